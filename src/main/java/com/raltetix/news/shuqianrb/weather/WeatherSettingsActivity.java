@@ -1,0 +1,162 @@
+package com.raltetix.news.shuqianrb.weather;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.raltetix.news.shuqianrb.R;
+import com.raltetix.news.shuqianrb.common.BaseActivity;
+import com.raltetix.news.shuqianrb.common.model.BaseDataModel;
+import com.raltetix.news.shuqianrb.mainPage.TipActivity;
+import com.raltetix.news.shuqianrb.util.Constant;
+import com.raltetix.news.shuqianrb.util.DialogHelper;
+import com.raltetix.news.shuqianrb.util.SharedprefUtil;
+import com.raltetix.news.shuqianrb.weather.adapter.CityListAdapter;
+import com.raltetix.news.shuqianrb.weather.http.RestService;
+import com.raltetix.news.shuqianrb.weather.model.WeatherModel;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the followed cities, passed in serialized under BUNDLE_KEY. Row 0 is treated as the
+ * current city.
+ */
+public class WeatherSettingsActivity extends BaseActivity {
+
+	private Context mContext;
+	private ListView mListView;
+	public static final String BUNDLE_KEY = "WeatherSettingsActivity.BUNDLE_KEY";
+	private BaseDataModel<ArrayList<WeatherModel>> mBaseDataModel;
+	private CityListAdapter mCityAdapter;
+	private int mPostion;
+	private ArrayList<WeatherModel> mWeatherModelList;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.weather_settings);
+		mContext = this;
+		if (Constant.needWeatherDetailTip) {
+			Intent intent = new Intent(this, TipActivity.class);
+			intent.putExtra("type", 9);
+			startActivity(intent);
+		}
+		// The extra must be present, because its data is read unguarded further down.
+		mBaseDataModel = (BaseDataModel<ArrayList<WeatherModel>>) getIntent().getSerializableExtra(BUNDLE_KEY);
+		findViewById(R.id.weather_back).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+
+			}
+		});
+		// 添加城市监听
+		findViewById(R.id.weather_add_city_click).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The count includes row 0, so fewer than 11 entries allows up to ten added
+				// cities.
+				if (mWeatherModelList.size() < 11) {
+					Intent intent = new Intent(mContext, WeatherAddCityActivity.class);
+					startActivityForResult(intent, 0);
+				} else {
+					DialogHelper.showToast(mContext, "对不起，最多添加十个城市哦");
+				}
+			}
+		});
+		mListView = (ListView) findViewById(R.id.weather_city_selected_list);
+		mWeatherModelList = mBaseDataModel.getData();
+		mCityAdapter = new CityListAdapter(mWeatherModelList, this);
+		mListView.setAdapter(mCityAdapter);
+		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == 0) {
+					DialogHelper.showToast(mContext, "当前城市不能删除");
+				} else {
+					// The row is kept in a field because showDialog(1) reuses the dialog built
+					// once by onCreateDialog. The listener must read the current position at click
+					// time.
+					mPostion = position;
+					showDialog(1);
+				}
+				return false;
+			}
+		});
+		findViewById(R.id.weather_settings_pic).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				SharedprefUtil.save(mContext, "isPicBG", true);
+				finish();
+			}
+		});
+		findViewById(R.id.weather_settings_color).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				SharedprefUtil.save(mContext, "isPicBG", false);
+				finish();
+			}
+		});
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// An added city closes this screen too and passes RESULT_OK up to its caller.
+		switch (resultCode) {
+		case RESULT_OK:
+			setResult(RESULT_OK);
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		// 创建dialog的先锋工具
+		final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		String[] choise;
+		choise = new String[] { "删除所选项" };
+		builder.setItems(choise, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				String addCityids = SharedprefUtil.get(mContext, "weather_city", "");
+				final String cityid = mWeatherModelList.get(mPostion).getCityid();
+				// Removes the ",id" form written by the add screen: ",101,102" minus 101 becomes
+				// ",102".
+				String new_cities = addCityids.replace("," + cityid, "");
+				SharedprefUtil.save(mContext, "weather_city", new_cities);
+				// This list is shared with the adapter, so it must change before the notify call.
+				mWeatherModelList.remove(mPostion);
+				new Thread(new Runnable()
+				{
+					@Override
+					public void run() {
+						RestService.delCity(cityid);
+					}
+				}).start();
+				mCityAdapter.notifyDataSetChanged();
+				// The result is set but the screen stays open for further edits.
+				setResult(RESULT_OK);
+			}
+		});
+
+		return builder.create();
+	}
+}
