@@ -11,7 +11,7 @@ set -euo pipefail
 base=$1; target=$2; fr=$3
 aars=$target/aars; aar=$target/aar; gen=$target/generated-sources/r; classes=$target/classes
 command -v aapt >/dev/null || { echo "need the Debian package aapt" >&2; exit 1; }
-mkdir -p "$aar" "$gen" "$classes"
+rm -rf "$gen"; mkdir -p "$aar" "$gen" "$classes"
 for f in "$aars"/*.aar; do
   n=$(basename "$f" .aar); d=$aar/$n
   if [ -f "$d/.done" ] && [ ! "$f" -nt "$d/.done" ]; then continue; fi
@@ -55,6 +55,9 @@ pkgs+=($(grep -v '^#' "$base/src/build/r-packages.txt"))
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$fr" \
-  -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"
+  -A "$base/src/main/assets" -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"
 # API 29 has no android:lStar: androidx reads it under ColorStateListItem_android_lStar; alias it to the app's own lStar
 find "$gen" -name R.java -exec sed -i -E 's#^( *public static (final )?int ColorStateListItem_lStar *= *([^;]+);)#\1 public static \2int ColorStateListItem_android_lStar = \3;#' {} +
+# aapt also writes Manifest.java for the <permission>s the manifest declares; the source tree keeps
+# its own copies of those classes (com.raltetix.news.shuqianrb.Manifest, com.synero.module.mainapp.Manifest)
+find "$gen" -name Manifest.java -delete

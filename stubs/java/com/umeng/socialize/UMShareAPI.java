@@ -54,4 +54,8 @@ public class UMShareAPI {
             }
         });
     }
+
+    /** The SDK's sign-in pages answer through the activity result; this stand-in has none to read. */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
 }

@@ -36,6 +36,7 @@ public enum GroupDispatch implements Dispatcher.OnDispatchListener {
             // pid is passed through as given; when it is missing or empty the activity keeps its
             // default empty pid.
             intent.putExtra("pid", param.get("pid"));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }

@@ -30,6 +30,7 @@ public enum LiveNewsDispatch implements Dispatcher.OnDispatchListener {
             if (null != act && act.equalsIgnoreCase("index")) {
                 Intent intent = new Intent(context, LiveNewsListActivity.class);
                 intent.putExtra("pid", params.get("pid"));
+                intent.putExtra("channel", params.get("channel"));
                 // Required when starting an activity from a non-activity context, such as the
                 // application-context fallback above.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -32,10 +32,12 @@ public enum ReadingDispatch implements Dispatcher.OnDispatchListener {
             // Concatenation turns a missing url into the text "null", never a null extra.
             it.putExtra("dispatch", "" + param.get("url"));
             it.putExtra("keyword", param.get("q"));
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(it);
 
         } else if (null != act && act.equalsIgnoreCase("comment")) {
             Intent it = new Intent(context, ReadingCommentMain.class);
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(it);
         }
     }

@@ -55,7 +55,7 @@ public enum LoginDispatch implements Dispatcher.OnDispatchListener {
             if (null != listener) {
                 // The listener is kept by id so the started page can answer later through
                 // "callBackId".
-                int callbackId = Dispatcher.registerCallBack(listener);
+                String callbackId = Dispatcher.registerCallBack(listener);
                 intent.putExtra("callBackId", callbackId);
             }
 
@@ -88,7 +88,7 @@ public enum LoginDispatch implements Dispatcher.OnDispatchListener {
             }
             Intent intent = new Intent(cxt, PersonalTiShiActivity.class);
             if (null != listener) {
-                int callbackId = Dispatcher.registerCallBack(listener);
+                String callbackId = Dispatcher.registerCallBack(listener);
                 intent.putExtra("callBackId", callbackId);
             }
             // NEW_TASK lets the page start even when the context is not an Activity.
@@ -102,7 +102,7 @@ public enum LoginDispatch implements Dispatcher.OnDispatchListener {
             }
             Intent intent = new Intent(cxt, PersonalShenFenYanZhengActivity.class);
             if (null != listener) {
-                int callbackId = Dispatcher.registerCallBack(listener);
+                String callbackId = Dispatcher.registerCallBack(listener);
                 intent.putExtra("callBackId", callbackId);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -115,7 +115,7 @@ public enum LoginDispatch implements Dispatcher.OnDispatchListener {
             }
             Intent intent = new Intent(cxt, PersonalDeleteVerifyCodeActivity.class);
             if (null != listener) {
-                int callbackId = Dispatcher.registerCallBack(listener);
+                String callbackId = Dispatcher.registerCallBack(listener);
                 intent.putExtra("callBackId", callbackId);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -128,7 +128,7 @@ public enum LoginDispatch implements Dispatcher.OnDispatchListener {
             }
             Intent intent = new Intent(cxt, PersonalDeleteFinishActivity.class);
             if (null != listener) {
-                int callbackId = Dispatcher.registerCallBack(listener);
+                String callbackId = Dispatcher.registerCallBack(listener);
                 intent.putExtra("callBackId", callbackId);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -73,7 +73,7 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
             // Only pages given a "callBackId" can report a result; the other pages never call the
             // listener.
             if (null != listener) {
-                int callbackId = Dispatcher.registerCallBack(listener);
+                String callbackId = Dispatcher.registerCallBack(listener);
                 it.putExtra("callBackId", callbackId);
             }
 
@@ -112,7 +112,7 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
 
             Intent intent = new Intent(cxt, PersonalSecurityActivity.class);
             if (null != listener) {
-                int callbackId = Dispatcher.registerCallBack(listener);
+                String callbackId = Dispatcher.registerCallBack(listener);
                 intent.putExtra("callBackId", callbackId);
             }
 
@@ -120,14 +120,14 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
         } else if (null != action && action.equalsIgnoreCase("setting")) {
             Intent intent = new Intent(cxt, PersonalMoreActivity.class);
             if (null != listener) {
-                int callbackId = Dispatcher.registerCallBack(listener);
+                String callbackId = Dispatcher.registerCallBack(listener);
                 intent.putExtra("callBackId", callbackId);
             }
             cxt.startActivity(intent);
         } else if (null != action && action.equalsIgnoreCase("personalData")) {
             Intent intent = new Intent(cxt, PersonalDetailDataActivity.class);
             if (null != listener) {
-                int callbackId = Dispatcher.registerCallBack(listener);
+                String callbackId = Dispatcher.registerCallBack(listener);
                 intent.putExtra("callBackId", callbackId);
             }
             cxt.startActivity(intent);

@@ -39,7 +39,7 @@ public enum ReportDispatcher implements Dispatcher.OnDispatchListener {
             context = PalauApplication.getContext();
         }
         if (act != null && act.equalsIgnoreCase("index")) {
-            String param = paramMap.get("detail").toString();
+            String param = paramMap.get("detail");
             if (!TextUtils.isEmpty(param)) {
                 try {
                     // "detail" must be a JSON object of string values. Missing keys become null

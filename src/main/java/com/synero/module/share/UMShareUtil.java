@@ -271,10 +271,10 @@ public class UMShareUtil {
     }
 
     public static void performSharePoster(Dispatcher.OnBackListener callback) {
-        // The title is appended as is. The image and share URLs are passed through Util.strToHex
+        // The title is URL-encoded. The image and share URLs are passed through Util.strToHex
         // before being added.
         String uri = "native://sharePoster?act=index";
-        uri += "&title=" + title;
+        uri += "&title=" + android.net.Uri.encode(title);
         uri += "&big_pic=" + Util.strToHex(poster_img_url);
         uri += "&share_url=" + Util.strToHex(url);
         Dispatcher.dispatch(uri, callback);
@@ -330,7 +330,7 @@ public class UMShareUtil {
                     break;
             }
 
-            Map<String, Object> rspMap = new HashMap<>();
+            HashMap<String, Object> rspMap = new HashMap<>();
             rspMap.put("platform", res);
             rspMap.put("code", "200");
             if (callback != null) {

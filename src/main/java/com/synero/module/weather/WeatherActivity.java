@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.raltetix.news.shuqianrb.weather.WeatherSettingsActivity;
 import com.synero.module.framework.bean.NativeStatVisitLogBean;
 import com.synero.module.framework.bean.NativeStatVisitLogRefControl;
 import com.synero.module.framework.dispatcher.Dispatcher;
@@ -166,10 +167,11 @@ public class WeatherActivity extends BaseWiseActivity {
 
             @Override
             public void onFailure(ErrorMsg errorMessage) {
-                // On failure the local id falls back to the stored or default id. The selected
-                // cities are then fetched from the server without checking login.
+                // On failure the local id falls back to the stored or default id. The added
+                // cities then come from the server when logged in, else from preferences.
                 localCityId = PreferenceUtil.getStringDefaultValue(mContext, "WeatherCityId" + AppCenter.INSTANCE.appConfig().getCityId(), AppCenter.INSTANCE.appConfig().getWeatherId());
-                getSelectCitiesIds(localCityId);
+                if (checkLogin()) getSelectCitiesIds(localCityId);
+                else getCities();
             }
         });
     }

@@ -51,6 +51,12 @@ public abstract class EfficientViewHolder<T> extends RecyclerView.ViewHolder {
         return (V) view;
     }
 
+    /** Sets the text of the item's TextView with that id. */
+    public void setText(int viewId, CharSequence text) {
+        android.widget.TextView view = findViewByIdEfficient(viewId);
+        view.setText(text);
+    }
+
     public EfficientAdapter<T> getAdapter() {
         return mAdapter;
     }

@@ -220,6 +220,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "news_context TEXT)";
 
 	/**
+	 * CREATE citytable SQL: the weather city list (com.synero.module.weather.database.CityData)
+	 */
+	private final String CREATE_CITY_TABLE_SQL = "CREATE TABLE IF NOT EXISTS citytable "
+			+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+			+ "city_id TEXT, "
+			+ "city_name TEXT, "
+			+ "pinyin TEXT, "
+			+ "firstletter TEXT)";
+
+	/**
 	 * 路况排查关键字表
 	 */
 	public static final String ROAD_KEYWORD = "ROAD_KEYWORD";
@@ -368,6 +378,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL(CREATE_WATER_READED_NEWS_TABLE_SQL);
 			//创建用水 新闻内容收藏、缓存表
 			db.execSQL(CREATE_WATER_STORED_NEWS_TABLE_SQL);
+			//创建天气城市表
+			db.execSQL(CREATE_CITY_TABLE_SQL);
 
 	}
 

@@ -22,6 +22,7 @@ import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.network.ErrorMsg;
 import com.synero.module.framework.utils.JSONUtils;
 import com.synero.module.library.base.BaseFragment;
+import com.synero.module.library.widget.CommonTitle;
 import com.synero.module.library.base.Pagination;
 import com.synero.module.pulltorefresh.PullToRefreshBaseView;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
@@ -60,8 +61,13 @@ public class MySuQianFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setTitleView(""); //隐藏title
-        hideHeader();
+        Bundle args = getArguments();
+        CommonTitle commonTitle = setTitleView(args == null ? "" : args.getString("title", ""));
+        if (args == null || !args.getBoolean("showTitle")) {
+            hideHeader(); //隐藏title
+        } else if (!args.getBoolean("showBack")) {
+            commonTitle.getLeftImage().setVisibility(View.GONE);
+        }
         initView();
         viewRefresh();
     }

@@ -45,7 +45,7 @@ public enum BehaviorManager implements Dispatcher.OnDispatchListener {
             try{
                 String url;
                 if(data.containsKey("cb")){
-                    url = "native://login/?act=index?cb=" + URLEncoder.encode(data.get("cb"), "UTF-8");
+                    url = "native://login/?act=index&cb=" + URLEncoder.encode(data.get("cb"), "UTF-8");
                 }else{
                     url = "native://login/?act=index";
                 }
@@ -58,7 +58,7 @@ public enum BehaviorManager implements Dispatcher.OnDispatchListener {
                 String url;
                 if(data.containsKey("cb")){
 
-                    url = "native://login/?act=logout" + "?cb=" + URLEncoder.encode(data.get("cb"), "UTF-8");
+                    url = "native://login/?act=logout" + "&cb=" + URLEncoder.encode(data.get("cb"), "UTF-8");
                 }else{
                     url = "native://login/?act=logout";
                 }

@@ -196,6 +196,7 @@ public class Dispatcher {
                 data.put("url", url);
                 url = "native://web/?act=palau";
                 for (String key : data.keySet()) {
+                    if ("act".equals(key)) continue; // the page's own act stays in its url
                     try {
                         url += "&" + key + "=" + URLEncoder.encode(data.get(key), "UTF-8");
                     } catch (Exception e) {
@@ -208,7 +209,7 @@ public class Dispatcher {
                 moduleMap.get("react").onDispatch(data, context, l);
             } else if (url.startsWith("wxMiniProgram://")) {
 
-                String wxProgramId = uri.getHost();
+                String wxProgramId = uri.getHost() != null ? uri.getHost() : uri.getAuthority();
 
                 IWXAPI api = WXAPIFactory.createWXAPI(PalauApplication.getContext(), AppCenter.INSTANCE.appConfig().getWXAppId());
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();

@@ -210,6 +210,7 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
 
     protected void initJsBridge() {
         mWebView.initJsBridge(getActivity());
+        mWebView.getBridge().setFragment(this);
     }
 
     /**
@@ -434,7 +435,7 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
 
     //---------------------------------二维码识别----------------------------------------
     private void decodeImage(String sUrl) {
-        Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + sUrl, getActivity(), new Dispatcher.OnBackListener() {
+        Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + URLEncoder.encode(sUrl), getActivity(), new Dispatcher.OnBackListener() {
             @Override
             public void onBack(HashMap<String, Object> param, Context context) {
                 // A code of "1" means a QR code was recognised, and "response" carries its decoded

@@ -133,6 +133,14 @@ public class X5WebBridge {
     }
 
     /**
+     * The page's host screen: the fragment that shows the web view when one is set, else the
+     * activity.
+     */
+    private Object pageHost() {
+        return mFragment != null ? mFragment : mActivity;
+    }
+
+    /**
      * 将JS中的数据传递到Android native中
      * 显示地铁提示框
      *
@@ -685,17 +693,13 @@ public class X5WebBridge {
             mLocationClient[0].registerLocationListener(new BDAbstractLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
-                    if (location.getLatitude() < 0.01) {
-                        callJavaScriptFunction(callback, "{}");
-                        return;
-                    }
-                    if (location == null) {
-                        callJavaScriptFunction(callback, "{}");
-                        return;
-                    }
                     mLocationClient[0].unRegisterLocationListener(this);
                     mLocationClient[0].stop();
                     mLocationClient[0] = null;
+                    if (location == null || location.getLatitude() < 0.01) {
+                        callJavaScriptFunction(callback, "{}");
+                        return;
+                    }
                     bdLocation.getBDLocation(location);
                 }
             });
@@ -720,17 +724,13 @@ public class X5WebBridge {
                             mLocationClient[0].registerLocationListener(new BDAbstractLocationListener() {
                                 @Override
                                 public void onReceiveLocation(BDLocation location) {
-                                    if (location.getLatitude() < 0.01) {
-                                        callJavaScriptFunction(callback, "{}");
-                                        return;
-                                    }
-                                    if (location == null) {
-                                        callJavaScriptFunction(callback, "{}");
-                                        return;
-                                    }
                                     mLocationClient[0].unRegisterLocationListener(this);
                                     mLocationClient[0].stop();
                                     mLocationClient[0] = null;
+                                    if (location == null || location.getLatitude() < 0.01) {
+                                        callJavaScriptFunction(callback, "{}");
+                                        return;
+                                    }
                                     bdLocation.getBDLocation(location);
                                 }
                             });
@@ -1022,8 +1022,8 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity instanceof X5WebView.PalauWebInterface) {
-                    ((X5WebView.PalauWebInterface) mActivity).showHeader();
+                if (pageHost() instanceof X5WebView.PalauWebInterface) {
+                    ((X5WebView.PalauWebInterface) pageHost()).showHeader();
                 }
             }
         });
@@ -1038,8 +1038,8 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity instanceof X5WebView.PalauWebInterface) {
-                    ((X5WebView.PalauWebInterface) mActivity).hideHeader();
+                if (pageHost() instanceof X5WebView.PalauWebInterface) {
+                    ((X5WebView.PalauWebInterface) pageHost()).hideHeader();
                 }
             }
         });
@@ -1054,8 +1054,8 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity instanceof X5WebView.PalauWebInterface) {
-                    ((X5WebView.PalauWebInterface) mActivity).showLoading();
+                if (pageHost() instanceof X5WebView.PalauWebInterface) {
+                    ((X5WebView.PalauWebInterface) pageHost()).showLoading();
                 }
             }
         });
@@ -1070,8 +1070,8 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity instanceof X5WebView.PalauWebInterface) {
-                    ((X5WebView.PalauWebInterface) mActivity).hideLoading();
+                if (pageHost() instanceof X5WebView.PalauWebInterface) {
+                    ((X5WebView.PalauWebInterface) pageHost()).hideLoading();
                 }
             }
         });
@@ -1349,6 +1349,7 @@ public class X5WebBridge {
                         callJavaScriptFunction(callback, "");
                     }
                 });
+                return;
             }
             String str = response.body().string();
             Type type = new TypeToken<DataResult<HashMap>>() {
@@ -1518,7 +1519,9 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((ShakeInterface) mActivity).gotoShakeListener(callbackid);
+                if (pageHost() instanceof ShakeInterface) {
+                    ((ShakeInterface) pageHost()).gotoShakeListener(callbackid);
+                }
             }
         });
     }
@@ -1537,12 +1540,12 @@ public class X5WebBridge {
             @Override
             public void run() {
                 if ("1".equals(isShare)) {
-                    if (mActivity instanceof X5WebView.PalauWebInterface) {
-                        ((X5WebView.PalauWebInterface) mActivity).showShareBtn();
+                    if (pageHost() instanceof X5WebView.PalauWebInterface) {
+                        ((X5WebView.PalauWebInterface) pageHost()).showShareBtn();
                     }
                 } else {
-                    if (mActivity instanceof X5WebView.PalauWebInterface) {
-                        ((X5WebView.PalauWebInterface) mActivity).hideShareBtn();
+                    if (pageHost() instanceof X5WebView.PalauWebInterface) {
+                        ((X5WebView.PalauWebInterface) pageHost()).hideShareBtn();
                     }
                 }
             }
@@ -1698,8 +1701,8 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity instanceof X5WebView.PalauWebInterface) {
-                    ((X5WebView.PalauWebInterface) mActivity).isShowTitle(isShow);
+                if (pageHost() instanceof X5WebView.PalauWebInterface) {
+                    ((X5WebView.PalauWebInterface) pageHost()).isShowTitle(isShow);
                 }
             }
         });

@@ -33,7 +33,7 @@ import com.synero.module.information.fragment.IFAlbumPhotoViewFragment;
 import com.synero.module.information.fragment.IFAlbumRelationFragment;
 import com.synero.module.information.http.InformationApi;
 import com.synero.module.information.model.NewShareEventBean;
-import com.synero.module.information.model.NewsDetailBean;
+import com.synero.module.news.model.NewsDetail;
 import com.synero.module.library.base.BaseFragment;
 import com.synero.module.library.base.BaseWiseActivity;
 import com.synero.module.library.base.MyParams;
@@ -66,9 +66,9 @@ public class IFAlbumShowActivity extends BaseWiseActivity implements View.OnClic
     private TabFragmentPagerAdapter mTabPagerAdapter;
     private PopupWindow mCommentPop;
     private List<BaseFragment> fragmentsList = new ArrayList<BaseFragment>();
-    private NewsDetailBean newsDetail;
+    private NewsDetail newsDetail;
     private String oid, oTitle;
-    private List<NewsDetailBean.Content> contents;
+    private List<NewsDetail.Content> contents;
     private boolean iscollect = false;
     private boolean isdianzan = false;
 
@@ -286,9 +286,9 @@ public class IFAlbumShowActivity extends BaseWiseActivity implements View.OnClic
 
     private void getNewsDetail(final String id) {
         showDialog();
-        HttpFactory.INSTANCE.getService(InformationApi.class).getNewsDetailData(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<NewsDetailBean>(getActivity()) {
+        HttpFactory.INSTANCE.getService(InformationApi.class).getNewsDetailData(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<NewsDetail>(getActivity()) {
             @Override
-            protected void onHandleSuccess(final NewsDetailBean result) {
+            protected void onHandleSuccess(final NewsDetail result) {
                 if (result != null) {
                     newsDetail = result;
                     contents = result.content;

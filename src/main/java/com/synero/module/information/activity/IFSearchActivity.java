@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.synero.module.framework.bean.DataResult;
 import com.synero.module.framework.bean.MetaData;
 import com.synero.module.framework.bean.NativeStatEventLogBean;
 import com.synero.module.framework.bean.NativeStatVisitLogBean;
@@ -34,7 +35,7 @@ import com.synero.module.framework.widget.NoMenuEditText;
 import com.synero.module.information.R;
 import com.synero.module.information.adapter.IFRecycleAdapter;
 import com.synero.module.information.http.InformationApi;
-import com.synero.module.information.model.HotWordBean;
+import com.synero.module.news.model.HotWordBean;
 import com.synero.module.information.model.NewsAndCardBean;
 import com.synero.module.information.model.SearchAllBean;
 import com.synero.module.information.viewholder.IFHotWordViewHolder;
@@ -464,7 +465,7 @@ public class IFSearchActivity extends BaseWiseActivity {
                         new NativeStatEventLogBean("21200", "110","0","",search_text.getText().toString()+"","")
                 )));
 
-        Observable<SearchAllBean> searchInfoData = HttpFactory.INSTANCE
+        Observable<DataResult<SearchAllBean>> searchInfoData = HttpFactory.INSTANCE
                 .getService(InformationApi.class)
                 .getSearchInfoData(search_text.getText().toString(),page +"");
 

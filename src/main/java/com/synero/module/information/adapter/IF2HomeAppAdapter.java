@@ -14,7 +14,7 @@ import com.synero.module.framework.utils.DeviceUtils;
 import com.synero.module.framework.utils.JSONUtils;
 import com.synero.module.framework.utils.StatisticsUtils;
 import com.synero.module.information.R;
-import com.synero.module.information.model.AppInfoBean;
+import com.synero.module.group.bean.AppInfoBean;
 import com.synero.module.information.viewholder.IFStyle2HomeAppViewHolder;
 import com.synero.module.library.util.ImageUtil;
 

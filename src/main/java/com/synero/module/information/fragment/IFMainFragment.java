@@ -34,6 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.synero.module.framework.bean.DataResult;
 import com.synero.module.framework.bean.NativeStatEventLogBean;
 import com.synero.module.framework.bean.NativeStatVisitLogBean;
 import com.synero.module.framework.bean.NativeStatVisitLogRefControl;
@@ -251,7 +252,7 @@ public class IFMainFragment extends BaseFragment {
 
     //获取栏目数据
     public void getCategoryBeanList() {
-        Observable<CategoryListBean> observable= null;
+        Observable<DataResult<CategoryListBean>> observable= null;
         // Without a city id, the one-argument request is used. Otherwise the city id is passed
         // twice, as both extra arguments.
         if(TextUtils.isEmpty(cityClientId)){
@@ -328,6 +329,7 @@ public class IFMainFragment extends BaseFragment {
             channelList.add(homeCategoryBean);
         }
         orderchannelList.clear();
+        districtDragList.clear();
         //初始化推荐订阅附加数据
         nRecommendcList.clear();
         nSubscribecList.clear();
@@ -643,7 +645,7 @@ public class IFMainFragment extends BaseFragment {
     //初始化viewpager
     private void initViewPager() {
         // Each channel yields one page by open_type: "0" native list, "1" web page at third_url,
-        // "99" news flow. Other types yield no page.
+        // "99" news flow. Other types get a blank page, so pages stay in step with the tabs.
         fragmentsList.clear();
         for (int i = 0; i < channelList.size(); i++) {
             CategoryBean channelBean = channelList.get(i);
@@ -656,6 +658,8 @@ public class IFMainFragment extends BaseFragment {
             } else if ("99".equals(channelBean.open_type)) {   //二维信息流
                 IFNewsFlowFragment ifNewsFlowFragment = IFNewsFlowFragment.newInstance();
                 fragmentsList.add(ifNewsFlowFragment);
+            } else {
+                fragmentsList.add(new BaseFragment());
             }
         }
         TabFragmentPagerAdapter mTabFragmentPagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), fragmentsList);
@@ -799,7 +803,7 @@ public class IFMainFragment extends BaseFragment {
     }
 
     //广播刷新
-    public static String fromTag = "";
+    public String fromTag = "";
     /**
      * Area and channel actions carry fromTag, so only the instance registered with that tag
      * reacts. "action_refresh_all" has no suffix and reaches every registered instance.

@@ -36,7 +36,7 @@ import com.synero.module.information.adapter.IFRecycleAdapter;
 import com.synero.module.information.constant.InformationConstant;
 import com.synero.module.information.http.InformationApi;
 import com.synero.module.information.model.Ad24HoursBean;
-import com.synero.module.information.model.AppInfoBean;
+import com.synero.module.group.bean.AppInfoBean;
 import com.synero.module.information.model.AppInfoPageBean;
 import com.synero.module.information.model.CardBean;
 import com.synero.module.information.model.CardInfoBean;

@@ -3,12 +3,12 @@ package com.synero.module.information.http;
 import com.synero.module.framework.bean.DataResult;
 import com.synero.module.framework.bean.MetaData;
 import com.synero.module.information.model.Ad24HoursBean;
-import com.synero.module.information.model.AppInfoBean;
+import com.synero.module.group.bean.AppInfoBean;
 import com.synero.module.information.model.CategoryListBean;
-import com.synero.module.information.model.CommentMyBean;
-import com.synero.module.information.model.CommentRecieveBean;
+import com.synero.module.news.model.CommentMyBean;
+import com.synero.module.news.model.CommentRecieveBean;
 import com.synero.module.information.model.NewShareEventBean;
-import com.synero.module.information.model.NewsDetailBean;
+import com.synero.module.news.model.NewsDetail;
 import com.synero.module.information.model.NewsInfoBean;
 import com.synero.module.information.model.SearchAllBean;
 import com.synero.module.retrofit2.IBaseService;
@@ -141,7 +141,7 @@ public interface InformationApi extends IBaseService {
      */
     @Headers("Domain-Name: Node")
     @GET("api/v1/news/{id}")
-    Observable<DataResult<NewsDetailBean>> getNewsDetailData(@Path("id") String news_id);
+    Observable<DataResult<NewsDetail>> getNewsDetailData(@Path("id") String news_id);
 
     /**
      * 评论操作

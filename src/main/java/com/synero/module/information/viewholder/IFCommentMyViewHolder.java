@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.synero.module.information.R;
-import com.synero.module.information.model.CommentMyBean;
+import com.synero.module.news.model.CommentMyBean;
 
 public class IFCommentMyViewHolder extends EfficientViewHolder<CommentMyBean> {
     public IFCommentMyViewHolder(View itemView) {

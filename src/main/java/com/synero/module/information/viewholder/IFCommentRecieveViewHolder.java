@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.synero.module.information.R;
-import com.synero.module.information.model.CommentRecieveBean;
+import com.synero.module.news.model.CommentRecieveBean;
 import com.synero.module.library.util.ImageUtil;
 
 public class IFCommentRecieveViewHolder extends EfficientViewHolder<CommentRecieveBean> {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.synero.module.information.R;
-import com.synero.module.information.model.HotWordBean;
+import com.synero.module.news.model.HotWordBean;
 
 public class IFHotWordViewHolder extends EfficientViewHolder<HotWordBean> {
 

@@ -222,11 +222,11 @@ public class LiveNewsListActivity extends BaseWiseActivity implements OnTabActiv
                 LRecommendCList = JSONUtils.fromJson(recommendChannel, new TypeToken<ArrayList<Channel>>() {
                 }.getType());
 
-            if (!TextUtils.isEmpty(recommendChannel))
+            if (!TextUtils.isEmpty(subscribeChannel))
                 LSubscribeCList = JSONUtils.fromJson(subscribeChannel, new TypeToken<ArrayList<Channel>>() {
                 }.getType());
 
-            if (!TextUtils.isEmpty(recommendChannel))
+            if (!TextUtils.isEmpty(appendChannel))
                 LAppendCList = JSONUtils.fromJson(appendChannel, new TypeToken<ArrayList<Channel>>() {
                 }.getType());
 
@@ -771,7 +771,7 @@ public class LiveNewsListActivity extends BaseWiseActivity implements OnTabActiv
 
     @Override
     public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
-        onActivityResult(requestCode, requestCode, data);
+        onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

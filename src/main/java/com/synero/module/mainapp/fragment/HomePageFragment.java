@@ -35,6 +35,7 @@ import com.synero.module.weather.model.WeatherModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -224,7 +225,7 @@ public class HomePageFragment extends BaseFragment {
                                         if (Util.isFastDoubleClick()) {
                                             return;
                                         }
-                                        Dispatcher.dispatch("native://news?act=search&url=" + adCollection.ads.get(0).dispatch + "&q=" + adCollection.ads.get(0).title, HomePageFragment.this.getContext());
+                                        Dispatcher.dispatch("native://news?act=search&url=" + URLEncoder.encode("" + adCollection.ads.get(0).dispatch) + "&q=" + URLEncoder.encode("" + adCollection.ads.get(0).title), HomePageFragment.this.getContext());
                                     }
                                 });
                             }

@@ -119,7 +119,7 @@ public class PersonalSxwBillDetailActivity extends BaseWiseActivity {
         }
 
         //交易方式
-        if (billBean.getPay_source_txt().equals("101")) {
+        if ("101".equals(billBean.getPay_source_txt())) {
             order_pay_pay.setText("微信支付");
         }
         //deal with the state of the bill

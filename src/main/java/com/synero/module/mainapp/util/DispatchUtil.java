@@ -25,7 +25,10 @@ import com.synero.module.question.QuickAskDispatch;
 import com.synero.module.report.ReportDispatcher;
 import com.synero.module.saasactivity.ActivityDispatch;
 import com.synero.module.shaibar.ShaiBarDispatch;
+import com.synero.module.rnframework.reactnative.RnBaseActivityDispatch;
 import com.synero.module.share.ShareDispatch;
+import com.synero.module.share.activity.util.SharePosterDispatch;
+import com.synero.module.shortvideo.shareandreport.util.ShareAndReportDispatcher;
 import com.synero.module.shortvideo.ShortVideoDispatch;
 import com.synero.module.weather.WeatherDispatch;
 import com.synero.module.web.WebDispatch;
@@ -81,6 +84,9 @@ public class DispatchUtil {
         // Shares its listener with "mobileedit", so both names reach the same handler.
         dispatchMaps.put("mediaUpload",MobileEditDispatch.INSTANCE);        // 媒资上传
         dispatchMaps.put("upload",UploadDispatch.INSTANCE);        // 媒资上传
+        dispatchMaps.put("sharePoster", SharePosterDispatch.INSTANCE);
+        dispatchMaps.put("sharereport", ShareAndReportDispatcher.INSTANCE);
+        dispatchMaps.put("react", RnBaseActivityDispatch.INSTANCE);
 
         // Called only after every entry is added, so the Dispatcher receives the complete table.
         Dispatcher.registerDispatch(dispatchMaps);

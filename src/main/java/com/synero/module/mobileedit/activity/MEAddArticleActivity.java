@@ -246,16 +246,17 @@ public class MEAddArticleActivity extends BaseWiseActivity {
     }
 
     /**
-     * Joins the picture paths, preferring the Android Q path over the plain one. Each entry is
-     * preceded by a comma, so two pictures give ",a,b" and an empty list gives "".
+     * Joins the picture paths, preferring the Android Q path over the plain one, with commas
+     * between them, so two pictures give "a,b" and an empty list gives "".
      */
     private String arrayListToString(ArrayList<LocalMedia> locallist){
         String result="";
         for(int i=0;i<locallist.size();i++){
+            String sep = i == 0 ? "" : ",";
             if(!TextUtils.isEmpty(locallist.get(i).getAndroidQToPath())){
-                result+=","+locallist.get(i).getAndroidQToPath();
+                result+=sep+locallist.get(i).getAndroidQToPath();
             }else{
-                result+=","+locallist.get(i).getPath();
+                result+=sep+locallist.get(i).getPath();
             }
         }
         return result;
@@ -301,6 +302,7 @@ public class MEAddArticleActivity extends BaseWiseActivity {
                     LocalMedia localMedia=new LocalMedia();
                     localMedia.setPath(filePath);
                     picList.add(localMedia);
+                    mAdapter.setList(picList);
                     mAdapter.notifyDataSetChanged();
 
             }

@@ -248,6 +248,7 @@ public class MEEditArticleActivity extends BaseWiseActivity {
                 media.setPath((String) editBean.getImages().get(i));
                 picList.add(media);
             }
+            mAdapter.setList(picList);
             mAdapter.notifyDataSetChanged();
         }
         // Status "1" marks an entry already synced by the backend. Both media buttons are hidden
@@ -307,18 +308,18 @@ public class MEEditArticleActivity extends BaseWiseActivity {
     }
 
     /**
-     * Each entry is prefixed by a comma, so the result always starts with one when non-empty:
-     * paths a and b give ",a,b", and an empty list gives "".
+     * Commas go between the entries: paths a and b give "a,b", and an empty list gives "".
      */
     private String arrayListToString(ArrayList<LocalMedia> localMediaList) {
         String str = "";
         for (int i = 0; i < localMediaList.size(); i++) {
+            String sep = i == 0 ? "" : ",";
             // The Android Q copy path is preferred when present; otherwise the original path is
             // used.
             if (!TextUtils.isEmpty(localMediaList.get(i).getAndroidQToPath())) {
-                str = str + "," + localMediaList.get(i).getAndroidQToPath();
+                str = str + sep + localMediaList.get(i).getAndroidQToPath();
             } else {
-                str = str + "," + localMediaList.get(i).getPath();
+                str = str + sep + localMediaList.get(i).getPath();
             }
         }
         return str;
@@ -350,6 +351,7 @@ public class MEEditArticleActivity extends BaseWiseActivity {
             LocalMedia media = new LocalMedia();
             media.setPath(filePath);
             picList.add(media);
+            mAdapter.setList(picList);
             mAdapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -1,5 +1,6 @@
 package com.synero.module.mobileedit.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureParameterStyle;
 import com.luck.picture.lib.tools.SdkVersionUtils;
-import com.synero.module.ffmpeg.activity.AudioRecordActivity;
 import com.synero.module.ffmpeg.util.VideoThumbUtil;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.network.CallBack;
@@ -25,6 +25,7 @@ import com.synero.module.library.app.Constant;
 import com.synero.module.library.base.BaseWiseActivity;
 import com.synero.module.mobileedit.R;
 import com.synero.module.pictureselector.GlideEngine;
+import com.synero.module.question.activity.QuestionAudioRecordActivity;
 import com.synero.module.upload.HttpUploadService;
 import com.synero.module.upload.bean.MediaUploadBean;
 
@@ -125,7 +126,7 @@ public class MobileEditUploadActivity extends BaseWiseActivity
                     maxTime = 30;
                 }
             }
-            AudioRecordActivity.returnAudioFilePath(getActivity(), AudioRequestCode);
+            QuestionAudioRecordActivity.returnAudioFilePath(getActivity(), AudioRequestCode);
         }
         else
         {
@@ -282,6 +283,26 @@ public class MobileEditUploadActivity extends BaseWiseActivity
             }
             // The screen closes here only when a callBackId was supplied.
             viewBack();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AudioRequestCode)
+        {
+            // The recorder returns the file as "audiopath"; without one the caller gets -1.
+            if (resultCode == RESULT_OK && data != null && !TextUtils.isEmpty(data.getStringExtra("audiopath")))
+            {
+                audioUri = data.getStringExtra("audiopath");
+                uploadMedia(3);
+            }
+            else
+            {
+                onUploadFinished("-1", "");
+                viewBack();
+            }
         }
     }
 

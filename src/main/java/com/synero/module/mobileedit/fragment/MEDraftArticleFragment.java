@@ -265,7 +265,7 @@ public class MEDraftArticleFragment extends BaseFragment {
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setBackgroundColor(getResources().getColor(com.synero.module.framework.R.color.BackgroundColor));
         mRecycleView.addItemDecoration(new DividerItemDecoration(getContext(),
-                LinearLayoutManager.VERTICAL, 1, com.synero.module.framework.R.color.DividerLineGray));
+                LinearLayoutManager.VERTICAL, 1, getResources().getColor(com.synero.module.framework.R.color.DividerLineGray)));
     }
 
 

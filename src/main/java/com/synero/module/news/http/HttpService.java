@@ -20,7 +20,7 @@ import com.synero.module.news.constant.ReadingHostConstant;
 import com.synero.module.news.model.CommentMyBean;
 import com.synero.module.news.model.CommentRecieveBean;
 import com.synero.module.news.model.SearchAllBean;
-import com.synero.module.news.weathermodel.WeatherModel;
+import com.synero.module.weather.model.WeatherModel;
 
 import java.util.ArrayList;
 import java.util.List;

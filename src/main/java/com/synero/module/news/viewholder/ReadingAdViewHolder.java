@@ -2,7 +2,7 @@ package com.synero.module.news.viewholder;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

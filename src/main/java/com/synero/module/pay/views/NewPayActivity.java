@@ -66,7 +66,7 @@ public class NewPayActivity extends BaseWiseActivity {
         try {
             // The Alipay result comes back through this listener, not the broadcast. It is shown
             // in a dialog and reported only after the user confirms.
-            Dispatcher.dispatch("native://payali/?act=index&data="+data, getContext(), new Dispatcher.OnBackListener() {
+            Dispatcher.dispatch("native://payali/?act=index&data="+java.net.URLEncoder.encode(data, "utf-8"), getContext(), new Dispatcher.OnBackListener() {
                 @Override
                 public void onBack(HashMap<String, Object> hashMap, Context context) {
                    if (hashMap.containsKey("state") && hashMap.containsKey("messageStr")){ //支付宝回调结果显示,隐藏,和提供方法关闭

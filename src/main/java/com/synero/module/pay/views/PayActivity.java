@@ -312,7 +312,7 @@ public class PayActivity extends BaseWiseActivity {
     public void dispatchToPayweixin(Purchase data) {
         Gson gson = new GsonBuilder().create();
         try {
-            String url = "native://payweixin/?act=index&data=" + URLEncoder.encode(gson.toJson(data.wx_data), "utf-8");
+            String url = "native://payweixin/?act=index&data=" + new java.math.BigInteger(1, gson.toJson(data.wx_data).getBytes("utf-8")).toString(16);
             Dispatcher.dispatch(url, getContext());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

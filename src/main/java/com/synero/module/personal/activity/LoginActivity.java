@@ -260,6 +260,7 @@ public class LoginActivity extends BaseWiseActivity implements View.OnClickListe
     //注册成功后 接收返回事件
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         // Both register screens use request code 120. Only an OK result carrying isRegist=true
         // closes this screen; any other return leaves the user on login.
         if (resultCode == RESULT_OK && requestCode == 120) {
@@ -452,7 +453,7 @@ public class LoginActivity extends BaseWiseActivity implements View.OnClickListe
         if (NetWorkUtil.isNetworkAvailable(this)) {
             doOauth(SHARE_MEDIA.QQ);
         } else {
-            showToast("网络不可用，不能进行微博认证");
+            showToast("网络不可用，不能进行QQ认证");
         }
     }
 
@@ -476,7 +477,7 @@ public class LoginActivity extends BaseWiseActivity implements View.OnClickListe
         if (NetWorkUtil.isNetworkAvailable(this)) {
             doOauth(SHARE_MEDIA.WEIXIN);
         } else {
-            showToast("网络不可用，不能进行微博认证");
+            showToast("网络不可用，不能进行微信认证");
         }
     }
 

@@ -206,7 +206,7 @@ public class PersonalPasswordPayChange extends BaseWiseActivity
 				if (s.length() > 0)
 				{
 					password4Icon.setImageResource(R.drawable.personal_icon_verification_code_black);
-					if (s.length() > 4 && mOldPassword.length() > 0 && mNewPasswordAgain.length() >= 8 && mNewPassword.length() >= 8)
+					if (s.length() >= 4 && mOldPassword.length() > 0 && mNewPasswordAgain.length() >= 8 && mNewPassword.length() >= 8)
 					{
 						mConfirm.setEnabled(true);
 					}

@@ -150,8 +150,8 @@ public class CardCouponsAdapter extends SuperAdapter<CardBean>{
         GregorianCalendar cal2=new GregorianCalendar();
         cal1.setTime(date1);
         cal2.setTime(date);
-        double daysBetween=(cal2.getTimeInMillis()-cal1.getTimeInMillis())/(10*3600*24*1000);
-        return stringToInt(String.valueOf(daysBetween));
+        double daysBetween=(cal2.getTimeInMillis()-cal1.getTimeInMillis())/(3600*24*1000L);
+        return (int) daysBetween;
     }
     //字符串转int类型
     public static int stringToInt(String string){

@@ -29,7 +29,7 @@ import com.synero.module.phonenumbermaster.R;
 import com.synero.module.phonenumbermaster.http.HttpService;
 import com.synero.module.phonenumbermaster.model.XSNumberMainModel;
 import com.synero.module.phonenumbermaster.viewholder.NumberMainViewHolder;
-import com.synero.module.phonenumbermaster.widget.GridSpacingItemDecoration;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 
 import java.net.URLEncoder;

@@ -183,8 +183,10 @@ public class XSNumberSearchNewActivity extends BaseWiseActivity{
 
     @Override
     public void viewLoadMore() {
-        // This asks for the page that the last successful pageAdd left.
-        getData(mPagination.page);
+        // This asks for the page that the last successful pageAdd left, until the last page.
+        if (!mPagination.end) {
+            getData(mPagination.page);
+        }
     }
 
 

@@ -231,6 +231,7 @@ public class QuestionAudioRecordActivity extends BaseWiseActivity {
                 setRecordState(false);
             } else {
                 getRecordManager().stopRecord();
+                mAudioFile = getRecordManager().getFile();
                 circleProgressView.setValueAnimated(0);
                 tv_shuoming.setText("按下按钮开始播放");
                 // For example, 12000 ms gives a maximum of 11.
@@ -248,8 +249,7 @@ public class QuestionAudioRecordActivity extends BaseWiseActivity {
 
             iv_play.setVisibility(View.GONE);
             iv_stop_play.setVisibility(View.VISIBLE);
-            // mAudioFile is assigned only in the time-out stop listener. Until that listener has
-            // run, this takes the error branch.
+            // mAudioFile is set when recording stops, by the stop button or by the time-out.
             if (mAudioFile != null && mAudioFile.exists()) {
 
                 // The timer's first tick fires at once, since the initial delay is 0.

@@ -33,6 +33,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.broadcast.BroadcastAction;
 import com.luck.picture.lib.broadcast.BroadcastManager;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -345,7 +346,7 @@ public class QuestionPostActivity extends BaseWiseActivity {
             }
             // The picture preview sends this when an item is deleted there. The same position is
             // removed from the grid. A missing position extra reads as 0.
-            if (PictureConfig.BROADCAST_ACTION_DELETE_PREVIEW_POSITION.equals(action)) {//外部预览删除按钮回调
+            if (BroadcastAction.ACTION_DELETE_PREVIEW_POSITION.equals(action)) {//外部预览删除按钮回调
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     int positionForIndex = extras.getInt(PictureConfig.EXTRA_PREVIEW_DELETE_POSITION);
@@ -416,7 +417,7 @@ public class QuestionPostActivity extends BaseWiseActivity {
         });
         // Registered with the picture library's own BroadcastManager under the same action that
         // onDestroy uses to unregister it.
-        BroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, PictureConfig.BROADCAST_ACTION_DELETE_PREVIEW_POSITION);
+        BroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, BroadcastAction.ACTION_DELETE_PREVIEW_POSITION);
         llAduio = (LinearLayout) findViewById(R.id.ll_aduio);
         rlAudio = (RelativeLayout) findViewById(R.id.rl_audio);
         ivAudioTime = (TextView) findViewById(R.id.iv_audio_time);
@@ -603,7 +604,7 @@ public class QuestionPostActivity extends BaseWiseActivity {
         super.onDestroy();
         if (broadcastReceiver != null) {
             BroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver,
-                    PictureConfig.BROADCAST_ACTION_DELETE_PREVIEW_POSITION);
+                    BroadcastAction.ACTION_DELETE_PREVIEW_POSITION);
         }
         unregisterReceiver(broadcastReceiver2);
         // Delete the local video, audio and cover files so recordings do not pile up on the
@@ -1042,7 +1043,7 @@ public class QuestionPostActivity extends BaseWiseActivity {
         //增加积分和经验值
         Dispatcher.dispatch("native://user/?act=creditsevents&app_id=YOUR_APP_ID&event_code=quickAskSubmit&obj_id=" + System.currentTimeMillis() / 1000, getContext(), (map, context) -> {
             try {
-                Map<String, Object> map1 = map.get("response");
+                Map<String, Object> map1 = (Map<String, Object>) map.get("response");
                 // The score arrives as a Double and intValue truncates it, so 2.7 shows as "2".
                 // The popup appears only for a nonzero score. A missing response or a wrong type
                 // ends in the catch below.

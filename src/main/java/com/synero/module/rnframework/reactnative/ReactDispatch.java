@@ -40,7 +40,7 @@ public enum ReactDispatch implements Dispatcher.OnDispatchListener {
             if (listener != null) {
                 // A listener cannot travel inside an Intent, so only its registered id is sent as
                 // an extra.
-                int callBackId = Dispatcher.registerCallBack(listener);
+                String callBackId = Dispatcher.registerCallBack(listener);
                 intent.putExtra("callBackId", callBackId);
             }
 

@@ -52,7 +52,7 @@ public enum RnBaseActivityDispatch implements Dispatcher.OnDispatchListener {
             //当前调用activity 回调
             if(listener!=null) {
                 // Only the registered callback id fits in the Intent, not the listener.
-                int callBackId = Dispatcher.registerCallBack(listener);
+                String callBackId = Dispatcher.registerCallBack(listener);
                 intent.putExtra("callBackId",callBackId);
             }
 

@@ -41,7 +41,6 @@ import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureParameterStyle;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.luck.picture.lib.tools.SdkVersionUtils;
-import com.synero.module.ffmpeg.activity.AudioRecordActivity;
 import com.synero.module.ffmpeg.activity.VideoPlayerActivity;
 import com.synero.module.ffmpeg.util.DeleteFileUtil;
 import com.synero.module.ffmpeg.util.VideoThumbUtil;
@@ -60,6 +59,7 @@ import com.synero.module.library.widget.MyGridView;
 import com.synero.module.pictureselector.FullyGridLayoutManager;
 import com.synero.module.pictureselector.GlideEngine;
 import com.synero.module.pictureselector.GridImageAdapter;
+import com.synero.module.question.activity.QuestionAudioRecordActivity;
 import com.synero.module.retrofit.api.FileUploadObserver;
 import com.synero.module.retrofit2.HttpFactory;
 import com.synero.module.shaibar.R;
@@ -461,7 +461,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
             @Override
             public void onClick(View v) {
                 Util.hideInputMethod(getActivity());
-                AudioRecordActivity.returnAudioFilePath(getActivity(), audioRequestCode);
+                QuestionAudioRecordActivity.returnAudioFilePath(getActivity(), audioRequestCode);
             }
         });
     }
@@ -963,6 +963,9 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
         switch (mediaTypeInt) {
             case 1:
                 mediaImagesList.clear();
+                // The grid holds the current selection: pictures deleted from it are not posted.
+                picList.clear();
+                picList.addAll(mAdapter.getData());
                 for (final LocalMedia item : picList) {
                     String compressPath;
                     // The upload path is chosen in this order: the Android Q copy path if

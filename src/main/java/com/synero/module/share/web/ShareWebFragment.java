@@ -128,6 +128,7 @@ public class ShareWebFragment extends BaseFragment implements X5WebView.PalauWeb
         mRootView = (FrameLayout) getContentView().findViewById(R.id.fl_fragment_web);
         mWebView = (X5WebView) getContentView().findViewById(R.id.pw_web);
         mWebView.initJsBridge(getActivity());
+        mWebView.getBridge().setFragment(this);
         mWebView.getBridge().setShareImgImp(new ShareImgImp() {
             @Override
             public void shareImageComplete(String s) {
@@ -415,7 +416,7 @@ public class ShareWebFragment extends BaseFragment implements X5WebView.PalauWeb
     }
 
     private void decodeImage(final String sUrl) {
-        Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + sUrl, getActivity(),
+        Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + URLEncoder.encode(sUrl), getActivity(),
                 new Dispatcher.OnBackListener() {
                     @Override
                     public void onBack(HashMap<String, Object> hashmap, Context context) {

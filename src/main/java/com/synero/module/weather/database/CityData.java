@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.raltetix.news.shuqianrb.util.DatabaseHelper;
 import com.synero.module.weather.model.CityModel;
 
 import java.util.ArrayList;

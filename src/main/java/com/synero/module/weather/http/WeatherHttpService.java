@@ -15,11 +15,11 @@ import com.synero.module.framework.network.callback.PalauCallback;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.JSONUtils;
 import com.synero.module.library.base.MyParams;
-import com.synero.module.weather.constant.WeatherHostConstant;
+import com.synero.module.news.constant.ReadingHostConstant;
+import com.synero.module.news.http.CWeatherAESResult;
 import com.synero.module.weather.model.CityBigDataModel;
 import com.synero.module.weather.model.CityModel;
 import com.synero.module.weather.model.InitCityModel;
-import com.synero.module.weather.model.WeatherAESResult;
 import com.synero.module.weather.model.WeatherModel;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class WeatherHttpService {
 
-    private static final String BASEURL = WeatherHostConstant.Weather_Host;
+    private static final String BASEURL = ReadingHostConstant.Weather_Host;
 
     private static final String GET_WEATHER = BASEURL + "api/v4/weathers";
 
@@ -58,9 +58,9 @@ public class WeatherHttpService {
         // cityids is sent exactly as given.
         params.put("cityids", cityids);
 
-        NetworkUtils.GETSignature(context.toString(), GET_WEATHER, params, new PalauCallback<DataResult<WeatherAESResult>>() {
+        NetworkUtils.GETSignature(context.toString(), GET_WEATHER, params, new PalauCallback<DataResult<CWeatherAESResult>>() {
             @Override
-            public void onSuccess(DataResult<WeatherAESResult> mResult) {
+            public void onSuccess(DataResult<CWeatherAESResult> mResult) {
                 // Only code 0 counts as success. A null result or any other code becomes "数据异常".
                 if (mResult != null && mResult.getCode() == 0) {
                     List<WeatherModel> list_data = new ArrayList<>();
@@ -98,9 +98,9 @@ public class WeatherHttpService {
 
         MyParams params = new MyParams();
 
-        NetworkUtils.GETSignature(context.toString(), GET_CITY, params, new PalauCallback<DataResult<WeatherAESResult>>() {
+        NetworkUtils.GETSignature(context.toString(), GET_CITY, params, new PalauCallback<DataResult<CWeatherAESResult>>() {
             @Override
-            public void onSuccess(DataResult<WeatherAESResult> mResult) {
+            public void onSuccess(DataResult<CWeatherAESResult> mResult) {
                 if (mResult != null && mResult.getCode() == 0) {
                     InitCityModel model = new InitCityModel();
                     // When items is empty, setList is not called and the model is passed on as
@@ -137,9 +137,9 @@ public class WeatherHttpService {
         // is built, and all send api_version "v3".
         params.put("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
         params.put("api_version", "v3");
-        NetworkUtils.GETSignature(context.toString(), GET_USER_ADD_CITY, params, new PalauCallback<DataResult<WeatherAESResult>>() {
+        NetworkUtils.GETSignature(context.toString(), GET_USER_ADD_CITY, params, new PalauCallback<DataResult<CWeatherAESResult>>() {
             @Override
-            public void onSuccess(DataResult<WeatherAESResult> mResult) {
+            public void onSuccess(DataResult<CWeatherAESResult> mResult) {
                 if (mResult != null && mResult.getCode() == 0) {
                     List<CityBigDataModel> listData = new ArrayList<>();
                     if (mResult.getData() != null && !TextUtils.isEmpty(mResult.getData().getItems())) {

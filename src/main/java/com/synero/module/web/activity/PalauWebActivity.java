@@ -152,10 +152,11 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
 
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");    //获取URL
-        // With no url the activity stays open with only the loading image hidden. The web view,
-        // both clients and the title views are never set up and stay null.
+        // With no url there is nothing to show: the activity closes before the web view, the
+        // clients and the title views are set up.
         if (url == null || url.isEmpty()) {
             hideLoadingGif();
+            finish();
             return;
         }
 
@@ -848,7 +849,7 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
      * 识别图片中的二维码
      */
     private void decodeImage(String sUrl) {
-        Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + sUrl, getActivity(), new Dispatcher.OnBackListener() {
+        Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + URLEncoder.encode(sUrl), getActivity(), new Dispatcher.OnBackListener() {
             @Override
             public void onBack(HashMap<String, Object> params, Context context) {
                 String re_code = (String) params.get("code");

@@ -111,7 +111,7 @@ public class RnHttp extends ReactContextBaseJavaModule {
      * and, when logged in, access_token. Secret keys are removed before this returns.
      */
     @ReactMethod
-    private void getSignature(ReadableMap params, Promise promise) {
+    public void getSignature(ReadableMap params, Promise promise) {
         MyParams myParams = signature(params);
         appendSign(myParams);
         JSONObject jsonObject = new JSONObject();
@@ -158,7 +158,7 @@ public class RnHttp extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getDomain(String key, Promise promise) {
         // Resolves with whatever host AppCenter holds for this key.
-        promise.resolve(AppCenter.INSTANCE.getHostConfigFromKey(key));
+        promise.resolve(AppCenter.INSTANCE.getHostConfigWithKey(key));
     }
 
     /**
@@ -168,7 +168,7 @@ public class RnHttp extends ReactContextBaseJavaModule {
     @Override
     public Map<String, Object> getConstants() {
         Map<String, Object> constant = new HashMap<>();
-        constant.put("domain", AppCenter.INSTANCE.HostConfigForRN());
+        constant.put("domain", AppCenter.INSTANCE.hostConfigForRn());
         return constant;
     }
 

@@ -1,6 +1,6 @@
 package com.synero.module.rnframework.reactnative.utils;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;

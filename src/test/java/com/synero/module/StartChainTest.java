@@ -1,0 +1,67 @@
+package com.synero.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** MAIN-1..3, CORE-26, CORE-27: from the launcher to the main tabs with tab 1's channels. */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.server();
+    }
+
+    @Test
+    public void launcherReachesMainTabsWithServerChannels() {
+        Activity launcher = AppDriver.launch(true);
+        Activity main = AppDriver.follow(launcher, 15000);
+        assertNotNull("the launch route opened no screen", main);
+        assertTrue(main instanceof MainTabActivity);
+        TabLayout[] tabs = new TabLayout[1];
+        AppDriver.waitFor(() -> {
+            tabs[0] = findTabs(main.getWindow().getDecorView());
+            return tabs[0] != null && tabs[0].getTabCount() >= 4;
+        }, 15000);
+        assertNotNull(tabs[0]);
+        // the built-in 热点 tab, then the server's recommended and subscribed channels of column 1;
+        // 教育 is neither, so it waits in the channel editor
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs[0].getTabCount(); i++) {
+            titles.add(String.valueOf(tabs[0].getTabAt(i).getText()));
+        }
+        assertEquals(Arrays.asList("热点", "推荐", "本地", "民生"), titles);
+        assertTrue(launcher.isFinishing());
+    }
+
+    static TabLayout findTabs(android.view.View v) {
+        if (v instanceof TabLayout) {
+            return (TabLayout) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TabLayout t = findTabs(g.getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for Taobao ACCS's ACCSClient (an outside push channel): keeps the configs it was given by tag. */
+package com.taobao.accs;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ACCSClient {
+
+    static final Map<String, AccsClientConfig> CONFIGS = new HashMap<>();
+
+    public static synchronized void init(Context context, AccsClientConfig config) {
+        CONFIGS.put(config.tag, config);
+    }
+}
