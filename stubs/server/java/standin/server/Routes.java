@@ -17,6 +17,15 @@ class Routes {
     static void register(StandInServer s) {
         start(s);
         news(s);
+        HomeNewsRoutes.register(s);
+        CountyRoutes.register(s);
+        AccountRoutes.register(s);
+        PayRoutes.register(s);
+        ForumRoutes.register(s);
+        VideoShareRoutes.register(s);
+        WebRoutes.register(s);
+        ServicesRoutes.register(s);
+        OldVersionRoutes.register(s);
     }
 
     static List<JsonElement> list(StandInServer s, String name) {

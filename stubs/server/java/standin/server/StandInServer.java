@@ -2,7 +2,7 @@
  * Stand-in for the app's own servers (App, Api, Node, CityCenter, News, Weather and the other hosts
  * of src/main/assets/hostconfig.json), which can't be had here. One small HTTP server on loopback:
  * every host of the asset's "map" is a port on 127.0.0.1, and each host key has its routes. Data is
- * kept in memory, seeded from stubs/server/data.json; requests the app signs are checked the way the
+ * kept in memory, seeded from the files of stubs/server/data; requests the app signs are checked the way the
  * app signs them (HttpSignUtil: SHA-256 of the sorted parameters plus the client secret key of
  * src/main/assets/config.json). Answers use the app's envelope {"code","message","data"}.
  */
@@ -147,7 +147,15 @@ public class StandInServer {
             }
         }
         clientSecretKey = parse(new File(assets, "config.json")).getAsJsonObject().get("ClientSecretKey").getAsString();
-        data = parse(new File(baseDir, "stubs/server/data.json")).getAsJsonObject();
+        // every file of stubs/server/data adds its top-level entries to the data
+        data = new JsonObject();
+        File[] files = new File(baseDir, "stubs/server/data").listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File f : files) {
+            for (Map.Entry<String, JsonElement> e : parse(f).getAsJsonObject().entrySet()) {
+                data.add(e.getKey(), e.getValue());
+            }
+        }
         Routes.register(this);
     }
 
