@@ -127,6 +127,8 @@ public class StandInServer {
     public final String clientSecretKey;
     /** access_token → access_token_secret of the tokens this server issued */
     public final Map<String, String> tokenSecrets = new HashMap<>();
+    /** access_token → the uid it was issued to */
+    public final Map<String, String> tokenUsers = new HashMap<>();
     private final Map<String, String> hosts = new LinkedHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -278,6 +280,28 @@ public class StandInServer {
         o.addProperty("message", message);
         o.add("data", data == null ? null : gson.toJsonTree(data));
         return gson.toJson(o);
+    }
+
+    /** Issues a new access token for the user: {access_token, access_token_secret, refresh_token}. */
+    public synchronized JsonObject issueToken(String uid) {
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        String secret = java.util.UUID.randomUUID().toString().replace("-", "");
+        tokenSecrets.put(token, secret);
+        tokenUsers.put(token, uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", token);
+        o.addProperty("access_token_secret", secret);
+        o.addProperty("refresh_token", java.util.UUID.randomUUID().toString().replace("-", ""));
+        return o;
+    }
+
+    /** The uid of the request's access_token; a missing or unknown token is refused (21020, log in again). */
+    public synchronized String requireUser(Req req) {
+        String uid = tokenUsers.get(req.get("access_token", ""));
+        if (uid == null) {
+            throw new ApiError(21020, "请重新登录");
+        }
+        return uid;
     }
 
     /** A request that carries "signature" must carry the one the app's HttpSignUtil makes. */

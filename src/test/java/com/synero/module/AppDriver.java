@@ -18,7 +18,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.synero.module.framework.utils.AppCenter;
+import com.synero.module.framework.utils.PreferenceUtil;
+import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.launch.AppDemoLaunchActivity;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +112,30 @@ public final class AppDriver {
             findByText(consent.getWindow().getDecorView(), agree ? "同意" : "不同意").performClick();
         }
         return launcher.get();
+    }
+
+    /**
+     * Opens the main tab screen the way the launch route does, with the privacy consent already
+     * given (as after a first start): for tests that begin at a tab.
+     */
+    public static Activity main() {
+        wifi();
+        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        return start(intent);
+    }
+
+    /**
+     * Signs the user in on both sides, as a finished login leaves them: the server issues a token,
+     * the app stores it. For tests whose job needs a signed-in user but is not the login itself.
+     */
+    public static void login(String uid) throws Exception {
+        JsonObject token = server().issueToken(uid);
+        AppCenter.INSTANCE.appConfig().setAccessToken(token.get("access_token").getAsString());
+        AppCenter.INSTANCE.appConfig().setAccessTokenSecret(token.get("access_token_secret").getAsString());
+        AppCenter.INSTANCE.appConfig().setRefreshToken(token.get("refresh_token").getAsString());
+        UserUtils.INSTANCE.setUid(uid);
+        UserUtils.INSTANCE.setOpenid(uid);
     }
 
     /** Follows the activity the given one started (its next started intent) and sets it up. */
