@@ -54,6 +54,37 @@ class AccountRoutes {
 
     // ---- helpers ----
 
+    /** An endpoint answering {code 0, message "", data}: the app takes a non-empty message on code 0 as a refusal. */
+    static void route(StandInServer s, String host, String method, String path, StandInServer.Handler handler) {
+        s.rawRoute(host, method, path, r -> answer(s, handler.handle(r)));
+    }
+
+    /** The installation a request comes from (its User-Agent), for the requests that carry no token. */
+    static String device(Req r) {
+        for (Map.Entry<String, List<String>> h : r.headers.entrySet()) {
+            if ("user-agent".equalsIgnoreCase(h.getKey()) && !h.getValue().isEmpty()) {
+                return h.getValue().get(0);
+            }
+        }
+        throw new ApiError(400, "missing User-Agent");
+    }
+
+    /** The device's invite record {origin, code}: origin is the code allotted to the installation, code the one it bound. */
+    static JsonObject deviceInvite(StandInServer s, Req r) {
+        if (!s.data.has("personal_device_invites")) {
+            s.data.add("personal_device_invites", new JsonObject());
+        }
+        JsonObject all = s.data.getAsJsonObject("personal_device_invites");
+        String key = device(r);
+        if (!all.has(key)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("origin", "D" + StandInServer.sha256(key).substring(0, 8));
+            o.addProperty("code", "");
+            all.add(key, o);
+        }
+        return all.getAsJsonObject(key);
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
@@ -245,7 +276,7 @@ class AccountRoutes {
             checkPassword(u, r);
             return answer(s, loginData(s, u));
         });
-        s.route("Api", "DELETE", "v4/oauth/token", r -> {
+        route(s, "Api", "DELETE", "v4/oauth/token", r -> {
             s.requireUser(r);
             synchronized (s) {
                 s.tokenUsers.remove(r.get("access_token"));
@@ -253,7 +284,7 @@ class AccountRoutes {
             }
             return null;
         });
-        s.route("Api", "GET", "v4/oauth/refreshtoken", r -> {
+        route(s, "Api", "GET", "v4/oauth/refreshtoken", r -> {
             String uid;
             synchronized (refreshTokens) {
                 uid = refreshTokens.remove(r.require("refresh_token"));
@@ -292,7 +323,7 @@ class AccountRoutes {
             return answer(s, loginData(s, u));
         });
         // SMS: type "1" (new account / new mobile) needs a free mobile, the others a registered one
-        s.route("Api", "GET", "v4/sendcode", r -> {
+        route(s, "Api", "GET", "v4/sendcode", r -> {
             String mobile = r.require("mobile");
             if (!mobile.matches("1\\d{10}")) {
                 throw new ApiError(21005, "手机号格式不正确");
@@ -308,7 +339,7 @@ class AccountRoutes {
             s.data.getAsJsonObject("personal_sms_codes").addProperty(mobile, code);
             return null;
         });
-        s.route("Api", "GET", "v4/verifycode", r -> {
+        route(s, "Api", "GET", "v4/verifycode", r -> {
             checkCode(s, r.require("mobile"), r.require("verify_code"));
             String invite = r.get("invite_code", "");
             if (!invite.isEmpty() && user(s, "invite_code", invite) == null) {
@@ -345,7 +376,7 @@ class AccountRoutes {
     // ---- registration, account deletion ----
 
     static void register(StandInServer s, boolean unused) {
-        s.route("Api", "GET", "v4/users/passport/check", r -> {
+        route(s, "Api", "GET", "v4/users/passport/check", r -> {
             if (user(s, "passport_name", r.require("passport_name")) != null) {
                 throw new ApiError(21006, "该账号已被占用");
             }
@@ -370,7 +401,7 @@ class AccountRoutes {
             spendCode(s, mobile);
             return answer(s, loginData(s, u));
         });
-        s.route("Api", "POST", "v4/users/deleteaccount", r -> {
+        route(s, "Api", "POST", "v4/users/deleteaccount", r -> {
             JsonObject u = me(s, r);
             String mobile = r.require("mobile");
             if (!mobile.equals(Routes.str(u, "mobile"))) {
@@ -389,7 +420,7 @@ class AccountRoutes {
     // ---- login and pay passwords ----
 
     static void passwords(StandInServer s) {
-        s.route("Api", "POST", "v4/users/changepassword", r -> {
+        route(s, "Api", "POST", "v4/users/changepassword", r -> {
             JsonObject u = me(s, r);
             if (!r.require("old_password").equals(secretMd5(u, "password"))) {
                 throw new ApiError(21003, "原密码错误");
@@ -402,7 +433,7 @@ class AccountRoutes {
             return null;
         });
         // forgotten login password: mobile + SMS code, then the new password
-        s.route("Api", "POST", "v4/users/recoverypassword", r -> {
+        route(s, "Api", "POST", "v4/users/recoverypassword", r -> {
             String mobile = r.require("mobile");
             JsonObject u = user(s, "mobile", mobile);
             if (u == null) {
@@ -417,17 +448,17 @@ class AccountRoutes {
             spendCode(s, mobile);
             return null;
         });
-        s.route("Api", "GET", "v4/users/secretqa", r -> {
+        route(s, "Api", "GET", "v4/users/secretqa", r -> {
             JsonObject o = new JsonObject();
             o.add("items", s.data.get("personal_secret_questions"));
             return o;
         });
-        s.route("Api", "POST", "v4/users/verifysecretqa", r -> {
+        route(s, "Api", "POST", "v4/users/verifysecretqa", r -> {
             checkSecretQa(me(s, r), r);
             return null;
         });
         // first pay password, with its three security answers
-        s.route("Api", "POST", "v4/users/paypassword", r -> {
+        route(s, "Api", "POST", "v4/users/paypassword", r -> {
             JsonObject u = me(s, r);
             if (!secretMd5(u, "pay_password").isEmpty()) {
                 throw new ApiError(21011, "已设置支付密码");
@@ -448,7 +479,7 @@ class AccountRoutes {
             u.add("secret_qa", qa);
             return null;
         });
-        s.route("Api", "POST", "v4/users/changepaypassword", r -> {
+        route(s, "Api", "POST", "v4/users/changepaypassword", r -> {
             JsonObject u = me(s, r);
             checkCode(s, Routes.str(u, "mobile"), r.require("verify_code"));
             if (!r.require("old_paypassword").equals(secretMd5(u, "pay_password"))) {
@@ -461,7 +492,7 @@ class AccountRoutes {
             spendCode(s, Routes.str(u, "mobile"));
             return null;
         });
-        s.route("Api", "POST", "v4/users/resetpaypassword", r -> {
+        route(s, "Api", "POST", "v4/users/resetpaypassword", r -> {
             JsonObject u = me(s, r);
             checkCode(s, Routes.str(u, "mobile"), r.require("verify_code"));
             checkSecretQa(u, r);
@@ -498,8 +529,8 @@ class AccountRoutes {
             o.add("groups", new JsonArray());
             return o;
         };
-        s.route("Api", "GET", "v4/users/profile", profile);
-        s.route("Api", "GET", "v4/users/status", r -> {
+        route(s, "Api", "GET", "v4/users/profile", profile);
+        route(s, "Api", "GET", "v4/users/status", r -> {
             JsonObject u = me(s, r);
             JsonObject o = new JsonObject();
             JsonObject mobile = new JsonObject();
@@ -508,7 +539,7 @@ class AccountRoutes {
             o.add("mobile", mobile);
             return o;
         });
-        s.route("Api", "POST", "v4/users/profile", r -> {
+        route(s, "Api", "POST", "v4/users/profile", r -> {
             JsonObject u = me(s, r);
             String nick = r.get("nick_name", "");
             if (!nick.isEmpty()) {
@@ -525,7 +556,7 @@ class AccountRoutes {
             }
             return null;
         });
-        s.route("Api", "POST", "v4/users/bindmobile", r -> {
+        route(s, "Api", "POST", "v4/users/bindmobile", r -> {
             JsonObject u = me(s, r);
             String mobile = r.require("mobile");
             checkCode(s, mobile, r.require("verify_code"));
@@ -537,7 +568,7 @@ class AccountRoutes {
             spendCode(s, mobile);
             return null;
         });
-        s.route("Api", "POST", "v4/users/changemobile", r -> {
+        route(s, "Api", "POST", "v4/users/changemobile", r -> {
             JsonObject u = me(s, r);
             if (!r.require("old_mobile").equals(Routes.str(u, "mobile"))) {
                 throw new ApiError(21010, "原手机号不正确");
@@ -548,7 +579,7 @@ class AccountRoutes {
             spendCode(s, mobile);
             return null;
         });
-        s.route("Api", "POST", "v4/users/avatar", r -> {
+        route(s, "Api", "POST", "v4/users/avatar", r -> {
             JsonObject u = me(s, r);
             if (r.require("file").isEmpty()) {
                 throw new ApiError(21015, "请选择图片");
@@ -559,30 +590,29 @@ class AccountRoutes {
             o.addProperty("url", url);
             return o;
         });
-        s.route("Api", "GET", "v4/users/invitation", r -> {
+        route(s, "Api", "GET", "v4/users/invitation", r -> {
             JsonObject u = me(s, r);
             JsonObject o = s.data.getAsJsonObject("personal_invite").deepCopy();
             o.addProperty("invite_code", Routes.str(u, "invite_code"));
             return o;
         });
-        s.route("Api", "GET", "v4/invitecodes/sp/record", r -> {
-            JsonObject u = me(s, r);
-            JsonObject o = new JsonObject();
-            o.addProperty("code", Routes.str(u, "invite_code"));
-            o.addProperty("from_code", Routes.str(u, "from_invite_code"));
-            return o;
-        });
-        s.route("Api", "POST", "v4/invitecodes/sp/bind", r -> {
-            JsonObject u = me(s, r);
+        // invite codes of the installation (these requests carry no token)
+        route(s, "Api", "GET", "v4/invitecodes/sp/record", r -> deviceInvite(s, r));
+        route(s, "Api", "POST", "v4/invitecodes/sp/bind", r -> {
+            JsonObject rec = deviceInvite(s, r);
             String code = r.require("code");
-            if (user(s, "invite_code", code) == null || code.equals(Routes.str(u, "invite_code"))) {
+            JsonObject inviter = user(s, "invite_code", code);
+            if (inviter == null) {
                 throw new ApiError(21008, "邀请码不存在");
             }
-            if (!Routes.str(u, "from_invite_code").isEmpty()) {
+            if (!r.get("origin", "").equals(Routes.str(rec, "origin"))) {
+                throw new ApiError(21017, "分配码不符");
+            }
+            if (!Routes.str(rec, "code").isEmpty()) {
                 throw new ApiError(21016, "已绑定邀请码");
             }
-            u.addProperty("from_invite_code", code);
-            addCredit(user(s, "invite_code", code), 10, "邀请好友", s);
+            rec.addProperty("code", code);
+            addCredit(inviter, 10, "邀请好友", s);
             return null;
         });
     }
@@ -590,7 +620,7 @@ class AccountRoutes {
     // ---- points ----
 
     static void points(StandInServer s) {
-        s.route("Api", "GET", "v4/credit/mine", r -> {
+        route(s, "Api", "GET", "v4/credit/mine", r -> {
             JsonObject u = me(s, r);
             JsonObject o = new JsonObject();
             o.addProperty("credit", String.valueOf(u.get("credit").getAsInt()));
@@ -599,7 +629,7 @@ class AccountRoutes {
             return o;
         });
         // the user's credit log, newest first, with the months it spans
-        s.route("Api", "GET", "v4/credit/details/page", r -> {
+        route(s, "Api", "GET", "v4/credit/details/page", r -> {
             JsonObject u = me(s, r);
             List<JsonElement> logs = mine(s, "personal_credit_logs", u);
             java.util.Collections.reverse(logs);
@@ -627,7 +657,7 @@ class AccountRoutes {
             return o;
         });
         // an event earns its rule's scores once a day per object
-        s.route("App", "POST", "api/v4/credits/events", r -> {
+        route(s, "App", "POST", "api/v4/credits/events", r -> {
             JsonObject u = me(s, r);
             String code = r.require("event_code");
             JsonElement rule = null;
@@ -661,7 +691,7 @@ class AccountRoutes {
     // ---- messages, feedback, FAQ, addresses, cards, groups, collections ----
 
     static void lists(StandInServer s) {
-        s.route("Api", "GET", "v4/users/messages", r -> {
+        route(s, "Api", "GET", "v4/users/messages", r -> {
             JsonObject u = me(s, r);
             String sys = r.get("sys_msg", "");
             List<JsonElement> out = new ArrayList<>();
@@ -672,7 +702,7 @@ class AccountRoutes {
             }
             return s.page(out, r.getInt("page", 1), 20);
         });
-        s.route("Api", "GET", "v4/users/readmessages", r -> {
+        route(s, "Api", "GET", "v4/users/readmessages", r -> {
             JsonObject u = me(s, r);
             for (JsonElement m : mine(s, "personal_messages", u)) {
                 if (r.require("id").equals(Routes.str(m, "id"))) {
@@ -682,13 +712,13 @@ class AccountRoutes {
             }
             throw new ApiError(22002, "消息不存在");
         });
-        s.route("Api", "DELETE", "v4/users/messages", r -> {
+        route(s, "Api", "DELETE", "v4/users/messages", r -> {
             if (remove(s, "personal_messages", "id", r.require("id"), me(s, r)) == null) {
                 throw new ApiError(22002, "消息不存在");
             }
             return null;
         });
-        s.route("App", "GET", "api/v4/users/messages/hasnew", r -> {
+        route(s, "App", "GET", "api/v4/users/messages/hasnew", r -> {
             JsonObject u = me(s, r);
             String app = r.get("app_id", "");
             int unread = 0;
@@ -702,7 +732,7 @@ class AccountRoutes {
             o.addProperty("count", unread);
             return o;
         });
-        s.route("Api", "POST", "v4/feedback", r -> {
+        route(s, "Api", "POST", "v4/feedback", r -> {
             JsonObject u = me(s, r);
             String content = r.require("content");
             if (content.trim().isEmpty()) {
@@ -718,14 +748,14 @@ class AccountRoutes {
             s.data.getAsJsonArray("personal_feedback").add(f);
             return null;
         });
-        s.route("Api", "GET", "v4/feedback", r -> s.page(mine(s, "personal_feedback", me(s, r)), r.getInt("page", 1), 20));
-        s.route("Api", "GET", "v4/faq", r -> s.data.get("personal_faq"));
-        s.route("Api", "GET", "v4/users/address", r -> {
+        route(s, "Api", "GET", "v4/feedback", r -> s.page(mine(s, "personal_feedback", me(s, r)), r.getInt("page", 1), 20));
+        route(s, "Api", "GET", "v4/faq", r -> s.data.get("personal_faq"));
+        route(s, "Api", "GET", "v4/users/address", r -> {
             List<JsonElement> out = mine(s, "personal_addresses", me(s, r));
             out.sort((a, b) -> b.getAsJsonObject().get("is_default").getAsInt() - a.getAsJsonObject().get("is_default").getAsInt());
             return s.page(out, r.getInt("page", 1), 20);
         });
-        s.route("Api", "GET", "v4/users/address/detail", r -> {
+        route(s, "Api", "GET", "v4/users/address/detail", r -> {
             for (JsonElement a : mine(s, "personal_addresses", me(s, r))) {
                 if (r.require("id").equals(Routes.str(a, "id"))) {
                     return a;
@@ -767,15 +797,15 @@ class AccountRoutes {
             a.addProperty("is_default", isDefault ? 1 : 0);
             return null;
         };
-        s.route("Api", "POST", "v4/users/address", saveAddress);
-        s.route("Api", "POST", "v4/users/address/detail", saveAddress);
-        s.route("Api", "DELETE", "v4/users/address/detail", r -> {
+        route(s, "Api", "POST", "v4/users/address", saveAddress);
+        route(s, "Api", "POST", "v4/users/address/detail", saveAddress);
+        route(s, "Api", "DELETE", "v4/users/address/detail", r -> {
             if (remove(s, "personal_addresses", "id", r.require("id"), me(s, r)) == null) {
                 throw new ApiError(22004, "地址不存在");
             }
             return null;
         });
-        s.route("Api", "GET", "v4/cards", r -> {
+        route(s, "Api", "GET", "v4/cards", r -> {
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement c : mine(s, "personal_cards", me(s, r))) {
                 if (r.get("type", "").isEmpty() || r.get("type").equals(Routes.str(c, "type"))) {
@@ -784,7 +814,7 @@ class AccountRoutes {
             }
             return s.page(out, r.getInt("page", 1), r.getInt("page_size", 20));
         });
-        s.route("Api", "GET", "v4/cards/users/detail", r -> {
+        route(s, "Api", "GET", "v4/cards/users/detail", r -> {
             for (JsonElement c : mine(s, "personal_cards", me(s, r))) {
                 if (r.require("id").equals(Routes.str(c, "id"))) {
                     return c;
@@ -792,8 +822,8 @@ class AccountRoutes {
             }
             throw new ApiError(22006, "卡券不存在");
         });
-        s.route("Api", "GET", "v4/groups", r -> s.page(Routes.list(s, "personal_groups"), 1, 100));
-        s.route("Api", "GET", "v4/groups/relation", r -> {
+        route(s, "Api", "GET", "v4/groups", r -> s.page(Routes.list(s, "personal_groups"), 1, 100));
+        route(s, "Api", "GET", "v4/groups/relation", r -> {
             JsonObject u = me(s, r);
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement rel : mine(s, "personal_group_relations", u)) {
@@ -806,7 +836,7 @@ class AccountRoutes {
             return s.page(out, 1, 100);
         });
         // one group per user: choosing a group replaces the former one
-        s.route("Api", "POST", "v4/groups/relation", r -> {
+        route(s, "Api", "POST", "v4/groups/relation", r -> {
             JsonObject u = me(s, r);
             String gid = r.require("gid");
             boolean known = false;
@@ -826,7 +856,7 @@ class AccountRoutes {
             return null;
         });
         for (String kind : new String[]{"news", "videos"}) {
-            s.route("App", "GET", "api/v4/users/collections/" + kind, r -> {
+            route(s, "App", "GET", "api/v4/users/collections/" + kind, r -> {
                 List<JsonElement> out = new ArrayList<>();
                 for (JsonElement c : mine(s, "personal_collections", me(s, r))) {
                     if (kind.equals(Routes.str(c, "kind"))) {
@@ -862,8 +892,8 @@ class AccountRoutes {
     }
 
     static void creditMall(StandInServer s) {
-        s.route("App", "GET", "api/v4/creditmall/goods/{goods_id}", r -> goods(s, r.get("goods_id")));
-        s.route("App", "POST", "api/v4/creditmall/exchange", r -> {
+        route(s, "App", "GET", "api/v4/creditmall/goods/{goods_id}", r -> goods(s, r.get("goods_id")));
+        route(s, "App", "POST", "api/v4/creditmall/exchange", r -> {
             JsonObject u = me(s, r);
             JsonObject g = goods(s, r.require("goods_id"));
             int num = Integer.parseInt(r.require("goods_num"));
@@ -894,15 +924,15 @@ class AccountRoutes {
             return o;
         });
         // the user's orders, newest first
-        s.route("App", "GET", "api/v4/creditmall/orders", r -> {
+        route(s, "App", "GET", "api/v4/creditmall/orders", r -> {
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement o : mine(s, "personal_creditmall_orders", me(s, r))) {
                 out.add(0, orderView(s, o));
             }
             return s.page(out, r.getInt("page", 1), 10);
         });
-        s.route("App", "GET", "api/v4/creditmall/setting", r -> s.data.get("personal_creditmall_setting"));
-        s.route("App", "GET", "api/v4/creditmall/orders/{order_id}", r -> {
+        route(s, "App", "GET", "api/v4/creditmall/setting", r -> s.data.get("personal_creditmall_setting"));
+        route(s, "App", "GET", "api/v4/creditmall/orders/{order_id}", r -> {
             JsonObject u = me(s, r);
             for (JsonElement o : mine(s, "personal_creditmall_orders", u)) {
                 if (r.get("order_id").equals(Routes.str(o, "id"))) {
@@ -921,9 +951,9 @@ class AccountRoutes {
     // ---- block list ----
 
     static void blockList(StandInServer s) {
-        s.route("App", "GET", "api/v4/users/blockopenids", r ->
+        route(s, "App", "GET", "api/v4/users/blockopenids", r ->
                 s.page(mine(s, "personal_blockopenids", me(s, r)), r.getInt("page", 1), r.getInt("page_size", 50)));
-        s.route("App", "POST", "api/v4/users/blockopenids", r -> {
+        route(s, "App", "POST", "api/v4/users/blockopenids", r -> {
             JsonObject u = me(s, r);
             String id = r.require("block_openid");
             if (id.equals(Routes.str(u, "openid"))) {
@@ -948,7 +978,7 @@ class AccountRoutes {
             s.data.getAsJsonArray("personal_blockopenids").add(b);
             return null;
         });
-        s.route("App", "DELETE", "api/v4/users/blockopenids", r -> {
+        route(s, "App", "DELETE", "api/v4/users/blockopenids", r -> {
             if (remove(s, "personal_blockopenids", "block_openid", r.require("block_openid"), me(s, r)) == null) {
                 throw new ApiError(24003, "未屏蔽该用户");
             }

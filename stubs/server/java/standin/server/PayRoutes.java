@@ -25,7 +25,7 @@ class PayRoutes {
     private static final Map<String, Long> opened = new HashMap<>();
 
     static void register(StandInServer s) {
-        s.route("Api", "GET", "v4/pay/order/getbanks", r -> {
+        AccountRoutes.route(s, "Api", "GET", "v4/pay/order/getbanks", r -> {
             JsonObject order = payable(s, r.require("pay_sn"));
             JsonObject info = new JsonObject();
             info.addProperty("pay_sn", Routes.str(order, "pay_sn"));
@@ -38,7 +38,7 @@ class PayRoutes {
             return o;
         });
         // the SDK hand-off: Alipay gets its order string, WeChat Pay its request fields
-        s.route("Api", "POST", "v4/pay/order/purchase", r -> {
+        AccountRoutes.route(s, "Api", "POST", "v4/pay/order/purchase", r -> {
             JsonObject order = payable(s, r.require("pay_sn"));
             String source = r.require("pay_source");
             JsonElement bank = null;
@@ -74,7 +74,7 @@ class PayRoutes {
             return o;
         });
         // paying by balance: the pay password, then the balance, then the order is paid
-        s.route("Api", "POST", "v4/balance/consume", r -> {
+        AccountRoutes.route(s, "Api", "POST", "v4/balance/consume", r -> {
             JsonObject u = AccountRoutes.me(s, r);
             JsonObject order = payable(s, r.require("pay_sn"));
             if (!Routes.str(order, "uid").equals(Routes.str(u, "uid"))) {
@@ -102,26 +102,27 @@ class PayRoutes {
             o.addProperty("pay_source", "99");
             return o;
         });
-        s.route("Api", "GET", "v4/balance/user_balance", r -> {
+        AccountRoutes.route(s, "Api", "GET", "v4/balance/user_balance", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("balance", yuan(AccountRoutes.me(s, r).get("balance").getAsInt()));
             return o;
         });
-        s.route("Api", "GET", "v4/balance/log", r -> {
+        AccountRoutes.route(s, "Api", "GET", "v4/balance/log", r -> {
             List<JsonElement> logs = AccountRoutes.mine(s, "pay_balance_logs", AccountRoutes.me(s, r));
             java.util.Collections.reverse(logs);
             return s.page(logs, r.getInt("page", 1), 20);
         });
         // a recharge is an order of the user's own, paid at the cashier; it is credited once paid
-        s.route("Api", "POST", "v4/balance/recharge", r -> {
+        AccountRoutes.route(s, "Api", "POST", "v4/balance/recharge", r -> {
             JsonObject u = AccountRoutes.me(s, r);
-            BigDecimal amount;
+            // the amount comes in fen, as the cashier counts it
+            long fen;
             try {
-                amount = new BigDecimal(r.require("amount"));
+                fen = Long.parseLong(r.require("amount"));
             } catch (NumberFormatException e) {
                 throw new ApiError(31006, "请输入正确的金额");
             }
-            if (amount.signum() <= 0 || amount.scale() > 2) {
+            if (fen <= 0) {
                 throw new ApiError(31006, "请输入正确的金额");
             }
             JsonArray orders = s.data.getAsJsonArray("pay_orders");
@@ -130,7 +131,7 @@ class PayRoutes {
             order.addProperty("pay_sn", sn);
             order.addProperty("uid", Routes.str(u, "uid"));
             order.addProperty("title", "余额充值");
-            order.addProperty("total_amount", amount.movePointRight(2).toBigInteger().toString());
+            order.addProperty("total_amount", String.valueOf(fen));
             order.addProperty("status", "unpaid");
             order.addProperty("expire_seconds", 900);
             orders.add(order);
@@ -139,7 +140,7 @@ class PayRoutes {
             return o;
         });
         // the user's orders, newest first
-        s.route("Api", "GET", "v4/pay/order/getorderlist", r -> {
+        AccountRoutes.route(s, "Api", "GET", "v4/pay/order/getorderlist", r -> {
             JsonObject u = AccountRoutes.me(s, r);
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement o : AccountRoutes.mine(s, "pay_orders", u)) {
