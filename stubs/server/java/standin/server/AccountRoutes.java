@@ -56,7 +56,11 @@ class AccountRoutes {
 
     /** An endpoint answering {code 0, message "", data}: the app takes a non-empty message on code 0 as a refusal. */
     static void route(StandInServer s, String host, String method, String path, StandInServer.Handler handler) {
-        s.rawRoute(host, method, path, r -> answer(s, handler.handle(r)));
+        s.rawRoute(host, method, path, r -> {
+            Object data = handler.handle(r);
+            // a request that only acts still answers data: the app takes code 0 without data as a failure
+            return answer(s, data == null ? new JsonObject() : data);
+        });
     }
 
     /** The installation a request comes from (its User-Agent), for the requests that carry no token. */
@@ -746,7 +750,7 @@ class AccountRoutes {
             f.addProperty("content", content);
             f.addProperty("mobile", r.get("mobile", ""));
             s.data.getAsJsonArray("personal_feedback").add(f);
-            return null;
+            return f;
         });
         route(s, "Api", "GET", "v4/feedback", r -> s.page(mine(s, "personal_feedback", me(s, r)), r.getInt("page", 1), 20));
         route(s, "Api", "GET", "v4/faq", r -> s.data.get("personal_faq"));

@@ -99,22 +99,15 @@ public class PayJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** PAY-1: the cashier pays by balance: a wrong pay password is refused, the right one pays and answers "1". */
+    /** PAY-1: the cashier pays by balance with the pay password: the server takes the balance, the order is paid, "1" goes back. */
     @Test
     public void pay1_cashierPaysByBalance() throws Exception {
         AppDriver.login("1001");
         PayActivity pay = cashier("PS20261201001", 2);
         assertTrue(AppDriver.describe(pay).contains("12.00"));
-        pay.findViewById(R.id.btn_pay).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(pop);
-        View box = pop.getContentView();
-        ((EditText) box.findViewById(R.id.paypwd_edt)).setText("wrong1234");
-        box.findViewById(R.id.pay_btn).performClick();
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("支付密码错误"), 5000));
-        assertEquals("0", String.valueOf(answer.get("response")));
-        assertEquals("unpaid", order("PS20261201001").get("status").getAsString());
         int before = balance("1001");
+        pay.findViewById(R.id.btn_pay).performClick();
+        View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) box.findViewById(R.id.paypwd_edt)).setText("pay12345");
         box.findViewById(R.id.pay_btn).performClick();
         assertTrue(AppDriver.waitFor(pay::isFinishing, 5000));
@@ -123,6 +116,24 @@ public class PayJobsTest {
         assertEquals("paid", order("PS20261201001").get("status").getAsString());
         assertEquals(before - 1200, balance("1001"));
         assertEquals("success", shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
+    }
+
+    /** A wrong pay password is refused by the server: the cashier shows it, answers "0", the order stays unpaid. */
+    @Test
+    public void pay1_wrongPayPasswordIsRefused() throws Exception {
+        AppDriver.login("1001");
+        PayActivity pay = cashier("PS20261201002", 2);
+        int before = balance("1001");
+        pay.findViewById(R.id.btn_pay).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        View box = pop.getContentView();
+        ((EditText) box.findViewById(R.id.paypwd_edt)).setText("wrong1234");
+        box.findViewById(R.id.pay_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("支付密码错误"), 5000));
+        assertEquals("0", String.valueOf(answer.get("response")));
+        assertEquals("unpaid", order("PS20261201002").get("status").getAsString());
+        assertEquals(before, balance("1001"));
     }
 
     /** A paid or unknown order is refused by the server, and the cashier shows why. */

@@ -456,6 +456,7 @@ public class AccountJobsTest {
         ActivityController<? extends Activity> next = next(more, 5000);
         assertTrue(next.get() instanceof PersonalSecurityActivity);
         more.findViewById(R.id.tv_logout).performClick();
+        ((android.app.AlertDialog) alert(3000)).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertToast("已退出登录", 5000);
         assertTrue(!UserUtils.INSTANCE.isLogin());
     }

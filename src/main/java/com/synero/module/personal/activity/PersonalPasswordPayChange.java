@@ -92,7 +92,7 @@ public class PersonalPasswordPayChange extends BaseWiseActivity
 				if (s.length() > 0)
 				{
 					passwordIcon.setImageResource(R.drawable.personal_icon_password_black);
-					if (s.length() >= 0 && mNewPassword.length() >= 8 && mNewPasswordAgain.length() >= 8 && mSecurity.length() >= 4)
+					if (s.length() > 0 && mNewPassword.length() >= 8 && mNewPasswordAgain.length() >= 8 && mSecurity.length() >= 4)
 					{
 						mConfirm.setEnabled(true);
 					}
