@@ -13,7 +13,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * 版本
 	 */
-	private static final int DATABASE_VERSION = 7;
+	private static final int DATABASE_VERSION = 8;
 	
 	/**
 	 * 数据库名称
@@ -285,7 +285,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		public static final String WATER_STORED_NEWS = "WATER_STORED_NEWS";
 
 	/**
-	 * Opens SuZhouTV.db at version 7. Raising DATABASE_VERSION makes existing installs run
+	 * Opens SuZhouTV.db at version 8 (8 adds citytable, which a version-7 file lacks). Raising DATABASE_VERSION makes existing installs run
 	 * onUpgrade, which drops and rebuilds tables, so their stored rows are lost.
 	 */
 	public DatabaseHelper(Context ctx) {
