@@ -78,7 +78,8 @@ public class CityServiceJobsTest {
                 && root.findViewById(R.id.adImg3).hasOnClickListeners(), 10000));
         assertTrue(AppDriver.texts(root).toString(), AppDriver.texts(root).containsAll(List.of("社保查询", "水费", "我的宿迁")));
 
-        AppDriver.findByText(root, "我的宿迁").performClick();
+        // a tap on the service's cell
+        ((View) AppDriver.findByText(root, "我的宿迁").getParent()).performClick();
         Activity page = AppDriver.follow(main, 5000);
         assertTrue(String.valueOf(page), page instanceof BaseFragmentLoadActivity);
     }

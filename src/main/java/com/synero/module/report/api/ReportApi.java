@@ -15,10 +15,11 @@ public interface ReportApi extends IBaseService {
 
     /**
      * Sends one report: appid, object_entity_id, object_name, tag_id (the reason) and, when the
-     * user wrote one, content.
+     * user wrote one, content. The access_token header makes ParamsInterceptor add the user's
+     * token to the form.
      */
     @POST("v4/reports")
-    @Headers("Domain-Name: Api")
+    @Headers({"Domain-Name: Api", "access_token: 1"})
     Observable<DataResult> submitReasonNew(@Body FormBody body);
 
 }
