@@ -372,6 +372,7 @@ public class WeatherActivity extends BaseWiseActivity {
             mViewLists.add(view);
 
             mViewPager.setAdapter(mPagerAdapter);
+            mViewPager.clearOnPageChangeListeners();
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
