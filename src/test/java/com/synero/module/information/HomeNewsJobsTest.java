@@ -21,9 +21,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Tab 1's news: INF-1, INF-4, INF-5 (channels and feeds). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
 public class HomeNewsJobsTest {
 
     @BeforeClass
@@ -54,7 +56,6 @@ public class HomeNewsJobsTest {
         if (f == null || f.getView() == null) return -1;
         androidx.recyclerview.widget.RecyclerView rv = find(f.getView(), androidx.recyclerview.widget.RecyclerView.class);
         if (rv == null || rv.getAdapter() == null) return -2;
-        System.out.println("RV " + rv.getWidth() + "x" + rv.getHeight() + " children " + rv.getChildCount() + " root " + f.getView().getWidth() + "x" + f.getView().getHeight() + " ptr " + ((View) rv.getParent()).getHeight());
         return rv.getAdapter().getItemCount();
     }
 
@@ -85,5 +86,155 @@ public class HomeNewsJobsTest {
         assertTrue(texts.toString(), texts.contains("公交查询"));
         assertTrue(texts.toString(), texts.contains("今晨起主城区雾霾橙色预警"));
         assertFalse(texts.toString(), texts.contains("重新加载"));
+    }
+
+    static String screen(Activity a) {
+        return a == null ? "no screen" : AppDriver.describe(a) + "\n" + AppDriver.serverLog();
+    }
+
+    static boolean shows(Activity a, String... texts) {
+        return AppDriver.waitFor(() -> AppDriver.texts(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(texts)), 15000);
+    }
+
+    static Activity route(Activity from, String url) {
+        com.synero.module.framework.dispatcher.Dispatcher.dispatch(url, from);
+        return AppDriver.follow(from, 5000);
+    }
+
+    /** One request to the server stand-in, as the app sends it: the envelope comes back. */
+    static com.google.gson.JsonObject call(String host, String method, String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(host + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
+    }
+
+    static final String NODE = "http://127.0.0.1:18082/";
+    static final String API = "http://127.0.0.1:18081/";
+
+    static String token(String uid) throws Exception {
+        return AppDriver.server().issueToken(uid).get("access_token").getAsString();
+    }
+
+    /** MAIN-5 and INF-6: the home tab's search box opens the search; a search lists apps and news and counts the word. */
+    @Test
+    public void homeSearchBoxSearchesNewsAndApps() throws Exception {
+        Activity main = AppDriver.main();
+        com.synero.module.mainapp.fragment.HomePageFragment home = fragment(main, com.synero.module.mainapp.fragment.HomePageFragment.class);
+        assertNotNull(home);
+        AppDriver.findByText(home.getView(), "搜索").performClick();
+        Activity search = AppDriver.follow(main, 5000);
+        assertTrue(screen(search), search instanceof com.synero.module.information.activity.IFSearchActivity);
+        assertTrue(screen(search), shows(search, "运河"));
+        ((android.widget.EditText) search.findViewById(R.id.search_text)).setText("公交");
+        search.findViewById(R.id.search_BT).performClick();
+        assertTrue(screen(search), shows(search, "城区新增三条公交线路", "公交查询"));
+        // the word searched is counted: 公交 (5 + 1) now comes before 供暖 (3)
+        com.google.gson.JsonArray words = call(API, "GET", "v5/search/hot_words", null).getAsJsonObject("data").getAsJsonArray("items");
+        assertEquals("运河", words.get(0).getAsString());
+        assertEquals("公交", words.get(1).getAsString());
+        // a word that matches nothing gives empty lists
+        com.google.gson.JsonObject none = call(API, "GET", "v5/search?kwd=%E6%97%A0%E6%AD%A4&page=1", null).getAsJsonObject("data");
+        assertEquals(0, none.getAsJsonArray("other_news").size());
+    }
+
+    /** INF-1, INF-5: a column's tab lists that column's news only. */
+    @Test
+    public void columnTabListsItsNews() {
+        Activity main = AppDriver.main();
+        com.google.android.material.tabs.TabLayout[] tabs = new com.google.android.material.tabs.TabLayout[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            tabs[0] = find(main.getWindow().getDecorView(), com.google.android.material.tabs.TabLayout.class);
+            return tabs[0] != null && tabs[0].getTabCount() >= 4;
+        }, 15000));
+        assertEquals("民生", String.valueOf(tabs[0].getTabAt(3).getText()));
+        tabs[0].getTabAt(3).select();
+        com.synero.module.information.fragment.IFRecycleViewFragment[] page = new com.synero.module.information.fragment.IFRecycleViewFragment[1];
+        boolean shown = AppDriver.waitFor(() -> {
+            for (Fragment f : fragment(main, com.synero.module.information.fragment.IFMainFragment.class).getChildFragmentManager().getFragments()) {
+                if (f instanceof com.synero.module.information.fragment.IFRecycleViewFragment && f.isResumed() && f.getUserVisibleHint()
+                        && AppDriver.texts(f.getView()).contains("冬季供暖保障工作启动")) {
+                    page[0] = (com.synero.module.information.fragment.IFRecycleViewFragment) f;
+                    return true;
+                }
+            }
+            return false;
+        }, 15000);
+        assertTrue(screen(main), shown);
+        List<String> texts = AppDriver.texts(page[0].getView());
+        assertFalse(texts.toString(), texts.contains("运河文化公园开园"));
+    }
+
+    /** INF-8, INF-9, INF-7: a news item's album shows its photos; collecting it lists it in my favourites. */
+    @Test
+    public void albumCollectedShowsInFavourites() throws Exception {
+        AppDriver.login("u100");
+        Activity main = AppDriver.main();
+        Activity album = route(main, "native://news/?act=album&id=1007");
+        assertTrue(screen(album), album instanceof com.synero.module.information.activity.IFAlbumShowActivity);
+        assertTrue(screen(album), shows(album, "湖畔晨雾"));
+        album.findViewById(R.id.image_collect).performClick();
+        standin.server.StandInServer server = AppDriver.server();
+        assertTrue(AppDriver.waitFor(() -> server.data.getAsJsonArray("homenews_state_collections").toString().contains("1007"), 5000));
+        Activity favourites = route(main, "native://news/?act=collect");
+        assertTrue(screen(favourites), favourites instanceof com.synero.module.information.activity.IFCollectActivity);
+        assertTrue(screen(favourites), shows(favourites, "图集：雾中古城"));
+    }
+
+    /** The rules under favourites and likes: a user is needed, twice is refused, undoing what was not done is refused. */
+    @Test
+    public void favouritesAndLikesRules() throws Exception {
+        assertEquals(21020, call(NODE, "GET", "api/v1/news_collections", null).get("code").getAsInt());
+        String t = token("u300");
+        assertEquals(0, call(NODE, "POST", "api/v1/news/1002/collections", "access_token=" + t).get("code").getAsInt());
+        assertEquals(409, call(NODE, "POST", "api/v1/news/1002/collections", "access_token=" + t).get("code").getAsInt());
+        assertEquals("1", call(NODE, "GET", "api/v1/news/1002/collections?access_token=" + t, null).get("data").getAsString());
+        assertEquals(0, call(NODE, "DELETE", "api/v1/news/1002/collections?access_token=" + t, null).get("code").getAsInt());
+        assertEquals(404, call(NODE, "DELETE", "api/v1/news/1002/collections?access_token=" + t, null).get("code").getAsInt());
+        assertEquals(404, call(NODE, "POST", "api/v1/news/9999/collections", "access_token=" + t).get("code").getAsInt());
+        assertEquals(0, call(NODE, "POST", "cici_news/api/v1/news-liked/1/1002", "other=10086&access_token=" + t).get("code").getAsInt());
+        assertEquals("1", call(NODE, "GET", "cici_news/api/v1/check-news-liked/1/1002?access_token=" + t, null).getAsJsonObject("data").get("is_liked").getAsString());
+        assertEquals(404, call(NODE, "POST", "cici_news/api/v1/delete-news-liked/1/1003", "other=10086&access_token=" + t).get("code").getAsInt());
+        // an empty comment is refused
+        assertEquals(400, call(NODE, "POST", "api/v1/news/1002/comments", "pid=0&content=%20&access_token=" + t).get("code").getAsInt());
+    }
+
+    /** NEWS-1: a reply to my comment shows under received comments, my comment under mine. */
+    @Test
+    public void commentCentreShowsReceivedReply() throws Exception {
+        String other = token("u200");
+        AppDriver.login("u100");
+        String mine = AppDriver.server().tokenUsers.entrySet().stream().filter(e -> e.getValue().equals("u100")).reduce((a, b) -> b).get().getKey();
+        String id = call(NODE, "POST", "api/v1/news/1007/comments", "pid=0&content=" + java.net.URLEncoder.encode("拍得真好", "UTF-8") + "&access_token=" + mine)
+                .getAsJsonObject("data").get("id").getAsString();
+        call(NODE, "POST", "api/v1/news/1007/comments", "pid=" + id + "&content=" + java.net.URLEncoder.encode("谢谢夸奖", "UTF-8") + "&access_token=" + other);
+        AppDriver.login("u100");
+        Activity main = AppDriver.main();
+        Activity centre = route(main, "native://news/?act=comment");
+        assertTrue(screen(centre), centre instanceof com.synero.module.news.activity.ReadingCommentMain);
+        assertTrue(screen(centre), shows(centre, "谢谢夸奖"));
+    }
+
+    /** LIVE-1: the live-news route shows the channels of its pid and the first channel's items. */
+    @Test
+    public void liveNewsShowsChannelsAndItems() {
+        Activity main = AppDriver.main();
+        Activity live = route(main, "native://livenews?act=index&pid=5");
+        assertTrue(screen(live), live instanceof com.synero.module.livenews.activity.LiveNewsListActivity);
+        assertTrue(screen(live), shows(live, "直播回看", "现场", "直播回看 第1场"));
+    }
+
+    /** MAIN-6: behavior://modules' route brings the main tab screen back. */
+    @Test
+    public void modulesRouteOpensMainTabs() {
+        Activity main = AppDriver.main();
+        Activity live = route(main, "native://livenews?act=index&pid=5");
+        Activity back = route(live, "native://homePage/?act=modules");
+        assertTrue(screen(back), back instanceof com.synero.module.mainapp.mainPage.MainTabActivity);
     }
 }
