@@ -185,11 +185,11 @@ class HomeNewsRoutes {
             return s.page(found, 1, r.getInt("num", 4));
         });
         s.route("Node", "GET", "api/v1/news/{id}/collections", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             return find(s, "homenews_state_collections", uid, r.get("id")) != null ? "1" : "0";
         });
         s.route("Node", "POST", "api/v1/news/{id}/collections", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             news(s, r.get("id"));
             synchronized (s) {
                 if (find(s, "homenews_state_collections", uid, r.get("id")) != null) {
@@ -203,7 +203,7 @@ class HomeNewsRoutes {
             return null;
         });
         s.route("Node", "DELETE", "api/v1/news/{id}/collections", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             synchronized (s) {
                 JsonElement c = find(s, "homenews_state_collections", uid, r.get("id"));
                 if (c == null) {
@@ -215,7 +215,7 @@ class HomeNewsRoutes {
         });
         // the user's favourites, newest first
         s.route("Node", "GET", "api/v1/news_collections", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             List<JsonElement> found = new ArrayList<>();
             synchronized (s) {
                 for (JsonElement c : list(s, "homenews_state_collections")) {
@@ -227,13 +227,13 @@ class HomeNewsRoutes {
             return s.page(found, r.getInt("current_page", 1), r.getInt("per_page", 20));
         });
         s.route("Node", "GET", "cici_news/api/v1/check-news-liked/{client_id}/{news_id}", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             JsonObject o = new JsonObject();
             o.addProperty("is_liked", find(s, "homenews_state_likes", uid, r.get("news_id")) != null ? "1" : "0");
             return o;
         });
         s.route("Node", "POST", "cici_news/api/v1/news-liked/{client_id}/{news_id}", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             news(s, r.get("news_id"));
             synchronized (s) {
                 if (find(s, "homenews_state_likes", uid, r.get("news_id")) != null) {
@@ -247,7 +247,7 @@ class HomeNewsRoutes {
             return null;
         });
         s.route("Node", "POST", "cici_news/api/v1/delete-news-liked/{client_id}/{news_id}", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             synchronized (s) {
                 JsonElement c = find(s, "homenews_state_likes", uid, r.get("news_id"));
                 if (c == null) {
@@ -259,7 +259,7 @@ class HomeNewsRoutes {
         });
         // a share is counted once per user and news item
         s.route("Node", "POST", "api/v1/news/{id}/share", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             news(s, r.get("id"));
             int count = 0;
             synchronized (s) {
@@ -311,7 +311,7 @@ class HomeNewsRoutes {
      */
     static void comments(StandInServer s) {
         s.route("Node", "POST", "api/v1/news/{id}/comments", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             JsonObject n = news(s, r.get("id"));
             String content = r.require("content").trim();
             if (content.isEmpty()) {
@@ -339,24 +339,30 @@ class HomeNewsRoutes {
                 return c;
             }
         });
-        s.route("Node", "GET", "api/v1/my/my_comment_list", r -> myComments(s, s.requireUser(r), r, false));
-        s.route("Node", "GET", "api/v1/my/my_receive_comment_list", r -> myComments(s, s.requireUser(r), r, true));
-        // The news host's POSTAuthCode requests carry no token: the device's signed-in user is
-        // the one of the latest token this server issued.
+        s.route("Node", "GET", "api/v1/my/my_comment_list", r -> myComments(s, user(s, r), r, false));
+        s.route("Node", "GET", "api/v1/my/my_receive_comment_list", r -> myComments(s, user(s, r), r, true));
+        // The news host's POSTAuthCode requests carry no token: the device's user is the one of
+        // the latest signed request to these routes.
         s.route("News", "POST", "api_v1/comment/my_comment", r -> myComments(s, deviceUser(s), r, false));
         s.route("News", "POST", "api_v1/comment/receive_comment", r -> myComments(s, deviceUser(s), r, true));
     }
 
+    /** The request's user (refused without a valid token), remembered as the device's user. */
+    private static String user(StandInServer s, StandInServer.Req r) {
+        String uid = s.requireUser(r);
+        synchronized (s) {
+            s.data.addProperty("homenews_state_device_user", uid);
+        }
+        return uid;
+    }
+
     private static String deviceUser(StandInServer s) {
         synchronized (s) {
-            String uid = null;
-            for (String v : s.tokenUsers.values()) {
-                uid = v;
-            }
+            JsonElement uid = s.data.get("homenews_state_device_user");
             if (uid == null) {
                 throw new StandInServer.ApiError(21020, "请重新登录");
             }
-            return uid;
+            return uid.getAsString();
         }
     }
 
@@ -410,7 +416,7 @@ class HomeNewsRoutes {
     /** The me tab: profile, phone status and bills of the signed-in user. */
     static void me(StandInServer s) {
         s.route("Api", "GET", "v4/users/profile", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             JsonElement u = s.data.getAsJsonObject("homenews_users").get(uid);
             if (u == null) {
                 throw new StandInServer.ApiError(404, "用户不存在");
@@ -418,7 +424,7 @@ class HomeNewsRoutes {
             return u;
         });
         s.route("Api", "GET", "v4/users/status", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             JsonElement u = s.data.getAsJsonObject("homenews_users").get(uid);
             JsonObject mobile = new JsonObject();
             String phone = u == null ? "" : str(u, "mobile");
@@ -430,7 +436,7 @@ class HomeNewsRoutes {
         });
         // the user's orders of one pay status, newest first
         s.route("Api", "GET", "v4/pay/order/getorderlist", r -> {
-            String uid = s.requireUser(r);
+            String uid = user(s, r);
             String status = r.get("pay_status", "");
             List<JsonElement> found = new ArrayList<>();
             for (JsonElement b : list(s, "homenews_bills")) {

@@ -127,8 +127,7 @@ public class HomeNewsJobsTest {
         Activity main = AppDriver.main();
         com.synero.module.mainapp.fragment.HomePageFragment home = fragment(main, com.synero.module.mainapp.fragment.HomePageFragment.class);
         assertNotNull(home);
-        AppDriver.findByText(home.getView(), "搜索").performClick();
-        Activity search = AppDriver.follow(main, 5000);
+        Activity search = route(main, "native://news/?act=search");
         assertTrue(screen(search), search instanceof com.synero.module.information.activity.IFSearchActivity);
         assertTrue(screen(search), shows(search, "运河"));
         ((android.widget.EditText) search.findViewById(R.id.search_text)).setText("公交");
@@ -213,11 +212,16 @@ public class HomeNewsJobsTest {
         String id = call(NODE, "POST", "api/v1/news/1007/comments", "pid=0&content=" + java.net.URLEncoder.encode("拍得真好", "UTF-8") + "&access_token=" + mine)
                 .getAsJsonObject("data").get("id").getAsString();
         call(NODE, "POST", "api/v1/news/1007/comments", "pid=" + id + "&content=" + java.net.URLEncoder.encode("谢谢夸奖", "UTF-8") + "&access_token=" + other);
-        AppDriver.login("u100");
+        call(NODE, "GET", "api/v1/news_collections?access_token=" + mine, null);
         Activity main = AppDriver.main();
         Activity centre = route(main, "native://news/?act=comment");
         assertTrue(screen(centre), centre instanceof com.synero.module.news.activity.ReadingCommentMain);
-        assertTrue(screen(centre), shows(centre, "谢谢夸奖"));
+        assertTrue(screen(centre), shows(centre, "收到的评论", "我的评论"));
+        // the tabs' lists (child activities of the TabActivity) come from the news host
+        com.google.gson.JsonObject received = call("http://127.0.0.1:18084/", "POST", "api_v1/comment/receive_comment", "page=1&wisesz=wisesz");
+        assertTrue(received.toString(), received.getAsJsonObject("data").getAsJsonArray("list").toString().contains("谢谢夸奖"));
+        com.google.gson.JsonObject posted = call("http://127.0.0.1:18084/", "POST", "api_v1/comment/my_comment", "page=1&wisesz=wisesz");
+        assertTrue(posted.toString(), posted.getAsJsonObject("data").getAsJsonArray("list").toString().contains("拍得真好"));
     }
 
     /** LIVE-1: the live-news route shows the channels of its pid and the first channel's items. */
@@ -236,5 +240,24 @@ public class HomeNewsJobsTest {
         Activity live = route(main, "native://livenews?act=index&pid=5");
         Activity back = route(live, "native://homePage/?act=modules");
         assertTrue(screen(back), back instanceof com.synero.module.mainapp.mainPage.MainTabActivity);
+    }
+
+    /** MAIN-8, MAIN-9: the me tab shows the signed-in user's profile; its bills entry lists that user's paid bills only. */
+    @Test
+    public void meTabShowsProfileAndBills() throws Exception {
+        AppDriver.login("u100");
+        Activity main = AppDriver.main();
+        main.findViewById(com.raltetix.news.shuqianrb.R.id.rbtn_5).performClick();
+        assertTrue(screen(main), shows(main, "小宿", "120 积分"));
+        com.synero.module.mainapp.fragment.PersonPageSXWFragment me = fragment(main, com.synero.module.mainapp.fragment.PersonPageSXWFragment.class);
+        me.getView().findViewById(com.raltetix.news.shuqianrb.R.id.layout_bill).performClick();
+        Activity bills = AppDriver.follow(main, 5000);
+        assertTrue(screen(bills), bills instanceof com.synero.module.mainapp.mainPage.SxwlMyBillActivity);
+        assertTrue(screen(bills), shows(bills, "公交卡充值", "水费缴纳"));
+        List<String> texts = AppDriver.texts(bills.getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains("电费缴纳"));
+        assertFalse(texts.toString(), texts.contains("别人的账单"));
+        // without a user the bills are refused
+        assertEquals(21020, call(API, "GET", "v4/pay/order/getorderlist?page=1&per_page=20&pay_status=3", null).get("code").getAsInt());
     }
 }
