@@ -10,7 +10,6 @@ import com.synero.module.framework.PalauApplication;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.library.base.BaseFragmentLoadActivity;
 import com.synero.module.library.util.LoadFragmentUtil;
-import com.synero.module.shaibar.activity.ShaiBarTieZiDetailActivity;
 import com.synero.module.shaibar.activity.ShaiBarTopicListActivity;
 import com.synero.module.shaibar.fragment.ShaiBarMyFavsFragment;
 import com.synero.module.shaibar.fragment.ShaiBarMyMeFragment;
@@ -26,7 +25,6 @@ import java.util.HashMap;
  * <li>act=index [&amp;top_id=&amp;title=] forum home; with fragment=1 the home fragment goes back
  * to the caller as "response" instead of opening a screen</li>
  * <li>act=topic&amp;id= [&amp;title=] threads of one topic</li>
- * <li>act=detail&amp;id= one thread with its comments</li>
  * <li>act=replies replies the user received</li>
  * <li>act=my the user's threads; act=favs the user's favourites</li>
  * <li>act=report&amp;id= report a post</li>
@@ -66,11 +64,6 @@ public enum ShaiBarDispatch implements Dispatcher.OnDispatchListener {
             Intent intent = new Intent(context, ShaiBarTopicListActivity.class);
             intent.putExtra("topic_Id", id);
             intent.putExtra("topic_Name", title);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        } else if (act.equalsIgnoreCase("detail")) {
-            Intent intent = new Intent(context, ShaiBarTieZiDetailActivity.class);
-            intent.putExtra("id", id);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (act.equalsIgnoreCase("replies")) {

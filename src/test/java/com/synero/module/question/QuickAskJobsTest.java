@@ -1,0 +1,175 @@
+package com.synero.module.question;
+
+import static com.synero.module.shaibar.ForumTestSupport.route;
+import static com.synero.module.shaibar.ForumTestSupport.stored;
+import static com.synero.module.shaibar.ForumTestSupport.waitRows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.synero.module.AppDriver;
+import com.synero.module.question.activity.QuestionAudioRecordActivity;
+import com.synero.module.question.activity.QuestionPostActivity;
+import com.synero.module.questions.R;
+import com.synero.module.shaibar.ForumTestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Quick-ask (tab 4, route 321300001). */
+@RunWith(RobolectricTestRunner.class)
+public class QuickAskJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.server();
+    }
+
+    /** Tab 4 of the main screen, with its category tabs loaded. */
+    private static Activity tab4() {
+        Activity main = AppDriver.main();
+        main.findViewById(com.raltetix.news.shuqianrb.R.id.rbtn_4).performClick();
+        AppDriver.waitFor(() -> tabs(main) != null && tabs(main).getTabCount() >= 4, 8000);
+        assertNotNull("no quick-ask tabs: " + AppDriver.describe(main), tabs(main));
+        return main;
+    }
+
+    private static TabLayout tabs(Activity a) {
+        View v = a.findViewById(R.id.tabLayout);
+        return v instanceof TabLayout && v.isShown() ? (TabLayout) v : null;
+    }
+
+    private static View page(Activity main) {
+        return main.findViewById(R.id.vPager);
+    }
+
+    /** tab 4 shows "最新" and the server's categories; each tab pages its published posts, top post first. */
+    @Test
+    public void tabShowsCategoriesAndPagedPosts() {
+        Activity main = tab4();
+        TabLayout tabs = tabs(main);
+        assertEquals("最新", tabs.getTabAt(0).getText().toString());
+        assertEquals("交通", tabs.getTabAt(1).getText().toString());
+        assertEquals("教育", tabs.getTabAt(3).getText().toString());
+        String rows = waitRows(page(main), "报料1：", "报料14：", "报料3：");
+        assertTrue(rows.indexOf("报料1：") < rows.indexOf("报料14："));
+        // under review and refused posts are not listed; the 11th published post is on page 2
+        assertFalse(rows.contains("报料5：") || rows.contains("报料4："));
+        assertFalse(rows.contains("报料2："));
+        ((RefreshLayout) page(main).findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitRows(page(main), "报料2：");
+
+        ((ViewPager) page(main)).setCurrentItem(1);
+        AppDriver.waitFor(() -> false, 1500);
+        String traffic = waitRows(currentPage(main), "报料3：", "报料12：");
+        assertFalse(traffic.contains("报料14："));
+    }
+
+    private static View currentPage(Activity main) {
+        ViewPager pager = (ViewPager) page(main);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            ViewPager.LayoutParams lp = (ViewPager.LayoutParams) child.getLayoutParams();
+            if (!lp.isDecor && child.getLeft() - pager.getScrollX() == 0) {
+                return child;
+            }
+        }
+        return pager;
+    }
+
+    /** my submissions (route act=my) lists only mine, with their review status. */
+    @Test
+    public void mySubmissionsShowReviewStatus() throws Exception {
+        AppDriver.login("u1");
+        Activity my = route(AppDriver.main(), "native://321300001?act=my");
+        String rows = waitRows(my, "报料14：", "报料4：", "报料10：", "不通过", "等待审核");
+        assertFalse(rows.contains("报料13："));
+    }
+
+    /** "post" (signed in) opens the composer; a post with category, title and text is stored for review. */
+    @Test
+    public void composedPostIsStoredForReview() throws Exception {
+        AppDriver.login("u2");
+        Activity main = tab4();
+        main.findViewById(R.id.tvSend).performClick();
+        Activity post = AppDriver.follow(main, 5000);
+        assertTrue(post instanceof QuestionPostActivity);
+
+        // without a category the post is refused on the screen
+        ((EditText) post.findViewById(R.id.edTitle)).setText("公交站牌倒了");
+        ((EditText) post.findViewById(R.id.edContext)).setText("人民路公交站牌被风吹倒");
+        post.findViewById(R.id.tvPost).performClick();
+        AppDriver.waitFor(() -> false, 300);
+        assertEquals("请选择帖子分类", ShadowToast.getTextOfLatestToast());
+
+        AppDriver.waitFor(() -> post.findViewById(R.id.rlChoose).hasOnClickListeners(), 5000);
+        post.findViewById(R.id.rlChoose).performClick();
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView choices = popup.getContentView().findViewById(R.id.rvData);
+        AppDriver.waitFor(() -> choices.getChildCount() >= 3, 3000);
+        ForumTestSupport.tap(choices, "民生");
+        assertEquals("民生", ((TextView) post.findViewById(R.id.tvCategory)).getText().toString());
+
+        AppDriver.waitFor(() -> false, 1200);
+        post.findViewById(R.id.tvPost).performClick();
+        AppDriver.waitFor(() -> !stored("question_threads", "title", "公交站牌倒了").isEmpty(), 8000);
+        JsonObject q = stored("question_threads", "title", "公交站牌倒了").get(0).getAsJsonObject();
+        assertEquals("2", q.get("cate_id").getAsString());
+        assertEquals("u2", q.get("uid").getAsString());
+        assertEquals("1", q.get("status").getAsString());
+        // it waits for review: in my submissions, not in the public list
+        Activity my = route(AppDriver.main(), "native://321300001?act=my");
+        waitRows(my, "公交站牌倒了", "等待审核");
+    }
+
+    /** the composer's audio button records a clip; after a stop by hand it comes back to the composer. */
+    @Test
+    public void recordedClipReturnsToComposer() throws Exception {
+        AppDriver.login("u2");
+        Activity main = tab4();
+        main.findViewById(R.id.tvSend).performClick();
+        Activity post = AppDriver.follow(main, 5000);
+        post.findViewById(R.id.ivAddAudio).performClick();
+        Intent started = shadowOf(post).getNextStartedActivityForResult().intent;
+        QuestionAudioRecordActivity rec = (QuestionAudioRecordActivity) AppDriver.start(started);
+        rec.findViewById(R.id.iv_start).performClick();
+        AppDriver.waitFor(() -> rec.getRecordManager().getCurrenttime() >= 3, 6000);
+        // the microphone is no device here: the run supplies the recorded bytes
+        File clip = rec.getRecordManager().getFile();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        rec.findViewById(R.id.iv_Stop).performClick();
+        rec.findViewById(R.id.iv_sure).performClick();
+        assertTrue(rec.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
+        Intent result = shadowOf(rec).getResultIntent();
+        assertEquals(clip.getPath(), result.getStringExtra("audiopath"));
+
+        shadowOf(post).receiveResult(started, Activity.RESULT_OK, result);
+        AppDriver.waitFor(() -> false, 300);
+        assertEquals(result.getStringExtra("audiotime") + "''", ((TextView) post.findViewById(R.id.iv_audio_time)).getText().toString());
+        assertTrue(post.findViewById(R.id.ll_aduio).isShown() || post.findViewById(R.id.rl_audio).isShown());
+    }
+}
