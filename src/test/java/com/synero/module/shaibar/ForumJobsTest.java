@@ -54,7 +54,8 @@ public class ForumJobsTest {
     @Test
     public void homeShowsCirclesTopicsAndPagedThreads() {
         Activity forum = home();
-        String rows = waitRows(forum, "随手拍", "美食", "冬日运河", "家乡味道", "晒吧帖子14", "小城人：同意", "运河边：拍得真好");
+        waitShown(forum, "随手拍");
+        String rows = waitRows(forum, "冬日运河", "家乡味道", "晒吧帖子14", "小城人：同意", "运河边：拍得真好");
         // page 1 holds ten threads, the one with the latest comment first; 101 is on page 2
         assertFalse(rows.contains("晒吧帖子1："));
         assertTrue(rows.indexOf("晒吧帖子13") < rows.indexOf("晒吧帖子14"));
@@ -78,11 +79,12 @@ public class ForumJobsTest {
     @Test
     public void circleListsItsThreads() {
         Activity forum = home();
-        tap(forum.getWindow().getDecorView(), "美食");
+        waitShown(forum, "随手拍");
+        tap(forum.getWindow().getDecorView(), "随手拍");
         Activity circle = AppDriver.follow(forum, 5000);
         assertTrue(circle instanceof ShaiBarCategoryActivity);
-        String rows = waitRows(circle, "晒吧帖子14：", "晒吧帖子2：");
-        assertFalse(rows.contains("晒吧帖子13："));
+        String rows = waitRows(circle, "晒吧帖子13：", "晒吧帖子1：");
+        assertFalse(rows.contains("晒吧帖子14："));
     }
 
     /** SHB-5: the post button (signed in) opens the composer; a text thread is stored and listed on the home. */

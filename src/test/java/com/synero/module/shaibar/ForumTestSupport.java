@@ -76,7 +76,7 @@ public final class ForumTestSupport {
         row.performLongClick();
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -153,7 +153,7 @@ public final class ForumTestSupport {
             }
             return true;
         }, 8000);
-        assertTrue("expected " + String.join(", ", texts) + " in rows:\n" + last[0], ok);
+        assertTrue("expected " + String.join(", ", texts) + " in rows:\n" + last[0] + "\n" + diagnosis(root), ok);
         return last[0];
     }
 
@@ -162,6 +162,13 @@ public final class ForumTestSupport {
         RecyclerView rv = list(a);
         rv.scrollBy(0, 100000);
         AppDriver.waitFor(() -> false, 300);
+    }
+
+    /** What the screen shows and the last requests the server saw, for a failure message. */
+    static String diagnosis(View root) {
+        String log = AppDriver.serverLog();
+        log = log.substring(Math.max(0, log.length() - 1500));
+        return "texts: " + AppDriver.texts(root.getRootView()) + "\nserver:\n" + log;
     }
 
     /** The stored records of a data list whose field has the value. */

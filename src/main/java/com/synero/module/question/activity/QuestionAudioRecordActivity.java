@@ -429,7 +429,8 @@ public class QuestionAudioRecordActivity extends BaseWiseActivity {
 
             tv_audio_time.setText("00:00");
         }
-        iv_start.setVisibility(View.VISIBLE);
+        // while recording only the stop button shows
+        iv_start.setVisibility(isStart ? View.GONE : View.VISIBLE);
         iv_delete.setVisibility(View.GONE);
         iv_sure.setVisibility(View.GONE);
 

@@ -179,6 +179,8 @@ public class QuestionMyActivity extends BaseWiseActivity {
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
                         super.onHandleError(errorMsg);
+                        // the failed page is asked for again by the next load-more
+                        QuestionMyActivity.this.mPage = Math.max(1, mPage - 1);
                         // Both spinners are stopped on failure too, so neither stays spinning.
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();

@@ -109,6 +109,8 @@ public class QuestionListFragment extends BaseFragment {
         ClickUtils.applySingleDebouncing(getContentView().findViewById(R.id.reConnectButton), 3000, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mPage = 1;
+                questionItemBeans.clear();
                 getData(1);
             }
         });
@@ -166,6 +168,8 @@ public class QuestionListFragment extends BaseFragment {
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
                         super.onHandleError(errorMsg);
+                        // the failed page is asked for again by the next load-more
+                        mPage = Math.max(1, page - 1);
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                         rlError.setVisibility(View.VISIBLE);

@@ -322,7 +322,7 @@ public class ShaiBarNobbsMainFragment extends BaseFragment {
         showDialog();
 
         HttpFactory.INSTANCE.getService(ShaiBarApi.class)
-                .getNoBBSHomeData(mPagination.page + "", bbsorder + "", top_id + "")
+                .getNoBBSHomeData(mPagination.page + "", bbsorder + "", top_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ShaiBarHomeTypeBean>(getActivity()) {

@@ -64,14 +64,9 @@ public class ShaiBarbbsTop7ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
         if (categorysBean != null && categorysBean.getItems() != null) {
             reyview.setVisibility(View.VISIBLE);
             ll_reyview.setVisibility(View.VISIBLE);
-            // The adapter and layout manager are set up once per holder. Later binds only call
-            // notifyDataSetChanged on the existing adapter and the list it was created with.
-            if (moduleAdapter == null) {
-                moduleAdapter = new ShaiBarbbsTop7Adapter(context, categorysBean.getItems());
-                initData(context, reyview, moduleAdapter);
-            } else {
-                moduleAdapter.notifyDataSetChanged();
-            }
+            // Built on every bind, on the list of the bean being bound: a refresh brings a new list.
+            moduleAdapter = new ShaiBarbbsTop7Adapter(context, categorysBean.getItems());
+            initData(context, reyview, moduleAdapter);
         } else {
             ll_reyview.setVisibility(View.GONE);
             reyview.setVisibility(View.GONE);
