@@ -51,17 +51,32 @@ public class QuickAskJobsTest {
         Activity main = AppDriver.main();
         main.findViewById(com.raltetix.news.shuqianrb.R.id.rbtn_4).performClick();
         AppDriver.waitFor(() -> tabs(main) != null && tabs(main).getTabCount() >= 4, 8000);
-        assertNotNull("no quick-ask tabs: " + AppDriver.describe(main), tabs(main));
+        assertNotNull("no quick-ask tabs: " + AppDriver.describe(main) + "\n" + AppDriver.serverLog(), tabs(main));
         return main;
     }
 
     private static TabLayout tabs(Activity a) {
-        View v = a.findViewById(R.id.tabLayout);
-        return v instanceof TabLayout && v.isShown() ? (TabLayout) v : null;
+        return (TabLayout) shownById(a.getWindow().getDecorView(), R.id.tabLayout);
     }
 
     private static View page(Activity main) {
-        return main.findViewById(R.id.vPager);
+        return shownById(main.getWindow().getDecorView(), R.id.vPager);
+    }
+
+    /** The shown view with the id (hidden tabs of the main screen use the same ids). */
+    private static View shownById(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = shownById(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** tab 4 shows "最新" and the server's categories; each tab pages its published posts, top post first. */
@@ -112,7 +127,7 @@ public class QuickAskJobsTest {
     public void composedPostIsStoredForReview() throws Exception {
         AppDriver.login("u2");
         Activity main = tab4();
-        main.findViewById(R.id.tvSend).performClick();
+        shownById(main.getWindow().getDecorView(), R.id.tvSend).performClick();
         Activity post = AppDriver.follow(main, 5000);
         assertTrue(post instanceof QuestionPostActivity);
 
@@ -148,7 +163,7 @@ public class QuickAskJobsTest {
     public void recordedClipReturnsToComposer() throws Exception {
         AppDriver.login("u2");
         Activity main = tab4();
-        main.findViewById(R.id.tvSend).performClick();
+        shownById(main.getWindow().getDecorView(), R.id.tvSend).performClick();
         Activity post = AppDriver.follow(main, 5000);
         post.findViewById(R.id.ivAddAudio).performClick();
         Intent started = shadowOf(post).getNextStartedActivityForResult().intent;

@@ -164,7 +164,7 @@ public class ForumJobsTest {
         AppDriver.login("u1");
         Activity forum = home();
         Dialog notice = waitDialog();
-        waitShown(notice, "你收到了1条新评论");
+        dialogShows(notice, "你收到了1条新评论");
         tap(notice.getWindow().getDecorView(), "查看");
         Activity replies = AppDriver.follow(forum, 5000);
         assertNotNull(replies);
@@ -189,7 +189,7 @@ public class ForumJobsTest {
         return d[0];
     }
 
-    private static void waitShown(Dialog d, String text) {
+    private static void dialogShows(Dialog d, String text) {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findByText(d.getWindow().getDecorView(), text) != null, 3000));
     }
 
