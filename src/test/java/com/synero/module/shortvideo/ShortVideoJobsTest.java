@@ -1,0 +1,320 @@
+package com.synero.module.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.synero.module.AppDriver;
+import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.PreferenceUtil;
+import com.synero.module.framework.utils.UserUtils;
+import com.synero.module.shortvideo.activity.SVMainPageActivity;
+import com.synero.module.shortvideo.activity.SVSearchActivity;
+import com.synero.module.shortvideo.activity.SVThreadDetailActivity;
+import com.synero.module.shortvideo.activity.SVTopicDetailActivity;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** SV-1 .. SV-6: the short-video screens from their routes and taps, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoJobsTest {
+
+    private Activity main;
+
+    @Before
+    public void start() throws Exception {
+        AppDriver.server();
+        UserUtils.INSTANCE.clearInfo();
+        main = AppDriver.main();
+    }
+
+    /** SV-1: the home shows the server's categories as tabs, the topic header and the feeds of the first category. */
+    @Test
+    public void homeShowsCategoriesTopicsAndFeeds() {
+        Activity home = open("native://42600/?act=index");
+        assertTrue(home instanceof SVMainPageActivity);
+        waitRow(home, "运河夜景");
+        waitRow(home, "雪后的湖边");
+        List<String> texts = AppDriver.texts(root(home));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("风景", "美食", "生活", "雪后的湖边")));
+    }
+
+    /** SV-2 (+ SHR-1): a feed tap opens its detail; share opens the web board, WeChat shares the feed's link and a tool answers the caller. */
+    @Test
+    public void feedTapOpensDetailAndSharesIt() {
+        Activity home = open("native://42600/?act=index");
+        View row = waitRow(home, "运河夜景灯光秀");
+        row.performClick();
+        Activity detail = AppDriver.follow(home, 5000);
+        assertTrue(detail instanceof SVThreadDetailActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(detail)).contains("@河边散步"), 8000));
+        assertTrue(AppDriver.texts(root(detail)).contains("作品2"));
+
+        click(detail, "ll_share");
+        PopupWindow board = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no share board", board);
+        assertTrue(board.isShowing());
+        board.getContentView().findViewById(frameworkId(detail, "share_board_wechat")).performClick();
+        AppDriver.waitFor(() -> false, 200);
+        ShareAction shared = ShareAction.getLastShare();
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
+        UMWeb web = (UMWeb) shared.getMedia();
+        assertTrue(web.toString().startsWith("UMWeb(http://127.0.0.1:18080/public/paike/detail.html?id=501, title 运河夜景灯光秀"));
+
+        click(detail, "ll_share");
+        board = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        board.getContentView().findViewById(frameworkId(detail, "share_board_copy")).performClick();
+        ClipboardManager cm = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1:18080/public/paike/detail.html?id=501", String.valueOf(cm.getText()));
+    }
+
+    /** SV-3: like then unlike on the detail screen; the server keeps the device's like. */
+    @Test
+    public void likeAndUnlikeThread() throws Exception {
+        Activity detail = open("native://42600/?act=detail&id=503");
+        TextView likes = (TextView) find(detail, "tv_like_num");
+        assertTrue(AppDriver.waitFor(() -> "1".contentEquals(likes.getText()), 8000));
+        click(detail, "ll_like");
+        assertTrue(AppDriver.waitFor(() -> "2".contentEquals(likes.getText()), 5000));
+        assertEquals(2, feed("503").getAsJsonArray("likes").size());
+        AppDriver.waitFor(() -> find(detail, "ll_like").isEnabled(), 3000);
+        click(detail, "ll_like");
+        assertTrue(AppDriver.waitFor(() -> "1".contentEquals(likes.getText()), 5000));
+        assertEquals(1, feed("503").getAsJsonArray("likes").size());
+    }
+
+    /** SV-3: the heart of a feed card likes the feed too. */
+    @Test
+    public void likeFromFeedCard() throws Exception {
+        Activity home = open("native://42600/?act=index");
+        View row = waitRow(home, "运河夜景灯光秀");
+        TextView num = (TextView) row.findViewById(id(home, "tv_like_num"));
+        String before = String.valueOf(num.getText());
+        row.findViewById(id(home, "ll_like")).performClick();
+        assertTrue(AppDriver.waitFor(() -> "3".contentEquals(num.getText()), 5000));
+        assertEquals("2", before);
+        assertEquals(3, feed("501").getAsJsonArray("likes").size());
+        // the like is undone so other tests see the seed counts
+        row.findViewById(id(home, "ll_like")).performClick();
+        assertTrue(AppDriver.waitFor(() -> "2".contentEquals(num.getText()), 5000));
+    }
+
+    /** SV-4: the comments are listed with the quoted one; a signed-in user posts a comment that the list then shows first. */
+    @Test
+    public void commentsListedAndPosted() throws Exception {
+        AppDriver.login("u9003");
+        Activity detail = open("native://42600/?act=detail&id=502");
+        AppDriver.waitFor(() -> AppDriver.texts(root(detail)).contains("@小吃达人"), 8000);
+        click(detail, "tv_goto_comment");
+        ((TextView) find(detail, "et_comment")).setText("看着就好吃");
+        click(detail, "tv_send_comment");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(detail)).contains("看着就好吃"), 8000));
+        assertTrue(AppDriver.texts(root(detail)).contains("新来的拍客"));
+        JsonElement stored = last("shortvideo_comments");
+        assertEquals("502", stored.getAsJsonObject().get("feed_id").getAsString());
+        assertEquals("u9003", stored.getAsJsonObject().get("openid").getAsString());
+    }
+
+    /** SV-4: a quoted reply shows with its quote; without sign-in a comment is not sent and the login prompt shows. */
+    @Test
+    public void commentRulesQuoteAndLogin() throws Exception {
+        Activity detail = open("native://42600/?act=detail&id=501");
+        AppDriver.waitFor(() -> AppDriver.texts(root(detail)).contains("@河边散步"), 8000);
+        click(detail, "ll_comment");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(detail)).contains("谢谢，周末还有"), 8000));
+        List<String> texts = AppDriver.texts(root(detail));
+        assertTrue("the quoted comment", texts.indexOf("灯光真漂亮") >= 0);
+        int before = AppDriver.server().data.getAsJsonArray("shortvideo_comments").size();
+        ((TextView) find(detail, "et_comment")).setText("未登录的评论");
+        click(detail, "tv_send_comment");
+        AppDriver.waitFor(() -> false, 500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(AppDriver.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还没有登录，请登录后继续"));
+        assertEquals(before, AppDriver.server().data.getAsJsonArray("shortvideo_comments").size());
+    }
+
+    /** SV-5: a topic of the home header opens the topic page with the topic's feeds only. */
+    @Test
+    public void topicPageFromHeader() {
+        Activity home = open("native://42600/?act=index");
+        View topic = waitRow(home, "家乡味道");
+        topic.performClick();
+        Activity page = AppDriver.follow(home, 5000);
+        assertTrue(page instanceof SVTopicDetailActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(page)).contains("家乡的糖葫芦"), 8000));
+        List<String> texts = AppDriver.texts(root(page));
+        assertTrue(texts.contains("老街煎包出锅"));
+        assertTrue(texts.contains("晒晒家里的拿手菜"));
+        assertFalse(texts.contains("运河夜景灯光秀"));
+    }
+
+    /** SV-6: search from the home's title button lists the matching feeds and keeps the keyword in the history. */
+    @Test
+    public void searchListsMatchesAndKeepsHistory() {
+        PreferenceUtil.putString(main, "sv_search_histroy", "");
+        Activity home = open("native://42600/?act=index");
+        clickTitleRight2(home);
+        Activity search = AppDriver.follow(home, 5000);
+        assertTrue(search instanceof SVSearchActivity);
+        ((TextView) find(search, "et_search")).setText("夜景");
+        click(search, "bt_search");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(search)).contains("运河夜景灯光秀"), 8000));
+        assertFalse(AppDriver.texts(root(search)).contains("雪后的湖边"));
+        assertTrue(PreferenceUtil.getString(main, "sv_search_histroy").contains("夜景"));
+    }
+
+    /** SV-6: a search without matches shows the no-result view; an empty keyword sends nothing. */
+    @Test
+    public void searchWithoutMatches() {
+        Activity search = open("native://42600/?act=search");
+        click(search, "bt_search");
+        ((TextView) find(search, "et_search")).setText("不存在的词");
+        click(search, "bt_search");
+        assertTrue(AppDriver.waitFor(() -> find(search, "ll_no_result").getVisibility() == View.VISIBLE, 8000));
+    }
+
+    // ---- helpers
+
+    private Activity open(String route) {
+        Dispatcher.dispatch(route, main);
+        Activity a = AppDriver.follow(main, 5000);
+        assertNotNull("route opened nothing: " + route, a);
+        return a;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static int id(Context c, String name) {
+        return c.getResources().getIdentifier(name, "id", c.getPackageName());
+    }
+
+    static int frameworkId(Context c, String name) {
+        return com.synero.module.framework.R.id.class.getName().isEmpty() ? 0 : idOf(com.synero.module.framework.R.id.class, name);
+    }
+
+    static int idOf(Class<?> r, String name) {
+        try {
+            return r.getField(name).getInt(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
+    static View find(Activity a, String name) {
+        View v = a.findViewById(idOf(com.synero.module.shortvideo.R.id.class, name));
+        assertNotNull("no view " + name, v);
+        return v;
+    }
+
+    static void click(Activity a, String name) {
+        find(a, name).performClick();
+        AppDriver.waitFor(() -> false, 100);
+    }
+
+    private void clickTitleRight2(Activity a) {
+        com.synero.module.library.widget.CommonTitle title = findView(root(a), v -> v instanceof com.synero.module.library.widget.CommonTitle);
+        title.getRightButton2().performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findView(View v, Predicate<View> p) {
+        if (p.test(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = findView(((ViewGroup) v).getChildAt(i), p);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown row (a RecyclerView child) holding the text, once it is there. */
+    static View waitRow(Activity a, String text) {
+        View[] row = new View[1];
+        AppDriver.waitFor(() -> {
+            List<View> rows = new ArrayList<>();
+            rows(root(a), rows);
+            for (View r : rows) {
+                if (AppDriver.texts(r).contains(text)) {
+                    row[0] = r;
+                    return true;
+                }
+            }
+            scroll(root(a));
+            return false;
+        }, 8000);
+        assertNotNull("no row " + text, row[0]);
+        return row[0];
+    }
+
+    /** Scrolls the lists on by a row, so rows below the first screen get laid out. */
+    private static void scroll(View v) {
+        if (v instanceof RecyclerView && v.canScrollVertically(1)) {
+            ((RecyclerView) v).scrollBy(0, 200);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    private static void rows(View v, List<View> out) {
+        if (v instanceof RecyclerView) {
+            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
+                out.add(0, ((RecyclerView) v).getChildAt(i));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                rows(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static JsonObject feed(String id) throws Exception {
+        for (JsonElement e : AppDriver.server().data.getAsJsonArray("shortvideo_feeds")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonElement last(String list) throws Exception {
+        com.google.gson.JsonArray a = AppDriver.server().data.getAsJsonArray(list);
+        return a.get(a.size() - 1);
+    }
+}
