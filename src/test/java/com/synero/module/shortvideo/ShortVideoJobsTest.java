@@ -134,6 +134,9 @@ public class ShortVideoJobsTest {
         click(detail, "tv_goto_comment");
         ((TextView) find(detail, "et_comment")).setText("看着就好吃");
         click(detail, "tv_send_comment");
+        // a posted comment closes the panel and reloads the list; the comment button shows it again
+        assertTrue(AppDriver.waitFor(() -> find(detail, "ll_send_comment").getVisibility() == View.GONE, 8000));
+        click(detail, "ll_comment");
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(detail)).contains("看着就好吃"), 8000));
         assertTrue(AppDriver.texts(root(detail)).contains("新来的拍客"));
         JsonElement stored = last("shortvideo_comments");
