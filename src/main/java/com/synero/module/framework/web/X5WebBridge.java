@@ -1596,7 +1596,7 @@ public class X5WebBridge {
     @JavascriptInterface
     public void uploadImages(String params) {
         try{
-            Map<String, Object> map = GsonUtils.fromJson(params, new TypeToken<Map<String, Object>>(){}.getType());
+            Map<String, String> map = GsonUtils.fromJson(params, new TypeToken<Map<String, String>>(){}.getType()); // numbers keep their text: 5, not "5.0"
             String maxnumber = ""+map.get("num");
             String isPrivacy = ""+map.get("isPrivacy");
             String callbackId = ""+map.get("callbackId");
@@ -1618,7 +1618,7 @@ public class X5WebBridge {
     @JavascriptInterface
     public void uploadVideos(String params) {
         try{
-            Map<String, Object> map = GsonUtils.fromJson(params, new TypeToken<Map<String, Object>>(){}.getType());
+            Map<String, String> map = GsonUtils.fromJson(params, new TypeToken<Map<String, String>>(){}.getType()); // numbers keep their text: 5, not "5.0"
             String maxtime = ""+map.get("time");
             String isPrivacy = ""+map.get("isPrivacy");
             String callbackId = ""+map.get("callbackId");
@@ -1640,7 +1640,7 @@ public class X5WebBridge {
     @JavascriptInterface
     public void uploadAudios(String params) {
         try{
-            Map<String, Object> map = GsonUtils.fromJson(params, new TypeToken<Map<String, Object>>(){}.getType());
+            Map<String, String> map = GsonUtils.fromJson(params, new TypeToken<Map<String, String>>(){}.getType()); // numbers keep their text: 5, not "5.0"
             String maxtime = ""+map.get("time");
             String isPrivacy =  ""+map.get("isPrivacy");
             String callbackId = ""+map.get("callbackId");
@@ -1663,7 +1663,7 @@ public class X5WebBridge {
     @JavascriptInterface
     public void uploadFiles(String params){
         try {
-            Map<String, Object> map = GsonUtils.fromJson(params, new TypeToken<Map<String, Object>>(){}.getType());
+            Map<String, String> map = GsonUtils.fromJson(params, new TypeToken<Map<String, String>>(){}.getType()); // numbers keep their text: 5, not "5.0"
             String fileExt = ""+map.get("type");
             String fileSize = ""+map.get("fileSize");
             String isPrivacy =  ""+map.get("isPrivacy");
