@@ -162,8 +162,14 @@ public class X5WebBridge {
      * @param data
      */
     @JavascriptInterface
-    public void ZoomIn(int data) {
-        mWebView.setInitialScale(data);
+    public void ZoomIn(final int data) {
+        // bridge calls arrive on the page's JS thread; the web view takes calls on its own thread only
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.setInitialScale(data);
+            }
+        });
     }
 
     /**
