@@ -3,6 +3,8 @@ package com.synero.module.web;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -25,8 +27,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,7 +44,8 @@ final class WebPages {
     static final String APP = "http://127.0.0.1:18080/";
     private static final Pattern CALL = Pattern.compile("PalauBridge\\.(\\w+)\\((.*)\\);\\s*$", Pattern.MULTILINE);
     private static final Pattern ANSWER = Pattern.compile("^javascript:PalauAPI\\._handleMessageFromObjC\\('([^']*)'(?:,'(.*)')?\\)$", Pattern.DOTALL);
-    private static final ExecutorService JS_THREAD = Executors.newSingleThreadExecutor();
+    private static Handler jsThread;
+    private static Object jsThreadApp;
 
     private WebPages() {
     }
@@ -98,12 +100,13 @@ final class WebPages {
         String script = html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>"));
         Object bridge = bridge(engine);
         Map<String, String> answers = new LinkedHashMap<>();
+        String taken = shadowOf(engine).getLastLoadedUrl();
         Matcher m = CALL.matcher(script);
         while (m.find()) {
             List<String> args = args(m.group(2));
             Object result = call(bridge, m.group(1), args);
             if (result != null) {
-                answers.put(m.group(1), String.valueOf(result));
+                put(answers, m.group(1), String.valueOf(result));
             }
             for (String a : args) {
                 if (Arrays.asList(waitFor).contains(a)) {
@@ -111,9 +114,23 @@ final class WebPages {
                 }
             }
             ShadowLooper.idleMainLooper();
-            lastAnswer(engine, answers);
+            // an answer is taken once (the web view keeps only the last address it was given)
+            String last = shadowOf(engine).getLastLoadedUrl();
+            if (last != null && !last.equals(taken)) {
+                lastAnswer(engine, answers);
+                taken = last;
+            }
         }
         return answers;
+    }
+
+    /** A second answer under the same name is kept as name#2, and so on. */
+    private static void put(Map<String, String> answers, String key, String value) {
+        String k = key;
+        for (int n = 2; answers.containsKey(k); n++) {
+            k = key + "#" + n;
+        }
+        answers.put(k, value);
     }
 
     /** The callback id of the last answer the bridge sent to the page (recorded into answers). */
@@ -124,7 +141,7 @@ final class WebPages {
             return null;
         }
         if (answers != null) {
-            answers.put(a.group(1), a.group(2) == null ? "" : a.group(2));
+            put(answers, a.group(1), a.group(2) == null ? "" : a.group(2));
         }
         return a.group(1);
     }
@@ -142,9 +159,22 @@ final class WebPages {
                 String a = args.get(i);
                 values[i] = types[i] == int.class ? Integer.parseInt(a) : types[i] == boolean.class ? Boolean.parseBoolean(a) : a;
             }
-            return JS_THREAD.submit(() -> method.invoke(bridge, values)).get(10, TimeUnit.SECONDS);
+            FutureTask<Object> task = new FutureTask<>(() -> method.invoke(bridge, values));
+            jsThread().post(task);
+            return task.get(10, TimeUnit.SECONDS);
         }
         throw new IllegalArgumentException("the bridge has no " + name + "/" + args.size());
+    }
+
+    /** The page's JS thread: like the engine's, a thread with a looper of its own. */
+    private static synchronized Handler jsThread() {
+        if (jsThread == null || jsThreadApp != org.robolectric.RuntimeEnvironment.getApplication()) {
+            jsThreadApp = org.robolectric.RuntimeEnvironment.getApplication();
+            HandlerThread t = new HandlerThread("JavaBridge");
+            t.start();
+            jsThread = new Handler(t.getLooper());
+        }
+        return jsThread;
     }
 
     /** JS arguments: 'strings' (with \' escapes), numbers and booleans. */
