@@ -1,0 +1,176 @@
+package com.synero.module.web;
+
+import static com.synero.module.web.WebPages.APP;
+import static com.synero.module.web.WebPages.engine;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.synero.module.AppDriver;
+import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.AppCenter;
+import com.synero.module.framework.web.WebFragment;
+import com.synero.module.library.util.FileUtil;
+import com.synero.module.shortvideo.activity.SVMainPageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cc.shinichi.library.view.ImagePreviewActivity;
+
+/** CORE-3, CORE-6, CORE-7, CORE-8 and CORE-18: routes to other apps, the embedded page, file input, image save and viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteAndViewerJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Intent> seen = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.server();
+    }
+
+    private Intent started(String actionOrClass) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            seen.add(i);
+        }
+        for (Intent i : seen) {
+            if (actionOrClass.equals(i.getAction())
+                    || actionOrClass.equals(i.getDataString())
+                    || (i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName()))) {
+                seen.remove(i);
+                return i;
+            }
+        }
+        throw new AssertionError("not started: " + actionOrClass + " among " + seen);
+    }
+
+    /** CORE-3: an app that is missing is offered for download; an installed one is opened. */
+    @Test
+    public void thirdAppRouteOffersDownloadOrOpens() {
+        Activity main = AppDriver.main();
+        Dispatcher.dispatch("thirdapp://index/?appName=%E5%85%AC%E4%BA%A4%E9%80%9A&packageName=com.example.bus"
+                + "&downurl=https%3A%2F%2F127.0.0.1%3A18080%2Fstatic%2Fbus.apk", main);
+        ShadowLooper.idleMainLooper();
+        View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(alert).toString(), AppDriver.texts(alert).contains("您还没有安装公交通前往下载"));
+        AppDriver.findByText(alert, "确定").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://127.0.0.1:18080/static/bus.apk", started(Intent.ACTION_VIEW).getDataString());
+
+        PackageInfo bus = new PackageInfo();
+        bus.packageName = "com.example.bus";
+        bus.applicationInfo = new android.content.pm.ApplicationInfo();
+        bus.applicationInfo.packageName = "com.example.bus";
+        shadowOf(app.getPackageManager()).installPackage(bus);
+        Dispatcher.dispatch("thirdapp://index/?appName=bus&packageName=com.example.bus&protocol=bus%3A%2F%2Fline%2F3", main);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(started("bus://line/3"));
+    }
+
+    /** CORE-18: the image route opens the full-screen viewer at the given image. */
+    @Test
+    public void imageViewerRouteOpensTheViewer() {
+        Activity main = AppDriver.main();
+        Dispatcher.dispatch("native://imageViewer/?act=view&index=1&url="
+                + Uri.encode(APP + "static/a.png," + APP + "static/b.png"), main);
+        ShadowLooper.idleMainLooper();
+        Intent viewer = started(ImagePreviewActivity.class.getName());
+        assertEquals(1, viewer.getIntExtra(ImagePreviewActivity.EXTRA_INDEX, -1));
+        assertEquals(2, viewer.getStringArrayListExtra(ImagePreviewActivity.EXTRA_IMAGES).size());
+    }
+
+    /** CORE-18: a page's viewImages opens the same viewer. */
+    @Test
+    public void pageOpensTheImageViewer() throws Exception {
+        Activity web = WebPages.open("h5/images.html");
+        WebPages.run(engine(web.getWindow().getDecorView()));
+        Intent viewer = started(ImagePreviewActivity.class.getName());
+        assertEquals(1, viewer.getIntExtra(ImagePreviewActivity.EXTRA_INDEX, -1));
+        assertEquals(APP + "static/b.png", viewer.getStringArrayListExtra(ImagePreviewActivity.EXTRA_IMAGES).get(1));
+    }
+
+    /** CORE-6: the short-video "mine" tab embeds the user's page; the page reaches the fragment. */
+    @Test
+    public void mineTabEmbedsTheWebPage() throws Exception {
+        AppDriver.login("7");
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Activity main = AppDriver.main();
+        Dispatcher.dispatch("native://42600/?act=index", main);
+        Activity sv = AppDriver.follow(main, 5000);
+        assertTrue(sv instanceof SVMainPageActivity);
+        sv.findViewById(com.synero.module.shortvideo.R.id.rbtn_3).performClick();
+        ShadowLooper.idleMainLooper();
+        WebView engine = engine(sv.getWindow().getDecorView().findViewById(com.synero.module.framework.R.id.pw_web));
+        assertEquals(APP + "public/paike/mypaike.html", shadowOf(engine).getLastLoadedUrl());
+        WebPages.run(engine);
+        // the page's shake reaches the fragment that shows it (the host screen is no shake host)
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+                .newBuilder(accelerometer, new float[]{25f, 5f, 9.8f}).build());
+        ShadowLooper.idleMainLooper();
+        assertEquals("shakecb", WebPages.lastAnswer(engine, null));
+    }
+
+    /** CORE-7: a page's file input picks an image, which the page receives. */
+    @Test
+    public void pageFileInputGetsThePickedImage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity web = WebPages.open("h5/file-input.html");
+        WebView engine = engine(web.getWindow().getDecorView());
+        Uri[][] got = new Uri[1][];
+        ValueCallback<Uri[]> page = value -> got[0] = value;
+        // the engine asks the chrome client when the user taps the page's <input type="file">
+        shadowOf(engine).getWebChromeClient().onShowFileChooser(engine, page, null);
+        ShadowLooper.idleMainLooper();
+        Intent chooser = started(Intent.ACTION_CHOOSER);
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", pick.getType());
+
+        Uri photo = Uri.parse("content://media/external/images/media/31");
+        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo, got[0][0]);
+    }
+
+    /** CORE-8: a long press on a page image offers to save it; the image is downloaded. */
+    @Test
+    public void longPressSavesThePageImage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity web = WebPages.open("h5/gallery.html");
+        WebView engine = engine(web.getWindow().getDecorView());
+        String image = APP + "static/lake.png";
+        shadowOf(engine).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.IMAGE_TYPE, image));
+        engine.performLongClick();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(pop);
+        ((View) AppDriver.findByText(pop.getContentView(), "保存图片").getParent()).performClick();
+        File saved = new File(FileUtil.getDownloadFilePath(web), "lake.png");
+        assertTrue(AppDriver.waitFor(saved::exists, 5000));
+    }
+}
