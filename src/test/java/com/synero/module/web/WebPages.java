@@ -39,9 +39,9 @@ import java.util.regex.Pattern;
  * under that name, on a thread of its own as the engine's JS thread would. What the bridge sends
  * back (javascript:PalauAPI._handleMessageFromObjC('cb','answer')) is read from the web view.
  */
-final class WebPages {
+public final class WebPages {
 
-    static final String APP = "http://127.0.0.1:18080/";
+    public static final String APP = "http://127.0.0.1:18080/";
     private static final Pattern CALL = Pattern.compile("PalauBridge\\.(\\w+)\\((.*)\\);\\s*$", Pattern.MULTILINE);
     private static final Pattern ANSWER = Pattern.compile("^javascript:PalauAPI\\._handleMessageFromObjC\\('([^']*)'(?:,'(.*)')?\\)$", Pattern.DOTALL);
     private static Handler jsThread;
@@ -51,14 +51,14 @@ final class WebPages {
     }
 
     /** Opens a page link the way every http(s) link is opened: from the main screen through the Dispatcher. */
-    static Activity open(String pathAndQuery) {
+    public static Activity open(String pathAndQuery) {
         Activity main = AppDriver.main();
         Dispatcher.dispatch(APP + pathAndQuery, main);
         return AppDriver.follow(main, 5000);
     }
 
     /** The engine view inside the app's web view (the one that holds the JS interfaces). */
-    static WebView engine(View root) {
+    public static WebView engine(View root) {
         if (root instanceof WebView) {
             return (WebView) root;
         }
@@ -73,11 +73,11 @@ final class WebPages {
         return null;
     }
 
-    static Object bridge(WebView engine) {
+    public static Object bridge(WebView engine) {
         return shadowOf(engine).getJavascriptInterface(X5WebView.JS_BRIDGE_NAME);
     }
 
-    static String fetch(String url) throws Exception {
+    public static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -95,7 +95,7 @@ final class WebPages {
      * method's return value under its name, each callback's answer under the callback id.
      * waitFor names callbacks whose answers come later (network, location): the page waits for them.
      */
-    static Map<String, String> run(WebView engine, String... waitFor) throws Exception {
+    public static Map<String, String> run(WebView engine, String... waitFor) throws Exception {
         String html = fetch(shadowOf(engine).getLastLoadedUrl());
         String script = html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>"));
         Object bridge = bridge(engine);
@@ -134,7 +134,7 @@ final class WebPages {
     }
 
     /** The callback id of the last answer the bridge sent to the page (recorded into answers). */
-    static String lastAnswer(WebView engine, Map<String, String> answers) {
+    public static String lastAnswer(WebView engine, Map<String, String> answers) {
         String url = shadowOf(engine).getLastLoadedUrl();
         Matcher a = url == null ? null : ANSWER.matcher(url);
         if (a == null || !a.matches()) {
@@ -147,7 +147,7 @@ final class WebPages {
     }
 
     /** Makes one page call on the JS thread, the way the engine hands it to the bridge. */
-    static Object call(Object bridge, String name, List<String> args) throws Exception {
+    public static Object call(Object bridge, String name, List<String> args) throws Exception {
         for (Method method : bridge.getClass().getMethods()) {
             if (!method.getName().equals(name) || method.getParameterCount() != args.size()
                     || !method.isAnnotationPresent(JavascriptInterface.class)) {
