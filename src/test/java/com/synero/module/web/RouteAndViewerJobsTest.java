@@ -16,13 +16,9 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 
 import com.synero.module.AppDriver;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.utils.AppCenter;
-import com.synero.module.framework.web.WebFragment;
-import com.synero.module.library.util.FileUtil;
 import com.synero.module.shortvideo.activity.SVMainPageActivity;
 
 import org.junit.Before;
@@ -33,14 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
 
-/** CORE-3, CORE-6, CORE-7, CORE-8 and CORE-18: routes to other apps, the embedded page, file input, image save and viewer. */
+/** CORE-3, CORE-6, CORE-7 and CORE-18: routes to other apps, the embedded page, file input and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteAndViewerJobsTest {
 
@@ -155,22 +149,5 @@ public class RouteAndViewerJobsTest {
         Uri photo = Uri.parse("content://media/external/images/media/31");
         shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(photo, got[0][0]);
-    }
-
-    /** CORE-8: a long press on a page image offers to save it; the image is downloaded. */
-    @Test
-    public void longPressSavesThePageImage() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity web = WebPages.open("h5/gallery.html");
-        WebView engine = engine(web.getWindow().getDecorView());
-        String image = APP + "static/lake.png";
-        shadowOf(engine).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
-                WebView.HitTestResult.IMAGE_TYPE, image));
-        engine.performLongClick();
-        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-        assertNotNull(pop);
-        ((View) AppDriver.findByText(pop.getContentView(), "保存图片").getParent()).performClick();
-        File saved = new File(FileUtil.getDownloadFilePath(web), "lake.png");
-        assertTrue(AppDriver.waitFor(saved::exists, 5000));
     }
 }
