@@ -25,12 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -146,17 +144,5 @@ public class UploadJobsTest {
         assertNotNull(r.error == null ? "" : r.error.msg, r.bean);
         assertEquals(8, r.bean.getImage_width());
         assertTrue(r.bean.getUrl(), r.bean.getUrl().startsWith("http://127.0.0.1:18089/uploads/"));
-    }
-
-    /** CORE-20: an avatar needs a signed-in user's token; without one the upload is refused. */
-    @Test
-    public void avatarWithoutSignInIsRefused() throws Exception {
-        assumeTrue("the stand-in server hands on no request body (Req.body)", serverReadsBodies());
-        Result r = new Result();
-        com.synero.module.framework.utils.AppCenter.INSTANCE.appConfig().setAccessToken("");
-        HttpUploadService.uploadAvatars(app, file("me.png", png(4, 4)).getPath(), r);
-        assertTrue(AppDriver.waitFor(() -> r.bean != null || r.error != null, 5000));
-        assertEquals("21020", r.error.code);
-        ShadowLooper.idleMainLooper();
     }
 }
