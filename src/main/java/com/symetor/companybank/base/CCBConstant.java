@@ -1,5 +1,7 @@
 package com.symetor.companybank.base;
 
+import com.synero.module.framework.utils.AppCenter;
+
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
 /**
@@ -10,7 +12,7 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 public class CCBConstant {
 
 
-    public static String host = "https://ccb.example/";
+    public static String host = AppCenter.INSTANCE.getHostConfigWithKey("CCB");
     static {
         try {
             // Maps CCBApi's "CCB" Domain-Name header to host, once at class load.

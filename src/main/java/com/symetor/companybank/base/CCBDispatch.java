@@ -8,6 +8,7 @@ import com.symetor.companybank.constant.HostAddress;
 import com.synero.module.framework.PalauApplication;
 import com.synero.module.framework.bean.DataResult;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.LogUtils;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.library.base.BaseWiseActivity;
 import com.synero.module.library.util.DialogHelper;
@@ -63,6 +64,7 @@ public enum CCBDispatch implements Dispatcher.OnDispatchListener
         if (context instanceof BaseWiseActivity) {
             ((BaseWiseActivity) context).showDialog();
         }
+        LogUtils.d(TAG, "trade host: " + CCBConstant.host);
         // The request runs on the io scheduler and callbacks run on the main thread, so the UI
         // calls below are allowed.
         HttpFactory.INSTANCE.getService(CCBApi.class)

@@ -3,8 +3,10 @@ package com.synero.module.framework;
 import android.app.Application;
 import android.content.Context;
 
+import com.app.statistics.util.StatisticsUtil;
 import com.blankj.utilcode.util.Utils;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.LogUtils;
 import com.synero.module.library.app.Constant;
 import com.synero.module.library.widget.PrivacyUtil;
@@ -65,7 +67,8 @@ public class PalauApplication extends Application {
 
     /**
      * Records the user's answer to the privacy policy. On the first agreement of this run, the
-     * parts that collect device data start: the native statistics and push.
+     * parts that collect device data start: the native statistics, the app statistics SDK (on the
+     * host config's "Stats" host) and push.
      */
     public static void privacyChecked(boolean agreed) {
         if (!agreed) {
@@ -79,6 +82,8 @@ public class PalauApplication extends Application {
             sPrivacyStartDone = true;
         }
         Dispatcher.dispatch("native://nativestat/?act=init");
+        StatisticsUtil.INSTANCE.init(AppCenter.INSTANCE.appkey(), AppCenter.INSTANCE.getHostConfigWithKey("Stats"),
+                AppCenter.INSTANCE.appConfig().getClientSecretKey(), 20);
         Dispatcher.dispatch("native://push/?act=preInit");
         Dispatcher.dispatch("native://push/?act=init");
     }

@@ -3,6 +3,7 @@ package com.synero.module.upush;
 import android.content.Context;
 
 import com.synero.module.framework.utils.LogUtils;
+import com.synero.module.library.app.Constant;
 import com.synero.module.library.util.Util;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
@@ -24,6 +25,7 @@ public class UPushInitUtil {
             @Override
             public void onSuccess(String deviceToken) {
                 LogUtils.d(TAG, "push registered: " + deviceToken);
+                Constant.deviceToken = deviceToken;
             }
 
             @Override

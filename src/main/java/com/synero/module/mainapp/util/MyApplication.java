@@ -53,7 +53,7 @@ public class MyApplication extends PalauApplication {
         super.onCreate();
         //统计服务地址
         NativeStatConstants.NativeStat_HOST_LIST.clear();
-        NativeStatConstants.NativeStat_HOST_LIST.add("https://stats.example/");
+        NativeStatConstants.NativeStat_HOST_LIST.add(AppCenter.INSTANCE.getHostConfigWithKey("Stats"));
         time = System.currentTimeMillis();
 
         mContext = this;
