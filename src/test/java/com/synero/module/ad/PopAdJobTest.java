@@ -15,6 +15,7 @@ import com.raltetix.news.shuqianrb.R;
 import com.synero.module.AppDriver;
 import com.synero.module.framework.utils.PreferenceUtil;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,17 @@ public class PopAdJobTest {
             ads.add(JsonParser.parseString("{\"position\":1003,\"show_time\":5,\"width\":600,\"height\":800,\"is_show_title\":0,"
                     + "\"ads\":[{\"adinfo_id\":\"p1\",\"title\":\"年货节\",\"dispatch\":\"native://news/?act=search&q=年货\",\"modified_at\":\"2026-12-10\",\"duration\":5,"
                     + "\"images\":[{\"url\":\"http://127.0.0.1:18080/static/ad_1003.png\"}]}]}"));
+        }
+    }
+
+    /** The added position leaves with these tests, so other screens' tests see the start data alone. */
+    @AfterClass
+    public static void removeAd() throws Exception {
+        JsonArray ads = AppDriver.server().data.getAsJsonArray("ads");
+        for (int i = ads.size() - 1; i >= 0; i--) {
+            if (ads.get(i).getAsJsonObject().get("position").getAsInt() == 1003) {
+                ads.remove(i);
+            }
         }
     }
 
