@@ -13,7 +13,7 @@ import com.raltetix.news.shuqianrb.subway.util.RestService;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.Util;
 import com.raltetix.news.shuqianrb.water.WaterWebActivity;
-import com.raltetix.news.shuqianrb.weather.WeatherActivity;
+import com.synero.module.weather.WeatherActivity;
 import com.theotino.tplayer.BaseActivity;
 
 /**

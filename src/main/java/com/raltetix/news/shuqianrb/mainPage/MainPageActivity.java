@@ -45,7 +45,7 @@ import com.raltetix.news.shuqianrb.news.ChannelCache;
 import com.raltetix.news.shuqianrb.news.NewsContentActivity;
 import com.raltetix.news.shuqianrb.news.NewsImageNewsDetailActivity;
 import com.raltetix.news.shuqianrb.news.NewsSubjectDetailActivity;
-import com.raltetix.news.shuqianrb.news.NewsTabActivity;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
 import com.raltetix.news.shuqianrb.news.model.ImageNewsListItemModel;
 import com.raltetix.news.shuqianrb.news.service.OffLineDataService;
 import com.raltetix.news.shuqianrb.news.video.VideoNewsActivity;
@@ -69,19 +69,19 @@ import com.raltetix.news.shuqianrb.util.ImageLoader;
 import com.raltetix.news.shuqianrb.util.MD5HashUtil;
 import com.raltetix.news.shuqianrb.util.StaticMethod;
 import com.raltetix.news.shuqianrb.util.widget.DragableViewGroup;
-import com.raltetix.news.shuqianrb.util.widget.GroupLocation;
+import com.synero.module.library.widget.GroupLocation;
 import com.raltetix.news.shuqianrb.util.widget.MyApplication;
 import com.raltetix.news.shuqianrb.util.widget.MyGridView;
 import com.raltetix.news.shuqianrb.util.widget.MyScollview;
-import com.raltetix.news.shuqianrb.weather.WeatherActivity;
+import com.synero.module.weather.WeatherActivity;
 import com.raltetix.news.shuqianrb.weibo.WeiboQuanActivity;
 import com.raltetix.news.shuqianrb.weizhang.WeiZhangActivity;
 import com.ant.liao.GifView;
 import com.mobclick.android.MobclickAgent;
 import com.theotino.sztv.down.DownRestService;
-import com.theotino.sztv.down.UpdateManager;
-import com.theotino.sztv.down.UpdateTipsDialog;
-import com.thotino.sztv.zxing.CaptureActivity;
+import com.synero.module.update.UpdateManager;
+import com.synero.module.update.UpdateTipsDialog;
+import com.synero.module.qrcode.activity.CustomScanMainActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -210,7 +210,7 @@ public class MainPageActivity extends AbstractActivity implements
 				 update_level = Integer.valueOf(jsonObject.getString("update_level"));
 			 }
 			if (jsonObject.getString("need_update").equals("1")) {
-				UpdateTipsDialog dialog = new UpdateTipsDialog(this, intro,update_level);
+				UpdateTipsDialog dialog = new UpdateTipsDialog(this, intro, update_level, downUrl);
 				dialog.show();
 			}
 		} catch (JSONException e) {
@@ -325,7 +325,7 @@ public class MainPageActivity extends AbstractActivity implements
 					if (ccount > 0) {
 						clearCache();
 						intent.setClass(MainPageActivity.this,
-								NewsTabActivity.class);
+								MainTabActivity.class);
 						startActivity(intent);
 					}
 				} else if (temp.equals("视频")) {
@@ -351,7 +351,7 @@ public class MainPageActivity extends AbstractActivity implements
 				} else if (temp.equals("二维码")) {
 					chickLog("16");
 					intent.setClass(MainPageActivity.this,
-							CaptureActivity.class);
+							CustomScanMainActivity.class);
 					startActivity(intent);
 				} else if (temp.equals("公交")) {
 					chickLog01("6");

@@ -20,7 +20,7 @@ import com.raltetix.news.shuqianrb.live.LiveDetailActivity;
 import com.raltetix.news.shuqianrb.news.NewsContentActivity;
 import com.raltetix.news.shuqianrb.news.NewsImageNewsDetailActivity;
 import com.raltetix.news.shuqianrb.news.NewsSubjectDetailActivity;
-import com.raltetix.news.shuqianrb.news.NewsTabActivity;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
 import com.raltetix.news.shuqianrb.news.model.ImageNewsListItemModel;
 import com.raltetix.news.shuqianrb.news.video.VideoNewsDetailsActivity;
 import com.raltetix.news.shuqianrb.news.video.VideoNewsModel;
@@ -222,7 +222,7 @@ public class RichPushDetailActivity extends Activity {
 
 	/**
 	 * When the "fromset" extra equals "fromset", the page just closes. Otherwise the screen
-	 * density and width are stored in Constant first. NewsTabActivity is opened, and this page
+	 * density and width are stored in Constant first. the main tabs (MainTabActivity) are opened, and this page
 	 * finished, only when the tab activity is not already running.
 	 */
 	private void closeActivity() {
@@ -236,8 +236,8 @@ public class RichPushDetailActivity extends Activity {
 			display.getMetrics(dm);
 			Constant.density = dm.density;
 			Constant.screenWidth = display.getWidth();
-			if(!NewsTabActivity.isAppStart){
-				intent = new Intent(this, NewsTabActivity.class);
+			if (isTaskRoot()) {
+				intent = new Intent(this, MainTabActivity.class);
 				startActivity(intent);
 				finish();
 			}

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.raltetix.news.shuqianrb.R;
 import com.raltetix.news.shuqianrb.common.BaseActivity;
-import com.raltetix.news.shuqianrb.news.NewsTabActivity;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
 import com.raltetix.news.shuqianrb.subway.util.AppUtils;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.StaticMethod;
@@ -125,7 +125,7 @@ public class ShowAdvWebAcitivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Steps back through the page history first. Only when none is left is the cache cleared and
-	 * the page left. With tag "Main", the screen metrics are stored and NewsTabActivity is opened.
+	 * the page left. With tag "Main", the screen metrics are stored and the main tabs (MainTabActivity) are opened.
 	 */
 	private void buttonBackEvent() {
 		if (mWebView.canGoBack()) {
@@ -144,7 +144,7 @@ public class ShowAdvWebAcitivity extends BaseActivity implements View.OnClickLis
 					Constant.screenWidth = display.getWidth();
 					Constant.screenHeight = display.getHeight();
 					// 创建一个Intent
-					Intent intent = new Intent(ShowAdvWebAcitivity.this, NewsTabActivity.class);
+					Intent intent = new Intent(ShowAdvWebAcitivity.this, MainTabActivity.class);
 					startActivity(intent);
 					finish();
 				} else {

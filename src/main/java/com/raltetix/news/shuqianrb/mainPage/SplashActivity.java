@@ -33,7 +33,7 @@ import com.raltetix.news.shuqianrb.disclosure.http.BaseTask;
 import com.raltetix.news.shuqianrb.gamecenter.utils.StatisticsUtils;
 import com.raltetix.news.shuqianrb.movie.MvChannelCache;
 import com.raltetix.news.shuqianrb.news.ChannelCache;
-import com.raltetix.news.shuqianrb.news.NewsTabActivity;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
 import com.raltetix.news.shuqianrb.news.model.ChannelImpl;
 import com.raltetix.news.shuqianrb.setting.PifuUesrTagCache;
 import com.raltetix.news.shuqianrb.subway.entity.LogImage;
@@ -55,7 +55,7 @@ import com.raltetix.news.shuqianrb.util.Util;
 import com.raltetix.news.shuqianrb.util.share.um.SocialDemoConfig;
 import com.raltetix.news.shuqianrb.util.widget.MyApplication;
 import com.raltetix.news.shuqianrb.util.widget.baidupush.Utils;
-import com.raltetix.news.shuqianrb.weather.database.CityData;
+import com.synero.module.weather.database.CityData;
 import com.raltetix.news.shuqianrb.weather.model.CityBigDataModel;
 import com.raltetix.news.shuqianrb.weather.model.InitCityModel;
 import com.baidu.android.pushservice.PushManager;
@@ -784,7 +784,7 @@ public class SplashActivity extends AbstractActivity {
 			Constant.density = metrics.density;
 			Constant.screenWidth = display.getWidth();
 			Constant.screenHeight = display.getHeight();
-			Intent intent = new Intent(context, NewsTabActivity.class);
+			Intent intent = new Intent(context, MainTabActivity.class);
 			startActivity(intent);
 			this.finish();
 		}

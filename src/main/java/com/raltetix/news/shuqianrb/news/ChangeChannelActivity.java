@@ -99,7 +99,7 @@ public class ChangeChannelActivity extends BaseActivity {
 			// "news" and "xiaojizhe" have their own tab screens. Any other region opens
 			// RegionTabActivity.
 			if ("news".equals(region)) {
-				intent.setClass(this, NewsTabActivity.class);
+				intent.setClass(this, com.synero.module.mainapp.mainPage.MainTabActivity.class);
 			}else if("xiaojizhe".equals(region)){
 				intent.setClass(this, ReporterTabActivity.class);
 			}else{

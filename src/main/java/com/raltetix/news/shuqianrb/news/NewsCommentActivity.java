@@ -30,7 +30,7 @@ import com.raltetix.news.shuqianrb.disclosure.http.BaseTask;
 import com.raltetix.news.shuqianrb.news.adapter.CommentSectionAdapter;
 import com.raltetix.news.shuqianrb.news.model.NewsCommentModel;
 import com.raltetix.news.shuqianrb.news.service.NewsRestService;
-import com.raltetix.news.shuqianrb.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.LoginActivity;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.Constant.NetworkFeedback;
 import com.raltetix.news.shuqianrb.util.DialogHelper;

@@ -37,7 +37,7 @@ import com.raltetix.news.shuqianrb.news.adapter.CommentSectionAdapter;
 import com.raltetix.news.shuqianrb.news.model.NewsCommentModel;
 import com.raltetix.news.shuqianrb.news.model.NewsCommentModel.NewsCommentList.CommentFirstItem;
 import com.raltetix.news.shuqianrb.news.service.NewsRestService;
-import com.raltetix.news.shuqianrb.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.LoginActivity;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.Constant.NetworkFeedback;
 import com.raltetix.news.shuqianrb.util.DialogHelper;

@@ -41,7 +41,7 @@ import com.raltetix.news.shuqianrb.mainPage.TipActivity;
 import com.raltetix.news.shuqianrb.news.adapter.RegionNewsContentAdapter;
 import com.raltetix.news.shuqianrb.news.model.NewsModel;
 import com.raltetix.news.shuqianrb.news.service.NewsRestService;
-import com.raltetix.news.shuqianrb.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.LoginActivity;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.DatabaseHelper;
 import com.raltetix.news.shuqianrb.util.DialogHelper;

@@ -36,7 +36,7 @@ import com.raltetix.news.shuqianrb.util.MD5HashUtil;
 import com.raltetix.news.shuqianrb.util.StaticMethod;
 import com.raltetix.news.shuqianrb.util.SystemUtil;
 import com.raltetix.news.shuqianrb.util.widget.DragableViewGroup;
-import com.raltetix.news.shuqianrb.util.widget.GroupLocation;
+import com.synero.module.library.widget.GroupLocation;
 import com.raltetix.news.shuqianrb.util.widget.MyGridView;
 import com.raltetix.news.shuqianrb.util.widget.pulltorefresh.PullToRefreshListView;
 import com.mobclick.android.MobclickAgent;

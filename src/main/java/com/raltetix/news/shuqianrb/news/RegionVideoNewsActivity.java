@@ -42,7 +42,7 @@ import com.raltetix.news.shuqianrb.util.Constant.NetworkFeedback;
 import com.raltetix.news.shuqianrb.util.FileUtil;
 import com.raltetix.news.shuqianrb.util.HttpConnUtil;
 import com.raltetix.news.shuqianrb.util.StaticMethod;
-import com.raltetix.news.shuqianrb.util.widget.GroupLocation;
+import com.synero.module.library.widget.GroupLocation;
 import com.raltetix.news.shuqianrb.util.widget.SlowGallery;
 import com.raltetix.news.shuqianrb.util.widget.pulltorefresh.PullToRefreshBaseView;
 import com.raltetix.news.shuqianrb.util.widget.pulltorefresh.PullToRefreshListView;

@@ -15,7 +15,7 @@ import com.raltetix.news.shuqianrb.mainPage.HttpRequest;
 import com.raltetix.news.shuqianrb.personInfo.PersonInfoEmailActivity;
 import com.raltetix.news.shuqianrb.personInfo.PersonInfoFavoriteActivity;
 import com.raltetix.news.shuqianrb.personInfo.PersonNickNameChangeActivity;
-import com.raltetix.news.shuqianrb.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.LoginActivity;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.HttpConnUtil;
 import com.raltetix.news.shuqianrb.util.StaticMethod;

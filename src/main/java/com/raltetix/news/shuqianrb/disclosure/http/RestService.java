@@ -484,7 +484,7 @@ public class RestService {
 	 * @param ctx
 	 * @return
 	 */
-	public static String getTopStatus(Context ctx) {
+	public static String getTopStatus(Context ctx) throws IOException {
 		String result = AppUtils
 				.getdisclose(OTHER_SERVER_URL + "baoliao/baoliao/getconfig");
 		if (!TextUtils.isEmpty(result)) {

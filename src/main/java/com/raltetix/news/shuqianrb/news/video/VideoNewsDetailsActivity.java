@@ -31,7 +31,7 @@ import com.raltetix.news.shuqianrb.R;
 import com.raltetix.news.shuqianrb.common.BaseActivity;
 import com.raltetix.news.shuqianrb.news.NewsCommentActivity;
 import com.raltetix.news.shuqianrb.news.service.NewsRestService;
-import com.raltetix.news.shuqianrb.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.LoginActivity;
 import com.raltetix.news.shuqianrb.util.BaiduVideoUtil;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.Constant.NetworkFeedback;

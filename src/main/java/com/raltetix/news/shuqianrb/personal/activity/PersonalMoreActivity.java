@@ -1,5 +1,7 @@
 package com.raltetix.news.shuqianrb.personal.activity;
 
+import com.synero.module.personal.activity.LoginActivity;
+
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,8 +39,8 @@ import com.raltetix.news.shuqianrb.util.StaticMethod;
 import com.raltetix.news.shuqianrb.util.share.um.UMShareUtil;
 import com.mobclick.android.MobclickAgent;
 import com.theotino.sztv.down.DownRestService;
-import com.theotino.sztv.down.UpdateManager;
-import com.theotino.sztv.down.UpdateTipsDialog;
+import com.synero.module.update.UpdateManager;
+import com.synero.module.update.UpdateTipsDialog;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.HashMap;
@@ -417,7 +419,7 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
 			if (need_update.equals("1")) {
 				// 加载提示对话框
 				UpdateTipsDialog updateTipsDialog = new UpdateTipsDialog(this,
-						conTent, update_level2);
+						conTent, update_level2, downUrl);
 				updateTipsDialog.show();
 			} else {
 				StaticMethod.showToast(this, "当前版本为最新版本");

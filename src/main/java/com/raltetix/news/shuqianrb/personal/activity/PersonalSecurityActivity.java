@@ -1,5 +1,10 @@
 package com.raltetix.news.shuqianrb.personal.activity;
 
+import com.synero.module.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.PersonalPasswordPay;
+import com.synero.module.personal.activity.PersonalPasswordPayChange;
+import com.synero.module.personal.activity.PersonalPasswordPayFind;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,5 @@
 package com.raltetix.news.shuqianrb.util.widget;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -20,7 +19,7 @@ import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.FileUtil;
 import com.raltetix.news.shuqianrb.util.SharedprefUtil;
 import com.raltetix.news.shuqianrb.util.StaticMethod;
-import com.raltetix.news.shuqianrb.weather.database.CityData;
+import com.synero.module.weather.database.CityData;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -40,7 +39,7 @@ import com.theotino.tplayer.PlayerControlAPI;
 
 import java.util.List;
 
-public class MyApplication extends Application {
+public class MyApplication extends com.synero.module.mainapp.util.MyApplication {
 
 	static MyApplication mDemoApp;
 	protected LocationClient mLocClient;

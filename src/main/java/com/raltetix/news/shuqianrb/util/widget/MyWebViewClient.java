@@ -17,7 +17,7 @@ import com.raltetix.news.shuqianrb.business.BusinessActivity;
 import com.raltetix.news.shuqianrb.gamecenter.activity.GameCenter_detail_Activity;
 import com.raltetix.news.shuqianrb.gamecenter.utils.LogUtill;
 import com.raltetix.news.shuqianrb.news.NewsContentActivity;
-import com.raltetix.news.shuqianrb.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.LoginActivity;
 import com.raltetix.news.shuqianrb.util.BaiduVideoUtil;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.HttpConnUtil;

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import com.synero.module.library.widget.GroupLocation;
 import android.widget.TextView;
 
 import java.util.ArrayList;

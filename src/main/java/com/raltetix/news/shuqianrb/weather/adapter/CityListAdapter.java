@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltetix.news.shuqianrb.R;
-import com.raltetix.news.shuqianrb.weather.model.WeatherModel;
+import com.synero.module.weather.model.WeatherModel;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,19 @@
+package com.raltetix.news.shuqianrb.news;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.raltetix.news.shuqianrb.util.DatabaseHelper;
+
+/** Whether a news item was read (table IS_READED_NEWS). */
+public class NewNewsListAcitvity {
+    public static boolean isReaded(String newsId, Context context) {
+        Cursor c = new DatabaseHelper(context).getReadableDatabase()
+                .rawQuery("SELECT 1 FROM IS_READED_NEWS WHERE newsID=?", new String[]{newsId});
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
+}
