@@ -213,9 +213,9 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 		}
 		// 设置是否已收藏
 		if(isStored()){
-			favouriteImg.setBackgroundResource(R.drawable.bus_ico_fav);
-		}else{
 			favouriteImg.setBackgroundResource(R.drawable.bus_ico_fav_full);
+		}else{
+			favouriteImg.setBackgroundResource(R.drawable.bus_ico_fav);
 		}
 		// 执行搜索任务
 		task = new showDetailTask();

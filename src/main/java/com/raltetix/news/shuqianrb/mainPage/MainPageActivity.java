@@ -318,7 +318,7 @@ public class MainPageActivity extends AbstractActivity implements
 				GridView gridView = (GridView) parent;
 				String temp = (String) gridView.getItemAtPosition(position);
 				Intent intent = new Intent();
-				if (temp.equals("新闻资讯")) {
+				if (temp.equals("新闻")) {
 					ChannelCache channelCache = new ChannelCache(
 							MainPageActivity.this);
 					int ccount = channelCache.isCache("news");
@@ -332,7 +332,7 @@ public class MainPageActivity extends AbstractActivity implements
 					intent.setClass(MainPageActivity.this,
 							VideoNewsActivity.class);
 					startActivity(intent);
-				} else if (temp.equals("爆料社区")) {
+				} else if (temp.equals("拉呱社区")) {
 					RestService.statisticsBtn(1);
 					intent.setClass(MainPageActivity.this,
 							DisclosureMainActivity.class);

@@ -74,7 +74,7 @@ public class MainPageDateAdapter extends BaseAdapter {
 		imageView=(ImageView)convertView.findViewById(R.id.imageView_ItemImage); 
 		Integer index=	SharedprefUtil.getInt(context, "SetingChangItemImageActivity.BUNDKE_KEY_SKIN",0);
 		txtAge.setText(itemName2[position]);
-		imageView.setImageResource(imteImage2[index][position]);
+		imageView.setImageResource(imteImage2[index < imteImage2.length ? index : 0][position]);
 		return convertView;
 	}
 }

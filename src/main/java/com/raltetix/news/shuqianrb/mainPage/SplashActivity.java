@@ -651,7 +651,7 @@ public class SplashActivity extends AbstractActivity {
 		Constant.userName = userInfo.getString("userName", "");
 		Constant.password = userInfo.getString("password", "");
 		Constant.nickname = userInfo.getString("nickname", "");
-		Constant.userPhoneNum = userInfo.getString("phoneNum", "");
+		Constant.userPhoneNum = userInfo.getString("userPhoneNum", "");
 		Constant.groupid = userInfo.getString("groupid", "");
 		Constant.sinaToken = userInfo.getString("sinaToken", "");
 		Constant.sinaTokenSecret = userInfo.getString("sinaTokenSecret", "");
@@ -858,7 +858,7 @@ public class SplashActivity extends AbstractActivity {
 			editor.putString("userName", "");
 			editor.putString("password", "");
 			editor.putString("nickname", "");
-			editor.putString("phoneNum", "");
+			editor.putString("userPhoneNum", "");
 			editor.putInt("road_distance", 10000);
 			editor.commit();
 		}
@@ -967,6 +967,7 @@ public class SplashActivity extends AbstractActivity {
 					editor.putString("CHANNEL_LIST", newsBackChannelList);
 					editor.commit();
 				}
+				break;
 				case MSG_GET_MVCHANNEL_LIST_SUCC:
 					String mvBackChannelList = (String) message.obj;
 					String errorMessage1 = null;
@@ -977,7 +978,7 @@ public class SplashActivity extends AbstractActivity {
 						e1.printStackTrace();
 					}
 					if (AppUtils.isBlank(errorMessage1)) {
-						String tempChannel = share.getString("CHANNEL_LIST", "");
+						String tempChannel = share.getString("MVCHANNEL_LIST", "");
 						MvChannelCache cache1 = new MvChannelCache(SplashActivity.this);
 						String newString = mvBackChannelList;
 

@@ -913,8 +913,8 @@ public class NewsRegionContentActivity extends Activity implements
 						// The page is fetched for offline reading only when online; otherwise an
 						// empty body is stored.
 						if (HttpConnUtil.checkNetworkConnectionState(NewsRegionContentActivity.this)) {
-							offlineData = HttpConnUtil.getOfflineData(Constant.IP
-									+ "news/Clientview/" + mNewsId+ ".html?appVersion="+Constant.appVersion);
+							offlineData = HttpConnUtil.getOfflineData(GET_NEWS_CONTENT_URL
+									+ mNewsId + ".html?appVersion="+Constant.appVersion);
 						}
 						SQLiteDatabase sql = mDatabaseHelper
 								.getWritableDatabase();

@@ -490,7 +490,7 @@ public class ReporterToupiaoActivity extends BaseActivity {
 			id = params[0];
 			selcet = params[2];
 
-			moblevote = RestService.getmobileVote1(params[0] + "", params[1]
+			moblevote = RestService.getReportmobileVote1(params[0] + "", params[1]
 					+ "", getImei());
 
 			return null;

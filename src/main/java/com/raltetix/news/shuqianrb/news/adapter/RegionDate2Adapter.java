@@ -59,7 +59,7 @@ public class RegionDate2Adapter extends BaseAdapter
 
 		// Read on every getView, with 0 when unset, so a changed skin shows on the next redraw.
 		Integer recordType = SharedprefUtil.getInt(context, "SetingChangItemImageActivity.BUNDKE_KEY_SKIN", 0);
-		imageView.setBackgroundResource(imteImage[recordType][position]);
+		imageView.setBackgroundResource(imteImage[recordType < imteImage.length ? recordType : 0][position]);
 		return view;
 	}
 

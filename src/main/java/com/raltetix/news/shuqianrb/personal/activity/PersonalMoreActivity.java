@@ -158,6 +158,8 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
 
 		findViewById(R.id.setting_change_view_mail).setOnClickListener(this);
 		findViewById(R.id.setting_other_bind).setOnClickListener(this);
+		findViewById(R.id.setting_my_account_logout).setOnClickListener(this);
+		findViewById(R.id.setting_morning_post).setOnClickListener(this);
 
 		flow_contro.setOnClickListener(this);
 		help.setOnClickListener(this);

@@ -107,7 +107,7 @@ public class RegisterActivity extends Activity {
 				editor.putString("nickname", nickNameStr);
 				if (checkCellPhone(accountStr)) {
 					Constant.userPhoneNum = accountStr;
-					editor.putString("phoneNum", accountStr);
+					editor.putString("userPhoneNum", accountStr);
 				}
 				editor.commit();
 
