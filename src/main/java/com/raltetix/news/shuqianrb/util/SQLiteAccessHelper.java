@@ -13,16 +13,20 @@ import com.raltetix.news.shuqianrb.news.ChannelCache;
 /** The cache tables (T_*) of the older version's screens. */
 public class SQLiteAccessHelper extends SQLiteOpenHelper {
     private static SQLiteAccessHelper instance;
+    private final Context appContext;
 
+    /** One helper per application. */
     public static synchronized SQLiteAccessHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new SQLiteAccessHelper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.appContext != app) {
+            instance = new SQLiteAccessHelper(app);
         }
         return instance;
     }
 
     private SQLiteAccessHelper(Context context) {
         super(context, "sztv_cache.db", null, 1);
+        appContext = context;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ImageThreadLoader {
     }
 
     public static synchronized ImageThreadLoader getOnDiskInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || !instance.dir.getPath().startsWith(context.getCacheDir().getPath())) {
             instance = new ImageThreadLoader(context.getApplicationContext());
         }
         return instance;
