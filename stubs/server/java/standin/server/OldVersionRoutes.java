@@ -1,8 +1,310 @@
-/* Endpoints of the server stand-in for the older version's screens. */
+/*
+ * Endpoints of the server stand-in for the older version's screens (com.raltetix.news.shuqianrb).
+ * The old client reaches every old host (Constant.IP and the *.example literals) at the News host,
+ * so all routes are there. The old servers answer {"errorCode","errorMsg"/"errorMessage",...}
+ * themselves, so these are raw routes.
+ */
 package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
 
 class OldVersionRoutes {
 
+    static final String HOST = "News";
+
     static void register(StandInServer s) {
+        bus(s);
+        user(s);
+    }
+
+    static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", "0");
+        o.addProperty("errorMsg", "");
+        o.addProperty("errorMessage", "");
+        return o;
+    }
+
+    static JsonObject error(String code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", code);
+        o.addProperty("errorMsg", msg);
+        o.addProperty("errorMessage", msg);
+        return o;
+    }
+
+    static JsonArray array(StandInServer s, String key) {
+        if (!s.data.has(key)) {
+            s.data.add(key, new JsonArray());
+        }
+        return s.data.getAsJsonArray(key);
+    }
+
+    static JsonObject object(StandInServer s, String key) {
+        if (!s.data.has(key)) {
+            s.data.add(key, new JsonObject());
+        }
+        return s.data.getAsJsonObject(key);
+    }
+
+    static String md5(String text) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, d));
+    }
+
+    /** The old client's request signature: MD5 of the signed text and its key. */
+    static void checkSign(StandInServer.Req r, String text) throws Exception {
+        if (!md5(text + "sztv").equals(r.get("sign", ""))) {
+            throw new IllegalArgumentException("bad sign");
+        }
+    }
+
+    static JsonObject station(StandInServer s, String guid) {
+        for (JsonElement e : array(s, "oldversion_bus_stations")) {
+            if (Routes.str(e, "NoteGuid").equals(guid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The line's station guids in riding order: direction "1" rides it backwards. */
+    static List<String> stops(JsonElement line, String direction) {
+        List<String> out = new ArrayList<>();
+        line.getAsJsonObject().getAsJsonArray("stations").forEach(g -> out.add(g.getAsString()));
+        if ("1".equals(direction)) {
+            Collections.reverse(out);
+        }
+        return out;
+    }
+
+    static void bus(StandInServer s) {
+        // stations whose name holds the typed text
+        s.rawRoute(HOST, "GET", "ebus/default/StationSearch", r -> {
+            String q = r.get("standName", "").trim();
+            JsonObject o = ok();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(s, "oldversion_bus_stations")) {
+                if (!q.isEmpty() && Routes.str(e, "Name").contains(q)) {
+                    list.add(e);
+                }
+            }
+            o.add("list", list);
+            return o;
+        });
+        // lines whose name holds the typed text, one row per direction
+        s.rawRoute(HOST, "GET", "ebus/default/SearchRoute", r -> {
+            String q = r.get("lineName", "").trim();
+            JsonObject o = ok();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(s, "oldversion_bus_lines")) {
+                if (q.isEmpty() || !Routes.str(e, "LName").contains(q)) {
+                    continue;
+                }
+                for (String dir : new String[]{"0", "1"}) {
+                    List<String> st = stops(e, dir);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("Guid", Routes.str(e, "Guid"));
+                    row.addProperty("LName", Routes.str(e, "LName"));
+                    row.addProperty("LDirection", Routes.str(station(s, st.get(0)), "Name") + "→"
+                            + Routes.str(station(s, st.get(st.size() - 1)), "Name"));
+                    row.addProperty("direction", dir);
+                    list.add(row);
+                }
+            }
+            o.add("list", list);
+            return o;
+        });
+        // the lines through a station, with the stops each bus still has to come
+        s.rawRoute(HOST, "GET", "ebus/default/EndStartName", r -> {
+            String guid = r.require("NoteGuid");
+            JsonObject st = station(s, guid);
+            if (st == null) {
+                return error("1", "没有该站点");
+            }
+            JsonObject o = ok();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(s, "oldversion_bus_lines")) {
+                for (String dir : new String[]{"0", "1"}) {
+                    List<String> order = stops(e, dir);
+                    int at = order.indexOf(guid);
+                    if (at < 0 || at == order.size() - 1) {
+                        continue;
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("Guid", Routes.str(e, "Guid"));
+                    row.addProperty("LName", Routes.str(e, "LName"));
+                    row.addProperty("LDirection", "开往" + Routes.str(station(s, order.get(order.size() - 1)), "Name"));
+                    row.addProperty("DBusCard", Routes.str(e, "BusCard"));
+                    row.addProperty("Distince", at);
+                    row.addProperty("InTim", Routes.str(e, "FirstTime"));
+                    row.addProperty("SName", Routes.str(st, "Name"));
+                    row.addProperty("direction", dir);
+                    list.add(row);
+                }
+            }
+            o.add("list", list);
+            return o;
+        });
+        // a line's stations in riding order
+        s.rawRoute(HOST, "GET", "ebus/default/RouteSearch", r -> {
+            String guid = r.require("Guid");
+            for (JsonElement e : array(s, "oldversion_bus_lines")) {
+                if (!Routes.str(e, "Guid").equals(guid)) {
+                    continue;
+                }
+                JsonArray info = new JsonArray();
+                for (String g : stops(e, r.get("direction", "0"))) {
+                    JsonObject st = station(s, g);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("SGuid", g);
+                    row.addProperty("SName", Routes.str(st, "Name"));
+                    row.addProperty("SCode", g);
+                    row.addProperty("BusInfo", "");
+                    row.addProperty("InTime", Routes.str(e, "FirstTime"));
+                    row.addProperty("OutTime", Routes.str(e, "LastTime"));
+                    info.add(row);
+                }
+                JsonObject o = ok();
+                JsonObject list = new JsonObject();
+                list.add("StandInfo", info);
+                o.add("list", list);
+                return o;
+            }
+            return error("1", "没有该线路");
+        });
+        // the bus screen's banner: the newest ad of the type
+        s.rawRoute(HOST, "GET", "serviceapi/ad/getad", r -> {
+            JsonObject o = ok();
+            for (JsonElement e : array(s, "oldversion_ads")) {
+                if (Routes.str(e, "type").equals(r.get("type", ""))) {
+                    o.add("data", e);
+                }
+            }
+            return o;
+        });
+        // a signed-in user's bus favourites, kept per user
+        for (String op : new String[]{"createstation", "createline", "deletestation", "deleteline"}) {
+            s.rawRoute(HOST, "POST", "ebus/store/" + op, r -> {
+                String uid = r.require("uid");
+                String kind = op.endsWith("station") ? "station" : "line";
+                JsonArray store = array(s, "oldversion_bus_store");
+                for (int i = store.size() - 1; i >= 0; i--) {
+                    JsonElement e = store.get(i);
+                    if (Routes.str(e, "uid").equals(uid) && Routes.str(e, "kind").equals(kind)
+                            && Routes.str(e, "keyword").equals(r.get("keyword", ""))) {
+                        store.remove(i);
+                    }
+                }
+                if (op.startsWith("create")) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("uid", uid);
+                    row.addProperty("kind", kind);
+                    row.addProperty("title", r.get("title", ""));
+                    row.addProperty("keyword", r.get("keyword", ""));
+                    store.add(row);
+                }
+                return ok();
+            });
+        }
+    }
+
+    static void user(StandInServer s) {
+        // an SMS code for the mobile number (kept by the server, which texts it)
+        s.rawRoute(HOST, "POST", "ucenter/user/getmobilecode", r -> {
+            String mobile = r.require("mobile");
+            checkSign(r, mobile);
+            if (!mobile.matches("1\\d{10}")) {
+                return error("1", "手机号码格式不正确");
+            }
+            String code = String.format("%06d", new Random().nextInt(1000000));
+            object(s, "oldversion_sms_codes").addProperty(mobile, code);
+            return ok();
+        });
+        // register: the code sent to the mobile, two equal passwords, a free name and number
+        s.rawRoute(HOST, "POST", "ucenter/user/register", r -> {
+            String mobile = r.require("mobile");
+            String pwd1 = r.require("pwd1");
+            String pwd2 = r.require("pwd2");
+            checkSign(r, mobile + pwd1 + pwd2);
+            JsonObject codes = object(s, "oldversion_sms_codes");
+            if (!codes.has(mobile) || !codes.get(mobile).getAsString().equals(r.get("verifycode", ""))) {
+                return error("2", "验证码错误");
+            }
+            if (!pwd1.equals(pwd2)) {
+                return error("3", "两次密码不一致");
+            }
+            JsonArray users = array(s, "oldversion_users");
+            for (JsonElement e : users) {
+                if (Routes.str(e, "mobile").equals(mobile) || Routes.str(e, "uname").equals(r.get("uname", ""))) {
+                    return error("4", "该用户已注册");
+                }
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", String.valueOf(1000 + users.size() + 1));
+            user.addProperty("uname", r.get("uname", ""));
+            user.addProperty("mobile", mobile);
+            user.addProperty("pwd", pwd1);
+            user.addProperty("nickname", r.get("uname", ""));
+            users.add(user);
+            codes.remove(mobile);
+            JsonObject o = ok();
+            o.add("data", user);
+            return o;
+        });
+        // change the nickname: the user's own password is required
+        s.rawRoute(HOST, "POST", "ucenter/user/changenickname", r -> {
+            String uid = r.require("uid");
+            checkSign(r, uid);
+            for (JsonElement e : array(s, "oldversion_users")) {
+                if (Routes.str(e, "uid").equals(uid)) {
+                    if (!Routes.str(e, "pwd").equals(r.get("pwd", ""))) {
+                        return error("2", "密码错误");
+                    }
+                    e.getAsJsonObject().addProperty("nickname", r.require("nickname"));
+                    return ok();
+                }
+            }
+            return error("1", "用户不存在");
+        });
+        // the pay-password state of the user: its mobile and whether it is set
+        s.rawRoute(HOST, "POST", "ucenter/paypassword/state", r -> {
+            String uid = r.require("uid");
+            checkSign(r, uid);
+            for (JsonElement e : array(s, "oldversion_users")) {
+                if (Routes.str(e, "uid").equals(uid)) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("mobile", Routes.str(e, "mobile"));
+                    data.addProperty("isopen", e.getAsJsonObject().has("paypwd") ? 1 : 0);
+                    JsonObject o = ok();
+                    o.add("data", data);
+                    return o;
+                }
+            }
+            return error("1", "请先登录");
+        });
+        // push channel bound to / unbound from a user
+        s.rawRoute(HOST, "POST", "mcenter/push/bind", r -> {
+            object(s, "oldversion_push_binds").addProperty(r.require("uid"), r.get("channelid", ""));
+            return ok();
+        });
+        s.rawRoute(HOST, "POST", "mcenter/push/cancelbind", r -> {
+            JsonObject binds = object(s, "oldversion_push_binds");
+            String uid = r.get("uid", r.get("userId", ""));
+            if (!binds.has(uid)) {
+                return error("1", "未绑定");
+            }
+            binds.remove(uid);
+            return ok();
+        });
     }
 }

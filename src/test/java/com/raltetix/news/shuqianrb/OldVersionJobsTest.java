@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.raltetix.news.shuqianrb.news.ChangeChannelActivity;
@@ -16,6 +17,17 @@ import com.raltetix.news.shuqianrb.news.model.ChannelImpl;
 import com.synero.module.AppDriver;
 import com.synero.module.mainapp.mainPage.MainTabActivity;
 
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.raltetix.news.shuqianrb.bus.BusActivity;
+import com.raltetix.news.shuqianrb.bus.BusDetailActivity;
+import com.raltetix.news.shuqianrb.util.Constant;
+import com.raltetix.news.shuqianrb.util.DatabaseHelper;
+import com.raltetix.news.shuqianrb.util.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,5 +77,85 @@ public class OldVersionJobsTest {
         assertNotNull(next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    private static boolean started;
+
+    /** Other test runs on this machine may hold the stand-in's ports for a while: wait for them. */
+    static synchronized void startServer() throws Exception {
+        if (!started) {
+            long end = System.currentTimeMillis() + 240000;
+            while (System.currentTimeMillis() < end && !portsFree()) {
+                Thread.sleep(1000);
+            }
+            started = true;
+        }
+        AppDriver.server();
+    }
+
+    static boolean portsFree() {
+        for (int port = 18080; port <= 18090; port++) {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(port, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+                socket.setReuseAddress(true);
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        AppDriver.wifi();
+        Constant.needRoadSettingTip = false;
+        Constant.userId = 0;
+    }
+
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.add(String.valueOf(((android.widget.TextView) row).getText()));
+        }
+        return out;
+    }
+
+    static void search(Activity bus, String text) {
+        ((EditText) bus.findViewById(R.id.bus_search_edit)).setText(text);
+        bus.findViewById(R.id.bus_do_search).performClick();
+    }
+
+    /** OLD-9 and OLD-10: a station search lists the matching stations; a row opens the lines through it; the star stores it. */
+    @Test
+    public void busStationSearchOpensDetailAndStoresFavourite() {
+        Activity bus = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BusActivity.class));
+        search(bus, "火车站");
+        ListView results = bus.findViewById(R.id.bus_search_result_list_layout);
+        assertTrue(AppDriver.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2, 5000));
+        assertEquals("[火车站  健康西路 东, 火车站北广场  北京路 西]", rows(results).toString());
+        results.performItemClick(null, 1, 1);
+        Activity detail = AppDriver.follow(bus, 2000);
+        assertTrue(detail instanceof BusDetailActivity);
+        ListView lines = ((PullToRefreshListView) detail.findViewById(R.id.bus_detail_list_layout)).getRefreshableView();
+        assertTrue(AppDriver.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0, 5000));
+        assertEquals("[11  0]", rows(lines).toString());
+        detail.findViewById(R.id.bus_detail_favourite).performClick();
+        Cursor c = new DatabaseHelper(detail).getReadableDatabase()
+                .rawQuery("select title, keyword from BUS_STORE", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("火车站北广场/S4", c.getString(0) + "/" + c.getString(1));
+        c.close();
+    }
+
+    /** OLD-9: a line search gives each direction of the matching lines; an unknown name gives none. */
+    @Test
+    public void busLineSearchListsBothDirections() {
+        Activity bus = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BusActivity.class));
+        bus.findViewById(R.id.bus_line).performClick();
+        search(bus, "11");
+        ListView results = bus.findViewById(R.id.bus_search_result_list_layout);
+        assertTrue(AppDriver.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2, 5000));
+        assertEquals("[11  0, 11  1]", rows(results).toString());
     }
 }
