@@ -27,7 +27,14 @@ import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.DatabaseHelper;
 import com.raltetix.news.shuqianrb.util.widget.pulltorefresh.PullToRefreshListView;
 
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+
+import com.raltetix.news.shuqianrb.personal.activity.RegisterActivity;
+import com.raltetix.news.shuqianrb.util.StaticMethod;
+
 import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -157,5 +164,36 @@ public class OldVersionJobsTest {
         ListView results = bus.findViewById(R.id.bus_search_result_list_layout);
         assertTrue(AppDriver.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2, 5000));
         assertEquals("[11  0, 11  1]", rows(results).toString());
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** OLD-28: the SMS code is asked for the number; a wrong code is refused, the right one registers and signs in. */
+    @Test
+    public void registerNeedsTheTextedCode() throws Exception {
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(a, R.id.register_account, "13900000002");
+        a.findViewById(R.id.register_code_bt).performClick();
+        com.google.gson.JsonObject data = AppDriver.server().data;
+        assertTrue(AppDriver.waitFor(() -> data.has("oldversion_sms_codes")
+                && data.getAsJsonObject("oldversion_sms_codes").has("13900000002"), 5000));
+        String code = data.getAsJsonObject("oldversion_sms_codes").get("13900000002").getAsString();
+        type(a, R.id.register_password, "secret1");
+        type(a, R.id.register_sure_password, "secret1");
+        type(a, R.id.register_nickname, "lisi");
+        ((CheckBox) a.findViewById(R.id.bind_checkbox)).setChecked(true);
+        type(a, R.id.register_code_et, code.equals("000000") ? "111111" : "000000");
+        a.findViewById(R.id.register_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(!a.isFinishing());
+        type(a, R.id.register_code_et, code);
+        a.findViewById(R.id.register_button).performClick();
+        assertTrue(AppDriver.waitFor(a::isFinishing, 5000));
+        SharedPreferences prefs = StaticMethod.getSharedPreferences(a);
+        assertEquals("13900000002", prefs.getString("userPhoneNum", ""));
+        assertEquals("lisi", prefs.getString("nickname", ""));
+        assertTrue(AppDriver.server().data.getAsJsonArray("oldversion_users").toString().contains("13900000002"));
     }
 }
