@@ -24,6 +24,33 @@ class OldVersionRoutes {
     static void register(StandInServer s) {
         bus(s);
         user(s);
+        weather(s);
+    }
+
+    static void weather(StandInServer s) {
+        // every city of the weather service, for the app's local city table
+        s.rawRoute(HOST, "GET", "weather/city/getcity", r -> {
+            JsonObject data = new JsonObject();
+            data.add("list", array(s, "oldversion_weather_cities"));
+            JsonObject o = ok();
+            o.add("data", data);
+            return o;
+        });
+        // the cities a device follows
+        s.rawRoute(HOST, "GET", "weather/city/getcities", r -> {
+            JsonArray list = new JsonArray();
+            JsonObject follows = object(s, "oldversion_weather_follows");
+            if (follows.has(r.get("deviceid", ""))) {
+                for (JsonElement id : follows.getAsJsonArray(r.get("deviceid", ""))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("cityIdString", id.getAsString());
+                    list.add(row);
+                }
+            }
+            JsonObject o = ok();
+            o.add("data", list);
+            return o;
+        });
     }
 
     static JsonObject ok() {

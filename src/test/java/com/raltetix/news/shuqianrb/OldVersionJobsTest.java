@@ -33,18 +33,25 @@ import android.widget.CheckBox;
 import com.raltetix.news.shuqianrb.personal.activity.RegisterActivity;
 import com.raltetix.news.shuqianrb.util.StaticMethod;
 
+import com.raltetix.news.shuqianrb.mainPage.SplashActivity;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs of the older version's screens (issue 12 part 1, issue 13 part 2). */
+/**
+ * Jobs of the older version's screens (issue 12 part 1, issue 13 part 2). The application is the
+ * old one, which extends the current one, as the manifest is to name it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = com.raltetix.news.shuqianrb.util.widget.MyApplication.class)
 public class OldVersionJobsTest {
 
     static ChannelImpl channel(String title, String id) {
@@ -195,5 +202,27 @@ public class OldVersionJobsTest {
         assertEquals("13900000002", prefs.getString("userPhoneNum", ""));
         assertEquals("lisi", prefs.getString("nickname", ""));
         assertTrue(AppDriver.server().data.getAsJsonArray("oldversion_users").toString().contains("13900000002"));
+    }
+
+    /** OLD-2: the old splash, started by its Intent, prepares the app and goes on to the main tabs. */
+    @Test
+    public void oldSplashGoesOnToMainTabs() {
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
+                && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(MainTabActivity.class.getName()), 15000));
+        assertTrue(a.isFinishing());
+    }
+
+    /** OLD-1: the one Application runs the current start-up and the old one: image cache, device position, old prefs. */
+    @Test
+    public void oldAppInitRunsWithTheCurrentOne() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof com.synero.module.mainapp.util.MyApplication);
+        assertTrue(app instanceof com.raltetix.news.shuqianrb.util.widget.MyApplication);
+        assertNotNull(Constant.IMAGE_CACHE_DIR);
+        assertTrue(AppDriver.waitFor(() -> Constant.lat > 33.9 && Constant.lat < 34.0, 5000));
+        assertEquals(118.284892, Constant.lng, 1e-6);
     }
 }
