@@ -319,6 +319,14 @@ class OldVersionRoutes {
             }
             return error("1", "请先登录");
         });
+        // the reading app's version, kept by the book service
+        s.rawRoute(HOST, "GET", "book/index.php/bookApi/getBookVersion", r -> {
+            JsonObject v = new JsonObject();
+            v.add("version", s.data.get("oldversion_book_version"));
+            JsonObject o = new JsonObject();
+            o.addProperty("result", v.toString());
+            return o;
+        });
         // push channel bound to / unbound from a user
         s.rawRoute(HOST, "POST", "mcenter/push/bind", r -> {
             object(s, "oldversion_push_binds").addProperty(r.require("uid"), r.get("channelid", ""));

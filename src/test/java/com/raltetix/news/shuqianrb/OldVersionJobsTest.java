@@ -35,6 +35,10 @@ import com.raltetix.news.shuqianrb.util.StaticMethod;
 
 import com.raltetix.news.shuqianrb.mainPage.SplashActivity;
 
+import com.raltetix.news.shuqianrb.bianmin.BmfwActivity;
+import com.raltetix.news.shuqianrb.personInfo.PersonNickNameChangeActivity;
+import com.raltetix.news.shuqianrb.personal.activity.PersonalSecurityActivity;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
@@ -224,5 +228,40 @@ public class OldVersionJobsTest {
         assertNotNull(Constant.IMAGE_CACHE_DIR);
         assertTrue(AppDriver.waitFor(() -> Constant.lat > 33.9 && Constant.lat < 34.0, 5000));
         assertEquals(118.284892, Constant.lng, 1e-6);
+    }
+
+    /** OLD-7: the convenience-services menu opens the weather screen (the current one) from its tile. */
+    @Test
+    public void convenienceMenuOpensWeather() {
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BmfwActivity.class));
+        a.findViewById(R.id.img_weather).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.synero.module.weather.WeatherActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** OLD-25: a nickname change needs the user's password; the server keeps the new name. */
+    @Test
+    public void nicknameChangeNeedsPassword() throws Exception {
+        Constant.userId = 1001;
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonNickNameChangeActivity.class));
+        type(a, R.id.login_username, "wrong");
+        type(a, R.id.login_password, "小张");
+        a.findViewById(R.id.login_login).performClick();
+        assertTrue(AppDriver.waitFor(() -> "修改失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        type(a, R.id.login_username, "123456");
+        a.findViewById(R.id.login_login).performClick();
+        assertTrue(AppDriver.waitFor(a::isFinishing, 5000));
+        assertEquals("小张", StaticMethod.getSharedPreferences(a).getString("nickname", ""));
+        assertTrue(AppDriver.server().data.getAsJsonArray("oldversion_users").toString().contains("\"nickname\":\"小张\""));
+    }
+
+    /** OLD-27: the security centre asks the server whether a pay password is set and shows the matching rows. */
+    @Test
+    public void securityCentreShowsPayPasswordState() {
+        Constant.userId = 1001;
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalSecurityActivity.class));
+        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.security_push_control).getVisibility() == View.VISIBLE
+                && StaticMethod.getSharedPreferences(a).contains("mSwitch"), 5000));
+        assertEquals(View.GONE, a.findViewById(R.id.security_change_password).getVisibility());
     }
 }
