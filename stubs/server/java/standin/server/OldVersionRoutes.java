@@ -25,6 +25,40 @@ class OldVersionRoutes {
         bus(s);
         user(s);
         weather(s);
+        news(s);
+    }
+
+    /** The old news service: one "Json" endpoint whose "method" names the call. */
+    static void news(StandInServer s) {
+        StandInServer.Handler json = r -> {
+            String method = r.get("method", "");
+            if (method.equals("GetRichmediaPushList")) {
+                JsonObject o = ok();
+                JsonArray list = new JsonArray();
+                for (JsonElement e : array(s, "oldversion_push_articles")) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("pId", Routes.str(e, "id"));
+                    row.addProperty("title", Routes.str(e, "title"));
+                    list.add(row);
+                }
+                o.addProperty("errorCode", 0);
+                o.add("list", list);
+                return o;
+            }
+            return error("404", "no such method: " + method);
+        };
+        s.rawRoute(HOST, "GET", "Json", json);
+        s.rawRoute(HOST, "POST", "Json", json);
+        // an article's page
+        s.rawRoute(HOST, "GET", "news/Clientview/{page}", r -> {
+            String id = r.pathVars.get("page").replace(".html", "");
+            for (JsonElement e : array(s, "oldversion_push_articles")) {
+                if (Routes.str(e, "id").equals(id)) {
+                    return "<html><body><h1>" + Routes.str(e, "title") + "</h1><p>" + Routes.str(e, "body") + "</p></body></html>";
+                }
+            }
+            throw new StandInServer.ApiError(404, "no such article");
+        });
     }
 
     static void weather(StandInServer s) {

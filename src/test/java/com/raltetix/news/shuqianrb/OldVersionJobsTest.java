@@ -39,6 +39,10 @@ import com.raltetix.news.shuqianrb.bianmin.BmfwActivity;
 import com.raltetix.news.shuqianrb.personInfo.PersonNickNameChangeActivity;
 import com.raltetix.news.shuqianrb.personal.activity.PersonalSecurityActivity;
 
+import com.raltetix.news.shuqianrb.mainPage.RichPushDetailActivity;
+import com.raltetix.news.shuqianrb.personal.activity.PersonalMoreActivity;
+import com.raltetix.news.shuqianrb.setting.SettingPushActivity;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
@@ -263,5 +267,38 @@ public class OldVersionJobsTest {
         assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.security_push_control).getVisibility() == View.VISIBLE
                 && StaticMethod.getSharedPreferences(a).contains("mSwitch"), 5000));
         assertEquals(View.GONE, a.findViewById(R.id.security_change_password).getVisibility());
+    }
+
+    /** OLD-26: the hub's logout (now with its listener) unbinds push on the server and clears the sign-in. */
+    @Test
+    public void moreHubLogoutClearsSignIn() throws Exception {
+        Constant.userId = 1001;
+        Constant.loginType = 0;
+        StaticMethod.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("userId", 1001).putString("userPhoneNum", "13800000001").commit();
+        AppDriver.server().data.add("oldversion_push_binds", new com.google.gson.JsonObject());
+        AppDriver.server().data.getAsJsonObject("oldversion_push_binds").addProperty("1001", "ch1");
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalMoreActivity.class));
+        a.findViewById(R.id.setting_my_account_logout).performClick();
+        assertEquals(0, Constant.userId);
+        assertEquals("", StaticMethod.getSharedPreferences(a).getString("userPhoneNum", "x"));
+        com.google.gson.JsonObject binds = AppDriver.server().data.getAsJsonObject("oldversion_push_binds");
+        assertTrue(AppDriver.waitFor(() -> !binds.has("1001"), 5000));
+    }
+
+    /** OLD-6: the hub's push-list row opens the pushed articles; a row opens the article page. */
+    @Test
+    public void pushedArticlesListOpensArticle() {
+        Activity more = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalMoreActivity.class));
+        more.findViewById(R.id.setting_morning_post).performClick();
+        Activity list = AppDriver.follow(more, 2000);
+        assertTrue(list instanceof SettingPushActivity);
+        ListView lv = list.findViewById(R.id.setting_push_list);
+        assertTrue(AppDriver.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 5000));
+        lv.performItemClick(null, 1, 1);
+        Activity page = AppDriver.follow(list, 2000);
+        assertTrue(page instanceof RichPushDetailActivity);
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.news_rich_push_detail_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("news/Clientview/502.html"));
     }
 }
