@@ -45,6 +45,17 @@ class OldVersionRoutes {
                 o.add("list", list);
                 return o;
             }
+            if (method.equals("GetNewsListByChannelId")) {
+                JsonObject o = ok();
+                JsonArray list = new JsonArray();
+                for (JsonElement e : array(s, "oldversion_news")) {
+                    if (Routes.str(e, "channelId").equals(r.get("channelId", ""))) {
+                        list.add(e);
+                    }
+                }
+                o.add("list", list);
+                return o;
+            }
             return error("404", "no such method: " + method);
         };
         s.rawRoute(HOST, "GET", "Json", json);

@@ -43,7 +43,12 @@ import com.raltetix.news.shuqianrb.mainPage.RichPushDetailActivity;
 import com.raltetix.news.shuqianrb.personal.activity.PersonalMoreActivity;
 import com.raltetix.news.shuqianrb.setting.SettingPushActivity;
 
+import com.raltetix.news.shuqianrb.news.CancelOffLineActivity;
+import com.raltetix.news.shuqianrb.news.service.OffLineDataService;
+import com.raltetix.news.shuqianrb.setting.SettingFlowControlActivity;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -300,5 +305,29 @@ public class OldVersionJobsTest {
         assertTrue(page instanceof RichPushDetailActivity);
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.news_rich_push_detail_webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("news/Clientview/502.html"));
+    }
+
+    /** OLD-13: "download offline now" starts the service; each channel's list is stored and the progress screen shows completion. */
+    @Test
+    public void offlineDownloadStoresChannelsAndReportsProgress() {
+        ChannelCache cache = new ChannelCache(RuntimeEnvironment.getApplication());
+        List<ChannelImpl> list = new ArrayList<>();
+        list.add(channel("要闻", "1"));
+        list.add(channel("体育", "2"));
+        cache.insterSkin(list, "news");
+        Activity progress = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CancelOffLineActivity.class));
+        Activity settings = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SettingFlowControlActivity.class));
+        settings.findViewById(R.id.setting_flow_control_download_offline).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OffLineDataService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(OffLineDataService.class, service).create().startCommand(0, 1);
+        assertTrue(AppDriver.waitFor(() -> "成功下载离线新闻".equals(
+                ((android.widget.TextView) progress.findViewById(R.id.progress_text)).getText().toString()), 8000));
+        Cursor c = new DatabaseHelper(progress).getReadableDatabase()
+                .rawQuery("select channel_id, news_title from news_title_sztv where offline=1 order by channel_id", null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertTrue(c.getString(1).contains("老城区改造启动"));
+        c.close();
     }
 }
