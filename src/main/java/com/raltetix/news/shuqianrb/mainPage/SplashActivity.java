@@ -33,7 +33,7 @@ import com.raltetix.news.shuqianrb.disclosure.http.BaseTask;
 import com.raltetix.news.shuqianrb.gamecenter.utils.StatisticsUtils;
 import com.raltetix.news.shuqianrb.movie.MvChannelCache;
 import com.raltetix.news.shuqianrb.news.ChannelCache;
-import com.raltetix.news.shuqianrb.news.NewsTabActivity;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
 import com.raltetix.news.shuqianrb.news.model.ChannelImpl;
 import com.raltetix.news.shuqianrb.setting.PifuUesrTagCache;
 import com.raltetix.news.shuqianrb.subway.entity.LogImage;
@@ -55,7 +55,7 @@ import com.raltetix.news.shuqianrb.util.Util;
 import com.raltetix.news.shuqianrb.util.share.um.SocialDemoConfig;
 import com.raltetix.news.shuqianrb.util.widget.MyApplication;
 import com.raltetix.news.shuqianrb.util.widget.baidupush.Utils;
-import com.raltetix.news.shuqianrb.weather.database.CityData;
+import com.synero.module.weather.database.CityData;
 import com.raltetix.news.shuqianrb.weather.model.CityBigDataModel;
 import com.raltetix.news.shuqianrb.weather.model.InitCityModel;
 import com.baidu.android.pushservice.PushManager;
@@ -651,7 +651,7 @@ public class SplashActivity extends AbstractActivity {
 		Constant.userName = userInfo.getString("userName", "");
 		Constant.password = userInfo.getString("password", "");
 		Constant.nickname = userInfo.getString("nickname", "");
-		Constant.userPhoneNum = userInfo.getString("phoneNum", "");
+		Constant.userPhoneNum = userInfo.getString("userPhoneNum", "");
 		Constant.groupid = userInfo.getString("groupid", "");
 		Constant.sinaToken = userInfo.getString("sinaToken", "");
 		Constant.sinaTokenSecret = userInfo.getString("sinaTokenSecret", "");
@@ -784,7 +784,7 @@ public class SplashActivity extends AbstractActivity {
 			Constant.density = metrics.density;
 			Constant.screenWidth = display.getWidth();
 			Constant.screenHeight = display.getHeight();
-			Intent intent = new Intent(context, NewsTabActivity.class);
+			Intent intent = new Intent(context, MainTabActivity.class);
 			startActivity(intent);
 			this.finish();
 		}
@@ -858,7 +858,7 @@ public class SplashActivity extends AbstractActivity {
 			editor.putString("userName", "");
 			editor.putString("password", "");
 			editor.putString("nickname", "");
-			editor.putString("phoneNum", "");
+			editor.putString("userPhoneNum", "");
 			editor.putInt("road_distance", 10000);
 			editor.commit();
 		}
@@ -967,6 +967,7 @@ public class SplashActivity extends AbstractActivity {
 					editor.putString("CHANNEL_LIST", newsBackChannelList);
 					editor.commit();
 				}
+				break;
 				case MSG_GET_MVCHANNEL_LIST_SUCC:
 					String mvBackChannelList = (String) message.obj;
 					String errorMessage1 = null;
@@ -977,7 +978,7 @@ public class SplashActivity extends AbstractActivity {
 						e1.printStackTrace();
 					}
 					if (AppUtils.isBlank(errorMessage1)) {
-						String tempChannel = share.getString("CHANNEL_LIST", "");
+						String tempChannel = share.getString("MVCHANNEL_LIST", "");
 						MvChannelCache cache1 = new MvChannelCache(SplashActivity.this);
 						String newString = mvBackChannelList;
 

@@ -41,7 +41,7 @@ import com.raltetix.news.shuqianrb.mainPage.TipActivity;
 import com.raltetix.news.shuqianrb.news.adapter.RegionNewsContentAdapter;
 import com.raltetix.news.shuqianrb.news.model.NewsModel;
 import com.raltetix.news.shuqianrb.news.service.NewsRestService;
-import com.raltetix.news.shuqianrb.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.LoginActivity;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.DatabaseHelper;
 import com.raltetix.news.shuqianrb.util.DialogHelper;
@@ -913,8 +913,8 @@ public class NewsRegionContentActivity extends Activity implements
 						// The page is fetched for offline reading only when online; otherwise an
 						// empty body is stored.
 						if (HttpConnUtil.checkNetworkConnectionState(NewsRegionContentActivity.this)) {
-							offlineData = HttpConnUtil.getOfflineData(Constant.IP
-									+ "news/Clientview/" + mNewsId+ ".html?appVersion="+Constant.appVersion);
+							offlineData = HttpConnUtil.getOfflineData(GET_NEWS_CONTENT_URL
+									+ mNewsId + ".html?appVersion="+Constant.appVersion);
 						}
 						SQLiteDatabase sql = mDatabaseHelper
 								.getWritableDatabase();

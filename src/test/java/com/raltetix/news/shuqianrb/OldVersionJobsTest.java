@@ -1,0 +1,333 @@
+package com.raltetix.news.shuqianrb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.raltetix.news.shuqianrb.news.ChangeChannelActivity;
+import com.raltetix.news.shuqianrb.news.ChannelCache;
+import com.raltetix.news.shuqianrb.news.model.ChannelImpl;
+import com.synero.module.AppDriver;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
+
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.raltetix.news.shuqianrb.bus.BusActivity;
+import com.raltetix.news.shuqianrb.bus.BusDetailActivity;
+import com.raltetix.news.shuqianrb.util.Constant;
+import com.raltetix.news.shuqianrb.util.DatabaseHelper;
+import com.raltetix.news.shuqianrb.util.widget.pulltorefresh.PullToRefreshListView;
+
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+
+import com.raltetix.news.shuqianrb.personal.activity.RegisterActivity;
+import com.raltetix.news.shuqianrb.util.StaticMethod;
+
+import com.raltetix.news.shuqianrb.mainPage.SplashActivity;
+
+import com.raltetix.news.shuqianrb.bianmin.BmfwActivity;
+import com.raltetix.news.shuqianrb.personInfo.PersonNickNameChangeActivity;
+import com.raltetix.news.shuqianrb.personal.activity.PersonalSecurityActivity;
+
+import com.raltetix.news.shuqianrb.mainPage.RichPushDetailActivity;
+import com.raltetix.news.shuqianrb.personal.activity.PersonalMoreActivity;
+import com.raltetix.news.shuqianrb.setting.SettingPushActivity;
+
+import com.raltetix.news.shuqianrb.news.CancelOffLineActivity;
+import com.raltetix.news.shuqianrb.news.service.OffLineDataService;
+import com.raltetix.news.shuqianrb.setting.SettingFlowControlActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs of the older version's screens (issue 12 part 1, issue 13 part 2). The application is the
+ * old one, which extends the current one, as the manifest is to name it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.raltetix.news.shuqianrb.util.widget.MyApplication.class)
+public class OldVersionJobsTest {
+
+    static ChannelImpl channel(String title, String id) {
+        ChannelImpl c = new ChannelImpl();
+        c.setTitle(title);
+        c.setChannelId(id);
+        return c;
+    }
+
+    static List<String> titles(List<ChannelImpl> list) {
+        List<String> out = new ArrayList<>();
+        for (ChannelImpl c : list) {
+            out.add(c.getTitle());
+        }
+        return out;
+    }
+
+    /** OLD-14: a long press picks a channel up, a tap drops it; Back saves the order and opens the main tabs. */
+    @Test
+    public void changeChannelOrderIsSavedAndMainTabsOpen() {
+        AppDriver.wifi();
+        ChannelCache cache = new ChannelCache(RuntimeEnvironment.getApplication());
+        List<ChannelImpl> list = new ArrayList<>();
+        list.add(channel("要闻", "1"));
+        list.add(channel("本地", "2"));
+        list.add(channel("体育", "3"));
+        cache.insterSkin(list, "news");
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ChangeChannelActivity.class)
+                .putExtra("region", "news"));
+        GridView grid = a.findViewById(R.id.pagedragdropgridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        grid.getOnItemClickListener().onItemClick(grid, null, 2, 2);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("[本地, 体育, 要闻]", titles(cache.queryAll("news")).toString());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    private static boolean started;
+
+    /** Other test runs on this machine may hold the stand-in's ports for a while: wait for them. */
+    static synchronized void startServer() throws Exception {
+        if (!started) {
+            long end = System.currentTimeMillis() + 240000;
+            while (System.currentTimeMillis() < end && !portsFree()) {
+                Thread.sleep(1000);
+            }
+            started = true;
+        }
+        AppDriver.server();
+    }
+
+    static boolean portsFree() {
+        for (int port = 18080; port <= 18090; port++) {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(port, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+                socket.setReuseAddress(true);
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        AppDriver.wifi();
+        Constant.needRoadSettingTip = false;
+        Constant.userId = 0;
+    }
+
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.add(String.valueOf(((android.widget.TextView) row).getText()));
+        }
+        return out;
+    }
+
+    static void search(Activity bus, String text) {
+        ((EditText) bus.findViewById(R.id.bus_search_edit)).setText(text);
+        bus.findViewById(R.id.bus_do_search).performClick();
+    }
+
+    /** OLD-9 and OLD-10: a station search lists the matching stations; a row opens the lines through it; the star stores it. */
+    @Test
+    public void busStationSearchOpensDetailAndStoresFavourite() {
+        Activity bus = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BusActivity.class));
+        search(bus, "火车站");
+        ListView results = bus.findViewById(R.id.bus_search_result_list_layout);
+        assertTrue(AppDriver.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2, 5000));
+        assertEquals("[火车站  健康西路 东, 火车站北广场  北京路 西]", rows(results).toString());
+        results.performItemClick(null, 1, 1);
+        Activity detail = AppDriver.follow(bus, 2000);
+        assertTrue(detail instanceof BusDetailActivity);
+        ListView lines = ((PullToRefreshListView) detail.findViewById(R.id.bus_detail_list_layout)).getRefreshableView();
+        assertTrue(AppDriver.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0, 5000));
+        assertEquals("[11  0]", rows(lines).toString());
+        detail.findViewById(R.id.bus_detail_favourite).performClick();
+        Cursor c = new DatabaseHelper(detail).getReadableDatabase()
+                .rawQuery("select title, keyword from BUS_STORE", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("火车站北广场/S4", c.getString(0) + "/" + c.getString(1));
+        c.close();
+    }
+
+    /** OLD-9: a line search gives each direction of the matching lines; an unknown name gives none. */
+    @Test
+    public void busLineSearchListsBothDirections() {
+        Activity bus = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BusActivity.class));
+        bus.findViewById(R.id.bus_line).performClick();
+        search(bus, "11");
+        ListView results = bus.findViewById(R.id.bus_search_result_list_layout);
+        assertTrue(AppDriver.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2, 5000));
+        assertEquals("[11  0, 11  1]", rows(results).toString());
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** OLD-28: the SMS code is asked for the number; a wrong code is refused, the right one registers and signs in. */
+    @Test
+    public void registerNeedsTheTextedCode() throws Exception {
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(a, R.id.register_account, "13900000002");
+        a.findViewById(R.id.register_code_bt).performClick();
+        com.google.gson.JsonObject data = AppDriver.server().data;
+        assertTrue(AppDriver.waitFor(() -> data.has("oldversion_sms_codes")
+                && data.getAsJsonObject("oldversion_sms_codes").has("13900000002"), 5000));
+        String code = data.getAsJsonObject("oldversion_sms_codes").get("13900000002").getAsString();
+        type(a, R.id.register_password, "secret1");
+        type(a, R.id.register_sure_password, "secret1");
+        type(a, R.id.register_nickname, "lisi");
+        ((CheckBox) a.findViewById(R.id.bind_checkbox)).setChecked(true);
+        type(a, R.id.register_code_et, code.equals("000000") ? "111111" : "000000");
+        a.findViewById(R.id.register_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(!a.isFinishing());
+        type(a, R.id.register_code_et, code);
+        a.findViewById(R.id.register_button).performClick();
+        assertTrue(AppDriver.waitFor(a::isFinishing, 5000));
+        SharedPreferences prefs = StaticMethod.getSharedPreferences(a);
+        assertEquals("13900000002", prefs.getString("userPhoneNum", ""));
+        assertEquals("lisi", prefs.getString("nickname", ""));
+        assertTrue(AppDriver.server().data.getAsJsonArray("oldversion_users").toString().contains("13900000002"));
+    }
+
+    /** OLD-2: the old splash, started by its Intent, prepares the app and goes on to the main tabs. */
+    @Test
+    public void oldSplashGoesOnToMainTabs() {
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
+                && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(MainTabActivity.class.getName()), 15000));
+        assertTrue(a.isFinishing());
+    }
+
+    /** OLD-1: the one Application runs the current start-up and the old one: image cache, device position, old prefs. */
+    @Test
+    public void oldAppInitRunsWithTheCurrentOne() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof com.synero.module.mainapp.util.MyApplication);
+        assertTrue(app instanceof com.raltetix.news.shuqianrb.util.widget.MyApplication);
+        assertNotNull(Constant.IMAGE_CACHE_DIR);
+        assertTrue(AppDriver.waitFor(() -> Constant.lat > 33.9 && Constant.lat < 34.0, 5000));
+        assertEquals(118.284892, Constant.lng, 1e-6);
+    }
+
+    /** OLD-7: the convenience-services menu opens the weather screen (the current one) from its tile. */
+    @Test
+    public void convenienceMenuOpensWeather() {
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BmfwActivity.class));
+        a.findViewById(R.id.img_weather).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.synero.module.weather.WeatherActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** OLD-25: a nickname change needs the user's password; the server keeps the new name. */
+    @Test
+    public void nicknameChangeNeedsPassword() throws Exception {
+        Constant.userId = 1001;
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonNickNameChangeActivity.class));
+        type(a, R.id.login_username, "wrong");
+        type(a, R.id.login_password, "小张");
+        a.findViewById(R.id.login_login).performClick();
+        assertTrue(AppDriver.waitFor(() -> "修改失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        type(a, R.id.login_username, "123456");
+        a.findViewById(R.id.login_login).performClick();
+        assertTrue(AppDriver.waitFor(a::isFinishing, 5000));
+        assertEquals("小张", StaticMethod.getSharedPreferences(a).getString("nickname", ""));
+        assertTrue(AppDriver.server().data.getAsJsonArray("oldversion_users").toString().contains("\"nickname\":\"小张\""));
+    }
+
+    /** OLD-27: the security centre asks the server whether a pay password is set and shows the matching rows. */
+    @Test
+    public void securityCentreShowsPayPasswordState() {
+        Constant.userId = 1001;
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalSecurityActivity.class));
+        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.security_push_control).getVisibility() == View.VISIBLE
+                && StaticMethod.getSharedPreferences(a).contains("mSwitch"), 5000));
+        assertEquals(View.GONE, a.findViewById(R.id.security_change_password).getVisibility());
+    }
+
+    /** OLD-26: the hub's logout (now with its listener) unbinds push on the server and clears the sign-in. */
+    @Test
+    public void moreHubLogoutClearsSignIn() throws Exception {
+        Constant.userId = 1001;
+        Constant.loginType = 0;
+        StaticMethod.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("userId", 1001).putString("userPhoneNum", "13800000001").commit();
+        AppDriver.server().data.add("oldversion_push_binds", new com.google.gson.JsonObject());
+        AppDriver.server().data.getAsJsonObject("oldversion_push_binds").addProperty("1001", "ch1");
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalMoreActivity.class));
+        a.findViewById(R.id.setting_my_account_logout).performClick();
+        assertEquals(0, Constant.userId);
+        assertEquals("", StaticMethod.getSharedPreferences(a).getString("userPhoneNum", "x"));
+        com.google.gson.JsonObject binds = AppDriver.server().data.getAsJsonObject("oldversion_push_binds");
+        assertTrue(AppDriver.waitFor(() -> !binds.has("1001"), 5000));
+    }
+
+    /** OLD-6: the hub's push-list row opens the pushed articles; a row opens the article page. */
+    @Test
+    public void pushedArticlesListOpensArticle() {
+        Activity more = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalMoreActivity.class));
+        more.findViewById(R.id.setting_morning_post).performClick();
+        Activity list = AppDriver.follow(more, 2000);
+        assertTrue(list instanceof SettingPushActivity);
+        ListView lv = list.findViewById(R.id.setting_push_list);
+        assertTrue(AppDriver.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 5000));
+        lv.performItemClick(null, 1, 1);
+        Activity page = AppDriver.follow(list, 2000);
+        assertTrue(page instanceof RichPushDetailActivity);
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.news_rich_push_detail_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("news/Clientview/502.html"));
+    }
+
+    /** OLD-13: "download offline now" starts the service; each channel's list is stored and the progress screen shows completion. */
+    @Test
+    public void offlineDownloadStoresChannelsAndReportsProgress() {
+        ChannelCache cache = new ChannelCache(RuntimeEnvironment.getApplication());
+        List<ChannelImpl> list = new ArrayList<>();
+        list.add(channel("要闻", "1"));
+        list.add(channel("体育", "2"));
+        cache.insterSkin(list, "news");
+        Activity progress = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CancelOffLineActivity.class));
+        Activity settings = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SettingFlowControlActivity.class));
+        settings.findViewById(R.id.setting_flow_control_download_offline).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OffLineDataService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(OffLineDataService.class, service).create().startCommand(0, 1);
+        assertTrue(AppDriver.waitFor(() -> "成功下载离线新闻".equals(
+                ((android.widget.TextView) progress.findViewById(R.id.progress_text)).getText().toString()), 8000));
+        Cursor c = new DatabaseHelper(progress).getReadableDatabase()
+                .rawQuery("select channel_id, news_title from news_title_sztv where offline=1 order by channel_id", null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertTrue(c.getString(1).contains("老城区改造启动"));
+        c.close();
+    }
+}
