@@ -294,7 +294,7 @@ class AccountRoutes {
                 uid = refreshTokens.remove(r.require("refresh_token"));
             }
             if (uid == null) {
-                throw new ApiError(21020, "请重新登录");
+                throw new StandInServer.NotMine(); // WebRoutes keeps the pages' refresh tokens and refuses the rest
             }
             return token(s, uid);
         });

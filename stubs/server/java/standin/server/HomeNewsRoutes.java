@@ -64,6 +64,9 @@ class HomeNewsRoutes {
                     found.add(a);
                 }
             }
+            if (found.isEmpty()) {
+                throw new StandInServer.NotMine(); // the county's and city services' categories
+            }
             return s.page(found, r.getInt("page", 1), r.getInt("per_page", 40));
         });
         // flash items of the last 24 hours, newest first
@@ -419,13 +422,16 @@ class HomeNewsRoutes {
             String uid = user(s, r);
             JsonElement u = s.data.getAsJsonObject("homenews_users").get(uid);
             if (u == null) {
-                throw new StandInServer.ApiError(404, "用户不存在");
+                throw new StandInServer.NotMine(); // an account of the account routes
             }
             return u;
         });
         s.route("Api", "GET", "v4/users/status", r -> {
             String uid = user(s, r);
             JsonElement u = s.data.getAsJsonObject("homenews_users").get(uid);
+            if (u == null) {
+                throw new StandInServer.NotMine();
+            }
             JsonObject mobile = new JsonObject();
             String phone = u == null ? "" : str(u, "mobile");
             mobile.addProperty("name", phone);
@@ -437,6 +443,9 @@ class HomeNewsRoutes {
         // the user's orders of one pay status, newest first
         s.route("Api", "GET", "v4/pay/order/getorderlist", r -> {
             String uid = user(s, r);
+            if (!s.data.getAsJsonObject("homenews_users").has(uid)) {
+                throw new StandInServer.NotMine();
+            }
             String status = r.get("pay_status", "");
             List<JsonElement> found = new ArrayList<>();
             for (JsonElement b : list(s, "homenews_bills")) {

@@ -49,6 +49,13 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Thrown by a handler whose module keeps no data for the request (e.g. an unknown user or
+     * category), so that the next module serving the same path answers it.
+     */
+    public static class NotMine extends RuntimeException {
+    }
+
     /** One request as a handler sees it. */
     public static class Req {
         public final String host;
@@ -57,6 +64,8 @@ public class StandInServer {
         public final Map<String, String> params;
         public final Map<String, String> pathVars = new HashMap<>();
         public final Map<String, List<String>> headers;
+        /** the raw request body (multipart uploads) */
+        public byte[] body;
 
         Req(String host, String method, String path, Map<String, String> params, Map<String, List<String>> headers) {
             this.host = host;
@@ -222,43 +231,51 @@ public class StandInServer {
                 }
             }
             String path = ex.getRequestURI().getPath();
+            synchronized (log) {
+                log.add(hostKeys + " " + ex.getRequestMethod() + " " + path);
+            }
             Route route = null;
-            Req req = null;
+            Object result = null;
+            boolean checked = false;
             for (Route r : routes) {
                 if (!hostKeys.contains(r.host) || !r.method.equalsIgnoreCase(ex.getRequestMethod())) {
                     continue;
                 }
                 Matcher m = r.pattern.matcher(path);
-                if (m.matches()) {
-                    route = r;
-                    req = new Req(r.host, ex.getRequestMethod(), path, params, ex.getRequestHeaders());
-                    for (int i = 0; i < r.names.size(); i++) {
-                        req.pathVars.put(r.names.get(i), URLDecoder.decode(m.group(i + 1), "UTF-8"));
-                    }
-                    break;
+                if (!m.matches()) {
+                    continue;
                 }
-            }
-            synchronized (log) {
-                log.add(hostKeys + " " + ex.getRequestMethod() + " " + path);
+                if (!checked && !"Stats".equals(r.host)) { // the statistics sign their own way (ServicesRoutes)
+                    checkSignature(params);
+                }
+                checked = true;
+                Req req = new Req(r.host, ex.getRequestMethod(), path, params, ex.getRequestHeaders());
+                req.body = body;
+                for (int i = 0; i < r.names.size(); i++) {
+                    req.pathVars.put(r.names.get(i), URLDecoder.decode(m.group(i + 1), "UTF-8"));
+                }
+                try {
+                    result = r.handler.handle(req);
+                } catch (NotMine e) {
+                    continue; // the next route of the same path answers
+                }
+                route = r;
+                break;
             }
             if (route == null) {
                 status = 404;
                 answer = envelope(404, "no such endpoint: " + path, null);
-            } else {
-                checkSignature(params);
-                Object result = route.handler.handle(req);
-                if (route.raw && result instanceof byte[]) {
-                    answer = "";
-                    bytes = (byte[]) result;
-                    type = "image/png";
-                } else if (route.raw) {
-                    answer = result instanceof String ? (String) result : gson.toJson(result);
-                    if (result instanceof String && !((String) result).trim().startsWith("{")) {
-                        type = "text/html; charset=utf-8";
-                    }
-                } else {
-                    answer = envelope(0, "ok", result);
+            } else if (route.raw && result instanceof byte[]) {
+                answer = "";
+                bytes = (byte[]) result;
+                type = "image/png";
+            } else if (route.raw) {
+                answer = result instanceof String ? (String) result : gson.toJson(result);
+                if (result instanceof String && !((String) result).trim().startsWith("{")) {
+                    type = "text/html; charset=utf-8";
                 }
+            } else {
+                answer = envelope(0, "ok", result);
             }
         } catch (ApiError e) {
             answer = envelope(e.code, e.getMessage(), null);

@@ -91,8 +91,12 @@ public final class AppDriver {
         return condition.getAsBoolean();
     }
 
-    /** The device's network: a connected Wi-Fi (Robolectric's default one has no type name). */
+    /**
+     * The device's network: a connected Wi-Fi (Robolectric's default one has no type name). Also
+     * what a new process starts without: FileProvider's cache of folders from an earlier test.
+     */
     public static void wifi() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
