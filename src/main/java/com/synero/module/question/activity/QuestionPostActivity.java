@@ -66,7 +66,7 @@ import com.synero.module.question.api.QuestionApi;
 import com.synero.module.question.model.CategoryBean;
 import com.synero.module.question.model.ImagesBean;
 import com.synero.module.question.util.GpsUtil;
-import com.synero.module.question.widget.MediaPlayUtil;
+import com.synero.module.shaibar.utils.MediaPlayUtil;
 import com.synero.module.question.widget.ShaiBarCountTime;
 import com.synero.module.questions.R;
 import com.synero.module.retrofit.api.BaseObserver;
