@@ -1,8 +1,6 @@
 package com.synero.module.ffmpeg.util;
 
-import android.text.TextUtils;
-
-import java.io.File;
+import com.synero.module.library.util.FileUtil;
 
 /**
  * Deletes temporary media files.
@@ -14,23 +12,6 @@ public class DeleteFileUtil {
      * paths are ignored.
      */
     public static void deleteFileOrPath(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return;
-        }
-        delete(new File(path));
-    }
-
-    private static void delete(File file) {
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    delete(child);
-                }
-            }
-        }
-        if (file.exists()) {
-            file.delete();
-        }
+        FileUtil.delFile(path);
     }
 }
