@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -500,9 +501,11 @@ public class AccountJobsTest {
         Activity a = route("native://user/?act=recommendfriend").get();
         assertTrue(AppDriver.describe(a), shows(a, "INV1005", 8000));
         int before = user("1003").get("credit").getAsInt();
+        // the installation's invite record arrives on its own request
+        assertTrue(AppDriver.waitFor(() -> !"".equals(ReflectionHelpers.getField(a, "origin")), 8000));
         type(a, R.id.et_code, "INV1003");
         a.findViewById(R.id.btn_bind).performClick();
-        assertToast("绑定成功", 5000);
+        assertToast("绑定成功", 10000);
         assertTrue(AppDriver.describe(a), shows(a, "已绑定邀请码：INV1003", 3000));
         assertEquals(before + 10, user("1003").get("credit").getAsInt());
     }
