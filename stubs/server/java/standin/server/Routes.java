@@ -26,6 +26,10 @@ class Routes {
         WebRoutes.register(s);
         ServicesRoutes.register(s);
         OldVersionRoutes.register(s);
+        OldHomeRoutes.register(s);
+        OldGameRoutes.register(s);
+        OldNewsRoutes.register(s);
+        OldRegionRoutes.register(s);
     }
 
     static List<JsonElement> list(StandInServer s, String name) {
