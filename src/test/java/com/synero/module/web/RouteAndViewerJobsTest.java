@@ -10,31 +10,49 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.synero.module.AppDriver;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.AppCenter;
+import com.synero.module.library.util.FileUtil;
 import com.synero.module.shortvideo.activity.SVMainPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
 
-/** CORE-3, CORE-6, CORE-7 and CORE-18: routes to other apps, the embedded page, file input and the image viewer. */
+/** CORE-3, CORE-4, CORE-6, CORE-7, CORE-8 and CORE-18: routes to other apps, the embedded page, file input, image save and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteAndViewerJobsTest {
 
@@ -149,5 +167,148 @@ public class RouteAndViewerJobsTest {
         Uri photo = Uri.parse("content://media/external/images/media/31");
         shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(photo, got[0][0]);
+    }
+
+    /**
+     * WeChat's part of a mini-program launch: the OpenSDK asks WeChat's provider
+     * (content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram) with the selection
+     * [app id, mini program id, path, type, ext data]; this records the request.
+     */
+    public static class WeChatProvider extends ContentProvider {
+        static final List<String> requests = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            requests.add(uri.getLastPathSegment() + " " + Arrays.toString(args));
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Test setup: WeChat installed, signed as the OpenSDK expects (its own WX_APP_SIGNATURE), with
+     * a launcher screen and the provider the SDK asks.
+     */
+    private void installWeChat() throws Exception {
+        String signature = ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(signature)};
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+        WeChatProvider.requests.clear();
+    }
+
+    private static String hex(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * CORE-4: the mini-program route hands WeChat a launch request for the id (one with "_" too)
+     * and the hex-decoded page path; WeChat is brought up. Without a path the home page "/" is asked.
+     */
+    @Test
+    public void miniProgramRouteLaunchesWeChat() throws Exception {
+        installWeChat();
+        Activity main = AppDriver.main();
+        String appId = AppCenter.INSTANCE.appConfig().getWXAppId();
+        Dispatcher.dispatch("wxMiniProgram://gh_d43f693ca31f?path=" + hex("pages/bus/line?id=3&name=公交"), main);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("launchWXMiniprogram [" + appId + ", gh_d43f693ca31f, pages/bus/line?id=3&name=公交, 0, ]"),
+                WeChatProvider.requests);
+        assertEquals("com.tencent.mm.ui.LauncherUI", started(Intent.ACTION_MAIN).getComponent().getClassName());
+
+        Dispatcher.dispatch("wxMiniProgram://gh_7b2e0a1c9f44", main);
+        ShadowLooper.idleMainLooper();
+        assertEquals("launchWXMiniprogram [" + appId + ", gh_7b2e0a1c9f44, /, 0, ]", WeChatProvider.requests.get(1));
+    }
+
+    /** Long-presses the image on the gallery page and answers its popup with "save". */
+    private void saveByLongPress(WebView engine, String image) {
+        // the engine's part: what the press is on, then the press handed to the view's listener
+        // (Robolectric's WebView has no engine to do either)
+        shadowOf(engine).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        assertTrue(shadowOf(engine).getOnLongClickListener().onLongClick(engine));
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(pop);
+        assertTrue(pop.isShowing());
+        ((View) AppDriver.findByText(pop.getContentView(), "保存图片").getParent()).performClick();
+        assertTrue(!pop.isShowing());
+    }
+
+    private static boolean toast(String prefix) {
+        return AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith(prefix), 5000);
+    }
+
+    /**
+     * CORE-8: a long press on a page image offers to save it; "save" downloads the image from the
+     * page's host into the download folder and says where.
+     */
+    @Test
+    public void longPressSavesThePageImage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity web = WebPages.open("h5/gallery.html");
+        WebView engine = engine(web.getWindow().getDecorView());
+        saveByLongPress(engine, APP + "static/lake.png");
+        File saved = new File(FileUtil.getDownloadFilePath(web), "lake.png");
+        assertTrue(toast("已保存至"));
+        byte[] head = java.nio.file.Files.readAllBytes(saved.toPath());
+        assertEquals("PNG", new String(head, 1, 3, StandardCharsets.US_ASCII));
+    }
+
+    /** CORE-8: an image saved before is not fetched again; without storage nothing is saved. */
+    @Test
+    public void imageSaveRefusals() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity web = WebPages.open("h5/gallery.html");
+        WebView engine = engine(web.getWindow().getDecorView());
+        saveByLongPress(engine, APP + "static/lake.png");
+        assertTrue(toast("已保存至"));
+        saveByLongPress(engine, APP + "static/lake.png");
+        assertTrue(toast("图片已存在"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        saveByLongPress(engine, APP + "static/tower.png");
+        assertTrue(toast("请插入SD卡"));
+        assertTrue(!new File(FileUtil.getDownloadFilePath(web), "tower.png").exists());
     }
 }
