@@ -13,7 +13,9 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.synero.module.AppDriver;
@@ -27,7 +29,11 @@ import com.synero.module.rnframework.reactnative.network.RnHttp;
 import com.synero.module.rnframework.reactnative.utils.ImagePickerActivity;
 import com.synero.module.rnframework.reactnative.utils.RnUserUtils;
 import com.synero.module.rnframework.reactnative.utils.RnUtils;
+import com.synero.module.web.WebPages;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -38,14 +44,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * RN-1..RN-5. The JS engine can't load here, so a page's part is played by this test: it opens the
  * pages by their routes and calls the bridge modules of RNPalauReactPackage as the JS would. React
- * Native's native maps (Arguments.createMap) need its JNI library too, so answers that are built
- * as maps (a resolved request, a location, a signature) can't be made here; the rest is driven.
+ * Native's native maps need its JNI library too: ShadowArguments gives its Java-backed maps instead.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowArguments.class)
 public class ReactNativeJobsTest {
 
     @BeforeClass
@@ -181,6 +188,88 @@ public class ReactNativeJobsTest {
         Map<String, String> theme = (Map<String, String>) constants.get("theme");
         assertTrue(theme.get("theme"), theme.get("theme").matches("#[0-9a-f]{8}"));
         assertTrue(theme.get("themeSelected").matches("#[0-9a-f]{8}"));
-        assertNotNull(constants.get("scale"));
+        // the asset scaleconfig.json, as it is
+        assertEquals(Collections.singletonMap("scale", 1.0), constants.get("scale"));
+    }
+
+    /** RN-3: a signed GET to the Api host resolves with the server's whole answer as a map. */
+    @Test
+    public void rnHttpSignedRequestResolvesWithBody() {
+        Activity main = AppDriver.main();
+        RnHttp http = (RnHttp) modules(main).get("RnHttp");
+        Answer ads = new Answer();
+        http.GET(AppCenter.INSTANCE.getHostConfigWithKey("Api") + "v4/ads", map("batch", "1002"), ads);
+        ads.await();
+        assertTrue(String.valueOf(ads.value), ads.value instanceof ReadableMap);
+        ReadableMap body = (ReadableMap) ads.value;
+        assertEquals(0, body.getInt("code"));
+        ReadableArray items = body.getMap("data").getArray("items");
+        assertEquals(1, items.size());
+        assertEquals(1002, items.getMap(0).getInt("position"));
+        assertEquals("冬季出行提示", items.getMap(0).getArray("ads").getMap(0).getString("title"));
+    }
+
+    /**
+     * RN-3: getSignature signs a page's own request: with a user, the access_token flag becomes the
+     * stored token; without one it is dropped. No secret is handed out, and the server takes both.
+     */
+    @Test
+    public void rnSignatureSignsThePagesOwnRequest() throws Exception {
+        Activity main = AppDriver.main();
+        RnHttp http = (RnHttp) modules(main).get("RnHttp");
+        AppDriver.login("rn3");
+        Answer signed = new Answer();
+        http.getSignature(map("batch", "1002", "access_token", ""), signed);
+        ReadableMap user = (ReadableMap) signed.await().value;
+        assertEquals(AppCenter.INSTANCE.appConfig().getAccessToken(), user.getString("access_token"));
+        assertFalse(user.hasKey("access_token_secret"));
+        assertTrue(fetchAds(user).contains("冬季出行提示"));
+
+        com.synero.module.framework.utils.UserUtils.INSTANCE.clearInfo();
+        Answer guest = new Answer();
+        http.getSignature(map("batch", "1002", "access_token", ""), guest);
+        ReadableMap anonymous = (ReadableMap) guest.await().value;
+        assertFalse(anonymous.hasKey("access_token"));
+        assertFalse(anonymous.hasKey("client_secret_key"));
+        assertTrue(fetchAds(anonymous).contains("冬季出行提示"));
+    }
+
+    /** The page's own fetch of the ads with the params it had signed. */
+    private static String fetchAds(ReadableMap params) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (ReadableMapKeySetIterator keys = params.keySetIterator(); keys.hasNextKey(); ) {
+            String key = keys.nextKey();
+            query.append(query.length() == 0 ? "?" : "&").append(key).append('=')
+                    .append(URLEncoder.encode(params.getString(key), "UTF-8"));
+        }
+        String answer = WebPages.fetch(AppCenter.INSTANCE.getHostConfigWithKey("Api") + "v4/ads" + query);
+        assertTrue(answer, answer.startsWith("{\"code\":0"));
+        return answer;
+    }
+
+    /** RN-5: the page's share goes out through the share route to the platform asked for. */
+    @Test
+    public void rnShareSharesToThePlatform() {
+        Activity main = AppDriver.main();
+        RnUtils utils = (RnUtils) modules(main).get("RnUtils");
+        utils.share("wxsession", "古黄河夜景", "灯光秀今晚开始", "http://127.0.0.1:18080/n/2001", "", new Answer());
+        assertTrue(AppDriver.waitFor(() -> ShareAction.getLastShare() != null, 3000));
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
+        String media = ShareAction.getLastShare().getMedia().toString();
+        assertTrue(media, media.startsWith("UMWeb(http://127.0.0.1:18080/n/2001, title 古黄河夜景"));
+    }
+
+    /** RN-5: the page's location request gets one fix with its address. */
+    @Test
+    public void rnLocationAnswersThePosition() {
+        Activity main = AppDriver.main();
+        RnUtils utils = (RnUtils) modules(main).get("RnUtils");
+        Answer where = new Answer();
+        utils.requestLocation(where);
+        ReadableMap fix = (ReadableMap) where.await().value;
+        assertEquals(33.966483, fix.getDouble("latitude"), 1e-6);
+        assertEquals(118.284892, fix.getDouble("longitude"), 1e-6);
+        assertEquals("宿迁市", fix.getString("city"));
+        assertEquals("中国江苏省宿迁市宿城区", fix.getString("address"));
     }
 }
