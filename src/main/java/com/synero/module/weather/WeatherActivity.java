@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.raltetix.news.shuqianrb.weather.WeatherSettingsActivity;
 import com.synero.module.framework.bean.NativeStatVisitLogBean;
 import com.synero.module.framework.bean.NativeStatVisitLogRefControl;
 import com.synero.module.framework.dispatcher.Dispatcher;

@@ -16,8 +16,8 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.raltetix.news.shuqianrb.weather.WeatherAddCityActivity;
-import com.raltetix.news.shuqianrb.weather.WeatherSettingsActivity;
+import com.synero.module.weather.WeatherAddCityActivity;
+import com.synero.module.weather.WeatherSettingsActivity;
 import com.synero.module.AppDriver;
 import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.library.widget.CommonTitle;

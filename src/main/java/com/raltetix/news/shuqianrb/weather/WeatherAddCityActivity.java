@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.raltetix.news.shuqianrb.R;
-import com.synero.module.framework.network.CallBack;
-import com.synero.module.framework.network.ErrorMsg;
-import com.synero.module.framework.utils.AppCenter;
-import com.synero.module.framework.utils.PreferenceUtil;
-import com.synero.module.library.base.BaseWiseActivity;
+import com.raltetix.news.shuqianrb.common.BaseActivity;
+import com.raltetix.news.shuqianrb.common.model.BaseDataModel;
+import com.raltetix.news.shuqianrb.disclosure.http.BaseTask;
+import com.raltetix.news.shuqianrb.util.DialogHelper;
+import com.raltetix.news.shuqianrb.util.SharedprefUtil;
 import com.synero.module.weather.database.CityData;
-import com.synero.module.weather.http.WeatherHttpService;
+import com.raltetix.news.shuqianrb.weather.http.RestService;
 import com.synero.module.weather.model.CityModel;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
  * Search screen for adding a city. The chosen city id is appended to the comma-joined
  * "weather_city" preference.
  */
-public class WeatherAddCityActivity extends BaseWiseActivity {
+public class WeatherAddCityActivity extends BaseActivity {
 
 	private EditText mEditText;
 	private Context mContext;
@@ -115,31 +115,29 @@ public class WeatherAddCityActivity extends BaseWiseActivity {
 				}
 				// Each id is stored with a leading comma: "" plus "101" becomes ",101", and adding
 				// "102" gives ",101,102".
-				String cityId = PreferenceUtil.getStringDefaultValue(mContext, "weather_city", "");
-				String localCity = PreferenceUtil.getStringDefaultValue(mContext, "WeatherCityId" + AppCenter.INSTANCE.appConfig().getCityId(), AppCenter.INSTANCE.appConfig().getWeatherId());
+				String cityId = SharedprefUtil.get(mContext, "weather_city", "");
+				String localCity = SharedprefUtil.get(mContext, "location_city", "101191301");
 				// This is a substring match on the joined string. The location city, kept under
 				// its own key with a default, is also treated as already added.
 				if (cityId.contains(mCityModels.get(position).getCityid())
 						|| localCity.equals(mCityModels.get(position).getCityid())) {
-					showToast("对不起该城市已存在");
+					DialogHelper.showToast(mContext, "对不起该城市已存在");
 				} else {
 					cityId = cityId + "," + mCityModels.get(position).getCityid();
-					PreferenceUtil.putString(mContext, "weather_city", cityId);
+					SharedprefUtil.save(mContext, "weather_city", cityId);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm.isActive()) {
 						imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					}
-					// The server call is asynchronous and its outcome is not awaited before
-					// finishing.
-					WeatherHttpService.createCityRestful(mContext, mCityModels.get(position).getCityid(), mCityModels.get(position).getCityname(), new CallBack<Boolean>() {
+					// The server call runs off the main thread and its outcome is not awaited
+					// before finishing.
+					new Thread(new Runnable()
+					{
 						@Override
-						public void onSuccess(Boolean added) {
+						public void run() {
+							RestService.createCity(mCityModels.get(position).getCityid(), mCityModels.get(position).getCityname());
 						}
-
-						@Override
-						public void onFailure(ErrorMsg errorMsg) {
-						}
-					});
+					}).start();
 					
 					// RESULT_OK makes the settings screen finish as well.
 					setResult(RESULT_OK);
@@ -148,6 +146,48 @@ public class WeatherAddCityActivity extends BaseWiseActivity {
 			}
 
 		});
+		final BaseTask task = new BaseTask("获取热门城市，请稍后...", this) {
+
+			@Override
+			public void onStateError(String resString) {
+			}
+
+			@Override
+			public String getData() throws Exception {
+                BaseDataModel<ArrayList<CityModel>> cityModels = RestService.getHotCity();
+				if (cityModels == null || cityModels.getData() == null) {
+
+				} else {
+					// This replaces the list object. The completion runnable then fills names from
+					// it, which keeps both lists parallel. With no data, the empty list from
+					// onCreate stays.
+					mCityModels = cityModels.getData();
+
+				}
+				return null;
+			}
+
+		};
+		task.execute(new Runnable[] { new Runnable() {
+
+			@Override
+			public void run() {
+				if (mCityModels == null) {
+
+				} else {
+
+					for (CityModel model : mCityModels) {
+						mListString.add(model.getCityname());
+					}
+					mAdapter.notifyDataSetChanged();
+				}
+
+			}
+		}, new Runnable() {
+
+			public void run() {
+			}
+		} });
 	}
 
 }

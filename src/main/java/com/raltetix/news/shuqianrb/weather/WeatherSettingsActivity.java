@@ -11,12 +11,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.raltetix.news.shuqianrb.R;
-import com.synero.module.framework.network.CallBack;
-import com.synero.module.framework.network.ErrorMsg;
-import com.synero.module.framework.utils.PreferenceUtil;
-import com.synero.module.library.base.BaseWiseActivity;
-import com.synero.module.weather.adapter.CityListAdapter;
-import com.synero.module.weather.http.WeatherHttpService;
+import com.raltetix.news.shuqianrb.common.BaseActivity;
+import com.raltetix.news.shuqianrb.common.model.BaseDataModel;
+import com.raltetix.news.shuqianrb.mainPage.TipActivity;
+import com.raltetix.news.shuqianrb.util.Constant;
+import com.raltetix.news.shuqianrb.util.DialogHelper;
+import com.raltetix.news.shuqianrb.util.SharedprefUtil;
+import com.raltetix.news.shuqianrb.weather.adapter.CityListAdapter;
+import com.raltetix.news.shuqianrb.weather.http.RestService;
 import com.synero.module.weather.model.WeatherModel;
 
 import java.util.ArrayList;
@@ -25,11 +27,12 @@ import java.util.ArrayList;
  * Shows the followed cities, passed in serialized under BUNDLE_KEY. Row 0 is treated as the
  * current city.
  */
-public class WeatherSettingsActivity extends BaseWiseActivity {
+public class WeatherSettingsActivity extends BaseActivity {
 
 	private Context mContext;
 	private ListView mListView;
 	public static final String BUNDLE_KEY = "WeatherSettingsActivity.BUNDLE_KEY";
+	private BaseDataModel<ArrayList<WeatherModel>> mBaseDataModel;
 	private CityListAdapter mCityAdapter;
 	private int mPostion;
 	private ArrayList<WeatherModel> mWeatherModelList;
@@ -39,8 +42,13 @@ public class WeatherSettingsActivity extends BaseWiseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weather_settings);
 		mContext = this;
+		if (Constant.needWeatherDetailTip) {
+			Intent intent = new Intent(this, TipActivity.class);
+			intent.putExtra("type", 9);
+			startActivity(intent);
+		}
 		// The extra must be present, because its data is read unguarded further down.
-		mWeatherModelList = (ArrayList<WeatherModel>) getIntent().getSerializableExtra(BUNDLE_KEY);
+		mBaseDataModel = (BaseDataModel<ArrayList<WeatherModel>>) getIntent().getSerializableExtra(BUNDLE_KEY);
 		findViewById(R.id.weather_back).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -60,11 +68,12 @@ public class WeatherSettingsActivity extends BaseWiseActivity {
 					Intent intent = new Intent(mContext, WeatherAddCityActivity.class);
 					startActivityForResult(intent, 0);
 				} else {
-					showToast("对不起，最多添加十个城市哦");
+					DialogHelper.showToast(mContext, "对不起，最多添加十个城市哦");
 				}
 			}
 		});
 		mListView = (ListView) findViewById(R.id.weather_city_selected_list);
+		mWeatherModelList = mBaseDataModel.getData();
 		mCityAdapter = new CityListAdapter(mWeatherModelList, this);
 		mListView.setAdapter(mCityAdapter);
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -72,7 +81,7 @@ public class WeatherSettingsActivity extends BaseWiseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == 0) {
-					showToast("当前城市不能删除");
+					DialogHelper.showToast(mContext, "当前城市不能删除");
 				} else {
 					// The row is kept in a field because showDialog(1) reuses the dialog built
 					// once by onCreateDialog. The listener must read the current position at click
@@ -87,7 +96,7 @@ public class WeatherSettingsActivity extends BaseWiseActivity {
 
 			@Override
 			public void onClick(View v) {
-				PreferenceUtil.putBoolean(mContext, "isPicBG", true);
+				SharedprefUtil.save(mContext, "isPicBG", true);
 				finish();
 			}
 		});
@@ -95,7 +104,7 @@ public class WeatherSettingsActivity extends BaseWiseActivity {
 
 			@Override
 			public void onClick(View v) {
-				PreferenceUtil.putBoolean(mContext, "isPicBG", false);
+				SharedprefUtil.save(mContext, "isPicBG", false);
 				finish();
 			}
 		});
@@ -127,23 +136,21 @@ public class WeatherSettingsActivity extends BaseWiseActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String addCityids = PreferenceUtil.getStringDefaultValue(mContext, "weather_city", "");
+				String addCityids = SharedprefUtil.get(mContext, "weather_city", "");
 				final String cityid = mWeatherModelList.get(mPostion).getCityid();
 				// Removes the ",id" form written by the add screen: ",101,102" minus 101 becomes
 				// ",102".
 				String new_cities = addCityids.replace("," + cityid, "");
-				PreferenceUtil.putString(mContext, "weather_city", new_cities);
+				SharedprefUtil.save(mContext, "weather_city", new_cities);
 				// This list is shared with the adapter, so it must change before the notify call.
 				mWeatherModelList.remove(mPostion);
-				WeatherHttpService.delCityRestful(mContext, cityid, new CallBack<Boolean>() {
+				new Thread(new Runnable()
+				{
 					@Override
-					public void onSuccess(Boolean deleted) {
+					public void run() {
+						RestService.delCity(cityid);
 					}
-
-					@Override
-					public void onFailure(ErrorMsg errorMsg) {
-					}
-				});
+				}).start();
 				mCityAdapter.notifyDataSetChanged();
 				// The result is set but the screen stays open for further edits.
 				setResult(RESULT_OK);
