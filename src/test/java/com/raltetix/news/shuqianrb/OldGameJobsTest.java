@@ -187,8 +187,8 @@ public class OldGameJobsTest {
         Constant.loginType = 0;
         Activity hub = AppDriver.start(new Intent(app(), SettingPersonalDataActivity.class));
         TextView unread = hub.findViewById(R.id.setting_unread_num);
-        assertTrue(AppDriver.waitFor(() -> unread.getVisibility() == View.VISIBLE, 5000));
-        assertEquals("2", unread.getText().toString());
+        assertTrue(AppDriver.waitFor(() -> "2".equals(unread.getText().toString()), 5000));
+        assertEquals(View.VISIBLE, unread.getVisibility());
         hub.findViewById(R.id.setting_personal_data_nickname_setting).performClick();
         assertEquals(SettingChangeNicknameActivity.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
