@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.raltetix.news.shuqianrb.common.BaseActivity;
 
-/** A screen of the older version that is not part of these jobs: it shows its title only. */
+/** Opened from the personal data hub (SettingPersonalDataActivity) with no extras; the older version calls nothing more of it, so it shows its title. */
 public class PersonInfoEmailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
