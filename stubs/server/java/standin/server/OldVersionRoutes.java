@@ -56,7 +56,7 @@ class OldVersionRoutes {
                 o.add("list", list);
                 return o;
             }
-            return error("404", "no such method: " + method);
+            throw new StandInServer.NotMine(); // another route of this path answers it
         };
         s.rawRoute(HOST, "GET", "Json", json);
         s.rawRoute(HOST, "POST", "Json", json);
