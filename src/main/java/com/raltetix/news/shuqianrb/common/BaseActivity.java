@@ -61,9 +61,8 @@ public class BaseActivity extends Activity {
         super.setContentView(root);
     }
 
-    /** The screen's layout, shown without the title bar. */
+    /** The screen's layout, below the title bar its callers fill (title, back and right buttons). */
     public void setInitLayout(int layoutId) {
-        titleBar.setVisibility(View.GONE);
         setInitSecondLayout(layoutId);
     }
 

@@ -1,14 +1,31 @@
 package com.raltetix.news.shuqianrb.news;
 
-import android.os.Bundle;
+import com.raltetix.news.shuqianrb.subway.entity.ListVoteidImp;
+import com.raltetix.news.shuqianrb.subway.entity.MobileVoteImp;
+import com.raltetix.news.shuqianrb.subway.util.RestService;
 
-import com.raltetix.news.shuqianrb.common.BaseActivity;
+/**
+ * The poll tab of a district (RegionTabActivity, extra region): the young reporters' poll screen
+ * over the district's polls (RestService's region poll calls).
+ */
+public class RegionToupiaoActivity extends ReporterToupiaoActivity {
 
-/** A screen of the older version that is not part of these jobs: it shows its title only. */
-public class RegionToupiaoActivity extends BaseActivity {
+    private String region() {
+        return getIntent().getStringExtra("region");
+    }
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle("投票");
+    protected ListVoteidImp loadPolls() {
+        return RestService.getListVoteid(region(), getImei(), screendensity + "");
+    }
+
+    @Override
+    protected ListVoteidImp loadPoll(String voteid) {
+        return RestService.getVoteid(region(), getImei(), screendensity + "", voteid);
+    }
+
+    @Override
+    protected MobileVoteImp vote(String voteid, String voteitemid) {
+        return RestService.getmobileVote1(region(), voteid, voteitemid, getImei());
     }
 }

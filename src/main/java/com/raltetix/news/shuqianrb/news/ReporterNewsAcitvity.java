@@ -1,14 +1,9 @@
 package com.raltetix.news.shuqianrb.news;
 
-import android.os.Bundle;
-
-import com.raltetix.news.shuqianrb.common.BaseActivity;
-
-/** A screen of the older version that is not part of these jobs: it shows its title only. */
-public class ReporterNewsAcitvity extends BaseActivity {
+/** The news tab of the young reporters (ReporterTabActivity): the "xiaojizhe" section's news. */
+public class ReporterNewsAcitvity extends RegionNewsAcitvity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle("小记者新闻");
+    protected String region() {
+        return "xiaojizhe";
     }
 }

@@ -207,8 +207,7 @@ public class ReporterToupiaoActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			mtemp = RestService.getReporterListVoteid(getImei(),
-					screendensity + "");
+			mtemp = loadPolls();
 
 			return null;
 		}
@@ -490,8 +489,7 @@ public class ReporterToupiaoActivity extends BaseActivity {
 			id = params[0];
 			selcet = params[2];
 
-			moblevote = RestService.getReportmobileVote1(params[0] + "", params[1]
-					+ "", getImei());
+			moblevote = vote(params[0] + "", params[1] + "");
 
 			return null;
 		}
@@ -735,9 +733,8 @@ public class ReporterToupiaoActivity extends BaseActivity {
 				position = (Integer) arg0[0];
 				view = (View) arg0[1];
 				parent = (ViewGroup) arg0[2];
-				mtemp = RestService.getReportVoteid(getImei(),
-						screendensity + "", temp.get(0).getVoteidlist()[position
-								.intValue()]);
+				mtemp = loadPoll(temp.get(0).getVoteidlist()[position
+						.intValue()]);
 				if (mtemp != null) {
 					// Finds where the fetched item belongs by matching its first vote id against
 					// the full id list; if nothing matches, index stays 0.
@@ -932,4 +929,18 @@ public class ReporterToupiaoActivity extends BaseActivity {
 		}
 	}
 
+	/** The young reporters' polls: the id list, with the first poll. */
+	protected ListVoteidImp loadPolls() {
+		return RestService.getReporterListVoteid(getImei(), screendensity + "");
+	}
+
+	/** One of the polls. */
+	protected ListVoteidImp loadPoll(String voteid) {
+		return RestService.getReportVoteid(getImei(), screendensity + "", voteid);
+	}
+
+	/** A vote for one option of a poll. */
+	protected MobileVoteImp vote(String voteid, String voteitemid) {
+		return RestService.getReportmobileVote1(voteid, voteitemid, getImei());
+	}
 }

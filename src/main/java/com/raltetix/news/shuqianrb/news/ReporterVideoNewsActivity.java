@@ -71,7 +71,7 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 
 	public static final float CHANNEL_TEXT_SIZE = 16.0f;
 
-	public static final String VIDEO_NEWS_CHANNEL_LIST = "video_channel_list";
+	public static final String VIDEO_NEWS_CHANNEL_LIST = "reporter_video_channel_list";
 
 	/** Category information message for successful acquisition */
 	private static final int MSG_GET_CHANNEL_LIST_SUCC = 1;
@@ -622,7 +622,7 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 
 							mRecLayout.setVisibility(View.VISIBLE);
 						} else {
-							mRecLayout.setVisibility(View.VISIBLE);
+							mRecLayout.setVisibility(View.GONE);
 						}
 					}
 					// Transform data for the data set

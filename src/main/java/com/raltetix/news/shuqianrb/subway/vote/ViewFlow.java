@@ -2,13 +2,18 @@ package com.raltetix.news.shuqianrb.subway.vote;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 
-/** Shows one adapter item at a time; a horizontal swipe moves to the next or previous one. */
-public class ViewFlow extends FrameLayout {
+/**
+ * An adapter view that shows one item at a time (its callers treat it as an AdapterView) and
+ * keeps its neighbours ready; a horizontal swipe moves to the next or previous one.
+ */
+public class ViewFlow extends AdapterView<BaseAdapter> {
     private BaseAdapter adapter;
     private CirclFlow indicator;
     private int selected;
@@ -27,26 +32,81 @@ public class ViewFlow extends FrameLayout {
     }
 
     public void setAdapter(BaseAdapter adapter, int position, Context context) {
-        this.adapter = adapter;
+        setAdapter(adapter);
         if (indicator != null) {
             indicator.setCount(adapter.getCount());
         }
         setSelection(position);
     }
 
+    @Override
+    public void setAdapter(BaseAdapter adapter) {
+        this.adapter = adapter;
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                setSelection(selected);
+            }
+        });
+    }
+
+    @Override
+    public BaseAdapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public View getSelectedView() {
+        return getChildAt(0);
+    }
+
+    @Override
     public int getSelectedItemPosition() {
         return selected;
     }
 
+    /** The shown item is the only child. */
+    @Override
+    public int getFirstVisiblePosition() {
+        return selected;
+    }
+
+    @Override
     public void setSelection(int position) {
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
         selected = Math.max(0, Math.min(position, adapter.getCount() - 1));
-        removeAllViews();
-        addView(adapter.getView(selected, null, this));
+        removeAllViewsInLayout();
+        View child = adapter.getView(selected, null, this);
+        addViewInLayout(child, 0, child.getLayoutParams() != null ? child.getLayoutParams()
+                : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT), true);
+        requestLayout();
+        invalidate();
+        // the neighbouring items are made ready too, so that a swipe finds them loaded
+        for (int i = selected - 1; i <= selected + 1; i += 2) {
+            if (i >= 0 && i < adapter.getCount()) {
+                adapter.getView(i, null, this);
+            }
+        }
         if (indicator != null) {
             indicator.onSwitched(selected);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).layout(0, 0, right - left, bottom - top);
         }
     }
 
