@@ -350,6 +350,11 @@ public class OldRegionJobsTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertTrue(play.getDataString().endsWith("/video/701.mp4"));
+        // share: the video's share page
+        detail.findViewById(R.id.video_news_details_share).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("/share/videonews/show/id/701"));
         // signed out, a comment leads to the login
         detail.findViewById(R.id.video_content_buttom_comment).performClick();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -410,13 +415,25 @@ public class OldRegionJobsTest {
         c.close();
     }
 
-    /** OLD-24: a favourite district article opens the district reader; a long press deletes it after confirming. */
+    /** OLD-24: a favourite image set is on the image tab; a favourite district article opens the district reader, and a long press deletes it after confirming. */
     @Test
     public void favouriteNewsOpensAndIsDeleted() {
         android.database.sqlite.SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("insert into news_context_sztv(news_id, region, news_title, favorite) values (7101, 'shuyang', '沭阳召开全县经济工作会议', 1)");
         db.execSQL("insert into news_context_sztv(news_id, region, news_title, favorite) values (7102, 'shuyang', '不是收藏', 0)");
+        com.raltetix.news.shuqianrb.news.model.ImageNewsListItemModel set = new com.raltetix.news.shuqianrb.news.model.ImageNewsListItemModel();
+        set.setNewsIdString("601");
+        set.setNewsTitleString("花木节图集");
+        set.setImageSrcString("");
+        db.execSQL("insert into NEWS_STORE(NEWS_ID, region, NEWS_DATA, TYPE) values ('601', '', ?, 0)",
+                new Object[]{new com.google.gson.Gson().toJson(set)});
         Activity favourites = AppDriver.start(intent(PersonInfoFavoriteActivity.class));
+        favourites.findViewById(R.id.person_info_favourite_tab_pic).performClick();
+        GridView sets = favourites.findViewById(R.id.person_info_favourite_pic_grid_view);
+        assertEquals(View.VISIBLE, sets.getVisibility());
+        assertEquals("花木节图集", ((TextView) sets.getAdapter().getView(0, null, sets)
+                .findViewById(R.id.news_image_news_list_item_title)).getText().toString());
+        favourites.findViewById(R.id.person_info_favourite_tab_normal).performClick();
         ListView news = favourites.findViewById(R.id.person_info_favourite_normal_list);
         assertEquals("[沭阳召开全县经济工作会议]", rows(news).toString());
         news.performItemClick(null, 0, 0);
