@@ -137,9 +137,9 @@ public class OldRegionJobsTest {
 
     // ---- OLD-20 ----
 
-    /** OLD-20: the district grid opens the district's tab host, whose news tab lists the district's news; a row opens the reader. */
+    /** OLD-20: the district grid opens the district's tab host: its news tab lists the district's news (a row opens the reader), its poll tab votes on the district's polls. */
     @Test
-    public void districtGridOpensDistrictTabs() {
+    public void districtGridOpensDistrictTabs() throws Exception {
         Activity grid = AppDriver.start(intent(RegionActivity.class));
         GridView districts = grid.findViewById(R.id.gridview);
         assertEquals(10, districts.getAdapter().getCount());
@@ -167,6 +167,12 @@ public class OldRegionJobsTest {
         ViewFlow flow = polls.findViewById(R.id.viewflow);
         assertTrue(AppDriver.waitFor(() -> flow.getVisibility() == View.VISIBLE && flow.getChildCount() == 1
                 && "花木节你最想看什么？".contentEquals(((TextView) flow.findViewById(R.id.title_dialog)).getText()), 5000));
+        // a vote there goes to the district's poll service
+        ((RadioButton) page(flow).findViewById(R.id.radio_select_two)).setChecked(true);
+        Button vote = polls.findViewById(R.id.framelayout_vote_button);
+        vote.performClick();
+        assertTrue(AppDriver.waitFor(() -> "投票成功！".contentEquals(vote.getText()), 5000));
+        assertEquals("5", option("shuyang", "71", "712"));
     }
 
     /** OLD-20: "hideBar" hides the district tab bar; Back from the channel editor for "xiaojizhe" opens the young reporters' tabs. */
@@ -364,6 +370,9 @@ public class OldRegionJobsTest {
         Constant.nickname = "小张";
         detail.findViewById(R.id.video_content_buttom_comment).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.news_content_buttom_submit_layout).getVisibility());
+        ((EditText) detail.findViewById(R.id.news_content_buttom_submit_layout_edittext)).setText("  ");
+        detail.findViewById(R.id.news_content_buttom_submit_layout_submit).performClick();
+        assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
         ((EditText) detail.findViewById(R.id.news_content_buttom_submit_layout_edittext)).setText("花真美");
         detail.findViewById(R.id.news_content_buttom_submit_layout_submit).performClick();
         assertTrue(AppDriver.waitFor(() -> "评论发表成功!".equals(ShadowToast.getTextOfLatestToast()), 5000));
