@@ -56,6 +56,15 @@ class ForumRoutes {
         throw new StandInServer.ApiError(404, "不存在");
     }
 
+    private static boolean exists(StandInServer s, String name, String id) {
+        for (JsonElement e : list(s, name)) {
+            if (id.equals(str(e, "id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean has(JsonObject o, String key, String value) {
         return o.has(key) && o.getAsJsonArray(key).contains(new com.google.gson.JsonPrimitive(value));
     }
@@ -358,6 +367,10 @@ class ForumRoutes {
             String reason = r.get("reason", "");
             if (reason.isEmpty()) {
                 throw new StandInServer.ApiError(422, "请选择举报原因");
+            }
+            if (!exists(s, "shaibar_threads", r.get("id")) && !exists(s, "shaibar_comments", r.get("id"))
+                    && !exists(s, "question_threads", r.get("id"))) {
+                throw new StandInServer.ApiError(404, "内容不存在");
             }
             JsonObject o = new JsonObject();
             o.addProperty("post_id", r.get("id"));

@@ -181,7 +181,8 @@ public class ForumJobsTest {
         assertEquals("502", answer.get("pid").getAsString());
         assertEquals("501", answer.get("top_pid").getAsString());
 
-        TextView likes = detail.findViewById(R.id.tvLikes);
+        // the like bar under the list (the floors have their own tvLikes)
+        TextView likes = ((View) detail.findViewById(R.id.iv_like).getParent()).findViewById(R.id.tvLikes);
         String liked = String.valueOf(Integer.parseInt(likes.getText().toString()) + 1);
         detail.findViewById(R.id.iv_like).performClick();
         assertTrue(AppDriver.waitFor(() -> stored("shaibar_threads", "id", "113").get(0).toString().contains("\"u2\""), 5000));
