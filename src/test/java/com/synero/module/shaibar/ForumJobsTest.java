@@ -29,6 +29,7 @@ import com.synero.module.shaibar.activity.ShaiBarCategoryActivity;
 import com.synero.module.shaibar.activity.ShaiBarFaTieActivity;
 import com.synero.module.shaibar.activity.ShaiBarTieZiDetailActivity;
 import com.synero.module.shaibar.activity.ShaiBarTopicListActivity;
+import com.synero.module.shaibar.database.ShaiBarDBUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -201,6 +202,9 @@ public class ForumJobsTest {
         }
         row.findViewById(R.id.llLike).performClick();
         assertTrue(AppDriver.waitFor(() -> "1".equals(stored("shaibar_comments", "id", "501").get(0).getAsJsonObject().get("like_ct").getAsString()), 5000));
+        // the liked comment is kept in shaibar.db, which the floors read their liked state from
+        assertTrue(AppDriver.waitFor(() -> new ShaiBarDBUtil(detail).findByComent_id("501"), 3000));
+        assertFalse(new ShaiBarDBUtil(detail).findByComent_id("502"));
     }
 
     /** SHB-8: a thread collected in its detail is in my favourites (route act=favs); a long press takes it out. */
