@@ -99,7 +99,8 @@ public class ForumJobsTest {
     @Test
     public void circleListsItsThreads() {
         Activity forum = home();
-        waitShown(forum, "随手拍");
+        // both circles of the strip are in view, each cell as wide as its content
+        waitShown(forum, "随手拍", "美食");
         View name = ForumTestSupport.find(forum.getWindow().getDecorView(), "随手拍");
         ((View) name.getParent()).findViewById(R.id.iv_quanzi).performClick();
         Activity circle = AppDriver.follow(forum, 5000);
