@@ -187,7 +187,11 @@ class ForumRoutes {
         s.route("App", "GET", b + "categorys/{id}/threads", r -> {
             String id = r.get("id");
             byId(s, "shaibar_circles", id);
-            return s.page(threads(s, t -> id.equals(str(t, "cate_id"))), r.getInt("page", 1), PER_PAGE);
+            List<JsonElement> all = threads(s, t -> id.equals(str(t, "cate_id")));
+            if ("reply".equals(r.get("order", ""))) {
+                all.sort((x, y) -> Integer.compare(lastComment(s, y), lastComment(s, x)));
+            }
+            return s.page(all, r.getInt("page", 1), PER_PAGE);
         });
         // one thread and its comments (replies under the comment they answer)
         s.route("App", "GET", b + "posts/{id}", r -> {
