@@ -61,9 +61,8 @@ public class BaseActivity extends Activity {
         super.setContentView(root);
     }
 
-    /** The screen's layout, shown without the title bar. */
+    /** The screen's layout, shown below the title bar (its callers set the bar's title and back button). */
     public void setInitLayout(int layoutId) {
-        titleBar.setVisibility(View.GONE);
         setInitSecondLayout(layoutId);
     }
 
