@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -124,6 +124,15 @@ public class OldNewsJobsTest {
         return d.has(key) ? d.getAsJsonArray(key) : new JsonArray();
     }
 
+    /** How many comments (replies included) the server keeps for the article "region|type|id". */
+    static int commentsOn(String article) throws Exception {
+        int n = 0;
+        for (JsonElement e : data("oldnews_comments")) {
+            n += e.getAsJsonObject().get("article").getAsString().equals(article) ? 1 : 0;
+        }
+        return n;
+    }
+
     static List<String> texts(View row) {
         return AppDriver.texts(row);
     }
@@ -191,9 +200,10 @@ public class OldNewsJobsTest {
     @Test
     public void districtReaderFontAndFavourite() throws Exception {
         Constant.userId = 1001;
+        String comments = commentsOn("shuyang|1|7001") + "评论  ";
         Activity a = reader("shuyang", "7001", "沭阳花木节启动");
         TextView count = a.findViewById(R.id.right_title_transparent_two);
-        assertTrue(AppDriver.waitFor(() -> "2评论  ".equals(count.getText().toString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> comments.equals(count.getText().toString()), 5000));
 
         a.findViewById(R.id.right_transparent_btn).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -261,9 +271,10 @@ public class OldNewsJobsTest {
         a.findViewById(R.id.news_content_buttom_comment).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.news_content_buttom_submit_layout).getVisibility());
         ((EditText) a.findViewById(R.id.news_content_buttom_submit_layout_edittext)).setText("销量真不错");
+        String comments = (commentsOn("shuyang|1|7002") + 1) + "评论  ";
         a.findViewById(R.id.news_content_buttom_submit_layout_submit).performClick();
         TextView count = a.findViewById(R.id.right_title_transparent_two);
-        assertTrue(AppDriver.waitFor(() -> "1评论  ".equals(count.getText().toString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> comments.equals(count.getText().toString()), 5000));
         assertTrue(data("oldnews_comments").toString().contains("销量真不错"));
     }
 
@@ -423,7 +434,7 @@ public class OldNewsJobsTest {
 
     /** OLD-19: a district's subjects open the district subject's news, which opens the district reader on that list. */
     @Test
-    public void districtSubjectOpensDistrictReader() {
+    public void districtSubjectOpensDistrictReader() throws Exception {
         Activity a = open(RegionSubjectActivity.class, "region", "shuyang", "hideBar", true);
         ListView list = pullList(a, R.id.news_more_list);
         assertTrue(AppDriver.waitFor(() -> rows(list) == 1, 5000));
@@ -432,6 +443,7 @@ public class OldNewsJobsTest {
         assertTrue(detail instanceof NewsRegionSubjectDetailActivity);
         ListView news = detail.findViewById(R.id.news_subject_detail_list);
         assertTrue(AppDriver.waitFor(() -> rows(news) == 2, 5000));
+        Constant.needNewsContentTip = true;
         news.performItemClick(null, 1, 1);
         Activity reader = AppDriver.follow(detail, 2000);
         assertTrue(reader instanceof NewsRegionContentActivity);
@@ -439,8 +451,20 @@ public class OldNewsJobsTest {
         @SuppressWarnings("unchecked")
         ArrayList<NewsModel> models = (ArrayList<NewsModel>) reader.getIntent().getSerializableExtra("NewsModelArrayList");
         assertEquals(2, models.size());
-        ViewGroup pager = reader.findViewById(R.id.news_content_viewpager);
+        // the reader's guide shows once
+        Activity tip = AppDriver.follow(reader, 2000);
+        assertTrue(tip instanceof com.raltetix.news.shuqianrb.mainPage.TipActivity);
+        assertFalse(Constant.needNewsContentTip);
+        assertFalse(StaticMethod.getSharedPreferences(tip).getBoolean("needNewsContentTip", true));
+
+        // the pager pages through the subject's news; each page asks for its comment count
+        ViewPager pager = reader.findViewById(R.id.news_content_viewpager);
         assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(1, pager.getCurrentItem());
+        TextView count = reader.findViewById(R.id.right_title_transparent_two);
+        String comments = commentsOn("shuyang|1|7001") + "评论  ";
+        pager.setCurrentItem(0);
+        assertTrue(AppDriver.waitFor(() -> comments.equals(count.getText().toString()), 5000));
     }
 
     /** OLD-19: the young reporters' subjects come from their own section; the second main list closes by its back button. */
