@@ -323,7 +323,7 @@ class OldNewsRoutes {
                             + Routes.str(e, "body") + "</div></body></html>";
                 }
             }
-            throw new StandInServer.ApiError(404, "no such article");
+            throw new StandInServer.NotMine();
         });
     }
 

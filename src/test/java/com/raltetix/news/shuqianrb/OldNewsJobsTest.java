@@ -320,6 +320,12 @@ public class OldNewsJobsTest {
         assertTrue(AppDriver.waitFor(() -> rows(list) == 2
                 && texts(list.getAdapter().getView(0, null, list)).contains("同感"), 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+        // back in the reader, the result refreshes the comment count
+        String comments = commentsOn("shuyang|1|7001") + "评论  ";
+        shadowOf(reader).receiveResult(new Intent(reader, NewsRegionCommentActivity.class), Activity.RESULT_OK, null);
+        TextView count = reader.findViewById(R.id.right_title_transparent_two);
+        assertTrue(AppDriver.waitFor(() -> comments.equals(count.getText().toString()), 5000));
     }
 
     /** OLD-16: main-site comments (from the video detail) post to the main site; the list pages by ten. */
