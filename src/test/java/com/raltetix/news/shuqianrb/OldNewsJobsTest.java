@@ -149,6 +149,9 @@ public class OldNewsJobsTest {
         scrollToEnd(list);
         assertTrue(AppDriver.waitFor(() -> rows(list) == 12, 5000));
         assertEquals(0, list.getFooterViewsCount());
+        // a pull starts again from the first page
+        ((PullToRefreshListView) a.findViewById(R.id.news_more_list)).refresh();
+        assertTrue(AppDriver.waitFor(() -> rows(list) == 10, 5000));
 
         list.performItemClick(null, 0, 0);
         Intent news = next(a);
