@@ -207,6 +207,7 @@ public class OldNewsJobsTest {
         Activity a = reader("shuyang", "7001", "沭阳花木节启动");
         TextView count = a.findViewById(R.id.right_title_transparent_two);
         assertTrue(AppDriver.waitFor(() -> comments.equals(count.getText().toString()), 5000));
+        assertTrue(com.raltetix.news.shuqianrb.news.NewNewsListAcitvity.isReaded("7001", a));
 
         a.findViewById(R.id.right_transparent_btn).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -247,10 +248,20 @@ public class OldNewsJobsTest {
         }, 5000));
     }
 
-    /** OLD-17: the reader's share hands the district page's link to the share sheet; a linked page hides the bottom bar. */
+    /** OLD-17: the reader's share hands the district page's link to the share sheet; a linked page hides the bottom bar; signed out, a favourite stays on the device. */
     @Test
-    public void districtReaderSharesAndShowsLinks() {
+    public void districtReaderSharesAndShowsLinks() throws Exception {
         Activity a = reader("shuyang", "7002", "花木电商销售创新高");
+        a.findViewById(R.id.news_content_buttom_favourite).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.waitFor(() -> {
+            Cursor c = new DatabaseHelper(a).getReadableDatabase()
+                    .rawQuery("select 1 from news_context_sztv where news_id='7002' and favorite=1 and userId=0", null);
+            boolean stored = c.moveToFirst();
+            c.close();
+            return stored;
+        }, 5000));
+        assertFalse(data("oldnews_favourites").toString().contains("\"newsid\":\"7002\""));
         a.findViewById(R.id.news_content_buttom_share).performClick();
         Intent chooser = next(a);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
