@@ -137,7 +137,7 @@ public class Bicyclemap extends MapActivity implements View.OnClickListener {
 			// The Runnable runs on the UI thread only after searchPointTask has stored its result
 			// in mPoiList, so startDailog sees the new list.
 			searchPointTask task = new searchPointTask(searchText);
-			task.execute(new Runnable() {
+			task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Runnable() {
 				@Override
 				public void run() {
 					if (progressb != null && progressb.isShowing()) {

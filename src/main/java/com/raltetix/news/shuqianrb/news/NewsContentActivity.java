@@ -6,9 +6,9 @@ import com.raltetix.news.shuqianrb.common.BaseActivity;
 
 /** A screen of the older version that is not part of these jobs: it shows its title only. */
 public class NewsContentActivity extends BaseActivity {
-    /** The article URL with the app's parameters (version, font size) appended. */
+    /** The app's parameters (version, font size) to append to the URL. */
     public static String getParams(String url) {
-        return url + (url.contains("?") ? "&" : "?") + "appVersion=" + com.raltetix.news.shuqianrb.util.Constant.appVersion
+        return (url.contains("?") ? "&" : "?") + "appVersion=" + com.raltetix.news.shuqianrb.util.Constant.appVersion
                 + "&fontSize=" + com.raltetix.news.shuqianrb.util.Constant.NEWS_CONTENT_FONT_SIZE;
     }
 

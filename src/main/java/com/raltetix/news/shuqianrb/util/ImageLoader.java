@@ -1,6 +1,8 @@
 package com.raltetix.news.shuqianrb.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -15,7 +17,17 @@ public class ImageLoader {
         this.context = context;
     }
 
-    public void displayImage(String url, ImageView view) {
+    /** Callers may build their views off the main thread: the load is then started on it. */
+    public void displayImage(final String url, final ImageView view) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    displayImage(url, view);
+                }
+            });
+            return;
+        }
         if (url != null && url.length() > 0) {
             Glide.with(context).load(HttpCore.resolve(url)).into(view);
         }
