@@ -203,26 +203,57 @@ public class OldHomeJobsTest {
 
     // ---- OLD-4: update check and APK download ------------------------------------------------
 
-    /** OLD-4: an older client is offered the newest version; the receiver's "更新" downloads its APK into a file and opens the installer. */
-    @Test
-    public void updateCheckOffersNewVersionAndDownloadsApk() throws Exception {
-        Constant.appVersion = "1.0";
-        Activity home = AppDriver.start(intent(MainPageActivity.class));
-        Dialog tips = latestDialog();
-        assertNotNull(tips);
-        assertTrue(AppDriver.texts(tips.getWindow().getDecorView()).toString(), AppDriver.texts(tips.getWindow().getDecorView())
-                .contains("新增公共自行车查询\n修复已知问题"));
-        File apk = new File(com.synero.module.library.util.FileUtil.getDownloadFilePath(home), "sxw-2.1.apk");
-        apk.delete();
-        home.sendBroadcast(new Intent("UPDOWNLBROADCAST").putExtra("STUS", "更新"));
+    /** The APK of a version as the download left it: its file, or null when it is not there. */
+    static File downloaded(Context c, String name) {
+        File apk = new File(com.synero.module.library.util.FileUtil.getDownloadFilePath(c), name);
+        return apk.exists() ? apk : null;
+    }
+
+    static void assertInstallerOpensApk(Activity home, String name, String version) throws Exception {
         Intent[] install = new Intent[1];
         assertTrue(AppDriver.waitFor(() -> (install[0] = next(home)) != null, 8000));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(apk.exists());
+        File apk = downloaded(home, name);
+        assertNotNull(apk);
         try (ZipFile zip = new ZipFile(apk)) {
-            assertTrue(new String(zip.getInputStream(zip.getEntry("assets/version.txt")).readAllBytes(), "UTF-8").startsWith("2.1"));
+            assertTrue(new String(zip.getInputStream(zip.getEntry("assets/version.txt")).readAllBytes(), "UTF-8").startsWith(version));
         }
+    }
+
+    /** OLD-4: an older client is offered the newest version; "update" downloads its APK into a file and opens the installer. */
+    @Test
+    public void updateCheckOffersNewVersionAndDownloadsApk() throws Exception {
+        Constant.appVersion = "1.0";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = AppDriver.start(intent(MainPageActivity.class));
+        Dialog tips = latestDialog();
+        assertNotNull(tips);
+        List<String> texts = AppDriver.texts(tips.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("新增公共自行车查询\n修复已知问题"));
+        File old = downloaded(home, "sxw-2.1.apk");
+        if (old != null) {
+            old.delete();
+        }
+        tips.findViewById(com.synero.module.framework.R.id.umeng_update_id_ok).performClick();
+        assertInstallerOpensApk(home, "sxw-2.1.apk", "2.1");
+    }
+
+    /** OLD-4: the home's receiver downloads the offered version when told "更新". */
+    @Test
+    public void updateBroadcastDownloadsTheOfferedApk() throws Exception {
+        Constant.appVersion = "1.0";
+        Activity home = AppDriver.start(intent(MainPageActivity.class));
+        File old = downloaded(home, "sxw-2.1.apk");
+        if (old != null) {
+            old.delete();
+        }
+        home.sendBroadcast(new Intent("UPDOWNLBROADCAST").putExtra("STUS", "取消"));
+        AppDriver.waitFor(() -> false, 300);
+        assertNull(next(home));
+        home.sendBroadcast(new Intent("UPDOWNLBROADCAST").putExtra("STUS", "更新"));
+        assertInstallerOpensApk(home, "sxw-2.1.apk", "2.1");
     }
 
     /** OLD-4: a client on the newest version is offered nothing; a newer one is told to update neither. */
