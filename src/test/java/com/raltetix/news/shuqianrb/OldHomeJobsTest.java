@@ -462,7 +462,16 @@ public class OldHomeJobsTest {
         android.app.AlertDialog modes = (android.app.AlertDialog) latestDialog();
         assertEquals(3, modes.getListView().getAdapter().getCount());
         modes.getListView().performItemClick(null, 1, 1);
-        assertTrue(AppDriver.waitFor(() -> "公交路线".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        assertEquals(33967301, map.getMapCenter().getLatitudeE6());
+        // the transit plan from the device's position to the station is shown, from its start
+        assertTrue(AppDriver.waitFor(() -> map.getOverlays().toString().contains("TransitOverlay"), 3000));
+        assertTrue(map.getOverlays().toString(), map.getOverlays().toString()
+                .contains("-> GeoPoint(33967301, 118285903)"));
+        assertEquals(33966483, map.getMapCenter().getLatitudeE6(), 2);
+        assertEquals(118284892, map.getMapCenter().getLongitudeE6(), 2);
+        // another mode's route takes its place
+        rightButton(a).performClick();
+        ((android.app.AlertDialog) latestDialog()).getListView().performItemClick(null, 2, 2);
+        assertTrue(AppDriver.waitFor(() -> map.getOverlays().toString().contains("RouteOverlay"), 3000));
+        assertTrue(!map.getOverlays().toString().contains("TransitOverlay"));
     }
 }

@@ -11,9 +11,13 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.map.MapController;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.map.TransitOverlay;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
+import com.baidu.mapapi.search.MKPlanNode;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
 import com.baidu.mapapi.search.MKSearchListener;
@@ -32,6 +36,9 @@ public class MapActivity extends BaseActivity {
     protected MKSearch mMkSearch;
     protected boolean mLocationFlag;
     protected LocationData locData = new LocationData();
+    /** The route shown, and where its search started. */
+    private Overlay mRouteOverlay;
+    private GeoPoint mRouteStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,12 +113,33 @@ public class MapActivity extends BaseActivity {
             }
 
             public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
+                if (error != 0 || result == null) {
+                    noRoute();
+                    return;
+                }
+                RouteOverlay overlay = new RouteOverlay(MapActivity.this, mMapView);
+                overlay.setData(result.getPlan(0).getRoute(0));
+                showRoute(overlay);
             }
 
             public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
+                if (error != 0 || result == null) {
+                    noRoute();
+                    return;
+                }
+                TransitOverlay overlay = new TransitOverlay(MapActivity.this, mMapView);
+                overlay.setData(result.getPlan(0));
+                showRoute(overlay);
             }
 
             public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
+                if (error != 0 || result == null) {
+                    noRoute();
+                    return;
+                }
+                RouteOverlay overlay = new RouteOverlay(MapActivity.this, mMapView);
+                overlay.setData(result.getPlan(0).getRoute(0));
+                showRoute(overlay);
             }
 
             public void onGetSuggestionResult(MKSuggestionResult result, int error) {
@@ -122,23 +150,39 @@ public class MapActivity extends BaseActivity {
         });
     }
 
-    /** Route planning is the map SDK's work, which can't run here: the map shows both ends. */
+    /** Route searches: the map SDK answers in the listener, which shows the route found. */
     protected void drivingSearch(GeoPoint start, GeoPoint end) {
-        showRoute(start, end, "驾车");
+        mRouteStart = start;
+        mMkSearch.drivingSearch(null, node(start), null, node(end));
     }
 
     protected void transitSearch(GeoPoint start, GeoPoint end) {
-        showRoute(start, end, "公交");
+        mRouteStart = start;
+        mMkSearch.transitSearch(null, node(start), node(end));
     }
 
     protected void walkingSearch(GeoPoint start, GeoPoint end) {
-        showRoute(start, end, "步行");
+        mRouteStart = start;
+        mMkSearch.walkingSearch(null, node(start), null, node(end));
     }
 
-    private void showRoute(GeoPoint start, GeoPoint end, String kind) {
-        mMapController.animateTo(end);
+    private static MKPlanNode node(GeoPoint point) {
+        MKPlanNode node = new MKPlanNode();
+        node.pt = point;
+        return node;
+    }
+
+    /** Shows the found route in place of the last one, from its start. */
+    private void showRoute(Overlay overlay) {
+        mMapView.getOverlays().remove(mRouteOverlay);
+        mRouteOverlay = overlay;
+        mMapView.getOverlays().add(overlay);
+        mMapController.animateTo(mRouteStart);
         mMapView.refresh();
-        Toast.makeText(this, kind + "路线", Toast.LENGTH_SHORT).show();
+    }
+
+    private void noRoute() {
+        Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
     }
 
     protected void onMoveFinish() {
