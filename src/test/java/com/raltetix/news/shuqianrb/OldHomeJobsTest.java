@@ -133,7 +133,17 @@ public class OldHomeJobsTest {
         ViewGroup banner = home.findViewById(R.id.main_page_group);
         // 5 subjects, 3 ads, 5 news, 3 columns, 5 image sets, 5 videos asked: the server keeps 1, 2, 2, 1, 1, 1
         assertTrue(AppDriver.waitFor(() -> banner.getChildCount() == 8 && banner.getVisibility() == View.VISIBLE, 8000));
-        assertEquals(8, ((ViewGroup) home.findViewById(R.id.main_page_location)).getChildCount());
+        com.synero.module.library.widget.GroupLocation dots = home.findViewById(R.id.main_page_location);
+        assertEquals(8, dots.getChildCount());
+        // a drag to the left shows the next page
+        assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 50, 0));
+        assertEquals(View.GONE, banner.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, banner.getChildAt(1).getVisibility());
+        assertEquals(1, dots.getIndex());
         GridView grid = home.findViewById(R.id.gridview);
         assertEquals(26, grid.getAdapter().getCount());
         assertEquals("新闻", grid.getAdapter().getItem(0));
