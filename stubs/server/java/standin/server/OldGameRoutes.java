@@ -1,6 +1,6 @@
 /*
  * Endpoints of the server stand-in for more of the older version's screens (com.raltetix.news.shuqianrb):
- * the game centre (home list, game downloads), the personal data hub's unread notices and the weather
+ * the game centre (home list, game downloads) and the weather
  * cities a device follows. Like OldVersionRoutes, every old host is served at the News host and the
  * answers are the old servers' own shapes (raw routes).
  */
@@ -20,7 +20,6 @@ class OldGameRoutes {
 
     static void register(StandInServer s) {
         gameCentre(s);
-        notices(s);
         weather(s);
     }
 
@@ -91,36 +90,6 @@ class OldGameRoutes {
             }
             throw new StandInServer.NotMine(); // no such file: the server answers 404
         });
-    }
-
-    /** The old "Json" endpoint: only GetMyNotice is answered here; other methods go to the next route. */
-    static void notices(StandInServer s) {
-        StandInServer.Handler json = r -> {
-            if (!"GetMyNotice".equals(r.get("method", ""))) {
-                throw new StandInServer.NotMine();
-            }
-            String uid = r.require("userId");
-            int unread = 0;
-            int total = 0;
-            for (JsonElement e : OldVersionRoutes.array(s, "oldgame_notices")) {
-                if (Routes.str(e, "userId").equals(uid)) {
-                    total++;
-                    if (!e.getAsJsonObject().get("read").getAsBoolean()) {
-                        unread++;
-                    }
-                }
-            }
-            JsonObject counts = new JsonObject();
-            counts.addProperty("noreadCount", unread);
-            if ("1".equals(r.get("isRetrunTotalCount", ""))) {
-                counts.addProperty("totalCount", total);
-            }
-            JsonObject o = OldVersionRoutes.ok();
-            o.add("list2", counts);
-            return o;
-        };
-        s.rawRoute(HOST, "GET", "Json", json);
-        s.rawRoute(HOST, "POST", "Json", json);
     }
 
     static JsonElement city(StandInServer s, String id) {

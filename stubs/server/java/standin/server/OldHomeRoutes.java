@@ -77,7 +77,7 @@ class OldHomeRoutes {
         return o;
     }
 
-    /** The count of a user's unread notices; a user with none kept here is another module's. */
+    /** The counts of a user's notices: the unread ones, and all when the client asks for the total. */
     static JsonObject myNotice(StandInServer s, StandInServer.Req r) {
         String uid = r.get("userId", "");
         int total = 0;
@@ -90,12 +90,11 @@ class OldHomeRoutes {
                 }
             }
         }
-        if (total == 0) {
-            throw new StandInServer.NotMine();
-        }
         JsonObject counts = new JsonObject();
         counts.addProperty("noreadCount", unread);
-        counts.addProperty("totalCount", total);
+        if ("1".equals(r.get("isRetrunTotalCount", ""))) {
+            counts.addProperty("totalCount", total);
+        }
         JsonObject o = OldVersionRoutes.ok();
         o.add("list2", counts);
         return o;

@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,12 +21,8 @@ class OldNewsRoutes {
     static final String HOST = OldVersionRoutes.HOST;
 
     static void register(StandInServer s) {
-        int before = routeCount(s);
         s.rawRoute(HOST, "GET", "Json", r -> json(s, r, ""));
         s.rawRoute(HOST, "POST", "Json", r -> json(s, r, ""));
-        // The main site's Json route of OldVersionRoutes answers every method itself (an error for
-        // one it doesn't know) instead of passing it on: these two go first, and pass on what isn't theirs.
-        first(s, before, 2);
         s.rawRoute(HOST, "GET", "{region}/Json", r -> json(s, r, r.get("region")));
         s.rawRoute(HOST, "POST", "{region}/Json", r -> json(s, r, r.get("region")));
         events(s);
@@ -325,30 +320,5 @@ class OldNewsRoutes {
             }
             throw new StandInServer.NotMine();
         });
-    }
-
-    // ---- route order
-
-    @SuppressWarnings("unchecked")
-    static List<Object> routes(StandInServer s) {
-        try {
-            Field f = StandInServer.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            return (List<Object>) f.get(s);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static int routeCount(StandInServer s) {
-        return routes(s).size();
-    }
-
-    /** Moves the n routes registered from index "from" on to the front of the server's routes. */
-    static void first(StandInServer s, int from, int n) {
-        List<Object> all = routes(s);
-        List<Object> mine = new ArrayList<>(all.subList(from, from + n));
-        all.subList(from, from + n).clear();
-        all.addAll(0, mine);
     }
 }

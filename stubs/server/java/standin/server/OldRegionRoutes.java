@@ -1,6 +1,6 @@
 /*
  * Endpoints of the server stand-in for more of the older version's screens (com.raltetix.news.shuqianrb):
- * the district and young-reporter sections (news, videos, polls), the video detail and its comments.
+ * the district and young-reporter sections (news, videos, polls) and the video detail (its comments are kept by OldNewsRoutes).
  * Like OldVersionRoutes, every old host is reached at the News host and the answers are raw
  * {"errorCode", "errorMessage", ...} objects. A district's (or "xiaojizhe"'s) news service is
  * "<region>/Json", dispatching on its "method" parameter like the main site's "Json".
@@ -132,37 +132,6 @@ class OldRegionRoutes {
             }
             JsonObject o = OldVersionRoutes.ok();
             o.add("list", s.page(all, r.getInt("requiredPage", 1), r.getInt("numPerPage", 20)).get("list"));
-            return o;
-        }
-        // comments on a video (type 6): counted and stored per video
-        if ((method.equals("GetComentCount") || method.equals("SaveComent")) && "6".equals(r.get("type"))) {
-            String id = r.require("relateId");
-            if (method.equals("SaveComent")) {
-                if (r.getInt("userId", 0) == 0) {
-                    return OldVersionRoutes.error("1", "请先登录");
-                }
-                String text = r.get("comment", "").trim();
-                if (text.isEmpty()) {
-                    return OldVersionRoutes.error("2", "评论内容不能为空");
-                }
-                JsonObject c = new JsonObject();
-                c.addProperty("region", region);
-                c.addProperty("type", "6");
-                c.addProperty("relateId", id);
-                c.addProperty("userId", r.get("userId"));
-                c.addProperty("userName", r.get("username", ""));
-                c.addProperty("comment", text);
-                array(s, "oldregion_comments").add(c);
-                return OldVersionRoutes.ok();
-            }
-            int n = 0;
-            for (JsonElement e : array(s, "oldregion_comments")) {
-                if (Routes.str(e, "region").equals(region) && Routes.str(e, "relateId").equals(id)) {
-                    n++;
-                }
-            }
-            JsonObject o = OldVersionRoutes.ok();
-            o.addProperty("str", String.valueOf(n));
             return o;
         }
         // a signed-in user's video favourites (newstype 2), kept per user

@@ -376,7 +376,7 @@ public class OldRegionJobsTest {
         ((EditText) detail.findViewById(R.id.news_content_buttom_submit_layout_edittext)).setText("花真美");
         detail.findViewById(R.id.news_content_buttom_submit_layout_submit).performClick();
         assertTrue(AppDriver.waitFor(() -> "评论发表成功!".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        JsonArray comments = AppDriver.server().data.getAsJsonArray("oldregion_comments");
+        JsonArray comments = AppDriver.server().data.getAsJsonArray("oldnews_comments");
         assertEquals("小张: 花真美", comments.get(comments.size() - 1).getAsJsonObject().get("userName").getAsString()
                 + ": " + comments.get(comments.size() - 1).getAsJsonObject().get("comment").getAsString());
         Button count = ReflectionHelpers.getField(detail, "mRightBtn");
