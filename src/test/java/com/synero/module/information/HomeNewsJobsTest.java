@@ -121,7 +121,7 @@ public class HomeNewsJobsTest {
         return AppDriver.server().issueToken(uid).get("access_token").getAsString();
     }
 
-    /** MAIN-5 and INF-6: the home tab's search box opens the search; a search lists apps and news and counts the word. */
+    /** INF-6: the search route (the home tab's search box, see mainapp.HomeTabJobsTest) opens the search; a search lists apps and news and counts the word. */
     @Test
     public void homeSearchBoxSearchesNewsAndApps() throws Exception {
         Activity main = AppDriver.main();
@@ -203,7 +203,32 @@ public class HomeNewsJobsTest {
         assertEquals(400, call(NODE, "POST", "api/v1/news/1002/comments", "pid=0&content=%20&access_token=" + t).get("code").getAsInt());
     }
 
-    /** NEWS-1: a reply to my comment shows under received comments, my comment under mine. */
+    /** The me tab's comments entry, taken by a signed-in user: the screen it opens. */
+    static Activity commentCentre() {
+        Activity main = AppDriver.main();
+        main.findViewById(com.raltetix.news.shuqianrb.R.id.rbtn_5).performClick();
+        com.synero.module.mainapp.fragment.PersonPageSXWFragment[] me = new com.synero.module.mainapp.fragment.PersonPageSXWFragment[1];
+        AppDriver.waitFor(() -> (me[0] = fragment(main, com.synero.module.mainapp.fragment.PersonPageSXWFragment.class)) != null && me[0].getView() != null, 5000);
+        me[0].getView().findViewById(com.raltetix.news.shuqianrb.R.id.layout_comment).performClick();
+        Activity centre = AppDriver.follow(main, 5000);
+        assertTrue(screen(centre), centre instanceof com.synero.module.news.activity.ReadingCommentMain);
+        return centre;
+    }
+
+    /**
+     * The current tab's activity, started from its tab's intent as the TabActivity's
+     * LocalActivityManager does. Robolectric's TabHost only records the tabs it is given, and the
+     * real one can't embed an activity here (ActivityThread.startActivityNow needs a system
+     * context Robolectric doesn't set up).
+     */
+    static Activity currentTab(Activity centre) {
+        android.widget.TabHost host = ((android.app.TabActivity) centre).getTabHost();
+        org.robolectric.shadows.ShadowTabHost tabs = org.robolectric.shadow.api.Shadow.extract(host);
+        org.robolectric.shadows.ShadowTabHost.ShadowTabSpec spec = org.robolectric.shadow.api.Shadow.extract(tabs.getCurrentTabSpec());
+        return AppDriver.start(spec.getContentAsIntent());
+    }
+
+    /** NEWS-1: my comments from the me tab: a reply to my comment shows under received, my comment under mine. */
     @Test
     public void commentCentreShowsReceivedReply() throws Exception {
         String other = token("u200");
@@ -212,16 +237,14 @@ public class HomeNewsJobsTest {
         String id = call(NODE, "POST", "api/v1/news/1007/comments", "pid=0&content=" + java.net.URLEncoder.encode("拍得真好", "UTF-8") + "&access_token=" + mine)
                 .getAsJsonObject("data").get("id").getAsString();
         call(NODE, "POST", "api/v1/news/1007/comments", "pid=" + id + "&content=" + java.net.URLEncoder.encode("谢谢夸奖", "UTF-8") + "&access_token=" + other);
-        call(NODE, "GET", "api/v1/news_collections?access_token=" + mine, null);
-        Activity main = AppDriver.main();
-        Activity centre = route(main, "native://news/?act=comment");
-        assertTrue(screen(centre), centre instanceof com.synero.module.news.activity.ReadingCommentMain);
-        assertTrue(screen(centre), shows(centre, "收到的评论", "我的评论"));
-        // the tabs' lists (child activities of the TabActivity) come from the news host
-        com.google.gson.JsonObject received = call("http://127.0.0.1:18084/", "POST", "api_v1/comment/receive_comment", "page=1&wisesz=wisesz");
-        assertTrue(received.toString(), received.getAsJsonObject("data").getAsJsonArray("list").toString().contains("谢谢夸奖"));
-        com.google.gson.JsonObject posted = call("http://127.0.0.1:18084/", "POST", "api_v1/comment/my_comment", "page=1&wisesz=wisesz");
-        assertTrue(posted.toString(), posted.getAsJsonObject("data").getAsJsonArray("list").toString().contains("拍得真好"));
+        Activity centre = commentCentre();
+        Activity received = currentTab(centre);
+        assertTrue(screen(received), received instanceof com.synero.module.news.activity.ReadingCommentRecieve);
+        assertTrue(screen(received), shows(received, "谢谢夸奖"));
+        centre.findViewById(com.synero.module.news.R.id.rbtn_2).performClick();
+        Activity posted = currentTab(centre);
+        assertTrue(screen(posted), posted instanceof com.synero.module.news.activity.ReadingCommentMine);
+        assertTrue(screen(posted), shows(posted, "拍得真好"));
     }
 
     /** LIVE-1: the live-news route shows the channels of its pid and the first channel's items. */

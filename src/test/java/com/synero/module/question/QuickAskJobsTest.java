@@ -17,13 +17,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.synero.module.AppDriver;
 import com.synero.module.question.activity.QuestionAudioRecordActivity;
 import com.synero.module.question.activity.QuestionPostActivity;
+import com.synero.module.question.fragment.QuestionListFragment;
 import com.synero.module.questions.R;
 import com.synero.module.shaibar.ForumTestSupport;
 
@@ -57,10 +61,6 @@ public class QuickAskJobsTest {
         return (TabLayout) shownById(a.getWindow().getDecorView(), R.id.tabLayout);
     }
 
-    private static View page(Activity main) {
-        return shownById(main.getWindow().getDecorView(), R.id.vPager);
-    }
-
     /** The shown view with the id (hidden tabs of the main screen use the same ids). */
     private static View shownById(View v, int id) {
         if (v.getId() == id && v.isShown()) {
@@ -77,16 +77,49 @@ public class QuickAskJobsTest {
         return null;
     }
 
-    private static View currentPage(Activity main) {
-        ViewPager pager = (ViewPager) page(main);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            ViewPager.LayoutParams lp = (ViewPager.LayoutParams) child.getLayoutParams();
-            if (!lp.isDecor && child.getLeft() - pager.getScrollX() == 0) {
-                return child;
+    /** tab 4 shows "最新" and the server's categories; each tab pages its published posts, top post first. */
+    @Test
+    public void tabShowsCategoriesAndPagedPosts() {
+        Activity main = tab4();
+        TabLayout tabs = tabs(main);
+        assertEquals("最新", tabs.getTabAt(0).getText().toString());
+        assertEquals("交通", tabs.getTabAt(1).getText().toString());
+        assertEquals("教育", tabs.getTabAt(3).getText().toString());
+        View latest = shownPage(main).getView();
+        String rows = waitRows(latest, "报料1：", "报料14：", "报料3：");
+        assertTrue(rows, rows.indexOf("报料1：") < rows.indexOf("报料14："));
+        // under review and refused posts are not listed; the 11th published post is on page 2
+        assertFalse(rows, rows.contains("报料5：") || rows.contains("报料4："));
+        assertFalse(rows, rows.contains("报料2："));
+        // the end of the list asks for the next page
+        ((RefreshLayout) latest.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitRows(latest, "报料3：", "报料2：");
+
+        // a tap on the tab "交通" shows that category's posts only
+        tabs.getTabAt(1).select();
+        String traffic = waitRows(shownPage(main).getView(), "报料3：", "报料12：");
+        assertFalse(traffic, traffic.contains("报料14：") || traffic.contains("报料13："));
+    }
+
+    /** The category page in view: the pager resumes only its current page's fragment. */
+    private static QuestionListFragment shownPage(Activity main) {
+        QuestionListFragment[] shown = new QuestionListFragment[1];
+        AppDriver.waitFor(() -> (shown[0] = resumedPage(((FragmentActivity) main).getSupportFragmentManager())) != null, 3000);
+        assertNotNull(AppDriver.describe(main), shown[0]);
+        return shown[0];
+    }
+
+    private static QuestionListFragment resumedPage(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof QuestionListFragment && f.isResumed() && f.getView() != null) {
+                return (QuestionListFragment) f;
+            }
+            QuestionListFragment inner = f.isAdded() ? resumedPage(f.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
             }
         }
-        return pager;
+        return null;
     }
 
     /** my submissions (route act=my) lists only mine, with their review status. */
