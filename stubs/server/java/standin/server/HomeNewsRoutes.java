@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Tab 1 (news flow's app rows and 24-hour flash, search, album, like/collect/comment/share,
  * favourites), the news host's comment lists and live-news channels, and the me tab (profile,
- * status, bills). Seed data: stubs/server/data/i4.json ("homenews_*"); what users do (comments,
+ * status, bills). Seed data: stubs/server/data/i4.json and news-q.json ("homenews_*"); what users do (comments,
  * favourites, likes, shares, search counts) is kept in memory under "homenews_state_*".
  */
 class HomeNewsRoutes {
@@ -25,6 +25,8 @@ class HomeNewsRoutes {
                 s.data.add(k, new JsonArray());
             }
         }
+        // the comment centre's banner (position 1151) joins the ads the v4/ads endpoint serves
+        s.data.getAsJsonArray("ads").addAll(s.data.getAsJsonArray("homenews_comment_ads"));
         feed(s);
         search(s);
         album(s);

@@ -245,6 +245,17 @@ public class HomeNewsJobsTest {
         Activity posted = currentTab(centre);
         assertTrue(screen(posted), posted instanceof com.synero.module.news.activity.ReadingCommentMine);
         assertTrue(screen(posted), shows(posted, "拍得真好"));
+
+        // the banner of ad position 1151 shows at the ad's ratio; closed, it stays away
+        View banner = centre.findViewById(com.synero.module.news.R.id.adv_layout);
+        assertTrue(screen(centre), AppDriver.waitFor(banner::isShown, 5000));
+        View image = centre.findViewById(com.synero.module.news.R.id.iv_adv);
+        assertEquals(centre.getResources().getDisplayMetrics().widthPixels * 150 / 750, image.getLayoutParams().height);
+        centre.findViewById(com.synero.module.news.R.id.iv_adv_xx).performClick();
+        assertFalse(banner.isShown());
+        Activity again = AppDriver.start(centre.getIntent());
+        AppDriver.waitFor(() -> false, 1000);
+        assertFalse(again.findViewById(com.synero.module.news.R.id.adv_layout).isShown());
     }
 
     /** LIVE-1: the live-news route shows the channels of its pid and the first channel's items. */
