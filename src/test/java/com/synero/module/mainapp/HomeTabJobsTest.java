@@ -62,8 +62,8 @@ public class HomeTabJobsTest {
     }
 
     /**
-     * MAIN-5: the bar shows the weather; the search box opens the search with the 1002 ad's word;
-     * ranking, shop and QR code open their pages.
+     * MAIN-5: the bar shows the weather; the search box opens the search with the 1002 ad's word
+     * (searched empty, the ad's page); ranking, shop and QR code open their pages.
      */
     @Test
     public void topBarOpensSearchRankingShopAndScan() {
@@ -71,6 +71,8 @@ public class HomeTabJobsTest {
         View bar = home(main).getView();
         TextView temperature = bar.findViewById(R.id.tv_weather_now_left);
         assertTrue(AppDriver.describe(main), AppDriver.waitFor(() -> "12".contentEquals(temperature.getText()), 8000));
+        android.widget.ImageView icon = bar.findViewById(R.id.iv_weather_now_left);
+        assertTrue("no weather icon", AppDriver.waitFor(() -> icon.getDrawable() != null, 5000));
 
         // Util.isFastDoubleClick measures from 0: a device's clock has run since its start, the
         // test's starts near 100 ms, so the first tap waits until it has run half a second.
@@ -79,6 +81,11 @@ public class HomeTabJobsTest {
         Activity search = AppDriver.follow(main, 5000);
         assertTrue(String.valueOf(search), search instanceof IFSearchActivity);
         assertEquals("冬季出行提示", String.valueOf(((TextView) search.findViewById(com.synero.module.information.R.id.search_text)).getHint()));
+        // searched with nothing typed, the ad's own page opens
+        search.findViewById(com.synero.module.information.R.id.search_BT).performClick();
+        Intent adPage = next(search);
+        assertEquals(PalauWebActivity.class.getName(), adPage.getComponent().getClassName());
+        assertEquals("https://127.0.0.1:18080/page/notice", adPage.getStringExtra("url"));
 
         bar.findViewById(R.id.ll_paihangbang).performClick();
         Intent ranking = next(main);
