@@ -99,6 +99,20 @@ public class QuickAskJobsTest {
         tabs.getTabAt(1).select();
         String traffic = waitRows(shownPage(main).getView(), "报料3：", "报料12：");
         assertFalse(traffic, traffic.contains("报料14：") || traffic.contains("报料13："));
+
+        // the category grid picks a tab too
+        shownById(main.getWindow().getDecorView(), R.id.ivChange).performClick();
+        PopupWindow grid = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(grid.isShowing());
+        View content = grid.getContentView();
+        // a pop-up's window gets no layout pass here: lay it out as the window would
+        content.measure(View.MeasureSpec.makeMeasureSpec(main.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(main.getWindow().getDecorView().getHeight(), View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        ForumTestSupport.tap(content, "教育");
+        assertTrue(AppDriver.waitFor(() -> tabs.getSelectedTabPosition() == 3, 3000));
+        String education = waitRows(shownPage(main).getView(), "报料14：", "报料11：");
+        assertFalse(education, education.contains("报料12："));
     }
 
     /** The category page in view: the pager resumes only its current page's fragment. */
