@@ -202,6 +202,48 @@ public class ShortVideoJobsTest {
         assertTrue(AppDriver.waitFor(() -> find(search, "ll_no_result").getVisibility() == View.VISIBLE, 8000));
     }
 
+    /**
+     * SV-7: the home's post button opens the post screen; a photo picked in the gallery is uploaded
+     * and posted under the first category with a chosen topic, and the home list then shows it.
+     */
+    @Test
+    public void postPickedImageThenListed() throws Exception {
+        AppDriver.login("u9004");
+        Activity home = open("native://42600/?act=index");
+        click(home, "rbtn_2");
+        Activity push = AppDriver.follow(home, 5000);
+        assertTrue(push instanceof com.synero.module.shortvideo.activity.SVThreadPushActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(push)).contains("美食"), 8000));
+        AppDriver.findByText(waitRow(push, "家乡味道"), "家乡味道").performClick();
+        assertEquals("#家乡味道# ", String.valueOf(((TextView) find(push, "tv_topic")).getText()));
+        ((TextView) find(push, "et_content")).setText("湖边的晚霞");
+        click(push, "iv_photo");
+        android.content.Intent gallery = shadowOf(push).getNextStartedActivity();
+        assertNotNull("no gallery", gallery);
+        // the gallery hands back the photo the user picked
+        java.io.File photo = new java.io.File(push.getCacheDir(), "sunset.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        media.setRealPath(photo.getAbsolutePath());
+        media.setMimeType("image/png");
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        assertEquals(View.VISIBLE, find(push, "recycler").getVisibility());
+        click(push, "tv_finish");
+        assertTrue(AppDriver.waitFor(push::isFinishing, 8000));
+        JsonObject stored = last("shortvideo_feeds").getAsJsonObject();
+        assertEquals("u9004", stored.get("openid").getAsString());
+        assertEquals("湖边的晚霞", stored.get("content").getAsString());
+        assertEquals(1, stored.get("category_id").getAsInt());
+        assertEquals("[\"32\"]", stored.get("topic_ids").toString());
+        assertTrue(stored.get("images").toString().contains("/uploads/"));
+
+        Activity again = open("native://42600/?act=index");
+        waitRow(again, "湖边的晚霞");
+    }
+
     // ---- helpers
 
     private Activity open(String route) {
