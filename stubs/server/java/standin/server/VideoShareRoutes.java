@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Short video ("paike", App host api/v4/paike/...): categories, topics, feeds with their likes and
- * comments, search and posting. Data: shortvideo_* of stubs/server/data/i9.json. A like is kept
+ * comments, search and posting; article pages that share (public/share/...). Data: shortvideo_* of stubs/server/data/i9.json. A like is kept
  * per device (the app's like and unlike requests carry only the device id); posting a feed or a
  * comment needs a signed-in user.
  */
@@ -23,6 +23,7 @@ class VideoShareRoutes {
     private static final String P = "api/v4/paike/";
 
     static void register(StandInServer s) {
+        sharePages(s);
         s.route("App", "GET", P + "categories", r -> {
             JsonObject o = new JsonObject();
             o.add("items", s.data.get("shortvideo_categories"));
@@ -102,6 +103,24 @@ class VideoShareRoutes {
                 s.data.getAsJsonArray("shortvideo_comments").add(c);
                 return comment(s, c, device(r));
             }
+        });
+    }
+
+    /**
+     * Article pages of the App host whose script offers the share board v3 (SHR-2), and the page
+     * that draws an article's long picture: stored in share_pages, rendered as HTML.
+     */
+    private static void sharePages(StandInServer s) {
+        s.rawRoute("App", "GET", "public/share/{name}", r -> {
+            for (JsonElement p : Routes.list(s, "share_pages")) {
+                if (r.pathVars.get("name").equals(Routes.str(p, "name"))) {
+                    String title = Routes.str(p, "title");
+                    return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n"
+                            + "<body><h1>" + title + "</h1><p>" + Routes.str(p, "text") + "</p>\n"
+                            + "<script>\n" + Routes.str(p, "script") + "\n</script>\n</body></html>\n";
+                }
+            }
+            throw new StandInServer.ApiError(404, "no such page");
         });
     }
 

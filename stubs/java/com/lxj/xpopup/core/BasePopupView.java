@@ -69,7 +69,20 @@ public class BasePopupView extends FrameLayout {
         mDismissOnTouchOutside = dismissOnTouchOutside;
     }
 
+    /**
+     * Shows the popup; called from another thread (a page's JS bridge), it is shown on the main
+     * thread.
+     */
     public BasePopupView show() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show();
+                }
+            });
+            return this;
+        }
         if (!mCreated) {
             mCreated = true;
             int layoutId = getImplLayoutId();

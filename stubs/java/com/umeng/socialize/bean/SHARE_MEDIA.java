@@ -25,8 +25,17 @@ public enum SHARE_MEDIA {
     TUMBLR,
     YNOTE;
 
-    /** Lower-case platform name, e.g. "sina", "weixin_circle". */
+    /**
+     * The platform's name as the SDK gives it, the names the app's pages use: "wxsession" (WeChat
+     * chat), "wxtimeline" (Moments), else the lower-case constant, e.g. "qq", "sina".
+     */
     public String getName() {
+        if (this == WEIXIN) {
+            return "wxsession";
+        }
+        if (this == WEIXIN_CIRCLE) {
+            return "wxtimeline";
+        }
         return name().toLowerCase(Locale.ROOT);
     }
 }

@@ -6,11 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.synero.module.AppDriver;
+import com.synero.module.framework.R;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.library.util.FileUtil;
+import com.synero.module.library.util.Util;
 import com.synero.module.share.activity.SharePosterActivity;
+import com.synero.module.web.WebPages;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -19,12 +35,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
-/** SHR-1, SHR-3, SV-8: the share routes, the poster screen and the share-and-report popup. */
+/** SHR-1, SHR-2, SHR-3, SV-8: the share routes, the share board v3, the poster screen and the share-and-report popup. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobsTest {
 
     private Activity main;
@@ -100,6 +125,97 @@ public class ShareJobsTest {
         assertTrue(AppDriver.waitFor(() -> back[0] != null, 3000));
         assertEquals(SHARE_MEDIA.QQ, ShareAction.getLastShare().getPlatform());
         System.out.println("sharereport answered " + back[0]);
+    }
+
+    /**
+     * SHR-2: an article page of the server asks the bridge for the share board v3; it offers the
+     * poster, WeChat shares the article's link card and the page hears {code 1, platform wxsession}.
+     */
+    @Test
+    public void pageShareBoardSharesToWeChat() throws Exception {
+        Activity web = WebPages.open("public/share/news-1002.html");
+        WebView engine = WebPages.engine(web.getWindow().getDecorView());
+        WebPages.run(engine);
+        View board = board();
+        assertEquals(View.VISIBLE, board.findViewById(R.id.clPoster).getVisibility());
+        board.findViewById(R.id.cLWeChat).performClick();
+        assertTrue(AppDriver.waitFor(() -> "sharecb".equals(WebPages.lastAnswer(engine, null)), 3000));
+        Map<String, String> answer = new LinkedHashMap<>();
+        WebPages.lastAnswer(engine, answer);
+        assertEquals("{\"code\":\"1\",\"platform\":\"wxsession\"}", answer.get("sharecb"));
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
+        assertTrue(ShareAction.getLastShare().getMedia().toString().startsWith(
+                "UMWeb(http://127.0.0.1:18080/public/share/news-1002.html, title 运河文化公园开园"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * SHR-3: the poster route opens the poster card; its QR code reads as the shared link, and
+     * saving writes the card as a picture in the download folder, QR code included.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void posterRouteCardCarriesQrAndSaves() throws Exception {
+        String link = "http://127.0.0.1:18080/public/share/news-1002.html";
+        Dispatcher.dispatch("native://sharePoster?act=index&title=" + enc("运河文化公园开园")
+                + "&big_pic=" + Util.strToHex("http://127.0.0.1:18080/static/poster_1002.png") + "&share_url=" + Util.strToHex(link), main);
+        Activity poster = AppDriver.follow(main, 5000);
+        assertTrue(poster instanceof SharePosterActivity);
+        ImageView qr = poster.findViewById(R.id.iv_qrcode);
+        assertTrue(AppDriver.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable, 5000));
+        assertEquals(link, read(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertNotNull(AppDriver.findByText(poster.getWindow().getDecorView(), "运河文化公园开园"));
+        View card = poster.findViewById(R.id.cv_share_pic);
+        assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+
+        File dir = new File(FileUtil.getDownloadFilePath(poster));
+        List<String> before = names(dir);
+        AppDriver.findByText(poster.getWindow().getDecorView(), "保存图片").performClick();
+        List<String> after = names(dir);
+        after.removeAll(before);
+        assertEquals(after.toString(), 1, after.size());
+        assertTrue(after.get(0).endsWith(".jpeg"));
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(dir, after.get(0)).toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(card.getWidth(), saved.getWidth());
+        assertEquals(card.getHeight(), saved.getHeight());
+        assertEquals(link, read(saved));
+    }
+
+    /** The share board v3 shown in the latest dialog. */
+    private static View board() {
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no board", d);
+        View board = find(d.getWindow().getDecorView(), ShareV3BoardPopu.class);
+        assertNotNull("no board", board);
+        return board;
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names(File dir) {
+        String[] names = dir.list();
+        return new java.util.ArrayList<>(names == null ? java.util.Collections.<String>emptyList() : Arrays.asList(names));
+    }
+
+    private static String read(Bitmap b) throws Exception {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
     private static String enc(String s) {
