@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.app.statistics.util.StatisticsUtil;
 import com.blankj.utilcode.util.Utils;
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.LogUtils;
@@ -60,6 +62,7 @@ public class PalauApplication extends Application {
         super.onCreate();
         initKeyValueStore();
         initMediaDirs();
+        BigImageViewer.initialize(GlideImageLoader.with(this));
         if (PrivacyUtil.privacyResult(this) == 2) {
             privacyChecked(true);
         }
