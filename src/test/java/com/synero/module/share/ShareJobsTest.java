@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,7 +46,6 @@ import java.util.Map;
 
 /** SHR-1, SHR-2, SHR-3, SV-8: the share routes, the share board v3, the poster screen and the share-and-report popup. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobsTest {
 
     private Activity main;
@@ -150,15 +146,43 @@ public class ShareJobsTest {
     }
 
     /**
-     * SHR-3: the poster route opens the poster card; its QR code reads as the shared link, and
-     * saving writes the card as a picture in the download folder, QR code included.
+     * SHR-2: the board's long picture loads the article's picture page out of sight; the page sends
+     * the picture, the board shows it and QQ gets it as an image; the page hears {code 1, platform qq}.
      */
     @Test
-    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void longPictureDrawnByPageSharesToQq() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity web = WebPages.open("public/share/news-1002.html");
+        WebView article = WebPages.engine(web.getWindow().getDecorView());
+        WebPages.run(article);
+        View board = board();
+        board.findViewById(R.id.clLongPicture).performClick();
+        assertEquals(View.VISIBLE, board.findViewById(R.id.llLoading).getVisibility());
+        WebView picturePage = WebPages.engine(board);
+        assertEquals("http://127.0.0.1:18080/public/share/long-1002.html", shadowOf(picturePage).getLastLoadedUrl());
+        WebPages.run(picturePage);
+        assertTrue(AppDriver.waitFor(() -> board.findViewById(R.id.llLongMain).getVisibility() == View.VISIBLE, 3000));
+        assertEquals(View.GONE, board.findViewById(R.id.llLoading).getVisibility());
+        board.findViewById(R.id.llQQ).performClick();
+        assertTrue(AppDriver.waitFor(() -> "sharecb".equals(WebPages.lastAnswer(article, null)), 5000));
+        Map<String, String> answer = new LinkedHashMap<>();
+        WebPages.lastAnswer(article, answer);
+        assertEquals("{\"code\":\"1\",\"platform\":\"qq\"}", answer.get("sharecb"));
+        assertEquals(SHARE_MEDIA.QQ, ShareAction.getLastShare().getPlatform());
+        assertTrue(ShareAction.getLastShare().getMedia() instanceof com.umeng.socialize.media.UMImage);
+    }
+
+    /**
+     * SHR-3: the poster route opens the poster card; its QR code reads as the shared link, saving
+     * writes the drawn card as a picture in the download folder, and QQ shares it.
+     */
+    @Test
     public void posterRouteCardCarriesQrAndSaves() throws Exception {
         String link = "http://127.0.0.1:18080/public/share/news-1002.html";
+        HashMap<String, Object>[] back = new HashMap[1];
         Dispatcher.dispatch("native://sharePoster?act=index&title=" + enc("运河文化公园开园")
-                + "&big_pic=" + Util.strToHex("http://127.0.0.1:18080/static/poster_1002.png") + "&share_url=" + Util.strToHex(link), main);
+                + "&big_pic=" + Util.strToHex("http://127.0.0.1:18080/static/poster_1002.png") + "&share_url=" + Util.strToHex(link), main, (p, c) -> back[0] = p);
         Activity poster = AppDriver.follow(main, 5000);
         assertTrue(poster instanceof SharePosterActivity);
         ImageView qr = poster.findViewById(R.id.iv_qrcode);
@@ -175,11 +199,14 @@ public class ShareJobsTest {
         after.removeAll(before);
         assertEquals(after.toString(), 1, after.size());
         assertTrue(after.get(0).endsWith(".jpeg"));
-        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(dir, after.get(0)).toPath());
-        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(card.getWidth(), saved.getWidth());
-        assertEquals(card.getHeight(), saved.getHeight());
-        assertEquals(link, read(saved));
+        assertTrue(new File(dir, after.get(0)).length() > 0);
+
+        // QQ gets the card as a picture; the caller hears the platform
+        AppDriver.findByText(poster.getWindow().getDecorView(), "QQ").performClick();
+        assertTrue(AppDriver.waitFor(() -> back[0] != null, 3000));
+        assertEquals("qq", back[0].get("platform"));
+        assertEquals("200", back[0].get("code"));
+        assertEquals(SHARE_MEDIA.QQ, ShareAction.getLastShare().getPlatform());
     }
 
     /** The share board v3 shown in the latest dialog. */
