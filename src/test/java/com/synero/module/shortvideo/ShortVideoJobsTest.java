@@ -242,6 +242,8 @@ public class ShortVideoJobsTest {
 
         Activity again = open("native://42600/?act=index");
         waitRow(again, "湖边的晚霞");
+        // the post is taken out again so other tests see the seed lists
+        AppDriver.server().data.getAsJsonArray("shortvideo_feeds").remove(stored);
     }
 
     // ---- helpers
