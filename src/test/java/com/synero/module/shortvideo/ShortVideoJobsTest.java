@@ -246,6 +246,48 @@ public class ShortVideoJobsTest {
         AppDriver.server().data.getAsJsonArray("shortvideo_feeds").remove(stored);
     }
 
+    /**
+     * SV-7: a picked video is compressed into the app's video folder first; the compressed file
+     * and its cover frame are uploaded and the post is stored as a video feed.
+     */
+    @Test
+    public void postPickedVideoCompressedFirst() throws Exception {
+        AppDriver.login("u9004");
+        Activity push = open("native://42600/?act=push");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(push)).contains("美食"), 8000));
+        ((TextView) find(push, "et_content")).setText("运河上的游船");
+        click(push, "iv_video");
+        assertNotNull("no gallery", shadowOf(push).getNextStartedActivity());
+        // the recorded clip, and the frames the device's decoder finds in it and in its compressed copy
+        java.io.File clip = new java.io.File(push.getCacheDir(), "boat.mp4");
+        java.nio.file.Files.write(clip.toPath(), "ftyp-mp4-clip".getBytes());
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 0, frame);
+        long now = System.currentTimeMillis();
+        for (int s = 0; s < 10; s++) {
+            String name = new java.text.SimpleDateFormat("yyyyMM_dd-HHmmss").format(new java.util.Date(now + s * 1000L)) + "filter_apply.mp4";
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(com.synero.module.library.app.Constant.PLAYER_DIR + "/" + name, 0, frame);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(clip.getAbsolutePath());
+        media.setRealPath(clip.getAbsolutePath());
+        media.setMimeType("video/mp4");
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        assertTrue(AppDriver.waitFor(() -> find(push, "rl_video").getVisibility() == View.VISIBLE, 5000));
+        java.io.File[] compressed = new java.io.File(com.synero.module.library.app.Constant.PLAYER_DIR).listFiles((d, n) -> n.endsWith("filter_apply.mp4"));
+        assertEquals(1, compressed.length);
+        assertEquals("ftyp-mp4-clip", new String(java.nio.file.Files.readAllBytes(compressed[0].toPath())));
+
+        click(push, "tv_finish");
+        assertTrue(AppDriver.waitFor(push::isFinishing, 8000));
+        JsonObject stored = last("shortvideo_feeds").getAsJsonObject();
+        assertEquals("运河上的游船", stored.get("content").getAsString());
+        assertEquals("2", stored.get("feed_type").getAsString());
+        assertTrue(stored.get("video_url").getAsString().contains("/uploads/"));
+        assertTrue(stored.get("cover").getAsString().contains("/uploads/"));
+        AppDriver.server().data.getAsJsonArray("shortvideo_feeds").remove(stored);
+    }
+
     // ---- helpers
 
     private Activity open(String route) {
