@@ -288,6 +288,37 @@ public class ShortVideoJobsTest {
         AppDriver.server().data.getAsJsonArray("shortvideo_feeds").remove(stored);
     }
 
+    /** SV-7: posting waits for a picked photo, and a signed-out user gets the login prompt and posts nothing. */
+    @Test
+    public void postNeedsMediaAndSignIn() throws Exception {
+        Activity push = open("native://42600/?act=push");
+        assertFalse(find(push, "tv_finish").isClickable());
+        click(push, "iv_photo");
+        java.io.File photo = new java.io.File(push.getCacheDir(), "street.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        media.setRealPath(photo.getAbsolutePath());
+        media.setMimeType("image/png");
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        assertTrue(find(push, "tv_finish").isClickable());
+        int before = AppDriver.server().data.getAsJsonArray("shortvideo_feeds").size();
+        int uploads = uploads();
+        click(push, "tv_finish");
+        AppDriver.waitFor(() -> false, 500);
+        assertNotNull(AppDriver.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还没有登录，请登录后继续"));
+        assertFalse(push.isFinishing());
+        assertEquals(before, AppDriver.server().data.getAsJsonArray("shortvideo_feeds").size());
+        assertEquals(uploads, uploads());
+    }
+
+    private static int uploads() throws Exception {
+        com.google.gson.JsonArray a = AppDriver.server().data.getAsJsonArray("web_uploads");
+        return a == null ? 0 : a.size();
+    }
+
     // ---- helpers
 
     private Activity open(String route) {
