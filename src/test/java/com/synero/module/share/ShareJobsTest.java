@@ -173,6 +173,21 @@ public class ShareJobsTest {
         assertTrue(ShareAction.getLastShare().getMedia() instanceof com.umeng.socialize.media.UMImage);
     }
 
+    /** SHR-2 + SHR-3: the board's poster button opens the poster screen with the article's picture, title and link. */
+    @Test
+    public void boardPosterOpensPosterScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity web = WebPages.open("public/share/news-1002.html");
+        WebPages.run(WebPages.engine(web.getWindow().getDecorView()));
+        board().findViewById(R.id.clPoster).performClick();
+        Activity poster = AppDriver.follow(web, 5000);
+        assertTrue(poster instanceof SharePosterActivity);
+        assertEquals("http://127.0.0.1:18080/static/poster_1002.png", poster.getIntent().getStringExtra("big_pic"));
+        assertEquals("http://127.0.0.1:18080/public/share/news-1002.html", poster.getIntent().getStringExtra("share_url"));
+        assertNotNull(AppDriver.findByText(poster.getWindow().getDecorView(), "运河文化公园开园"));
+    }
+
     /**
      * SHR-3: the poster route opens the poster card; its QR code reads as the shared link, saving
      * writes the drawn card as a picture in the download folder, and QQ shares it.
