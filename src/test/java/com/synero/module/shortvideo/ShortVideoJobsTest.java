@@ -202,6 +202,123 @@ public class ShortVideoJobsTest {
         assertTrue(AppDriver.waitFor(() -> find(search, "ll_no_result").getVisibility() == View.VISIBLE, 8000));
     }
 
+    /**
+     * SV-7: the home's post button opens the post screen; a photo picked in the gallery is uploaded
+     * and posted under the first category with a chosen topic, and the home list then shows it.
+     */
+    @Test
+    public void postPickedImageThenListed() throws Exception {
+        AppDriver.login("u9004");
+        Activity home = open("native://42600/?act=index");
+        click(home, "rbtn_2");
+        Activity push = AppDriver.follow(home, 5000);
+        assertTrue(push instanceof com.synero.module.shortvideo.activity.SVThreadPushActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(push)).contains("美食"), 8000));
+        AppDriver.findByText(waitRow(push, "家乡味道"), "家乡味道").performClick();
+        assertEquals("#家乡味道# ", String.valueOf(((TextView) find(push, "tv_topic")).getText()));
+        ((TextView) find(push, "et_content")).setText("湖边的晚霞");
+        click(push, "iv_photo");
+        android.content.Intent gallery = shadowOf(push).getNextStartedActivity();
+        assertNotNull("no gallery", gallery);
+        // the gallery hands back the photo the user picked
+        java.io.File photo = new java.io.File(push.getCacheDir(), "sunset.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        media.setRealPath(photo.getAbsolutePath());
+        media.setMimeType("image/png");
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        assertEquals(View.VISIBLE, find(push, "recycler").getVisibility());
+        click(push, "tv_finish");
+        assertTrue(AppDriver.waitFor(push::isFinishing, 8000));
+        JsonObject stored = last("shortvideo_feeds").getAsJsonObject();
+        assertEquals("u9004", stored.get("openid").getAsString());
+        assertEquals("湖边的晚霞", stored.get("content").getAsString());
+        assertEquals(1, stored.get("category_id").getAsInt());
+        assertEquals("[\"32\"]", stored.get("topic_ids").toString());
+        assertTrue(stored.get("images").toString().contains("/uploads/"));
+
+        Activity again = open("native://42600/?act=index");
+        waitRow(again, "湖边的晚霞");
+        // the post is taken out again so other tests see the seed lists
+        AppDriver.server().data.getAsJsonArray("shortvideo_feeds").remove(stored);
+    }
+
+    /**
+     * SV-7: a picked video is compressed into the app's video folder first; the compressed file
+     * and its cover frame are uploaded and the post is stored as a video feed.
+     */
+    @Test
+    public void postPickedVideoCompressedFirst() throws Exception {
+        AppDriver.login("u9004");
+        Activity push = open("native://42600/?act=push");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(push)).contains("美食"), 8000));
+        ((TextView) find(push, "et_content")).setText("运河上的游船");
+        click(push, "iv_video");
+        assertNotNull("no gallery", shadowOf(push).getNextStartedActivity());
+        // the recorded clip, and the frames the device's decoder finds in it and in its compressed copy
+        java.io.File clip = new java.io.File(push.getCacheDir(), "boat.mp4");
+        java.nio.file.Files.write(clip.toPath(), "ftyp-mp4-clip".getBytes());
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 0, frame);
+        long now = System.currentTimeMillis();
+        for (int s = 0; s < 10; s++) {
+            String name = new java.text.SimpleDateFormat("yyyyMM_dd-HHmmss").format(new java.util.Date(now + s * 1000L)) + "filter_apply.mp4";
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(com.synero.module.library.app.Constant.PLAYER_DIR + "/" + name, 0, frame);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(clip.getAbsolutePath());
+        media.setRealPath(clip.getAbsolutePath());
+        media.setMimeType("video/mp4");
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        assertTrue(AppDriver.waitFor(() -> find(push, "rl_video").getVisibility() == View.VISIBLE, 5000));
+        java.io.File[] compressed = new java.io.File(com.synero.module.library.app.Constant.PLAYER_DIR).listFiles((d, n) -> n.endsWith("filter_apply.mp4"));
+        assertEquals(1, compressed.length);
+        assertEquals("ftyp-mp4-clip", new String(java.nio.file.Files.readAllBytes(compressed[0].toPath())));
+
+        click(push, "tv_finish");
+        assertTrue(AppDriver.waitFor(push::isFinishing, 8000));
+        JsonObject stored = last("shortvideo_feeds").getAsJsonObject();
+        assertEquals("运河上的游船", stored.get("content").getAsString());
+        assertEquals("2", stored.get("feed_type").getAsString());
+        assertTrue(stored.get("video_url").getAsString().contains("/uploads/"));
+        assertTrue(stored.get("cover").getAsString().contains("/uploads/"));
+        AppDriver.server().data.getAsJsonArray("shortvideo_feeds").remove(stored);
+    }
+
+    /** SV-7: posting waits for a picked photo, and a signed-out user gets the login prompt and posts nothing. */
+    @Test
+    public void postNeedsMediaAndSignIn() throws Exception {
+        Activity push = open("native://42600/?act=push");
+        assertFalse(find(push, "tv_finish").isClickable());
+        click(push, "iv_photo");
+        java.io.File photo = new java.io.File(push.getCacheDir(), "street.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        media.setRealPath(photo.getAbsolutePath());
+        media.setMimeType("image/png");
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        assertTrue(find(push, "tv_finish").isClickable());
+        int before = AppDriver.server().data.getAsJsonArray("shortvideo_feeds").size();
+        int uploads = uploads();
+        click(push, "tv_finish");
+        AppDriver.waitFor(() -> false, 500);
+        assertNotNull(AppDriver.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还没有登录，请登录后继续"));
+        assertFalse(push.isFinishing());
+        assertEquals(before, AppDriver.server().data.getAsJsonArray("shortvideo_feeds").size());
+        assertEquals(uploads, uploads());
+    }
+
+    private static int uploads() throws Exception {
+        com.google.gson.JsonArray a = AppDriver.server().data.getAsJsonArray("web_uploads");
+        return a == null ? 0 : a.size();
+    }
+
     // ---- helpers
 
     private Activity open(String route) {
