@@ -92,7 +92,7 @@ public final class AppDriver {
     }
 
     /**
-     * The device's network: a connected Wi-Fi (Robolectric's default one has no type name). Also
+     * The device's network: a connected Wi-Fi (named by ShadowNamedNetworkInfo). Also
      * what a new process starts without: FileProvider's cache of folders from an earlier test.
      */
     public static void wifi() {
@@ -100,7 +100,6 @@ public final class AppDriver {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
         shadowOf(cm).setActiveNetworkInfo(info);
     }
 
