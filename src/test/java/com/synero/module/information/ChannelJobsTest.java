@@ -1,0 +1,143 @@
+package com.synero.module.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.synero.module.AppDriver;
+import com.synero.module.framework.utils.PreferenceUtil;
+import com.synero.module.information.activity.IFChangeAreaActivity;
+import com.synero.module.information.activity.IFChangeCategoryActivity;
+import com.synero.module.information.fragment.IFMainFragment;
+import com.synero.module.information.fragment.IFRecycleViewFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tab 1's channels: INF-2 (subscriptions and order), INF-3 (the local district channel). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class ChannelJobsTest {
+
+    /** A district channel of column 1 with its districts, as the server lists it for INF-3. */
+    private static final String DISTRICT = "{\"id\":\"15\",\"pid\":\"1\",\"title\":\"宿城区\",\"open_type\":\"0\",\"tj\":\"0\","
+            + "\"is_district\":\"1\",\"is_subscribe\":\"1\",\"district_child\":["
+            + "{\"id\":\"151\",\"pid\":\"15\",\"title\":\"宿城区\",\"open_type\":\"0\",\"tj\":\"0\",\"is_district\":\"1\",\"is_subscribe\":\"1\"},"
+            + "{\"id\":\"152\",\"pid\":\"15\",\"title\":\"沭阳县\",\"open_type\":\"0\",\"tj\":\"0\",\"is_district\":\"1\",\"is_subscribe\":\"1\"},"
+            + "{\"id\":\"153\",\"pid\":\"15\",\"title\":\"泗阳县\",\"open_type\":\"0\",\"tj\":\"0\",\"is_district\":\"1\",\"is_subscribe\":\"1\"}]}";
+
+    private JsonElement added;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.server();
+    }
+
+    @After
+    public void restore() throws Exception {
+        System.clearProperty("stub.location.district");
+        if (added != null) {
+            AppDriver.server().data.getAsJsonArray("categories").remove(added);
+            added = null;
+        }
+    }
+
+    private void addDistrictChannel() throws Exception {
+        added = JsonParser.parseString(DISTRICT);
+        AppDriver.server().data.getAsJsonArray("categories").add(added);
+    }
+
+    static IFMainFragment home(Activity main) {
+        return HomeNewsJobsTest.fragment(main, IFMainFragment.class);
+    }
+
+    static List<String> tabs(Activity main) {
+        TabLayout t = HomeNewsJobsTest.find(main.getWindow().getDecorView(), TabLayout.class);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; t != null && i < t.getTabCount(); i++) {
+            out.add(String.valueOf(t.getTabAt(i).getText()));
+        }
+        return out;
+    }
+
+    static boolean tabsAre(Activity main, String... titles) {
+        return AppDriver.waitFor(() -> tabs(main).equals(java.util.Arrays.asList(titles)), 15000);
+    }
+
+    /** A finger's tap on the row of a grid showing the text, as the screen's touch listener sees it. */
+    static void tap(RecyclerView rv, String text) {
+        View row = null;
+        for (int i = 0; i < rv.getChildCount() && row == null; i++) {
+            if (AppDriver.findByText(rv.getChildAt(i), text) != null) {
+                row = rv.getChildAt(i);
+            }
+        }
+        assertNotNull(text + " in " + AppDriver.texts(rv), row);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        rv.dispatchTouchEvent(down);
+        rv.dispatchTouchEvent(up);
+        AppDriver.waitFor(() -> false, 100);
+    }
+
+    /** Hands the result the started screen set back to the screen that started it. */
+    static void giveBack(Activity from, Intent started, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(from).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        AppDriver.waitFor(() -> false, 300);
+    }
+
+    /** INF-2: the more icon opens the channel editor; 教育, added there, becomes a home tab and is kept. */
+    @Test
+    public void addedChannelBecomesHomeTab() {
+        Activity main = AppDriver.main();
+        assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生"));
+        home(main).getView().findViewById(R.id.iv_more_channel).performClick();
+        Intent started = shadowOf(main).peekNextStartedActivity();
+        Activity editor = AppDriver.follow(main, 5000);
+        assertTrue(HomeNewsJobsTest.screen(editor), editor instanceof IFChangeCategoryActivity);
+        RecyclerView mine = editor.findViewById(R.id.myTab_recyclerView);
+        RecyclerView others = editor.findViewById(R.id.system_recyClerView);
+        assertEquals(java.util.Arrays.asList("热点", "推荐", "本地", "民生"), AppDriver.texts(mine));
+        assertEquals(java.util.Arrays.asList("+  教育"), AppDriver.texts(others));
+
+        tap(others, "+  教育");
+        AppDriver.waitFor(() -> AppDriver.texts(mine).contains("教育"), 2000);
+        assertEquals(java.util.Arrays.asList("热点", "推荐", "本地", "教育", "民生"), AppDriver.texts(mine));
+        editor.onBackPressed();
+        giveBack(main, started, editor);
+
+        assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "教育", "民生"));
+        assertTrue(PreferenceUtil.getBoolean(main, "user_to_sort1", false));
+        assertTrue(PreferenceUtil.getString(main, "Subscribe_CategoryBean1").contains("教育"));
+    }
+}
