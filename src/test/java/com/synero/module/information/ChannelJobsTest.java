@@ -90,15 +90,19 @@ public class ChannelJobsTest {
         return AppDriver.waitFor(() -> tabs(main).equals(java.util.Arrays.asList(titles)), 15000);
     }
 
-    /** A finger's tap on the row of a grid showing the text, as the screen's touch listener sees it. */
-    static void tap(RecyclerView rv, String text) {
-        View row = null;
-        for (int i = 0; i < rv.getChildCount() && row == null; i++) {
+    /** The row of a list that shows the text. */
+    static View row(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
             if (AppDriver.findByText(rv.getChildAt(i), text) != null) {
-                row = rv.getChildAt(i);
+                return rv.getChildAt(i);
             }
         }
-        assertNotNull(text + " in " + AppDriver.texts(rv), row);
+        throw new AssertionError(text + " not in " + AppDriver.texts(rv));
+    }
+
+    /** A finger's tap on the row of a grid showing the text, as the screen's touch listener sees it. */
+    static void tap(RecyclerView rv, String text) {
+        View row = row(rv, text);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -139,5 +143,57 @@ public class ChannelJobsTest {
         assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "教育", "民生"));
         assertTrue(PreferenceUtil.getBoolean(main, "user_to_sort1", false));
         assertTrue(PreferenceUtil.getString(main, "Subscribe_CategoryBean1").contains("教育"));
+    }
+
+    static Dialog dialogShowing(String text) {
+        Dialog[] d = new Dialog[1];
+        AppDriver.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
+                && AppDriver.findByText(d[0].getWindow().getDecorView(), "确认") != null
+                && AppDriver.texts(d[0].getWindow().getDecorView()).toString().contains(text), 15000);
+        return d[0] != null && d[0].isShowing() ? d[0] : null;
+    }
+
+    /**
+     * INF-3: located in 沭阳县 with location granted, the loaded channels bring the "switch?" dialog;
+     * confirmed, the district tab becomes 沭阳县. Its "切换区县" bar opens the district list; 泗阳县,
+     * picked there, takes the tab.
+     */
+    @Test
+    public void locatedDistrictTakesDistrictTab() throws Exception {
+        addDistrictChannel();
+        System.setProperty("stub.location.district", "沭阳县");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = AppDriver.main();
+        assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生", "宿城区"));
+        Dialog ask = dialogShowing("沭阳县");
+        assertNotNull(HomeNewsJobsTest.screen(main), ask);
+        AppDriver.findByText(ask.getWindow().getDecorView(), "确认").performClick();
+        assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生", "沭阳县"));
+
+        TabLayout t = HomeNewsJobsTest.find(main.getWindow().getDecorView(), TabLayout.class);
+        t.getTabAt(4).select();
+        IFRecycleViewFragment[] page = new IFRecycleViewFragment[1];
+        assertTrue(HomeNewsJobsTest.screen(main), AppDriver.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : home(main).getChildFragmentManager().getFragments()) {
+                if (f instanceof IFRecycleViewFragment && f.isResumed() && f.getView() != null
+                        && AppDriver.texts(f.getView()).contains("切换区县")) {
+                    page[0] = (IFRecycleViewFragment) f;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+        AppDriver.findByText(page[0].getView(), "切换区县").performClick();
+        AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+        Intent started = shadowOf(main).peekNextStartedActivity();
+        Activity areas = AppDriver.follow(main, 5000);
+        assertTrue(HomeNewsJobsTest.screen(areas), areas instanceof IFChangeAreaActivity);
+        RecyclerView list = areas.findViewById(R.id.rv_area);
+        assertEquals(java.util.Arrays.asList("宿城区", "沭阳县", "泗阳县"), AppDriver.texts(list));
+        row(list, "泗阳县").performClick();
+        giveBack(main, started, areas);
+        assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生", "泗阳县"));
+        assertEquals(2, PreferenceUtil.getInt(main, "areapos1"));
     }
 }
