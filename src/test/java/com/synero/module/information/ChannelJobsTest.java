@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -195,5 +196,58 @@ public class ChannelJobsTest {
         giveBack(main, started, areas);
         assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生", "泗阳县"));
         assertEquals(2, PreferenceUtil.getInt(main, "areapos1"));
+    }
+
+    /** A finger's long press on the row showing the text, then its drag by (dx, dy) in small steps. */
+    static void drag(RecyclerView rv, String text, float dx, float dy) {
+        View row = row(rv, text);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        for (int step = 1; step <= 10; step++) {
+            long now = SystemClock.uptimeMillis();
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, now, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        long end = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, end, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        AppDriver.waitFor(() -> false, 500);
+    }
+
+    /**
+     * INF-2's order: dragged in the editor, a channel keeps its new place on the home tab and
+     * after a reload.
+     */
+    @Test
+    public void draggedOrderIsKeptOverReload() {
+        Activity main = AppDriver.main();
+        assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生"));
+        home(main).getView().findViewById(R.id.iv_more_channel).performClick();
+        Intent started = shadowOf(main).peekNextStartedActivity();
+        Activity editor = AppDriver.follow(main, 5000);
+        RecyclerView mine = editor.findViewById(R.id.myTab_recyclerView);
+        RecyclerView others = editor.findViewById(R.id.system_recyClerView);
+        tap(others, "+  教育");
+        AppDriver.waitFor(() -> AppDriver.texts(mine).contains("教育"), 2000);
+        View first = row(mine, "热点");
+        TextView sort = editor.findViewById(R.id.main_tv_complete);
+        assertEquals("排序删除", sort.getText().toString());
+        sort.performClick();
+        assertEquals("完成", sort.getText().toString());
+        AppDriver.waitFor(() -> false, 300);
+        // 民生 (row 2, column 2) is dragged over 教育 (row 2, column 1)
+        drag(mine, "民生", -first.getWidth() - 40, 0);
+        assertEquals(java.util.Arrays.asList("热点", "推荐", "本地", "民生", "教育"), AppDriver.texts(mine));
+        sort.performClick();
+        editor.onBackPressed();
+        giveBack(main, started, editor);
+        assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生", "教育"));
+
+        // the server's columns come again: the user's order stays
+        main.sendBroadcast(new Intent("action_refresh_all"));
+        AppDriver.waitFor(() -> false, 1500);
+        assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生", "教育"));
     }
 }
