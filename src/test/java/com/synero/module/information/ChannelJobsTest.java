@@ -250,4 +250,17 @@ public class ChannelJobsTest {
         AppDriver.waitFor(() -> false, 1500);
         assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生", "教育"));
     }
+
+    /** INF-3's rule: located outside the three districts the code knows (here 宿城区), no dialog comes. */
+    @Test
+    public void noDialogOutsideKnownDistricts() throws Exception {
+        addDistrictChannel();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = AppDriver.main();
+        assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生", "宿城区"));
+        AppDriver.waitFor(() -> false, 1500);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d == null || !d.isShowing() || !AppDriver.texts(d.getWindow().getDecorView()).toString().contains("是否立即切换"));
+    }
 }
