@@ -220,16 +220,7 @@ public class ShortVideoJobsTest {
         click(push, "iv_photo");
         android.content.Intent gallery = shadowOf(push).getNextStartedActivity();
         assertNotNull("no gallery", gallery);
-        // the gallery hands back the photo the user picked
-        java.io.File photo = new java.io.File(push.getCacheDir(), "sunset.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
-        media.setPath(photo.getAbsolutePath());
-        media.setRealPath(photo.getAbsolutePath());
-        media.setMimeType("image/png");
-        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        pickPhoto(push, "sunset.png");
         assertEquals(View.VISIBLE, find(push, "recycler").getVisibility());
         click(push, "tv_finish");
         assertTrue(AppDriver.waitFor(push::isFinishing, 8000));
@@ -294,15 +285,7 @@ public class ShortVideoJobsTest {
         Activity push = open("native://42600/?act=push");
         assertFalse(find(push, "tv_finish").isClickable());
         click(push, "iv_photo");
-        java.io.File photo = new java.io.File(push.getCacheDir(), "street.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
-        media.setPath(photo.getAbsolutePath());
-        media.setRealPath(photo.getAbsolutePath());
-        media.setMimeType("image/png");
-        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        pickPhoto(push, "street.png");
         assertTrue(find(push, "tv_finish").isClickable());
         int before = AppDriver.server().data.getAsJsonArray("shortvideo_feeds").size();
         int uploads = uploads();
@@ -436,5 +419,18 @@ public class ShortVideoJobsTest {
     static JsonElement last(String list) throws Exception {
         com.google.gson.JsonArray a = AppDriver.server().data.getAsJsonArray(list);
         return a.get(a.size() - 1);
+    }
+
+    /** The gallery hands back a photo the user picked, as PictureSelector's result listener gets it. */
+    static void pickPhoto(Activity push, String name) throws Exception {
+        java.io.File photo = new java.io.File(push.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        media.setRealPath(photo.getAbsolutePath());
+        media.setMimeType("image/png");
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
     }
 }
