@@ -31,7 +31,7 @@ import com.raltetix.news.shuqianrb.gamecenter.downLoad.DownloadService05;
 import com.raltetix.news.shuqianrb.gamecenter.utils.GameCenterViewPager;
 import com.raltetix.news.shuqianrb.gamecenter.widgets.PullToRefreshListView;
 import com.raltetix.news.shuqianrb.mainPage.ShowAdvWebAcitivity;
-import com.raltetix.news.shuqianrb.setting.SettingChangeNicknameActivity;
+import com.raltetix.news.shuqianrb.personInfo.PersonNickNameChangeActivity;
 import com.raltetix.news.shuqianrb.setting.SettingPersonalDataActivity;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.SharedprefUtil;
@@ -40,6 +40,7 @@ import com.raltetix.news.shuqianrb.weather.WeatherSettingsActivity;
 import com.raltetix.news.shuqianrb.weather.http.RestService;
 import com.synero.module.AppDriver;
 import com.synero.module.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.PersonalDetailDataActivity;
 import com.synero.module.weather.database.CityData;
 import com.synero.module.weather.model.WeatherModel;
 
@@ -190,7 +191,10 @@ public class OldGameJobsTest {
         assertTrue(AppDriver.waitFor(() -> "2".equals(unread.getText().toString()), 5000));
         assertEquals(View.VISIBLE, unread.getVisibility());
         hub.findViewById(R.id.setting_personal_data_nickname_setting).performClick();
-        assertEquals(SettingChangeNicknameActivity.class.getName(),
+        assertEquals(PersonNickNameChangeActivity.class.getName(),
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.setting_personal_data_passwd_setting).performClick();
+        assertEquals(PersonalDetailDataActivity.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -36,7 +36,7 @@ import com.raltetix.news.shuqianrb.busticket.BusTicketActivity;
 import com.raltetix.news.shuqianrb.common.BaseAdWeb;
 import com.raltetix.news.shuqianrb.disclosure.activity.DisclosureMainActivity;
 import com.raltetix.news.shuqianrb.disclosure.http.RestService;
-import com.raltetix.news.shuqianrb.gamecenter.activity.GameCenterWeb;
+import com.raltetix.news.shuqianrb.gamecenter.activity.GameCenter_home_Activity;
 import com.raltetix.news.shuqianrb.gold.GoldActivity;
 import com.raltetix.news.shuqianrb.hospital.HospitalActivity;
 import com.raltetix.news.shuqianrb.live.LiveDetailActivity;
@@ -52,9 +52,9 @@ import com.raltetix.news.shuqianrb.news.video.VideoNewsActivity;
 import com.raltetix.news.shuqianrb.news.video.VideoNewsDetailsActivity;
 import com.raltetix.news.shuqianrb.news.video.VideoNewsModel;
 import com.raltetix.news.shuqianrb.personInfo.PersonInfoEmailActivity;
+import com.raltetix.news.shuqianrb.personal.activity.PersonalMoreActivity;
 import com.raltetix.news.shuqianrb.road.RoadActivity;
 import com.raltetix.news.shuqianrb.setting.PifuUesrTagCache;
-import com.raltetix.news.shuqianrb.setting.SettingActivity;
 import com.raltetix.news.shuqianrb.setting.SettingHelpActivity;
 import com.raltetix.news.shuqianrb.subway.util.AbstractActivity;
 import com.raltetix.news.shuqianrb.subway.util.AppUtils;
@@ -266,7 +266,7 @@ public class MainPageActivity extends AbstractActivity implements
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(MainPageActivity.this,
-						SettingActivity.class);
+						PersonalMoreActivity.class);
 				MainPageActivity.this.startActivity(intent);
 			}
 		});
@@ -346,7 +346,7 @@ public class MainPageActivity extends AbstractActivity implements
 							WeiboQuanActivity.class);
 					startActivity(intent);
 				} else if (temp.equals("玩游戏")) {
-					intent.setClass(MainPageActivity.this, GameCenterWeb.class);
+					intent.setClass(MainPageActivity.this, GameCenter_home_Activity.class);
 					startActivity(intent);
 				} else if (temp.equals("二维码")) {
 					chickLog("16");

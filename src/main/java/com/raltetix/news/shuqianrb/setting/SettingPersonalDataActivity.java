@@ -16,6 +16,7 @@ import com.raltetix.news.shuqianrb.personInfo.PersonInfoEmailActivity;
 import com.raltetix.news.shuqianrb.personInfo.PersonInfoFavoriteActivity;
 import com.raltetix.news.shuqianrb.personInfo.PersonNickNameChangeActivity;
 import com.synero.module.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.PersonalDetailDataActivity;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.HttpConnUtil;
 import com.raltetix.news.shuqianrb.util.StaticMethod;
@@ -195,7 +196,7 @@ public class SettingPersonalDataActivity extends Activity implements View.OnClic
 				if (Constant.loginType != -1) {
 					if (Constant.loginType == 0) 
 					{
-						startActivity(new Intent(this,SettingChangeNicknameActivity.class));
+						startActivity(new Intent(this,PersonNickNameChangeActivity.class));
 						overridePendingTransition(R.anim.enter_left_in, R.anim.enter_out);
 					} else {
 						StaticMethod.showToast(SettingPersonalDataActivity.this,"您使用的是社会化账号进行登录的，请到对应的网站进行修改昵称");
@@ -211,7 +212,7 @@ public class SettingPersonalDataActivity extends Activity implements View.OnClic
 				if (Constant.loginType != -1) {
 					if (Constant.loginType == 0)// 表示用户是用本站帐号进行登录的
 					{
-						startActivity(new Intent(this,SettingChangePasswordActivity.class));
+						startActivity(new Intent(this,PersonalDetailDataActivity.class));
 						overridePendingTransition(R.anim.enter_left_in, R.anim.enter_out);
 					} else {
 						StaticMethod.showToast(SettingPersonalDataActivity.this,"您应该到微博的官方网站修改密码");

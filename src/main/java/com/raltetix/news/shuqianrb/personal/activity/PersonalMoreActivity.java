@@ -1,6 +1,7 @@
 package com.raltetix.news.shuqianrb.personal.activity;
 
 import com.synero.module.personal.activity.LoginActivity;
+import com.synero.module.personal.setting.SettingFeedbackActivity;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -25,7 +26,6 @@ import com.raltetix.news.shuqianrb.personInfo.PersonInfoEmailActivity;
 import com.raltetix.news.shuqianrb.setting.AboutPageActivity;
 import com.raltetix.news.shuqianrb.setting.PifuUesrTagCache;
 import com.raltetix.news.shuqianrb.setting.SettingBoundWeiboActivity;
-import com.raltetix.news.shuqianrb.setting.SettingFeedbackActivity;
 import com.raltetix.news.shuqianrb.setting.SettingFlowControlActivity;
 import com.raltetix.news.shuqianrb.setting.SettingHelpActivity;
 import com.raltetix.news.shuqianrb.setting.SettingPushActivity;

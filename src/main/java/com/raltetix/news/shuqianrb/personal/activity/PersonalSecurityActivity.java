@@ -1,6 +1,7 @@
 package com.raltetix.news.shuqianrb.personal.activity;
 
 import com.synero.module.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.PersonalDetailDataActivity;
 import com.synero.module.personal.activity.PersonalPasswordPay;
 import com.synero.module.personal.activity.PersonalPasswordPayChange;
 import com.synero.module.personal.activity.PersonalPasswordPayFind;
@@ -94,7 +95,7 @@ public class PersonalSecurityActivity extends BaseActivity {
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(PersonalSecurityActivity.this,
-							PersonalPasswordLogin.class);
+							PersonalDetailDataActivity.class);
 					startActivity(intent);
 				}
 			}
