@@ -77,17 +77,24 @@ class OldHomeRoutes {
         return o;
     }
 
-    /** The counts of a user's notices: the unread ones, and all when the client asks for the total. */
+    /** A user's notices (status 0 unread, 1 read) and their counts: the unread ones, and all when the client asks for the total. */
     static JsonObject myNotice(StandInServer s, StandInServer.Req r) {
         String uid = r.get("userId", "");
         int total = 0;
         int unread = 0;
+        JsonArray list = new JsonArray();
         for (JsonElement e : OldVersionRoutes.array(s, "oldhome_notices")) {
             if (Routes.str(e, "userId").equals(uid)) {
                 total++;
-                if (!e.getAsJsonObject().get("read").getAsBoolean()) {
+                boolean read = e.getAsJsonObject().get("read").getAsBoolean();
+                if (!read) {
                     unread++;
                 }
+                JsonObject row = new JsonObject();
+                row.addProperty("id", Routes.str(e, "id"));
+                row.addProperty("title", Routes.str(e, "title"));
+                row.addProperty("status", read ? 1 : 0);
+                list.add(row);
             }
         }
         JsonObject counts = new JsonObject();
@@ -96,6 +103,7 @@ class OldHomeRoutes {
             counts.addProperty("totalCount", total);
         }
         JsonObject o = OldVersionRoutes.ok();
+        o.add("list", list);
         o.add("list2", counts);
         return o;
     }

@@ -56,6 +56,8 @@ class OldNewsRoutes {
                     return favourite(s, r, method.equals("collectnews"));
                 case "GetImageNewsList":
                     return imageNews(s, r);
+                case "GetImageNewsDetail":
+                    return imageSet(s, r);
                 default:
                     break;
             }
@@ -231,6 +233,19 @@ class OldNewsRoutes {
         o.addProperty("errorCode", 0);
         o.add("list", slice(all, r, 20));
         return o;
+    }
+
+    /** The images of an image set, each with its thumbnail and description. */
+    static JsonObject imageSet(StandInServer s, StandInServer.Req r) {
+        String id = r.require("newsId");
+        for (JsonElement e : OldVersionRoutes.array(s, "oldnews_image_news")) {
+            if (Routes.str(e, "newsId").equals(id) && e.getAsJsonObject().has("images")) {
+                JsonObject o = OldVersionRoutes.ok();
+                o.add("list", e.getAsJsonObject().get("images"));
+                return o;
+            }
+        }
+        return OldVersionRoutes.error("1", "没有该组图");
     }
 
     static String imageText(String src) {

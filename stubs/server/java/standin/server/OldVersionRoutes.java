@@ -63,13 +63,37 @@ class OldVersionRoutes {
         // an article's page
         s.rawRoute(HOST, "GET", "news/Clientview/{page}", r -> {
             String id = r.pathVars.get("page").replace(".html", "");
-            for (JsonElement e : array(s, "oldversion_push_articles")) {
-                if (Routes.str(e, "id").equals(id)) {
-                    return "<html><body><h1>" + Routes.str(e, "title") + "</h1><p>" + Routes.str(e, "body") + "</p></body></html>";
+            for (JsonElement e : articles(s)) {
+                if (Routes.str(e, "id").equals(id) || Routes.str(e, "newsId").equals(id) || Routes.str(e, "detailid").equals(id)) {
+                    String body = Routes.str(e, "body") + Routes.str(e, "content");
+                    return "<html><body><h1>" + Routes.str(e, "title") + "</h1><p>" + body + "</p></body></html>";
                 }
             }
             throw new StandInServer.ApiError(404, "no such article");
         });
+    }
+
+    /** The main site's articles the stored lists hold: pushed, channel, home banner, event and subject news. */
+    static List<JsonElement> articles(StandInServer s) {
+        List<JsonElement> out = new ArrayList<>();
+        array(s, "oldversion_push_articles").forEach(out::add);
+        array(s, "oldversion_news").forEach(out::add);
+        for (JsonElement e : array(s, "oldhome_home_items")) {
+            if (Routes.str(e, "type").equals("1")) {
+                out.add(e);
+            }
+        }
+        for (JsonElement e : array(s, "oldnews_events")) {
+            if (Routes.str(e, "type").equals("1") && Routes.str(e, "module").equals("1")) {
+                out.add(e);
+            }
+        }
+        for (JsonElement e : array(s, "oldnews_subjects")) {
+            if (Routes.str(e, "region").isEmpty()) {
+                e.getAsJsonObject().getAsJsonArray("news").forEach(out::add);
+            }
+        }
+        return out;
     }
 
     static void weather(StandInServer s) {

@@ -2,13 +2,18 @@ package com.raltetix.news.shuqianrb.business;
 
 import android.os.Bundle;
 
-import com.raltetix.news.shuqianrb.common.BaseActivity;
+import com.raltetix.news.shuqianrb.common.BaseAdWeb;
 
-/** A screen of the older version that is not part of these jobs: it shows its title only. */
-public class BusinessActivity extends BaseActivity {
+/** The shop page a page's "cicishop" link opens (extra newsUrl, the link as http). */
+public class BusinessActivity extends BaseAdWeb {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("商城");
+    }
+
+    @Override
+    protected String url() {
+        return getIntent().getStringExtra("newsUrl");
     }
 }
