@@ -31,6 +31,7 @@ import com.raltetix.news.shuqianrb.gamecenter.downLoad.DownloadService05;
 import com.raltetix.news.shuqianrb.gamecenter.utils.GameCenterViewPager;
 import com.raltetix.news.shuqianrb.gamecenter.widgets.PullToRefreshListView;
 import com.raltetix.news.shuqianrb.mainPage.ShowAdvWebAcitivity;
+import com.raltetix.news.shuqianrb.personInfo.PersonInfoEmailActivity;
 import com.raltetix.news.shuqianrb.personInfo.PersonNickNameChangeActivity;
 import com.raltetix.news.shuqianrb.setting.SettingPersonalDataActivity;
 import com.raltetix.news.shuqianrb.util.Constant;
@@ -181,7 +182,7 @@ public class OldGameJobsTest {
         assertFalse(new File(new File(app().getFilesDir(), "gamecenter"), "com.example.none.apk").exists());
     }
 
-    /** OLD-29: a signed-in user sees the count of unread notices; the items open their screens or ask for a login. */
+    /** OLD-29: a signed-in user sees the count of unread notices, and the inbox lists them; the items open their screens or ask for a login. */
     @Test
     public void personalDataHubShowsUnreadNoticesAndOpensItems() {
         Constant.userId = 1001;
@@ -196,6 +197,14 @@ public class OldGameJobsTest {
         hub.findViewById(R.id.setting_personal_data_passwd_setting).performClick();
         assertEquals(PersonalDetailDataActivity.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.setting_my_inbox).performClick();
+        Activity inbox = AppDriver.follow(hub, 2000);
+        assertTrue(inbox instanceof PersonInfoEmailActivity);
+        ListView notices = inbox.findViewById(R.id.person_info_email_list);
+        assertTrue(AppDriver.waitFor(() -> notices.getAdapter() != null, 5000));
+        assertEquals(3, notices.getAdapter().getCount());
+        assertEquals("[未读] 您的爆料已采用", notices.getAdapter().getItem(0));
+        assertEquals("欢迎使用", notices.getAdapter().getItem(1));
     }
 
     /** OLD-29: signed out there is no badge and the account items go to the login; a social account can't change its nickname here. */

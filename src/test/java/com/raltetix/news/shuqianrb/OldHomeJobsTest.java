@@ -36,13 +36,19 @@ import com.raltetix.news.shuqianrb.bus.BusActivity;
 import com.raltetix.news.shuqianrb.business.BusinessActivity;
 import com.raltetix.news.shuqianrb.common.BaseAdWeb;
 import com.raltetix.news.shuqianrb.gamecenter.activity.GameCenter_detail_Activity;
+import com.raltetix.news.shuqianrb.gamecenter.activity.GameCenter_home_Activity;
 import com.raltetix.news.shuqianrb.mainPage.MainPageActivity;
 import com.raltetix.news.shuqianrb.mainPage.ShowAdvWebAcitivity;
 import com.raltetix.news.shuqianrb.mainPage.SplashActivity;
+import com.raltetix.news.shuqianrb.news.NewsContentActivity;
 import com.raltetix.news.shuqianrb.news.NewsSubjectDetailActivity;
+import com.raltetix.news.shuqianrb.news.video.VideoNewsActivity;
+import com.raltetix.news.shuqianrb.news.video.VideoNewsDetailsActivity;
+import com.raltetix.news.shuqianrb.personal.activity.PersonalMoreActivity;
 import com.raltetix.news.shuqianrb.news.service.OffLineDataService;
 import com.raltetix.news.shuqianrb.subway.vote.ImageThreadLoader;
 import com.raltetix.news.shuqianrb.util.Constant;
+import com.raltetix.news.shuqianrb.util.HttpCore;
 import com.raltetix.news.shuqianrb.util.StaticMethod;
 import com.synero.module.AppDriver;
 import com.synero.module.mainapp.mainPage.MainTabActivity;
@@ -162,23 +168,33 @@ public class OldHomeJobsTest {
         }, 5000));
     }
 
-    /** OLD-3: a banner page opens its item (a subject); the head GIF shows and opens its link; the renamed tiles reach their handlers. */
+    static View page(ViewGroup banner, String image) {
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (String.valueOf(banner.getChildAt(i).getTag()).endsWith(image)) {
+                return banner.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** OLD-3: banner pages open their items (a subject, an article the server gives); the head GIF shows and opens its link; the renamed tiles reach their handlers. */
     @Test
-    public void gridHomeBannerGifAndTilesOpenTheirScreens() {
+    public void gridHomeBannerGifAndTilesOpenTheirScreens() throws Exception {
         Activity home = AppDriver.start(intent(MainPageActivity.class));
         ViewGroup banner = home.findViewById(R.id.main_page_group);
         assertTrue(AppDriver.waitFor(() -> banner.getChildCount() == 8, 8000));
-        View subject = null;
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (String.valueOf(banner.getChildAt(i).getTag()).endsWith("subject301.png")) {
-                subject = banner.getChildAt(i);
-            }
-        }
-        subject.performClick();
+        page(banner, "subject301.png").performClick();
         Intent open = next(home);
         assertEquals(NewsSubjectDetailActivity.class.getName(), target(open));
         assertEquals("301", open.getStringExtra("subjectId"));
         assertEquals("聚焦两会", open.getStringExtra("subjectTitle"));
+        page(banner, "news7001.png").performClick();
+        Activity article = AppDriver.follow(home, 2000);
+        assertTrue(article instanceof NewsContentActivity);
+        assertTrue(AppDriver.texts(article.getWindow().getDecorView()).contains("城区新开三条公交线路"));
+        String url = shadowOf((WebView) article.findViewById(R.id.base_ad_web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Constant.IP + "news/Clientview/7001.html?appVersion=2.1"));
+        assertTrue(HttpCore.request(url, null, false, 5000, 5000).contains("<h1>城区新开三条公交线路</h1>"));
         com.ant.liao.GifView gif = home.findViewById(R.id.main_right_image);
         assertTrue(AppDriver.waitFor(() -> gif.getLayerType() == View.LAYER_TYPE_SOFTWARE || gif.getDrawable() != null, 5000));
         home.findViewById(R.id.main_left_layout).performClick();
@@ -189,9 +205,28 @@ public class OldHomeJobsTest {
         assertEquals("拉呱社区", grid.getAdapter().getItem(5));
         grid.performItemClick(null, 5, 5);
         assertEquals(com.raltetix.news.shuqianrb.disclosure.activity.DisclosureMainActivity.class.getName(), target(next(home)));
+        grid.performItemClick(null, 25, 25);
+        assertEquals(GameCenter_home_Activity.class.getName(), target(next(home)));
+        home.findViewById(R.id.main_personal_btn).performClick();
+        assertEquals(PersonalMoreActivity.class.getName(), target(next(home)));
         // a tile with no handler opens nothing
         grid.performItemClick(null, 13, 13);
         assertNull(next(home));
+        // the video tile lists the channels the splash kept and a channel's videos; a video opens its page
+        StaticMethod.getSharedPreferences(app()).edit().putString("video_channel_list", "{\"errorCode\":\"0\",\"list\":"
+                + "[{\"channelId\":21,\"title\":\"宿迁新闻\"},{\"channelId\":22,\"title\":\"民生\"}]}").commit();
+        assertEquals("视频", grid.getAdapter().getItem(2));
+        grid.performItemClick(null, 2, 2);
+        Activity videos = AppDriver.follow(home, 2000);
+        assertTrue(videos instanceof VideoNewsActivity);
+        ListView list = videos.findViewById(R.id.video_news_list);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+        AppDriver.findByText(videos.getWindow().getDecorView(), "民生").performClick();
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+        list.performItemClick(null, 0, 0);
+        Activity video = AppDriver.follow(videos, 2000);
+        assertTrue(video instanceof VideoNewsDetailsActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(video.getWindow().getDecorView()).contains("市民说民生"), 5000));
     }
 
     /** OLD-3: a signed-in user with unread mail gets a notice that opens the mail; on Wi-Fi with offline reading on, the offline download starts. */
@@ -312,6 +347,9 @@ public class OldHomeJobsTest {
         Intent shop = next(page);
         assertEquals(BusinessActivity.class.getName(), target(shop));
         assertEquals("http://shop.example/item/91", shop.getStringExtra("newsUrl"));
+        Activity shopPage = AppDriver.start(shop);
+        assertEquals("http://shop.example/item/91", shadowOf((WebView) shopPage.findViewById(R.id.base_ad_web_view)).getLastLoadedUrl());
+        assertTrue(AppDriver.texts(shopPage.getWindow().getDecorView()).contains("商城"));
         client.shouldOverrideUrlLoading(web, "http:/#GAMEID=12&GAMENAME=宿迁麻将&PACKNAME=com.example.mahjong");
         Intent game = next(page);
         assertEquals(GameCenter_detail_Activity.class.getName(), target(game));

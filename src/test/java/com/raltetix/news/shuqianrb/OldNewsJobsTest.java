@@ -157,6 +157,7 @@ public class OldNewsJobsTest {
         Intent news = next(a);
         assertEquals(NewsContentActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("5001", news.getStringExtra("newsId"));
+        assertEquals(Constant.IP + "news/Clientview/5001.html?appVersion=" + Constant.appVersion + "&fontSize=1", shown(AppDriver.start(news)));
 
         list.performItemClick(null, 1, 1);
         Intent region = next(a);
@@ -178,6 +179,7 @@ public class OldNewsJobsTest {
         Intent link = next(a);
         assertEquals(NewsContentActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("http://news.example/html/youyuan.html", link.getStringExtra("linkUrl"));
+        assertEquals("http://news.example/html/youyuan.html", shown(AppDriver.start(link)));
         list.performItemClick(null, 3, 3);
         Intent subject = next(a);
         assertEquals(NewsSubjectDetailActivity.class.getName(), subject.getComponent().getClassName());
@@ -186,6 +188,11 @@ public class OldNewsJobsTest {
         Intent video = next(a);
         assertEquals("com.raltetix.news.shuqianrb.news.video.VideoNewsDetailsActivity", video.getComponent().getClassName());
         assertNotNull(video.getSerializableExtra("model"));
+    }
+
+    /** The page the article screen's web view was given. */
+    static String shown(Activity article) {
+        return shadowOf((WebView) article.findViewById(R.id.base_ad_web_view)).getLastLoadedUrl();
     }
 
     // ---- OLD-17
@@ -388,7 +395,7 @@ public class OldNewsJobsTest {
 
     // ---- OLD-18
 
-    /** OLD-18: the image news list shows two to a row, pages by twenty and opens an image set. */
+    /** OLD-18: the image news list shows two to a row, pages by twenty and opens an image set, whose thumbnails pick the image shown. */
     @Test
     public void imageNewsListPagesAndOpensSet() {
         Activity a = open(NewsImageNewsListActivity.class);
@@ -406,6 +413,19 @@ public class OldNewsJobsTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewsImageNewsDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("8001", ((ImageNewsListItemModel) open.getSerializableExtra("ImageNewsListItemModel")).getNewsIdString());
+        Activity set = AppDriver.start(open);
+        android.widget.Gallery gallery = set.findViewById(R.id.news_image_news_detail_gallery);
+        TextView text = set.findViewById(R.id.news_image_news_detail_text);
+        assertTrue(AppDriver.waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3, 5000));
+        assertEquals("骆马湖晨景", text.getText().toString());
+        assertTrue(AppDriver.texts(set.getWindow().getDecorView()).contains("图说宿迁第2组"));
+        com.raltetix.news.shuqianrb.OldHomeJobsTest.rightButton(set).performClick();
+        Intent picker = next(set);
+        assertEquals(NewsImageNewsDetailAllImageActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(3, ((ArrayList<?>) picker.getSerializableExtra("ImageNewsDetailModelList")).size());
+        shadowOf(set).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("Index", 2));
+        assertEquals(2, gallery.getSelectedItemPosition());
+        assertEquals("运河两岸新绿", text.getText().toString());
     }
 
     /** OLD-18: the thumbnail picker shows every image of the set and returns the picked one's index. */
@@ -449,6 +469,7 @@ public class OldNewsJobsTest {
         Intent open = next(detail);
         assertEquals(NewsContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3012", open.getStringExtra("newsId"));
+        assertTrue(shown(AppDriver.start(open)).startsWith(Constant.IP + "news/Clientview/3012.html?"));
         assertEquals(12, ((ArrayList<?>) open.getSerializableExtra("NewsModelArrayList")).size());
     }
 

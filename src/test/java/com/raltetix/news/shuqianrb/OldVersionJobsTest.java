@@ -23,6 +23,10 @@ import android.widget.ListView;
 
 import com.raltetix.news.shuqianrb.bus.BusActivity;
 import com.raltetix.news.shuqianrb.bus.BusDetailActivity;
+import com.raltetix.news.shuqianrb.bus.BusRouteDetailActivity;
+import com.raltetix.news.shuqianrb.bus.model.BusRouteDetailModel;
+import com.raltetix.news.shuqianrb.news.NewsContentActivity;
+import com.raltetix.news.shuqianrb.personInfo.PersonInfoEmailActivity;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.DatabaseHelper;
 import com.raltetix.news.shuqianrb.util.widget.pulltorefresh.PullToRefreshListView;
@@ -55,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +180,7 @@ public class OldVersionJobsTest {
         c.close();
     }
 
-    /** OLD-9: a line search gives each direction of the matching lines; an unknown name gives none. */
+    /** OLD-9: a line search gives each direction of the matching lines; a transfer plan found opens its detail with its start and end. */
     @Test
     public void busLineSearchListsBothDirections() {
         Activity bus = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BusActivity.class));
@@ -184,6 +189,19 @@ public class OldVersionJobsTest {
         ListView results = bus.findViewById(R.id.bus_search_result_list_layout);
         assertTrue(AppDriver.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2, 5000));
         assertEquals("[11  0, 11  1]", rows(results).toString());
+        // the plans a transfer search left, as its task leaves them
+        BusRouteDetailModel plan = new BusRouteDetailModel();
+        plan.setTitle("11路 → 1路");
+        plan.setDetail("火车站北广场上车，人民广场换乘1路，水渡口下车");
+        ReflectionHelpers.setField(bus, "mRouteDetailList", java.util.Collections.singletonList(plan));
+        ReflectionHelpers.setField(bus, "startString", "火车站北广场");
+        ReflectionHelpers.setField(bus, "targetString", "水渡口");
+        ListView routes = bus.findViewById(R.id.route_listview);
+        routes.performItemClick(null, 0, 0);
+        Activity detail = AppDriver.follow(bus, 2000);
+        assertTrue(detail instanceof BusRouteDetailActivity);
+        assertEquals("[返回, 换乘详情, 火车站北广场 → 水渡口, 11路 → 1路, 火车站北广场上车，人民广场换乘1路，水渡口下车]",
+                AppDriver.texts(detail.getWindow().getDecorView()).toString());
     }
 
     static void type(Activity a, int id, String text) {
@@ -274,7 +292,7 @@ public class OldVersionJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.security_change_password).getVisibility());
     }
 
-    /** OLD-26: the hub's logout (now with its listener) unbinds push on the server and clears the sign-in. */
+    /** OLD-26: the hub's mail and feedback rows open the inbox and the feedback form; its logout (now with its listener) unbinds push on the server and clears the sign-in. */
     @Test
     public void moreHubLogoutClearsSignIn() throws Exception {
         Constant.userId = 1001;
@@ -284,6 +302,12 @@ public class OldVersionJobsTest {
         AppDriver.server().data.add("oldversion_push_binds", new com.google.gson.JsonObject());
         AppDriver.server().data.getAsJsonObject("oldversion_push_binds").addProperty("1001", "ch1");
         Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalMoreActivity.class));
+        a.findViewById(R.id.setting_change_view_mail).performClick();
+        assertEquals(PersonInfoEmailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.setting_feedback).performClick();
+        Activity feedback = AppDriver.follow(a, 2000);
+        assertTrue(feedback instanceof com.synero.module.personal.setting.SettingFeedbackActivity);
+        assertTrue(AppDriver.texts(feedback.getWindow().getDecorView()).contains("意见反馈"));
         a.findViewById(R.id.setting_my_account_logout).performClick();
         assertEquals(0, Constant.userId);
         assertEquals("", StaticMethod.getSharedPreferences(a).getString("userPhoneNum", "x"));
@@ -303,8 +327,16 @@ public class OldVersionJobsTest {
         lv.performItemClick(null, 1, 1);
         Activity page = AppDriver.follow(list, 2000);
         assertTrue(page instanceof RichPushDetailActivity);
-        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.news_rich_push_detail_webview)).getLastLoadedUrl();
+        android.webkit.WebView web = page.findViewById(R.id.news_rich_push_detail_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("news/Clientview/502.html"));
+        // the page's link to another article opens the article screen on it
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                Constant.IP + "news/viewRichMedia?aciton=Phone&id=701&type=1&title=%E5%B8%82%E6%94%BF%E5%BA%9C");
+        Activity article = AppDriver.follow(page, 2000);
+        assertTrue(article instanceof NewsContentActivity);
+        assertEquals(Constant.IP + "news/Clientview/701.html?appVersion=" + Constant.appVersion + "&fontSize=" + Constant.NEWS_CONTENT_FONT_SIZE,
+                shadowOf((android.webkit.WebView) article.findViewById(R.id.base_ad_web_view)).getLastLoadedUrl());
     }
 
     /** OLD-13: "download offline now" starts the service; each channel's list is stored and the progress screen shows completion. */
