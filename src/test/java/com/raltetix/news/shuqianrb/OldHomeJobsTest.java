@@ -363,6 +363,11 @@ public class OldHomeJobsTest {
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainTabActivity.class.getName(), target(next(page)));
         assertTrue(page.isFinishing());
+        // the splashes' start-up tasks load the kept settings into Constant: they end before the next test sets them
+        for (Activity started : new Activity[]{first, splash}) {
+            android.os.AsyncTask<?, ?, ?> prepare = org.robolectric.util.ReflectionHelpers.getField(started, "prepareTask");
+            assertTrue(AppDriver.waitFor(() -> prepare.getStatus() == android.os.AsyncTask.Status.FINISHED, 15000));
+        }
     }
 
     /** OLD-5: a page's "close" call finishes the page; a page opened by others steps back through its history first, then just closes. */
