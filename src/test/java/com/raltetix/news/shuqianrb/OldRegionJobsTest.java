@@ -356,11 +356,12 @@ public class OldRegionJobsTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertTrue(play.getDataString().endsWith("/video/701.mp4"));
-        // share: the video's share page
+        // share: the video's share page, one "/" after the district
         detail.findViewById(R.id.video_news_details_share).performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("/share/videonews/show/id/701"));
+        String shared = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains(Constant.IP + "shuyang/share/videonews/show/id/701"));
         // signed out, a comment leads to the login
         detail.findViewById(R.id.video_content_buttom_comment).performClick();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

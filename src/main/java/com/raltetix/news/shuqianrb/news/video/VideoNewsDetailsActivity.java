@@ -484,9 +484,9 @@ public class VideoNewsDetailsActivity extends BaseActivity implements OnClickLis
             break;
 
         case R.id.video_news_details_share:
-            String url = Constant.IP + region + "/share/videonews/show/id/" + mIdStr;
+            String url = Constant.IP + region + "share/videonews/show/id/" + mIdStr;
             UMShareUtil.getInstance().share("《" + mTitleStr + "》 ", this, url, "《" + mTitleStr + "》 "
-                + (mContentStr) + " " + Constant.IP + region + "/share/videonews/show/id/" + mIdStr
+                + (mContentStr) + " " + Constant.IP + region + "share/videonews/show/id/" + mIdStr
                 + " 来自示例应用 www.app.example/");
             break;
 
