@@ -1,6 +1,7 @@
 /*
  * Endpoints of the server stand-in for more of the older version's screens (com.raltetix.news.shuqianrb):
  * the district and young-reporter sections (news, videos, polls) and the video detail (its comments are kept by OldNewsRoutes).
+ * It also gives the channel lists the old splash asks for (main site, electricity and water sites).
  * Like OldVersionRoutes, every old host is reached at the News host and the answers are raw
  * {"errorCode", "errorMessage", ...} objects. A district's (or "xiaojizhe"'s) news service is
  * "<region>/Json", dispatching on its "method" parameter like the main site's "Json".
@@ -62,6 +63,26 @@ class OldRegionRoutes {
 
     static Object answer(StandInServer s, StandInServer.Req r, String region) throws Exception {
         String method = r.get("method", "");
+        if (method.equals("GetNewsChannelList") || (method.equals("GetVideoNewsChannelList") && region.isEmpty())) {
+            // a site's channels: the main site's news (type 1), video (type 2) and video news lists,
+            // the electricity and water sites' lists
+            String list = method.equals("GetNewsChannelList") ? r.get("type", "") : "video";
+            JsonArray found = new JsonArray();
+            for (JsonElement e : of(s, "oldregion_channels", region)) {
+                if (Routes.str(e, "list").equals(list)) {
+                    JsonObject row = new JsonObject();
+                    row.add("channelId", e.getAsJsonObject().get("channelId"));
+                    row.add("title", e.getAsJsonObject().get("title"));
+                    found.add(row);
+                }
+            }
+            if (found.size() == 0) {
+                throw new StandInServer.NotMine();
+            }
+            JsonObject o = OldVersionRoutes.ok();
+            o.add("list", found);
+            return o;
+        }
         if (method.equals("GetVideoNewsChannelList")) {
             JsonObject channels = OldVersionRoutes.object(s, "oldregion_video_channels");
             if (!channels.has(region)) {

@@ -159,6 +159,34 @@ class OldVersionRoutes {
         return out;
     }
 
+    /** How far a rider walks to a stop or from one, in km. */
+    static final double WALK_KM = 1.0;
+
+    /** The walk in km from a point ("lng,lat") to a station. */
+    static double walk(StandInServer s, String point, String guid) {
+        String[] p = point.split(",");
+        JsonObject st = station(s, guid);
+        return OldHomeRoutes.km(Double.parseDouble(p[1].trim()), Double.parseDouble(p[0].trim()),
+                st.get("lat").getAsDouble(), st.get("lng").getAsDouble());
+    }
+
+    /** A transfer plan: its rides ({line, on, off}), stops and walk. */
+    static JsonObject plan(StandInServer s, List<String[]> rides, int stops, double walk) {
+        StringBuilder title = new StringBuilder();
+        StringBuilder detail = new StringBuilder();
+        for (String[] ride : rides) {
+            title.append(title.length() > 0 ? " → " : "").append(ride[0]).append("路");
+            detail.append(detail.length() > 0 ? "，换乘" : "乘").append(ride[0]).append("路从")
+                    .append(Routes.str(station(s, ride[1]), "Name")).append("到")
+                    .append(Routes.str(station(s, ride[2]), "Name"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title + "  共" + stops + "站，步行" + Math.round(walk * 1000) + "米");
+        o.addProperty("detail", detail.toString());
+        o.addProperty("stops", stops);
+        return o;
+    }
+
     static void bus(StandInServer s) {
         // stations whose name holds the typed text
         s.rawRoute(HOST, "GET", "ebus/default/StationSearch", r -> {
@@ -253,6 +281,47 @@ class OldVersionRoutes {
                 return o;
             }
             return error("1", "没有该线路");
+        });
+        // transfer plans between two points: one line, or two with a change at a station they share,
+        // from a station within a walk of the start to one within a walk of the end; fewest lines, then stops
+        s.rawRoute(HOST, "POST", "api/map/map/getBusBigCity", r -> {
+            String from = r.require("orig");
+            String to = r.require("dest");
+            List<JsonObject> plans = new ArrayList<>();
+            for (JsonElement a : array(s, "oldversion_bus_lines")) {
+                List<String> first = stops(a, "0");
+                for (JsonElement b : array(s, "oldversion_bus_lines")) {
+                    List<String> second = stops(b, "0");
+                    for (String on : first) {
+                        for (String off : second) {
+                            if (on.equals(off) || walk(s, from, on) > WALK_KM || walk(s, to, off) > WALK_KM) {
+                                continue;
+                            }
+                            double walk = walk(s, from, on) + walk(s, to, off);
+                            if (a == b) {
+                                plans.add(plan(s, Collections.singletonList(new String[]{Routes.str(a, "LName"), on, off}),
+                                        Math.abs(first.indexOf(on) - first.indexOf(off)), walk));
+                                continue;
+                            }
+                            for (String change : first) {
+                                if (second.contains(change) && !change.equals(on) && !change.equals(off)) {
+                                    plans.add(plan(s, java.util.Arrays.asList(new String[]{Routes.str(a, "LName"), on, change},
+                                            new String[]{Routes.str(b, "LName"), change, off}),
+                                            Math.abs(first.indexOf(on) - first.indexOf(change))
+                                                    + Math.abs(second.indexOf(change) - second.indexOf(off)), walk));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            plans.sort(java.util.Comparator.comparingInt((JsonObject p) -> Routes.str(p, "title").split("→").length)
+                    .thenComparingInt(p -> p.get("stops").getAsInt()));
+            JsonArray result = new JsonArray();
+            plans.forEach(result::add);
+            JsonObject o = ok();
+            o.add("result", result);
+            return o;
         });
         // the bus screen's banner: the newest ad of the type
         s.rawRoute(HOST, "GET", "serviceapi/ad/getad", r -> {

@@ -917,6 +917,7 @@ public class SplashActivity extends AbstractActivity {
 			case MSG_LOCAL_INIT_COMPLETE:
 				Constant.networkConnection = HttpConnUtil.checkNetworkConnectionState(context);
 				if (Constant.networkConnection) {
+					doGetChannelList();
 					doGetmvChannelList();
 					doGetVideoChannelList();
 					doGetElectricityChannelList();
