@@ -180,7 +180,7 @@ public class OldGameJobsTest {
         assertFalse(new File(new File(app().getFilesDir(), "gamecenter"), "com.example.none.apk").exists());
     }
 
-    /** OLD-29: a signed-in user sees the count of unread notices; the items open their screens or ask for a login. */
+    /** OLD-29: a signed-in user sees the count of unread notices on the inbox row; the named items open their screens or ask for a login. */
     @Test
     public void personalDataHubShowsUnreadNoticesAndOpensItems() {
         Constant.userId = 1001;
@@ -189,6 +189,10 @@ public class OldGameJobsTest {
         TextView unread = hub.findViewById(R.id.setting_unread_num);
         assertTrue(AppDriver.waitFor(() -> "2".equals(unread.getText().toString()), 5000));
         assertEquals(View.VISIBLE, unread.getVisibility());
+        View inbox = (View) AppDriver.findByText(hub.getWindow().getDecorView(), "我的信箱").getParent();
+        assertEquals(inbox, unread.getParent());
+        assertTrue(AppDriver.texts(hub.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "我的收藏", "推送列表", "修改昵称", "昵称设置", "密码设置", "绑定微博")));
         hub.findViewById(R.id.setting_personal_data_nickname_setting).performClick();
         assertEquals(SettingChangeNicknameActivity.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());

@@ -162,9 +162,10 @@ public class OldHomeJobsTest {
         }, 5000));
     }
 
-    /** OLD-3: a banner page opens its item (a subject); the head GIF shows and opens its link; the renamed tiles reach their handlers. */
+    /** OLD-3: a banner page opens its item (a subject); the head GIF shows and opens its link; the renamed tiles reach their handlers; with the channels the splash stored, 新闻 opens the news tabs. */
     @Test
     public void gridHomeBannerGifAndTilesOpenTheirScreens() {
+        OldVersionJobsTest.splashChannels();
         Activity home = AppDriver.start(intent(MainPageActivity.class));
         ViewGroup banner = home.findViewById(R.id.main_page_group);
         assertTrue(AppDriver.waitFor(() -> banner.getChildCount() == 8, 8000));
@@ -192,6 +193,8 @@ public class OldHomeJobsTest {
         // a tile with no handler opens nothing
         grid.performItemClick(null, 13, 13);
         assertNull(next(home));
+        grid.performItemClick(null, 0, 0);
+        assertEquals(MainTabActivity.class.getName(), target(next(home)));
     }
 
     /** OLD-3: a signed-in user with unread mail gets a notice that opens the mail; on Wi-Fi with offline reading on, the offline download starts. */
@@ -290,6 +293,8 @@ public class OldHomeJobsTest {
         first.finish();
         Activity splash = AppDriver.start(intent(SplashActivity.class));
         View adView = splash.findViewById(R.id.splash_linear);
+        // the ad fills the screen
+        assertTrue(AppDriver.waitFor(() -> adView.getHeight() > splash.getWindow().getDecorView().getHeight() / 2, 2000));
         long t = SystemClock.uptimeMillis();
         adView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Activity page = AppDriver.follow(splash, 3000);

@@ -199,7 +199,7 @@ public class OldNewsJobsTest {
         return open(NewsRegionContentActivity.class, "region", region, "newsId", id, "newsTitle", title);
     }
 
-    /** OLD-17: the district reader shows the page and its comment count, changes the font size, stores and drops a favourite. */
+    /** OLD-17: the district reader shows the page and its comment count, changes the font size (its 字体 button), stores and drops a favourite. */
     @Test
     public void districtReaderFontAndFavourite() throws Exception {
         Constant.userId = 1001;
@@ -209,7 +209,7 @@ public class OldNewsJobsTest {
         assertTrue(AppDriver.waitFor(() -> comments.equals(count.getText().toString()), 5000));
         assertTrue(com.raltetix.news.shuqianrb.news.NewNewsListAcitvity.isReaded("7001", a));
 
-        a.findViewById(R.id.right_transparent_btn).performClick();
+        AppDriver.findByText(a.getWindow().getDecorView(), "字体").performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         pop.getContentView().findViewById(R.id.new_fontchange_up).performClick();
@@ -248,7 +248,7 @@ public class OldNewsJobsTest {
         }, 5000));
     }
 
-    /** OLD-17: the reader's share hands the district page's link to the share sheet; a linked page hides the bottom bar; signed out, a favourite stays on the device. */
+    /** OLD-17: the reader's share (shown as its picture) hands the district page's link to the share sheet; a linked page hides the bottom bar; signed out, a favourite stays on the device. */
     @Test
     public void districtReaderSharesAndShowsLinks() throws Exception {
         Activity a = reader("shuyang", "7002", "花木电商销售创新高");
@@ -262,6 +262,7 @@ public class OldNewsJobsTest {
             return stored;
         }, 5000));
         assertFalse(data("oldnews_favourites").toString().contains("\"newsid\":\"7002\""));
+        assertNotNull(((android.widget.ImageView) a.findViewById(R.id.news_content_buttom_share)).getDrawable());
         a.findViewById(R.id.news_content_buttom_share).performClick();
         Intent chooser = next(a);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -273,10 +274,11 @@ public class OldNewsJobsTest {
         assertEquals("http://news.example/html/youyuan.html", page(link));
     }
 
-    /** OLD-17: comments written in the reader need a sign-in; the count follows a posted comment. */
+    /** OLD-17: comments written in the reader (its comment picture) need a sign-in; the count follows a posted comment. */
     @Test
     public void districtReaderCommentNeedsSignIn() throws Exception {
         Activity a = reader("shuyang", "7002", "花木电商销售创新高");
+        assertNotNull(((android.widget.ImageView) a.findViewById(R.id.news_content_buttom_comment)).getDrawable());
         a.findViewById(R.id.news_content_buttom_comment).performClick();
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 

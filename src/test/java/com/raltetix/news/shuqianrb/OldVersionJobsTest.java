@@ -82,16 +82,26 @@ public class OldVersionJobsTest {
         return out;
     }
 
-    /** OLD-14: a long press picks a channel up, a tap drops it; Back saves the order and opens the main tabs. */
+    /**
+     * Runs the old splash, which fills the news channel table from the server, until it has gone on
+     * (the screens it started are dropped); the channels' titles.
+     */
+    static List<String> splashChannels() {
+        Activity splash = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        ChannelCache cache = new ChannelCache(splash);
+        assertTrue(AppDriver.waitFor(() -> cache.queryAll("news").size() > 0 && splash.isFinishing(), 15000));
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            continue;
+        }
+        return titles(cache.queryAll("news"));
+    }
+
+    /** OLD-14: the editor shows the channels the splash stored; a long press picks one up, a tap drops it; Back saves the order and opens the main tabs. */
     @Test
     public void changeChannelOrderIsSavedAndMainTabsOpen() {
         AppDriver.wifi();
+        assertEquals("[要闻, 体育, 本地]", splashChannels().toString());
         ChannelCache cache = new ChannelCache(RuntimeEnvironment.getApplication());
-        List<ChannelImpl> list = new ArrayList<>();
-        list.add(channel("要闻", "1"));
-        list.add(channel("本地", "2"));
-        list.add(channel("体育", "3"));
-        cache.insterSkin(list, "news");
         Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ChangeChannelActivity.class)
                 .putExtra("region", "news"));
         GridView grid = a.findViewById(R.id.pagedragdropgridview);
@@ -99,7 +109,7 @@ public class OldVersionJobsTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         grid.getOnItemClickListener().onItemClick(grid, null, 2, 2);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("[本地, 体育, 要闻]", titles(cache.queryAll("news")).toString());
+        assertEquals("[体育, 本地, 要闻]", titles(cache.queryAll("news")).toString());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
@@ -175,15 +185,37 @@ public class OldVersionJobsTest {
         c.close();
     }
 
-    /** OLD-9: a line search gives each direction of the matching lines; an unknown name gives none. */
+    /** The place the bus screen's place dialog (after the given one) offers first, picked. */
+    static android.app.Dialog pickPlace(android.app.Dialog after) {
+        android.app.Dialog[] d = new android.app.Dialog[1];
+        assertTrue(AppDriver.waitFor(() -> (d[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != after
+                && d[0] instanceof com.raltetix.news.shuqianrb.bus.view.RouteSearchPoiDialog && d[0].isShowing(), 5000));
+        OldHomeJobsTest.findList(d[0].getWindow().getDecorView()).performItemClick(null, 0, 0);
+        return d[0];
+    }
+
+    /** OLD-9: the 线路 tab's search shows each direction of the matching lines; the 换乘 tab finds the plans between two places, fewest lines first. */
     @Test
     public void busLineSearchListsBothDirections() {
         Activity bus = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BusActivity.class));
-        bus.findViewById(R.id.bus_line).performClick();
+        View screen = bus.getWindow().getDecorView();
+        AppDriver.findByText(screen, "线路").performClick();
         search(bus, "11");
         ListView results = bus.findViewById(R.id.bus_search_result_list_layout);
         assertTrue(AppDriver.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2, 5000));
         assertEquals("[11  0, 11  1]", rows(results).toString());
+        assertTrue(AppDriver.waitFor(() -> results.getChildCount() > 0, 2000)); // the list has height: its rows are on the screen
+
+        AppDriver.findByText(screen, "换乘").performClick();
+        type(bus, R.id.bus_start_edit, "宿迁站");
+        type(bus, R.id.bus_target_edit, "项王故里");
+        bus.findViewById(R.id.bus_switch_search).performClick();
+        pickPlace(pickPlace(null));
+        ListView routes = bus.findViewById(R.id.route_listview);
+        assertTrue(AppDriver.waitFor(() -> routes.getAdapter().getCount() == 2, 5000));
+        assertEquals("[11路  共2站，步行505米, 1路 → 11路  共2站，步行214米]", rows(routes).toString());
+        assertEquals("共找到2种方案", ((android.widget.TextView) bus.findViewById(R.id.bus_switch_count_text)).getText().toString());
+        assertTrue(AppDriver.waitFor(() -> routes.getChildCount() > 0, 2000)); // the list has height: its rows are on the screen
     }
 
     static void type(Activity a, int id, String text) {
@@ -217,7 +249,7 @@ public class OldVersionJobsTest {
         assertTrue(AppDriver.server().data.getAsJsonArray("oldversion_users").toString().contains("13900000002"));
     }
 
-    /** OLD-2: the old splash, started by its Intent, prepares the app and goes on to the main tabs. */
+    /** OLD-2: the old splash, started by its Intent, prepares the app, stores the server's channel lists and goes on to the main tabs. */
     @Test
     public void oldSplashGoesOnToMainTabs() {
         Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
@@ -226,6 +258,15 @@ public class OldVersionJobsTest {
                 && next[0].getComponent() != null
                 && next[0].getComponent().getClassName().equals(MainTabActivity.class.getName()), 15000));
         assertTrue(a.isFinishing());
+        SharedPreferences prefs = StaticMethod.getSharedPreferences(a);
+        assertTrue(AppDriver.waitFor(() -> prefs.contains("CHANNEL_LIST") && prefs.contains("MVCHANNEL_LIST")
+                && prefs.contains("video_channel_list") && prefs.contains("electricity_channel_list")
+                && prefs.contains("water_channel_list"), 5000));
+        assertEquals("[要闻, 体育, 本地]", titles(new ChannelCache(a).queryAll("news")).toString());
+        assertEquals("[微电影, 宿迁影讯]", titles(new com.raltetix.news.shuqianrb.movie.MvChannelCache(a).queryAll()).toString());
+        assertTrue(prefs.getString("video_channel_list", "").contains("宿迁新闻联播"));
+        assertTrue(prefs.getString("electricity_channel_list", "").contains("停电公告"));
+        assertTrue(prefs.getString("water_channel_list", "").contains("水务公告"));
     }
 
     /** OLD-1: the one Application runs the current start-up and the old one: image cache, device position, old prefs. */
@@ -239,10 +280,11 @@ public class OldVersionJobsTest {
         assertEquals(118.284892, Constant.lng, 1e-6);
     }
 
-    /** OLD-7: the convenience-services menu opens the weather screen (the current one) from its tile. */
+    /** OLD-7: the convenience-services menu opens the weather screen (the current one) from its named tile. */
     @Test
     public void convenienceMenuOpensWeather() {
         Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BmfwActivity.class));
+        assertEquals(row(a, "天气预报"), a.findViewById(R.id.img_weather).getParent());
         a.findViewById(R.id.img_weather).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(com.synero.module.weather.WeatherActivity.class.getName(), next.getComponent().getClassName());
@@ -264,7 +306,7 @@ public class OldVersionJobsTest {
         assertTrue(AppDriver.server().data.getAsJsonArray("oldversion_users").toString().contains("\"nickname\":\"小张\""));
     }
 
-    /** OLD-27: the security centre asks the server whether a pay password is set and shows the matching rows. */
+    /** OLD-27: the security centre asks the server whether a pay password is set and shows the matching named rows; the set-up row opens its screen. */
     @Test
     public void securityCentreShowsPayPasswordState() {
         Constant.userId = 1001;
@@ -272,9 +314,14 @@ public class OldVersionJobsTest {
         assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.security_push_control).getVisibility() == View.VISIBLE
                 && StaticMethod.getSharedPreferences(a).contains("mSwitch"), 5000));
         assertEquals(View.GONE, a.findViewById(R.id.security_change_password).getVisibility());
+        List<String> shown = AppDriver.texts(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("登录密码") && shown.contains("开启支付密码") && !shown.contains("修改支付密码"));
+        row(a, "开启支付密码").performClick();
+        assertEquals(com.synero.module.personal.activity.PersonalPasswordPay.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** OLD-26: the hub's logout (now with its listener) unbinds push on the server and clears the sign-in. */
+    /** OLD-26: the hub names its rows; its logout (now with its listener) unbinds push on the server and clears the sign-in. */
     @Test
     public void moreHubLogoutClearsSignIn() throws Exception {
         Constant.userId = 1001;
@@ -284,7 +331,9 @@ public class OldVersionJobsTest {
         AppDriver.server().data.add("oldversion_push_binds", new com.google.gson.JsonObject());
         AppDriver.server().data.getAsJsonObject("oldversion_push_binds").addProperty("1001", "ch1");
         Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalMoreActivity.class));
-        a.findViewById(R.id.setting_my_account_logout).performClick();
+        assertTrue(AppDriver.texts(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "流量监控", "帮助", "常见问题", "意见反馈", "推荐阅读", "推荐给好友", "版本升级", "关于", "换肤")));
+        AppDriver.findByText(a.getWindow().getDecorView(), "退出登录").performClick();
         assertEquals(0, Constant.userId);
         assertEquals("", StaticMethod.getSharedPreferences(a).getString("userPhoneNum", "x"));
         com.google.gson.JsonObject binds = AppDriver.server().data.getAsJsonObject("oldversion_push_binds");
@@ -307,17 +356,23 @@ public class OldVersionJobsTest {
         assertTrue(url, url.contains("news/Clientview/502.html"));
     }
 
-    /** OLD-13: "download offline now" starts the service; each channel's list is stored and the progress screen shows completion. */
+    /** The row (the view the code binds) that shows the label. */
+    static View row(Activity a, String label) {
+        View text = AppDriver.findByText(a.getWindow().getDecorView(), label);
+        assertNotNull(label, text);
+        return (View) text.getParent();
+    }
+
+    /** OLD-13: the hub's flow row opens the settings, whose "download now" row starts the service; each channel the splash stored gets its list, and the progress screen shows completion. */
     @Test
     public void offlineDownloadStoresChannelsAndReportsProgress() {
-        ChannelCache cache = new ChannelCache(RuntimeEnvironment.getApplication());
-        List<ChannelImpl> list = new ArrayList<>();
-        list.add(channel("要闻", "1"));
-        list.add(channel("体育", "2"));
-        cache.insterSkin(list, "news");
+        splashChannels();
         Activity progress = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CancelOffLineActivity.class));
-        Activity settings = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SettingFlowControlActivity.class));
-        settings.findViewById(R.id.setting_flow_control_download_offline).performClick();
+        Activity more = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalMoreActivity.class));
+        row(more, "流量监控").performClick();
+        Activity settings = AppDriver.follow(more, 2000);
+        assertTrue(settings instanceof SettingFlowControlActivity);
+        row(settings, "立即下载离线新闻").performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(OffLineDataService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(OffLineDataService.class, service).create().startCommand(0, 1);
@@ -325,7 +380,7 @@ public class OldVersionJobsTest {
                 ((android.widget.TextView) progress.findViewById(R.id.progress_text)).getText().toString()), 8000));
         Cursor c = new DatabaseHelper(progress).getReadableDatabase()
                 .rawQuery("select channel_id, news_title from news_title_sztv where offline=1 order by channel_id", null);
-        assertEquals(2, c.getCount());
+        assertEquals(3, c.getCount());
         c.moveToFirst();
         assertTrue(c.getString(1).contains("老城区改造启动"));
         c.close();
