@@ -177,9 +177,10 @@ public class OldHomeJobsTest {
         return null;
     }
 
-    /** OLD-3: banner pages open their items (a subject, an article the server gives); the head GIF shows and opens its link; the renamed tiles reach their handlers. */
+    /** OLD-3: banner pages open their items (a subject, an article the server gives); the head GIF shows and opens its link; the renamed tiles reach their handlers; with the channels the splash stored, 新闻 opens the news tabs and 视频 the videos. */
     @Test
     public void gridHomeBannerGifAndTilesOpenTheirScreens() throws Exception {
+        OldVersionJobsTest.splashChannels();
         Activity home = AppDriver.start(intent(MainPageActivity.class));
         ViewGroup banner = home.findViewById(R.id.main_page_group);
         assertTrue(AppDriver.waitFor(() -> banner.getChildCount() == 8, 8000));
@@ -212,16 +213,17 @@ public class OldHomeJobsTest {
         // a tile with no handler opens nothing
         grid.performItemClick(null, 13, 13);
         assertNull(next(home));
+        grid.performItemClick(null, 0, 0);
+        assertEquals(MainTabActivity.class.getName(), target(next(home)));
         // the video tile lists the channels the splash kept and a channel's videos; a video opens its page
-        StaticMethod.getSharedPreferences(app()).edit().putString("video_channel_list", "{\"errorCode\":\"0\",\"list\":"
-                + "[{\"channelId\":21,\"title\":\"宿迁新闻\"},{\"channelId\":22,\"title\":\"民生\"}]}").commit();
+        assertTrue(AppDriver.waitFor(() -> StaticMethod.getSharedPreferences(app()).contains("video_channel_list"), 5000));
         assertEquals("视频", grid.getAdapter().getItem(2));
         grid.performItemClick(null, 2, 2);
         Activity videos = AppDriver.follow(home, 2000);
         assertTrue(videos instanceof VideoNewsActivity);
         ListView list = videos.findViewById(R.id.video_news_list);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
-        AppDriver.findByText(videos.getWindow().getDecorView(), "民生").performClick();
+        AppDriver.findByText(videos.getWindow().getDecorView(), "民生零距离").performClick();
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
         list.performItemClick(null, 0, 0);
         Activity video = AppDriver.follow(videos, 2000);
@@ -325,6 +327,8 @@ public class OldHomeJobsTest {
         first.finish();
         Activity splash = AppDriver.start(intent(SplashActivity.class));
         View adView = splash.findViewById(R.id.splash_linear);
+        // the ad fills the screen
+        assertTrue(AppDriver.waitFor(() -> adView.getHeight() > splash.getWindow().getDecorView().getHeight() / 2, 2000));
         long t = SystemClock.uptimeMillis();
         adView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Activity page = AppDriver.follow(splash, 3000);
