@@ -660,7 +660,7 @@ class AccountRoutes {
             o.add("total_page", page.get("total_page"));
             return o;
         });
-        // an event earns its rule's scores once a day per object
+        // an event earns its rule's scores once a day per object; the answer's "score" and "note" are what the app shows
         route(s, "App", "POST", "api/v4/credits/events", r -> {
             JsonObject u = me(s, r);
             String code = r.require("event_code");
@@ -679,15 +679,15 @@ class AccountRoutes {
             s.data.add("personal_credit_events", done);
             JsonObject o = new JsonObject();
             if (done.contains(new com.google.gson.JsonPrimitive(key))) {
-                o.addProperty("scores", 0);
+                o.addProperty("score", 0);
             } else {
                 done.add(key);
                 int scores = Integer.parseInt(Routes.str(rule, "scores"));
                 addCredit(u, scores, note, s);
-                o.addProperty("scores", scores);
+                o.addProperty("score", scores);
             }
             o.addProperty("credit", u.get("credit").getAsInt());
-            o.addProperty("event_note", note);
+            o.addProperty("note", note);
             return o;
         });
     }

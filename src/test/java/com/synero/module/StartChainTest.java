@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.widget.PopupWindow;
 
 import com.google.android.material.tabs.TabLayout;
+import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.mainapp.mainPage.MainTabActivity;
 
 import java.util.ArrayList;
@@ -17,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** MAIN-1..3, CORE-26, CORE-27: from the launcher to the main tabs with tab 1's channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +32,11 @@ public class StartChainTest {
         AppDriver.server();
     }
 
+    /** MAIN-3 also credits a signed-in user's daily login, shown in the points popup. */
     @Test
-    public void launcherReachesMainTabsWithServerChannels() {
+    public void launcherReachesMainTabsWithServerChannels() throws Exception {
+        AppDriver.login("1001");
+        UserUtils.INSTANCE.setMobileCheck("1");
         Activity launcher = AppDriver.launch(true);
         Activity main = AppDriver.follow(launcher, 15000);
         assertNotNull("the launch route opened no screen", main);
@@ -47,6 +55,9 @@ public class StartChainTest {
         }
         assertEquals(Arrays.asList("热点", "推荐", "本地", "民生"), titles);
         assertTrue(launcher.isFinishing());
+        PopupWindow[] pop = new PopupWindow[1];
+        assertTrue(AppDriver.waitFor(() -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null, 5000));
+        assertEquals(Arrays.asList("每日登录", "5"), AppDriver.texts(pop[0].getContentView()));
     }
 
     static TabLayout findTabs(android.view.View v) {

@@ -515,7 +515,7 @@ public class AccountJobsTest {
     /** PER-14: my points (both versions) show the server's credit and log. */
     @Test
     public void per14_myPoints() throws Exception {
-        signIn("1001", "13800000001");
+        AppDriver.login("1001"); // no mobile check: no daily-login points arrive while the page loads
         String credit = String.valueOf(user("1001").get("credit").getAsInt());
         Activity a = route("native://user/?act=scoreInfo").get();
         assertTrue(AppDriver.describe(a), shows(a, credit, 8000));
@@ -525,16 +525,15 @@ public class AccountJobsTest {
 
     // ---- PER-15 ----
 
-    /** PER-15: an event earns its points once; the answer carries the server's map. */
+    /** PER-15: an event the app sends earns its points once; the answer carries the score and note its callers show. */
     @Test
     public void per15_creditsEvent() throws Exception {
         signIn("1005", "13800000005");
-        int before = user("1005").get("credit").getAsInt();
-        Map<String, Object> r = dispatch("native://user/?act=creditsevents&app_id=news&event_code=share&obj_id=n1");
-        assertTrue(String.valueOf(r.get("response")).contains("scores"));
-        assertEquals(before + 3, user("1005").get("credit").getAsInt());
-        dispatch("native://user/?act=creditsevents&app_id=news&event_code=share&obj_id=n1");
-        assertEquals(before + 3, user("1005").get("credit").getAsInt());
+        Map<String, Object> r = dispatch("native://user/?act=creditsevents&app_id=42600&event_code=sharePaike&obj_id=501");
+        assertEquals(3.0, ((Map<?, ?>) r.get("response")).get("score"));
+        assertEquals("分享拍客", ((Map<?, ?>) r.get("response")).get("note"));
+        r = dispatch("native://user/?act=creditsevents&app_id=42600&event_code=sharePaike&obj_id=501");
+        assertEquals(0.0, ((Map<?, ?>) r.get("response")).get("score"));
     }
 
     // ---- PER-16, PER-17 ----
