@@ -1,4 +1,4 @@
-/* Endpoints of the server stand-in for account: login, registration, user centre, points, messages. */
+/* Endpoints of the server stand-in for account: login, registration, user centre, points, messages, device binding. */
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -27,7 +27,7 @@ import standin.server.StandInServer.ApiError;
 import standin.server.StandInServer.Req;
 
 /**
- * Accounts ("personal_users"), their passwords (checked as the app sends them: MD5 in "password",
+ * Accounts ("personal_users", the one user store that every route reads), their passwords (checked as the app sends them: MD5 in "password",
  * AES of the clear text in "password_encode" when config.json has an "AESKey"), SMS codes (kept in
  * "personal_sms_codes", mobile → code, as the phone would receive them), tokens with refresh, points
  * and the user centre's lists. Each user-bound request is checked through s.requireUser.
@@ -42,6 +42,7 @@ class AccountRoutes {
 
     static void register(StandInServer s) {
         s.data.add("personal_sms_codes", new JsonObject());
+        s.data.add("personal_device_binds", new JsonObject());
         login(s);
         register(s, true);
         passwords(s);
@@ -599,6 +600,17 @@ class AccountRoutes {
             JsonObject o = s.data.getAsJsonObject("personal_invite").deepCopy();
             o.addProperty("invite_code", Routes.str(u, "invite_code"));
             return o;
+        });
+        // the device and its push channel, bound to the user of the token when there is one
+        route(s, "Api", "POST", "v4/devices/bind", r -> {
+            JsonObject b = new JsonObject();
+            b.addProperty("channel_id", r.get("channel_id", ""));
+            b.addProperty("type", r.get("type", ""));
+            synchronized (s) {
+                b.addProperty("uid", s.tokenUsers.getOrDefault(r.get("access_token", ""), ""));
+            }
+            s.data.getAsJsonObject("personal_device_binds").add(r.require("device_id"), b);
+            return null;
         });
         // invite codes of the installation (these requests carry no token)
         route(s, "Api", "GET", "v4/invitecodes/sp/record", r -> deviceInvite(s, r));

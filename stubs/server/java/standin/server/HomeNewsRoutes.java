@@ -13,8 +13,8 @@ import java.util.Locale;
 
 /**
  * Tab 1 (news flow's app rows and 24-hour flash, search, album, like/collect/comment/share,
- * favourites), the news host's comment lists and live-news channels, and the me tab (profile,
- * status, bills). Seed data: stubs/server/data/i4.json and news-q.json ("homenews_*"); what users do (comments,
+ * favourites), the news host's comment lists and live-news channels, and the me tab's bills. The
+ * users are the account routes' ("personal_users"). Seed data: stubs/server/data/i4.json and news-q.json ("homenews_*"); what users do (comments,
  * favourites, likes, shares, search counts) is kept in memory under "homenews_state_*".
  */
 class HomeNewsRoutes {
@@ -306,7 +306,7 @@ class HomeNewsRoutes {
     }
 
     private static String nick(StandInServer s, String uid) {
-        JsonElement u = s.data.getAsJsonObject("homenews_users").get(uid);
+        JsonElement u = AccountRoutes.user(s, "uid", uid);
         return u == null ? "用户" + uid : str(u, "nick_name");
     }
 
@@ -418,35 +418,22 @@ class HomeNewsRoutes {
         });
     }
 
-    /** The me tab: profile, phone status and bills of the signed-in user. */
+    /** The me tab's bills of the signed-in user (its profile and phone status are the account routes'). */
     static void me(StandInServer s) {
+        // the profile the me tab asks for marks the device's user (see deviceUser); the account routes answer it
         s.route("Api", "GET", "v4/users/profile", r -> {
-            String uid = user(s, r);
-            JsonElement u = s.data.getAsJsonObject("homenews_users").get(uid);
-            if (u == null) {
-                throw new StandInServer.NotMine(); // an account of the account routes
-            }
-            return u;
-        });
-        s.route("Api", "GET", "v4/users/status", r -> {
-            String uid = user(s, r);
-            JsonElement u = s.data.getAsJsonObject("homenews_users").get(uid);
-            if (u == null) {
-                throw new StandInServer.NotMine();
-            }
-            JsonObject mobile = new JsonObject();
-            String phone = u == null ? "" : str(u, "mobile");
-            mobile.addProperty("name", phone);
-            mobile.addProperty("ischeck", phone.isEmpty() ? 0 : 1);
-            JsonObject o = new JsonObject();
-            o.add("mobile", mobile);
-            return o;
+            user(s, r);
+            throw new StandInServer.NotMine();
         });
         // the user's orders of one pay status, newest first
         s.route("Api", "GET", "v4/pay/order/getorderlist", r -> {
             String uid = user(s, r);
-            if (!s.data.getAsJsonObject("homenews_users").has(uid)) {
-                throw new StandInServer.NotMine();
+            boolean billed = false;
+            for (JsonElement b : list(s, "homenews_bills")) {
+                billed |= uid.equals(str(b, "uid"));
+            }
+            if (!billed) {
+                throw new StandInServer.NotMine(); // the pay routes' orders
             }
             String status = r.get("pay_status", "");
             List<JsonElement> found = new ArrayList<>();

@@ -32,7 +32,7 @@ public class StartChainTest {
         AppDriver.server();
     }
 
-    /** MAIN-3 also credits a signed-in user's daily login, shown in the points popup. */
+    /** MAIN-3 also binds the device and credits a signed-in user's daily login, shown in the points popup. */
     @Test
     public void launcherReachesMainTabsWithServerChannels() throws Exception {
         AppDriver.login("1001");
@@ -58,6 +58,8 @@ public class StartChainTest {
         PopupWindow[] pop = new PopupWindow[1];
         assertTrue(AppDriver.waitFor(() -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null, 5000));
         assertEquals(Arrays.asList("每日登录", "5"), AppDriver.texts(pop[0].getContentView()));
+        String bind = AppDriver.server().data.getAsJsonObject("personal_device_binds").toString();
+        assertTrue(bind, bind.contains("\"type\":\"1\",\"uid\":\"1001\""));
     }
 
     static TabLayout findTabs(android.view.View v) {

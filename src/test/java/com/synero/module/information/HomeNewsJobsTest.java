@@ -276,13 +276,19 @@ public class HomeNewsJobsTest {
         assertTrue(screen(back), back instanceof com.synero.module.mainapp.mainPage.MainTabActivity);
     }
 
-    /** MAIN-8, MAIN-9: the me tab shows the signed-in user's profile; its bills entry lists that user's paid bills only. */
+    /**
+     * MAIN-8, MAIN-9: the me tab shows the signed-in user's profile with the daily-login points
+     * just earned (one user store for every route); its bills entry lists that user's paid bills only.
+     */
     @Test
     public void meTabShowsProfileAndBills() throws Exception {
         AppDriver.login("u100");
+        com.synero.module.framework.utils.UserUtils.INSTANCE.setMobileCheck("1");
         Activity main = AppDriver.main();
+        assertTrue(AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow() != null, 5000));
         main.findViewById(com.raltetix.news.shuqianrb.R.id.rbtn_5).performClick();
-        assertTrue(screen(main), shows(main, "小宿", "120 积分"));
+        assertTrue(screen(main), shows(main, "小宿", "125 积分"));
+        assertTrue(com.synero.module.framework.utils.UserUtils.INSTANCE.isLogin());
         com.synero.module.mainapp.fragment.PersonPageSXWFragment me = fragment(main, com.synero.module.mainapp.fragment.PersonPageSXWFragment.class);
         me.getView().findViewById(com.raltetix.news.shuqianrb.R.id.layout_bill).performClick();
         Activity bills = AppDriver.follow(main, 5000);

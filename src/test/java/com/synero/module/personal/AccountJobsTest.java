@@ -563,12 +563,14 @@ public class AccountJobsTest {
 
     // ---- PER-18 ----
 
-    /** PER-18: the coupons page lists the user's usable cards. */
+    /** PER-18: the coupons page lists the user's usable cards, and the expired ones under 已过期. */
     @Test
     public void per18_coupons() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=privilege").get();
         assertTrue(AppDriver.describe(a), shows(a, "满50减10", 8000));
+        a.findViewById(R.id.tv_tab_right).performClick();
+        assertTrue(AppDriver.describe(a), shows(a, "满20减5", 8000));
     }
 
     // ---- PER-19 ----
