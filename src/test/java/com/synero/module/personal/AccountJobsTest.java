@@ -433,17 +433,21 @@ public class AccountJobsTest {
 
     // ---- PER-7 ----
 
-    /** PER-7: personal data shows the server's profile; a new nickname is saved there. */
+    /** PER-7: personal data shows the server's profile; a new nickname and occupation are saved there and shown again. */
     @Test
     public void per7_editPersonalData() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=personalData").get();
         assertTrue(AppDriver.waitFor(() -> "小明".equals(((EditText) a.findViewById(R.id.et_nickname)).getText().toString()), 5000));
         type(a, R.id.et_nickname, "明明");
+        type(a, R.id.et_vocation, "教师");
         a.findViewById(R.id.btn_save).performClick();
         assertToast("资料已保存", 5000);
         assertEquals("明明", user("1001").get("nick_name").getAsString());
+        Activity again = route("native://user/?act=personalData").get();
+        assertTrue(AppDriver.waitFor(() -> "教师".equals(((EditText) again.findViewById(R.id.et_vocation)).getText().toString()), 5000));
         user("1001").addProperty("nick_name", "小明");
+        user("1001").addProperty("vocation_id", "2");
     }
 
     // ---- PER-8 ----

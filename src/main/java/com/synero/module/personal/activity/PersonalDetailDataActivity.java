@@ -104,7 +104,7 @@ public class PersonalDetailDataActivity extends BaseWiseActivity {
                 ImageUtil.getInstance().displayCircleImage(getContext(), ivAvatar, data.avatar, R.drawable.m_default_circle);
                 etNickname.setText(data.nick_name);
                 etBirthday.setText(data.birthday);
-                etVocation.setText(data.vocation);
+                etVocation.setText(data.vocation_id);
                 etFromInvite.setText(data.from_invite_code);
                 mobile = data.mobile == null ? "" : data.mobile;
                 tvPhone.setText(TextUtils.isEmpty(mobile) ? "未绑定手机号" : "手机号：" + mobile);

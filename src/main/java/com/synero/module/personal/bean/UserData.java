@@ -10,7 +10,7 @@ public class UserData implements Serializable {
     public String nick_name;
     public String avatar;
     public String birthday;
-    public String vocation;
+    public String vocation_id;
     public String mobile;
     public String invite_code;
     public String from_invite_code;
