@@ -452,11 +452,15 @@ public class AccountJobsTest {
 
     // ---- PER-8 ----
 
-    /** PER-8: the settings hub leads to account security and logs out. */
+    /** PER-8: the settings hub sets the pages' font size, leads to account security and logs out. */
     @Test
     public void per8_settingsHub() throws Exception {
         signIn("1001", "13800000001");
         Activity more = route("native://user/?act=setting").get();
+        more.findViewById(R.id.tv_text_size).performClick();
+        android.widget.ListView sizes = ((androidx.appcompat.app.AlertDialog) alert(3000)).getListView();
+        sizes.performItemClick(null, 2, 2);
+        assertEquals(2, new com.synero.module.framework.web.X5WebBridge(more, null, null).getFontSize());
         more.findViewById(R.id.tv_account_safe).performClick();
         ActivityController<? extends Activity> next = next(more, 5000);
         assertTrue(next.get() instanceof PersonalSecurityActivity);

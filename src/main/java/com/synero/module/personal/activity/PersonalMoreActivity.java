@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.AppCenter;
-import com.synero.module.framework.utils.PreferenceUtil;
+import com.synero.module.framework.utils.SPUtils;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.library.base.BaseWiseActivity;
 import com.synero.module.library.util.DialogHelper;
@@ -27,9 +27,10 @@ import java.util.HashMap;
 public class PersonalMoreActivity extends BaseWiseActivity implements View.OnClickListener {
 
     /**
-     * Preference key of the chosen text size: 0 largest ... 4 smallest, 3 by default.
+     * Key of the chosen text size (0 largest ... 4 smallest, 3 by default), kept where the pages
+     * read it (X5WebBridge.getFontSize).
      */
-    public static final String TEXT_SIZE = "personal_text_size";
+    public static final String TEXT_SIZE = "text_sizes";
 
     private TextView tvAccountSafe;
     private TextView tvLogout;
@@ -99,13 +100,13 @@ public class PersonalMoreActivity extends BaseWiseActivity implements View.OnCli
 
     private void chooseTextSize() {
         final TextSizeAdapter adapter = new TextSizeAdapter(this);
-        adapter.setSelect(PreferenceUtil.getInt(this, TEXT_SIZE, 3));
+        adapter.setSelect((Integer) SPUtils.get(TEXT_SIZE, 3));
         new AlertDialog.Builder(this)
                 .setTitle("字体大小")
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PreferenceUtil.putInt(getContext(), TEXT_SIZE, which);
+                        SPUtils.put(TEXT_SIZE, which);
                         adapter.setSelect(which);
                     }
                 })
