@@ -348,15 +348,15 @@ class OldVersionRoutes {
             }
             return error("1", "用户不存在");
         });
-        // the pay-password state of the user: its mobile and whether it is set
+        // the pay-password state of the user (one of the account routes' users, whose pay password the current screens set)
         s.rawRoute(HOST, "POST", "ucenter/paypassword/state", r -> {
             String uid = r.require("uid");
             checkSign(r, uid);
-            for (JsonElement e : array(s, "oldversion_users")) {
+            for (JsonElement e : Routes.list(s, "personal_users")) {
                 if (Routes.str(e, "uid").equals(uid)) {
                     JsonObject data = new JsonObject();
                     data.addProperty("mobile", Routes.str(e, "mobile"));
-                    data.addProperty("isopen", e.getAsJsonObject().has("paypwd") ? 1 : 0);
+                    data.addProperty("isopen", AccountRoutes.secretMd5(e.getAsJsonObject(), "pay_password").isEmpty() ? 0 : 1);
                     JsonObject o = ok();
                     o.add("data", data);
                     return o;

@@ -264,14 +264,38 @@ public class OldVersionJobsTest {
         assertTrue(AppDriver.server().data.getAsJsonArray("oldversion_users").toString().contains("\"nickname\":\"小张\""));
     }
 
-    /** OLD-27: the security centre asks the server whether a pay password is set and shows the matching rows. */
+    /**
+     * OLD-27: signed out, the security centre's login row opens the (current) login, which signs
+     * the older screens in too; the centre then asks the server whether the user's pay password is
+     * set, and its find row opens the find screen for the user's number. The current logout signs
+     * the older screens out again.
+     */
     @Test
-    public void securityCentreShowsPayPasswordState() {
-        Constant.userId = 1001;
-        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalSecurityActivity.class));
-        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.security_push_control).getVisibility() == View.VISIBLE
-                && StaticMethod.getSharedPreferences(a).contains("mSwitch"), 5000));
-        assertEquals(View.GONE, a.findViewById(R.id.security_change_password).getVisibility());
+    public void securityCentreShowsPayPasswordState() throws Exception {
+        Intent centre = new Intent(RuntimeEnvironment.getApplication(), PersonalSecurityActivity.class);
+        Activity signedOut = AppDriver.start(centre);
+        signedOut.findViewById(R.id.security_flow_control).performClick();
+        Activity login = AppDriver.follow(signedOut, 2000);
+        assertTrue(login instanceof com.synero.module.personal.activity.LoginActivity);
+        type(login, com.synero.module.personal.R.id.login_username, "13800000001");
+        type(login, com.synero.module.personal.R.id.login_password, "abc12345");
+        ((CheckBox) login.findViewById(com.synero.module.personal.R.id.bind_checkbox)).setChecked(true);
+        login.findViewById(com.synero.module.personal.R.id.login_login).performClick();
+        assertTrue(AppDriver.waitFor(login::isFinishing, 8000));
+        assertEquals(1001, Constant.userId);
+        assertEquals(1001, StaticMethod.getSharedPreferences(login).getInt("userId", 0));
+        Activity a = AppDriver.start(centre);
+        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.security_find_password).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, a.findViewById(R.id.security_push_control).getVisibility());
+        a.findViewById(R.id.security_find_password).performClick();
+        Activity find = AppDriver.follow(a, 2000);
+        assertTrue(find instanceof com.synero.module.personal.activity.PersonalPasswordPayFind);
+        find.findViewById(com.synero.module.personal.R.id.person_find_code_button).performClick();
+        com.google.gson.JsonObject codes = AppDriver.server().data.getAsJsonObject("personal_sms_codes");
+        assertTrue(AppDriver.waitFor(() -> codes.has("13800000001"), 5000));
+        com.synero.module.framework.dispatcher.Dispatcher.dispatch("native://login/?act=logout", find);
+        assertTrue(AppDriver.waitFor(() -> Constant.userId == 0, 3000));
+        assertEquals(-1, StaticMethod.getSharedPreferences(find).getInt("login_type", 0));
     }
 
     /** OLD-26: the hub's logout (now with its listener) unbinds push on the server and clears the sign-in. */

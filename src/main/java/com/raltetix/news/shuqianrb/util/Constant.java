@@ -1,6 +1,7 @@
 package com.raltetix.news.shuqianrb.util;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,19 @@ public class Constant {
     public static String[] FONT_SIZE = {"14px", "16px", "18px", "20px", "22px"};
     public static List<Activity> activityList = new ArrayList<Activity>();
     public static List<Activity> activityList01 = new ArrayList<Activity>();
+
+    /**
+     * The sign-in the older screens read (userId, loginType, userName and the prefs MyApplication
+     * reads back at start), kept with the current one: its finished login sets it, its logout
+     * (uid null) clears it.
+     */
+    public static void signIn(Context context, String uid, String name, int type) {
+        userId = uid == null ? 0 : Integer.parseInt(uid);
+        loginType = uid == null ? -1 : type;
+        userName = uid == null ? "" : name;
+        StaticMethod.getSharedPreferences(context).edit().putInt("userId", userId)
+                .putInt("login_type", loginType).putString("userName", userName).apply();
+    }
 
     /** Finishes every screen the older version registered. */
     public static void killApp() {

@@ -99,10 +99,12 @@ public enum UserUtils {
     }
 
     /**
-     * Forgets the user: the profile and the tokens. A remembered account name stays.
+     * Forgets the user: the profile, the tokens and the older screens' sign-in. A remembered
+     * account name stays.
      */
     public synchronized void clearInfo() {
         prefs().edit().remove(KEY_INFO).remove(KEY_PASSWORD).apply();
+        com.raltetix.news.shuqianrb.util.Constant.signIn(PalauApplication.getContext(), null, "", -1);
         AppCenter.INSTANCE.appConfig().setAccessToken("");
         AppCenter.INSTANCE.appConfig().setAccessTokenSecret("");
         AppCenter.INSTANCE.appConfig().setRefreshToken("");

@@ -387,6 +387,7 @@ public class LoginActivity extends BaseWiseActivity implements View.OnClickListe
         AppCenter.INSTANCE.appConfig().setAccessToken(entry.access_token);
         AppCenter.INSTANCE.appConfig().setAccessTokenSecret(entry.access_token_secret);
         AppCenter.INSTANCE.appConfig().setRefreshToken(entry.refresh_token);
+        com.raltetix.news.shuqianrb.util.Constant.signIn(this, entry.profile.uid, entry.profile.mobile, Constant.loginType);
         UserUtils.INSTANCE.updateInfo(JSONUtils.toJson(userInfo));
         UserUtils.INSTANCE.setExtra(entry.extra);
         // The identity is optional. Any failure reading it is swallowed so the login still
