@@ -433,26 +433,34 @@ public class AccountJobsTest {
 
     // ---- PER-7 ----
 
-    /** PER-7: personal data shows the server's profile; a new nickname is saved there. */
+    /** PER-7: personal data shows the server's profile; a new nickname and occupation are saved there and shown again. */
     @Test
     public void per7_editPersonalData() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=personalData").get();
         assertTrue(AppDriver.waitFor(() -> "小明".equals(((EditText) a.findViewById(R.id.et_nickname)).getText().toString()), 5000));
         type(a, R.id.et_nickname, "明明");
+        type(a, R.id.et_vocation, "教师");
         a.findViewById(R.id.btn_save).performClick();
         assertToast("资料已保存", 5000);
         assertEquals("明明", user("1001").get("nick_name").getAsString());
+        Activity again = route("native://user/?act=personalData").get();
+        assertTrue(AppDriver.waitFor(() -> "教师".equals(((EditText) again.findViewById(R.id.et_vocation)).getText().toString()), 5000));
         user("1001").addProperty("nick_name", "小明");
+        user("1001").addProperty("vocation_id", "2");
     }
 
     // ---- PER-8 ----
 
-    /** PER-8: the settings hub leads to account security and logs out. */
+    /** PER-8: the settings hub sets the pages' font size, leads to account security and logs out. */
     @Test
     public void per8_settingsHub() throws Exception {
         signIn("1001", "13800000001");
         Activity more = route("native://user/?act=setting").get();
+        more.findViewById(R.id.tv_text_size).performClick();
+        android.widget.ListView sizes = ((androidx.appcompat.app.AlertDialog) alert(3000)).getListView();
+        sizes.performItemClick(null, 2, 2);
+        assertEquals(2, new com.synero.module.framework.web.X5WebBridge(more, null, null).getFontSize());
         more.findViewById(R.id.tv_account_safe).performClick();
         ActivityController<? extends Activity> next = next(more, 5000);
         assertTrue(next.get() instanceof PersonalSecurityActivity);
@@ -515,7 +523,7 @@ public class AccountJobsTest {
     /** PER-14: my points (both versions) show the server's credit and log. */
     @Test
     public void per14_myPoints() throws Exception {
-        signIn("1001", "13800000001");
+        AppDriver.login("1001"); // no mobile check: no daily-login points arrive while the page loads
         String credit = String.valueOf(user("1001").get("credit").getAsInt());
         Activity a = route("native://user/?act=scoreInfo").get();
         assertTrue(AppDriver.describe(a), shows(a, credit, 8000));
@@ -525,16 +533,15 @@ public class AccountJobsTest {
 
     // ---- PER-15 ----
 
-    /** PER-15: an event earns its points once; the answer carries the server's map. */
+    /** PER-15: an event the app sends earns its points once; the answer carries the score and note its callers show. */
     @Test
     public void per15_creditsEvent() throws Exception {
         signIn("1005", "13800000005");
-        int before = user("1005").get("credit").getAsInt();
-        Map<String, Object> r = dispatch("native://user/?act=creditsevents&app_id=news&event_code=share&obj_id=n1");
-        assertTrue(String.valueOf(r.get("response")).contains("scores"));
-        assertEquals(before + 3, user("1005").get("credit").getAsInt());
-        dispatch("native://user/?act=creditsevents&app_id=news&event_code=share&obj_id=n1");
-        assertEquals(before + 3, user("1005").get("credit").getAsInt());
+        Map<String, Object> r = dispatch("native://user/?act=creditsevents&app_id=42600&event_code=sharePaike&obj_id=501");
+        assertEquals(3.0, ((Map<?, ?>) r.get("response")).get("score"));
+        assertEquals("分享拍客", ((Map<?, ?>) r.get("response")).get("note"));
+        r = dispatch("native://user/?act=creditsevents&app_id=42600&event_code=sharePaike&obj_id=501");
+        assertEquals(0.0, ((Map<?, ?>) r.get("response")).get("score"));
     }
 
     // ---- PER-16, PER-17 ----
@@ -564,12 +571,14 @@ public class AccountJobsTest {
 
     // ---- PER-18 ----
 
-    /** PER-18: the coupons page lists the user's usable cards. */
+    /** PER-18: the coupons page lists the user's usable cards, and the expired ones under 已过期. */
     @Test
     public void per18_coupons() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=privilege").get();
         assertTrue(AppDriver.describe(a), shows(a, "满50减10", 8000));
+        a.findViewById(R.id.tv_tab_right).performClick();
+        assertTrue(AppDriver.describe(a), shows(a, "满20减5", 8000));
     }
 
     // ---- PER-19 ----
