@@ -71,7 +71,7 @@ public class HomeNewsJobsTest {
         return null;
     }
 
-    /** INF-4: the 热点 page shows the header's app row, the news of the flow and the 24-hour flash. */
+    /** INF-4: the 热点 page shows the header's app row and 1001 banner (CORE-30), the news of the flow and the 24-hour flash. */
     @Test
     public void hotFeedShowsAppsNewsAndFlash() {
         Activity main = AppDriver.main();
@@ -84,6 +84,7 @@ public class HomeNewsJobsTest {
         List<String> texts = flow[0] == null || flow[0].getView() == null ? null : AppDriver.texts(flow[0].getView());
         assertTrue("feed: " + texts + " rows: " + rows(flow[0]) + "\n" + AppDriver.serverLog(), shown);
         assertTrue(texts.toString(), texts.contains("公交查询"));
+        assertTrue(texts.toString(), texts.contains("城市书房全天开放"));
         assertTrue(texts.toString(), texts.contains("今晨起主城区雾霾橙色预警"));
         assertFalse(texts.toString(), texts.contains("重新加载"));
     }
