@@ -248,6 +248,10 @@ public class AccountJobsTest {
         String code = smsTo("13900000031");
         // a wrong code is refused by the server
         type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        // a short password is refused with the field's hint, which states the rule
+        type(reg, R.id.et_pwd, "new12");
+        reg.findViewById(R.id.btn_next).performClick();
+        assertToast("密码（6-20位，不含空格）", 3000);
         type(reg, R.id.et_pwd, "new12345");
         type(reg, R.id.et_nickname, "新用户");
         ShadowToast.reset();
