@@ -259,13 +259,13 @@ public class HomeNewsJobsTest {
         assertFalse(again.findViewById(com.synero.module.news.R.id.adv_layout).isShown());
     }
 
-    /** LIVE-1: the live-news route shows the channels of its pid and the first channel's items. */
+    /** LIVE-1: the live-news route shows the channels of its pid and all of the first channel's items. */
     @Test
     public void liveNewsShowsChannelsAndItems() {
         Activity main = AppDriver.main();
         Activity live = route(main, "native://livenews?act=index&pid=5");
         assertTrue(screen(live), live instanceof com.synero.module.livenews.activity.LiveNewsListActivity);
-        assertTrue(screen(live), shows(live, "直播回看", "现场", "直播回看 第1场"));
+        assertTrue(screen(live), shows(live, "直播回看", "现场", "直播回看 第1场", "直播回看 第9场"));
     }
 
     /** MAIN-6: behavior://modules' route brings the main tab screen back. */
