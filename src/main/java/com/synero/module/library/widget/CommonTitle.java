@@ -95,6 +95,7 @@ public class CommonTitle extends RelativeLayout {
         rightButton.setVisibility(GONE);
         LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightLp.addRule(LEFT_OF, rightButton2.getId());
+        rightLp.alignWithParent = true;
         rightLp.addRule(CENTER_VERTICAL);
         rightLp.rightMargin = dp(4);
         bar.addView(rightButton, rightLp);
