@@ -71,7 +71,7 @@ public class HomeNewsJobsTest {
         return null;
     }
 
-    /** INF-4: the 热点 page shows the header's app row, the news of the flow and the 24-hour flash. */
+    /** INF-4: the 热点 page shows the header's app row and 1001 banner (CORE-30), the news of the flow and the 24-hour flash. */
     @Test
     public void hotFeedShowsAppsNewsAndFlash() {
         Activity main = AppDriver.main();
@@ -84,6 +84,7 @@ public class HomeNewsJobsTest {
         List<String> texts = flow[0] == null || flow[0].getView() == null ? null : AppDriver.texts(flow[0].getView());
         assertTrue("feed: " + texts + " rows: " + rows(flow[0]) + "\n" + AppDriver.serverLog(), shown);
         assertTrue(texts.toString(), texts.contains("公交查询"));
+        assertTrue(texts.toString(), texts.contains("城市书房全天开放"));
         assertTrue(texts.toString(), texts.contains("今晨起主城区雾霾橙色预警"));
         assertFalse(texts.toString(), texts.contains("重新加载"));
     }
@@ -258,13 +259,13 @@ public class HomeNewsJobsTest {
         assertFalse(again.findViewById(com.synero.module.news.R.id.adv_layout).isShown());
     }
 
-    /** LIVE-1: the live-news route shows the channels of its pid and the first channel's items. */
+    /** LIVE-1: the live-news route shows the channels of its pid and all of the first channel's items. */
     @Test
     public void liveNewsShowsChannelsAndItems() {
         Activity main = AppDriver.main();
         Activity live = route(main, "native://livenews?act=index&pid=5");
         assertTrue(screen(live), live instanceof com.synero.module.livenews.activity.LiveNewsListActivity);
-        assertTrue(screen(live), shows(live, "直播回看", "现场", "直播回看 第1场"));
+        assertTrue(screen(live), shows(live, "直播回看", "现场", "直播回看 第1场", "直播回看 第9场"));
     }
 
     /** MAIN-6: behavior://modules' route brings the main tab screen back. */
