@@ -52,7 +52,7 @@ import java.util.List;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
 
-/** CORE-3, CORE-4, CORE-6, CORE-7, CORE-8 and CORE-18: routes to other apps, the embedded page, file input, image save and the image viewer. */
+/** CORE-3, CORE-4, CORE-6, CORE-7, CORE-8 and CORE-18: routes to other apps, the embedded page, file input (on the page screen and embedded), image save and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteAndViewerJobsTest {
 
@@ -151,10 +151,26 @@ public class RouteAndViewerJobsTest {
     /** CORE-7: a page's file input picks an image, which the page receives. */
     @Test
     public void pageFileInputGetsThePickedImage() {
+        Activity web = WebPages.open("h5/file-input.html");
+        pickImage(web, engine(web.getWindow().getDecorView()));
+    }
+
+    /** CORE-7: a page embedded in a tab (the short-video "mine" tab) gets the picked image too. */
+    @Test
+    public void embeddedPageFileInputGetsThePickedImage() throws Exception {
+        AppDriver.login("7");
+        Activity main = AppDriver.main();
+        Dispatcher.dispatch("native://42600/?act=index", main);
+        Activity sv = AppDriver.follow(main, 5000);
+        sv.findViewById(com.synero.module.shortvideo.R.id.rbtn_3).performClick();
+        ShadowLooper.idleMainLooper();
+        pickImage(sv, engine(sv.findViewById(com.synero.module.framework.R.id.pw_web)));
+    }
+
+    /** The user taps the file input of the page shown in host and picks a photo in the chooser. */
+    private void pickImage(Activity host, WebView engine) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity web = WebPages.open("h5/file-input.html");
-        WebView engine = engine(web.getWindow().getDecorView());
         Uri[][] got = new Uri[1][];
         ValueCallback<Uri[]> page = value -> got[0] = value;
         // the engine asks the chrome client when the user taps the page's <input type="file">
@@ -165,7 +181,8 @@ public class RouteAndViewerJobsTest {
         assertEquals("image/*", pick.getType());
 
         Uri photo = Uri.parse("content://media/external/images/media/31");
-        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertNotNull("the page got no file", got[0]);
         assertEquals(photo, got[0][0]);
     }
 

@@ -151,7 +151,7 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
         // Keep this result in mWebViewClient, because showLoading and hideLoading delegate to it.
         mWebViewClient = initWebViewClient(mActivity);
         mWebView.setWebViewClient(mWebViewClient);
-        mWebChromeClient = new X5WebChromeClient(mActivity);
+        mWebChromeClient = new X5WebChromeClient(mActivity, this);
         mWebView.setWebChromeClient(mWebChromeClient);
         initLongClickQr();
         loadUrl(url);

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.blankj.utilcode.util.ToastUtils;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -19,7 +21,8 @@ import com.yanzhenjie.permission.runtime.Permission;
 
 /**
  * Handles full-screen custom views and the image file chooser. The host must forward
- * onActivityResult for the chooser to complete.
+ * onActivityResult for the chooser to complete; a page in a fragment starts the chooser through
+ * that fragment, which gets the result back.
  */
 public class X5WebChromeClient extends WebChromeClient {
     private Activity mActivity;
@@ -32,9 +35,15 @@ public class X5WebChromeClient extends WebChromeClient {
     private IX5WebChromeClient.CustomViewCallback mCustomViewCallback;
     private int mOriginalSystemUiVisibility;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
+    private Fragment mFragment;
 
     public X5WebChromeClient(Activity activity){
         mActivity = activity;
+    }
+
+    public X5WebChromeClient(Activity activity, Fragment fragment){
+        mActivity = activity;
+        mFragment = fragment;
     }
 
     @Override
@@ -100,16 +109,21 @@ public class X5WebChromeClient extends WebChromeClient {
             AndPermission.with(mActivity)
                     .runtime()
                     .permission(Permission.Group.STORAGE,Permission.Group.CAMERA)
-                    .onGranted(permissions -> {
-                        Intent intent = IntentUtil.createImageChooserIntent("选取图片");
-                        mActivity.startActivityForResult(intent,FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
-                    })
+                    .onGranted(permissions -> startChooser())
                     .onDenied(permissions -> {
                         ToastUtils.showShort("未赋予权限");
                     })
                     .start();
         } else {
-            Intent intent = IntentUtil.createImageChooserIntent("选取图片");
+            startChooser();
+        }
+    }
+
+    private void startChooser() {
+        Intent intent = IntentUtil.createImageChooserIntent("选取图片");
+        if (mFragment != null) {
+            mFragment.startActivityForResult(intent, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
+        } else {
             mActivity.startActivityForResult(intent,FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
         }
     }
