@@ -19,6 +19,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Environment;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -38,8 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +149,7 @@ public class BridgeJobsTest {
         assertNotNull(started(LoginActivity.class.getName()));
     }
 
-    /** CORE-11: dial, open the browser, and a shake of the phone answers the page. */
+    /** CORE-11: dial, open the browser, hide the status bar, and a shake of the phone answers the page. */
     @Test
     public void pageDialsBrowsesAndHearsShakes() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -154,9 +157,13 @@ public class BridgeJobsTest {
         shadowOf(sensors).addSensor(accelerometer);
         Activity web = WebPages.open("h5/device.html");
         WebView engine = page(web);
-        run(engine);
+        Map<String, String> a = run(engine);
         assertEquals("tel:05278888888", started(Intent.ACTION_DIAL).getDataString());
         assertEquals("https://127.0.0.1:18080/h5/notice.html", started(Intent.ACTION_VIEW).getDataString());
+        // the status bar is hidden: the window goes full screen and the bar's spacer goes
+        assertEquals("1", a.get("barcb"));
+        assertTrue((web.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(android.view.View.GONE, web.findViewById(R.id.rlStatusBar).getVisibility());
 
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         SensorEvent jolt = SensorEventBuilder.newBuilder(accelerometer, new float[]{25f, 5f, 9.8f}).build();
@@ -223,13 +230,29 @@ public class BridgeJobsTest {
         assertEquals("9", sent.getSerializableExtra("id"));
     }
 
-    /** CORE-15: the page hears pause and resume; playing needs a player host, which no screen is. */
+    /** CORE-15: the page plays a video over itself, across the screen when it asks, and closes it; it hears pause and resume. */
     @Test
-    public void pageVideoPauseResumeAndNoPlayer() throws Exception {
+    public void pageVideoPlaysClosesAndHearsPauseResume() throws Exception {
         Activity web = WebPages.open("h5/video.html");
         WebView engine = page(web);
         run(engine);
-        assertEquals(app.getString(com.synero.module.framework.R.string.tips_not_network), ShadowToast.getTextOfLatestToast());
+        Jzvd player = Jzvd.CURRENT_JZVD;
+        assertTrue(String.valueOf(player), player instanceof JzvdStd);
+        assertEquals(WebPages.APP + "static/clip.mp4", player.jzDataSource.getCurrentUrl());
+        assertEquals(web.findViewById(R.id.webContentView), player.getParent());
+        assertEquals(Jzvd.STATE_PREPARING, player.state);
+
+        Object bridge = WebPages.bridge(engine);
+        WebPages.call(bridge, "closeVideo", Collections.emptyList());
+        ShadowLooper.idleMainLooper();
+        assertNull(Jzvd.CURRENT_JZVD);
+        assertNull(player.getParent());
+        WebPages.call(bridge, "playLiveStyle", java.util.Arrays.asList(WebPages.APP + "static/live.m3u8", "true"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(WebPages.APP + "static/live.m3u8", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
+        assertEquals(Jzvd.SCREEN_FULLSCREEN, Jzvd.CURRENT_JZVD.screen);
+        assertEquals(web.getWindow().getDecorView(), Jzvd.CURRENT_JZVD.getParent());
+
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(web);
         ShadowLooper.idleMainLooper();
         assertEquals("pausecb", WebPages.lastAnswer(engine, null));

@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Button;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import com.app.statistics.bean.AppEventAttribute;
 import com.app.statistics.bean.AppVisitAttribute;
@@ -51,6 +53,7 @@ import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.JSONUtils;
 import com.synero.module.framework.utils.LogUtils;
 import com.synero.module.framework.utils.StatImp;
+import com.synero.module.framework.videoplayer.VideoPlayerInterface;
 import com.synero.module.framework.web.IWebStat;
 import com.synero.module.framework.web.X5WebChromeClient;
 import com.synero.module.framework.web.X5WebEventReceiver;
@@ -73,6 +76,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -80,7 +84,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PalauWebActivity extends BaseWiseActivity implements X5WebView.PalauWebInterface, ShakeInterface, StatImp,
-        IWebStat {
+        IWebStat, VideoPlayerInterface {
 
     private static final String TAG = "PalauWebActivity";
     private boolean isNeedShake = false;
@@ -94,6 +98,7 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
     private X5WebViewClient mWebViewClient;
     private X5WebChromeClient mWebChromeClient;
     private FrameLayout mRootView;
+    private JzvdStd mVideoPlayer;
 
     private TextView mTitleTv;
     private String errorUrl;
@@ -542,6 +547,47 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
             return;
         }
         super.onBackPressed();
+    }
+
+    /**
+     * The page's video plays in a Jzvd player over the top of the page, full width at 16:9, or
+     * across the whole screen when the page asks. A new video replaces the one playing; the
+     * params' title is the player's title.
+     */
+    @Override
+    public void playVideo(String url, Map<String, Object> params, boolean crossScreen) {
+        closeVideo();
+        mVideoPlayer = new JzvdStd(this);
+        Object title = params == null ? null : params.get("title");
+        mVideoPlayer.setUp(url, title == null ? "" : String.valueOf(title));
+        int width = getResources().getDisplayMetrics().widthPixels;
+        mRootView.addView(mVideoPlayer, new FrameLayout.LayoutParams(width, width * 9 / 16, Gravity.TOP));
+        mVideoPlayer.startVideo();
+        if (crossScreen) {
+            mVideoPlayer.gotoFullscreen();
+        }
+    }
+
+    @Override
+    public void closeVideo() {
+        if (mVideoPlayer == null) {
+            return;
+        }
+        // a full-screen player goes back into the page before it is released
+        Jzvd.backPress();
+        Jzvd.releaseAllVideos();
+        mRootView.removeView(mVideoPlayer);
+        mVideoPlayer = null;
+    }
+
+    @Override
+    public void stateBarHide(boolean hide) {
+        if (hide) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        rlStatusBar.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     @Override
