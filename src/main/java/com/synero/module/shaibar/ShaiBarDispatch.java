@@ -25,7 +25,7 @@ import java.util.HashMap;
  * <li>act=index [&amp;top_id=&amp;title=] forum home; with fragment=1 the home fragment goes back
  * to the caller as "response" instead of opening a screen</li>
  * <li>act=topic&amp;id= [&amp;title=] threads of one topic</li>
- * <li>act=replies replies the user received</li>
+ * <li>act=replies replies the user received, and the user's own comments</li>
  * <li>act=my the user's threads; act=favs the user's favourites</li>
  * <li>act=report&amp;id= report a post</li>
  * </ul>
@@ -67,7 +67,7 @@ public enum ShaiBarDispatch implements Dispatcher.OnDispatchListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (act.equalsIgnoreCase("replies")) {
-            startFragment(context, act, ShaiBarRepliesFragment.newInstance(), "收到的评论");
+            startFragment(context, act, ShaiBarRepliesFragment.newInstance(), "评论");
         } else if (act.equalsIgnoreCase("my")) {
             startFragment(context, act, ShaiBarMyMeFragment.newInstance(), "我的帖子");
         } else if (act.equalsIgnoreCase("favs")) {

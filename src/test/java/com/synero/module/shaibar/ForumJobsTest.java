@@ -258,7 +258,7 @@ public class ForumJobsTest {
         assertTrue(AppDriver.waitFor(report::isFinishing, 3000));
     }
 
-    /** SHB-2 and SHB-10: replies to a signed-in user bring the notice on the home; "查看" opens the replies, "忽略" clears the notice. */
+    /** SHB-2 and SHB-10: replies to a signed-in user bring the notice on the home; "查看" opens the replies (and my comments), "忽略" clears the notice. */
     @Test
     public void replyNoticeOpensRepliesOrIsIgnored() throws Exception {
         AppDriver.login("u1");
@@ -269,6 +269,10 @@ public class ForumJobsTest {
         Activity replies = AppDriver.follow(forum, 5000);
         assertNotNull(replies);
         waitRows(replies, "同意");
+        // the second list: the user's own comments, each with its thread
+        ForumTestSupport.find(replies.getWindow().getDecorView(), "我的评论").performClick();
+        String mine = waitRows(replies, "拍得真好", "晒吧帖子13");
+        assertFalse(mine, mine.contains("同意"));
 
         Activity again = home();
         Dialog second = waitDialog();

@@ -1,9 +1,11 @@
 package com.synero.module.shaibar.fragment;
 
 import android.os.Bundle;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.synero.module.framework.bean.DataResult;
 import com.synero.module.framework.bean.MetaData;
 import com.synero.module.framework.network.ErrorMsg;
 import com.synero.module.library.base.BaseFragment;
@@ -14,22 +16,31 @@ import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.synero.module.retrofit.api.BaseObserver;
 import com.synero.module.retrofit2.HttpFactory;
 import com.synero.module.shaibar.R;
+import com.synero.module.shaibar.bean.ShaiBarCommentsBean;
 import com.synero.module.shaibar.bean.ShaiBarRepliesBean;
 import com.synero.module.shaibar.http.ShaiBarNewApi;
+import com.synero.module.shaibar.viewholder.ShaiBarMyCommentsViewHolder;
 import com.synero.module.shaibar.viewholder.ShaiBarMyRepliesViewHolder;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * 收到的评论: the replies other users wrote to the user's threads and comments (paged). Opened by
- * the route native://41300/?act=replies of the new-reply notice.
+ * The user's comments, two lists (paged): 收到的评论, the replies other users wrote to the user's
+ * threads and comments, and 我的评论, the comments the user wrote. Opened by the route
+ * native://41300/?act=replies of the new-reply notice, on the first list.
  */
 public class ShaiBarRepliesFragment extends BaseFragment {
 
     private PullToRefreshRecycleView ptr_view;
+    private RecyclerView recyclerView;
     private LoadMoreRecycleAdapter<ShaiBarRepliesBean> mAdapter;
     private Pagination<ShaiBarRepliesBean> mPagination = new Pagination<>();
+    private LoadMoreRecycleAdapter<ShaiBarCommentsBean> mCommentsAdapter;
+    private Pagination<ShaiBarCommentsBean> mComments = new Pagination<>();
+    /** Whether the second list (我的评论) is shown. */
+    private boolean showComments;
 
     public static ShaiBarRepliesFragment newInstance() {
         ShaiBarRepliesFragment fragment = new ShaiBarRepliesFragment();
@@ -40,12 +51,22 @@ public class ShaiBarRepliesFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.shaibar_fragment_person);
+        setContentView(R.layout.shaibar_fragment_replies);
         ptr_view = getContentView().findViewById(R.id.ptr_view);
-        RecyclerView recyclerView = ptr_view.getRefreshableView();
+        recyclerView = ptr_view.getRefreshableView();
         initVerticalRecycleView(recyclerView);
         mAdapter = new LoadMoreRecycleAdapter<>(R.layout.shaibar_my_replies_item, ShaiBarMyRepliesViewHolder.class, mPagination.list);
+        mCommentsAdapter = new LoadMoreRecycleAdapter<>(R.layout.shaibar_my_comments_item, ShaiBarMyCommentsViewHolder.class, mComments.list);
         recyclerView.setAdapter(mAdapter);
+        RadioGroup tabs = getContentView().findViewById(R.id.rg_tab);
+        tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showComments = checkedId == R.id.rbtn_2;
+                recyclerView.setAdapter(showComments ? mCommentsAdapter : mAdapter);
+                viewRefresh();
+            }
+        });
         ptr_view.setOnRefreshListener(new PullToRefreshBaseView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -64,56 +85,65 @@ public class ShaiBarRepliesFragment extends BaseFragment {
     @Override
     public void viewRefresh() {
         super.viewRefresh();
-        mPagination.reset();
-        getReplies(mPagination.page);
+        (showComments ? mComments : mPagination).reset();
+        load(1);
     }
 
     @Override
     public void viewLoadMore() {
         super.viewLoadMore();
-        if (!mPagination.end) {
-            mAdapter.setFootView(R.layout.common_more_footer);
-            getReplies(mPagination.page);
+        Pagination<?> pagination = showComments ? mComments : mPagination;
+        if (!pagination.end) {
+            (showComments ? mCommentsAdapter : mAdapter).setFootView(R.layout.common_more_footer);
+            load(pagination.page);
         }
     }
 
-    private void getReplies(final int page) {
-        HttpFactory.INSTANCE.getService(ShaiBarNewApi.class)
-                .getReplies(page + "", "")
-                .subscribeOn(Schedulers.io())
+    private void load(int page) {
+        ShaiBarNewApi api = HttpFactory.INSTANCE.getService(ShaiBarNewApi.class);
+        if (showComments) {
+            load(api.getComments(page + "", ""), mComments, mCommentsAdapter, page);
+        } else {
+            load(api.getReplies(page + "", ""), mPagination, mAdapter, page);
+        }
+    }
+
+    private <T> void load(Observable<DataResult<MetaData<T>>> call, final Pagination<T> pagination,
+                          final LoadMoreRecycleAdapter<T> adapter, final int page) {
+        call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<MetaData<ShaiBarRepliesBean>>(getActivity()) {
+                .subscribe(new BaseObserver<MetaData<T>>(getActivity()) {
                     @Override
-                    protected void onHandleSuccess(MetaData<ShaiBarRepliesBean> result) {
+                    protected void onHandleSuccess(MetaData<T> result) {
                         if (page == 1) {
-                            mPagination.list.clear();
+                            pagination.list.clear();
                         }
                         if (result.get_meta() == null || result.get_meta().current_page >= result.get_meta().page_count) {
-                            mPagination.end();
+                            pagination.end();
                         }
                         if (result.getItems() != null) {
-                            mPagination.addAll(result.getItems());
+                            pagination.addAll(result.getItems());
                         }
-                        mPagination.pageAdd();
-                        finishLoading();
+                        pagination.pageAdd();
+                        finishLoading(pagination, adapter);
                     }
 
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
                         super.onHandleError(errorMsg);
-                        finishLoading();
+                        finishLoading(pagination, adapter);
                     }
                 });
     }
 
-    private void finishLoading() {
-        mAdapter.removeFootView();
-        if (mPagination.list.isEmpty()) {
-            mAdapter.setEmptyView(R.layout.common_empty);
+    private void finishLoading(Pagination<?> pagination, LoadMoreRecycleAdapter<?> adapter) {
+        adapter.removeFootView();
+        if (pagination.list.isEmpty()) {
+            adapter.setEmptyView(R.layout.common_empty);
         } else {
-            mAdapter.removeEmptyView();
+            adapter.removeEmptyView();
         }
-        mAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         ptr_view.onRefreshComplete();
         ptr_view.onLoadingMoreComplete();
     }
