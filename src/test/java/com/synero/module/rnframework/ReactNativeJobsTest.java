@@ -169,7 +169,9 @@ public class ReactNativeJobsTest {
         assertEquals(true, login2.value);
         Answer user = new Answer();
         ((RnUserUtils) m.get("RnUserUtils")).getUserInfo(user);
-        assertEquals("rn5", ((Map) user.value).get("uid"));
+        // a bridge map, as React Native's promise takes (not a java.util.Map)
+        assertTrue(String.valueOf(user.value), user.value instanceof ReadableMap);
+        assertEquals("rn5", ((ReadableMap) user.value).getString("uid"));
 
         ((RnDispatcher) m.get("RNDispatcher")).dispatch("native://phonenumber/?act=index", new Answer());
         Activity opened = AppDriver.follow(main, 3000);

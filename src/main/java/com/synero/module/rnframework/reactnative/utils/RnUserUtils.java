@@ -6,6 +6,9 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.synero.module.framework.utils.UserUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
@@ -30,9 +33,14 @@ public class RnUserUtils extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getUserInfo(Promise promise) {
-        // The map from UserUtils is passed to resolve as it is, with no conversion here.
+        // The map from UserUtils becomes a bridge map (a plain java.util.Map can't cross the
+        // bridge), as RnHttp converts its answers.
         final Map user = UserUtils.INSTANCE.getUserInfo();
-        promise.resolve(user);
+        try {
+            promise.resolve(RNJsonConverter.jsonToReact(new JSONObject(user)));
+        } catch (JSONException e) {
+            promise.reject("500", "数据解析错误！");
+        }
     }
 
 
