@@ -26,8 +26,9 @@ for f in "$aars"/*.aar; do
       -e '/<attr name="android:lStar"[^>]*\/>/d' {} +
     find "$d/res" -name '*.xml' -exec sed -i -E 's# android:lStar="[^"]*"##g' {} +
   fi
+  # (unzip's 11: a jar with nothing outside META-INF, as android-jsc's, which holds native code only)
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -q -o "$j" -d "$classes" -x 'META-INF/*'; fi
+    if [ -f "$j" ]; then unzip -q -o "$j" -d "$classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
   done
   touch "$d/.done"
 done

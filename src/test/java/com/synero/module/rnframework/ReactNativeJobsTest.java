@@ -3,12 +3,14 @@ package com.synero.module.rnframework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -43,8 +45,11 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * RN-1..RN-5. The JS engine can't load here, so a page's part is played by this test: it opens the
@@ -98,7 +103,12 @@ public class ReactNativeJobsTest {
         return m;
     }
 
-    /** RN-1: a react:// route opens the RN page with all route params as its initial props. */
+    /**
+     * RN-1: a react:// route opens the RN page with all route params as its initial props; the page
+     * builds its engine for the asset bundle wise-app.bundle and goes on to load it. That needs
+     * React Native's native runtime (libreactnativejni.so), built for Android devices and not
+     * loadable here, which is where the page stops.
+     */
     @Test
     public void reactRouteOpensRnPage() throws Exception {
         Activity main = AppDriver.main();
@@ -110,6 +120,17 @@ public class ReactNativeJobsTest {
         JSONObject init = new JSONObject(next.getStringExtra("initParams"));
         assertEquals("wise-app", init.getString("bundle"));
         assertEquals("news", init.getString("page"));
+
+        // the app's native library folder, which Android gives every app (Robolectric none)
+        main.getApplicationInfo().nativeLibraryDir = java.nio.file.Files.createTempDirectory("lib").toString();
+        ActivityController<RnBaseActivity> page = Robolectric.buildActivity(RnBaseActivity.class, next);
+        UnsatisfiedLinkError stop = assertThrows(UnsatisfiedLinkError.class, page::create);
+        assertTrue(stop.getMessage(), stop.getMessage().contains("libreactnativejni.so"));
+        assertTrue(java.util.Arrays.toString(stop.getStackTrace()).contains("recreateReactContextInBackgroundFromBundleLoader"));
+        ReactInstanceManager engine = ReflectionHelpers.getField(page.get(), "mReactInstanceManager");
+        assertTrue(engine.hasStartedCreatingInitialContext());
+        Object bundle = ReflectionHelpers.getField(engine, "mBundleLoader");
+        assertEquals("assets://wise-app.bundle", ReflectionHelpers.getField(bundle, "val$assetUrl"));
     }
 
     /** RN-2: the image-picker route opens the picker for the current page; the chosen photos go back to the caller. */
