@@ -71,7 +71,7 @@ public class HomeNewsJobsTest {
         return null;
     }
 
-    /** INF-4: the 热点 page shows the header's app row and 1001 banner (CORE-30), the news of the flow and the 24-hour flash. */
+    /** INF-4: the 热点 page shows the header's app row and 1001 banner (CORE-30), the news of the flow and the 24-hour flash; an app opens its page. */
     @Test
     public void hotFeedShowsAppsNewsAndFlash() {
         Activity main = AppDriver.main();
@@ -87,6 +87,10 @@ public class HomeNewsJobsTest {
         assertTrue(texts.toString(), texts.contains("城市书房全天开放"));
         assertTrue(texts.toString(), texts.contains("今晨起主城区雾霾橙色预警"));
         assertFalse(texts.toString(), texts.contains("重新加载"));
+        // the app's item is its click view: a tap opens its page
+        ((View) AppDriver.findByText(flow[0].getView(), "公交查询").getParent()).performClick();
+        Activity page = AppDriver.follow(main, 5000);
+        assertEquals(screen(page), "https://127.0.0.1:18080/page/bus", page.getIntent().getStringExtra("url"));
     }
 
     static String screen(Activity a) {
