@@ -117,12 +117,7 @@ class OldNewsRoutes {
     }
 
     static JsonObject user(StandInServer s, String uid) {
-        for (JsonElement e : OldVersionRoutes.array(s, "oldversion_users")) {
-            if (Routes.str(e, "uid").equals(uid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return AccountRoutes.user(s, "uid", uid);
     }
 
     /** A comment of a signed-in user, or a reply to one of the article's comments (relatedOrder). */
@@ -158,7 +153,7 @@ class OldNewsRoutes {
         c.addProperty("parent", parent);
         c.addProperty("userId", Routes.str(user, "uid"));
         String name = r.get("username", "");
-        c.addProperty("userName", name.isEmpty() ? Routes.str(user, "nickname") : name);
+        c.addProperty("userName", name.isEmpty() ? Routes.str(user, "nick_name") : name);
         c.addProperty("comment", text);
         c.addProperty("createdDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         OldVersionRoutes.array(s, "oldnews_comments").add(c);

@@ -395,7 +395,7 @@ class OldVersionRoutes {
             object(s, "oldversion_sms_codes").addProperty(mobile, code);
             return ok();
         });
-        // register: the code sent to the mobile, two equal passwords, a free name and number
+        // register into the one user store: the code sent to the mobile, two equal passwords (MD5), a free name and number
         s.rawRoute(HOST, "POST", "ucenter/user/register", r -> {
             String mobile = r.require("mobile");
             String pwd1 = r.require("pwd1");
@@ -408,38 +408,35 @@ class OldVersionRoutes {
             if (!pwd1.equals(pwd2)) {
                 return error("3", "两次密码不一致");
             }
-            JsonArray users = array(s, "oldversion_users");
-            for (JsonElement e : users) {
-                if (Routes.str(e, "mobile").equals(mobile) || Routes.str(e, "uname").equals(r.get("uname", ""))) {
-                    return error("4", "该用户已注册");
-                }
+            String uname = r.get("uname", "");
+            if (AccountRoutes.user(s, "mobile", mobile) != null || AccountRoutes.user(s, "passport_name", mobile) != null
+                    || AccountRoutes.user(s, "nick_name", uname) != null) {
+                return error("4", "该用户已注册");
             }
-            JsonObject user = new JsonObject();
-            user.addProperty("uid", String.valueOf(1000 + users.size() + 1));
-            user.addProperty("uname", r.get("uname", ""));
-            user.addProperty("mobile", mobile);
-            user.addProperty("pwd", pwd1);
-            user.addProperty("nickname", r.get("uname", ""));
-            users.add(user);
+            JsonObject u = AccountRoutes.newUser(s, mobile, uname, pwd1);
             codes.remove(mobile);
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", Routes.str(u, "uid"));
+            user.addProperty("uname", uname);
+            user.addProperty("mobile", mobile);
+            user.addProperty("nickname", uname);
             JsonObject o = ok();
             o.add("data", user);
             return o;
         });
-        // change the nickname: the user's own password is required
+        // change the nickname: the user's own password (its MD5) is required
         s.rawRoute(HOST, "POST", "ucenter/user/changenickname", r -> {
             String uid = r.require("uid");
             checkSign(r, uid);
-            for (JsonElement e : array(s, "oldversion_users")) {
-                if (Routes.str(e, "uid").equals(uid)) {
-                    if (!Routes.str(e, "pwd").equals(r.get("pwd", ""))) {
-                        return error("2", "密码错误");
-                    }
-                    e.getAsJsonObject().addProperty("nickname", r.require("nickname"));
-                    return ok();
-                }
+            JsonObject u = AccountRoutes.user(s, "uid", uid);
+            if (u == null) {
+                return error("1", "用户不存在");
             }
-            return error("1", "用户不存在");
+            if (!AccountRoutes.secretMd5(u, "password").equals(r.get("pwd", ""))) {
+                return error("2", "密码错误");
+            }
+            u.addProperty("nick_name", r.require("nickname"));
+            return ok();
         });
         // the pay-password state of the user (one of the account routes' users, whose pay password the current screens set)
         s.rawRoute(HOST, "POST", "ucenter/paypassword/state", r -> {

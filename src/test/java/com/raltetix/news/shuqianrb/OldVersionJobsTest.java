@@ -230,7 +230,7 @@ public class OldVersionJobsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** OLD-28: the SMS code is asked for the number; a wrong code is refused, the right one registers and signs in. */
+    /** OLD-28: the SMS code is asked for the number; a wrong code is refused, the right one registers into the one user store and signs in. */
     @Test
     public void registerNeedsTheTextedCode() throws Exception {
         Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
@@ -254,7 +254,9 @@ public class OldVersionJobsTest {
         SharedPreferences prefs = StaticMethod.getSharedPreferences(a);
         assertEquals("13900000002", prefs.getString("userPhoneNum", ""));
         assertEquals("lisi", prefs.getString("nickname", ""));
-        assertTrue(AppDriver.server().data.getAsJsonArray("oldversion_users").toString().contains("13900000002"));
+        com.google.gson.JsonObject user = personalUser(String.valueOf(Constant.userId));
+        assertEquals("13900000002", user.get("mobile").getAsString());
+        assertEquals(StaticMethod.getSharedPreferences(a).getString("password", ""), user.get("password_md5").getAsString());
     }
 
     /** OLD-2: the old splash, started by its Intent, prepares the app, stores the server's channel lists and goes on to the main tabs. */
@@ -298,27 +300,52 @@ public class OldVersionJobsTest {
         assertEquals(com.synero.module.weather.WeatherActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** OLD-25: a nickname change needs the user's password; the server keeps the new name. */
+    /** OLD-29, OLD-25: signed out, the data hub's nickname row opens the login; the seeded phone signs in there, and the nickname change needs that user's password. */
     @Test
     public void nicknameChangeNeedsPassword() throws Exception {
-        Constant.userId = 1001;
-        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonNickNameChangeActivity.class));
+        Activity hub = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.raltetix.news.shuqianrb.setting.SettingPersonalDataActivity.class));
+        hub.findViewById(R.id.setting_changename).performClick();
+        logIn(AppDriver.follow(hub, 2000), "13800000000", "sq123456");
+        assertEquals(100, Constant.userId);
+        hub.findViewById(R.id.setting_changename).performClick();
+        Activity a = AppDriver.follow(hub, 2000);
+        assertTrue(a instanceof PersonNickNameChangeActivity);
+        assertTrue(AppDriver.texts(a.getWindow().getDecorView()).contains("你好，13800000000，为安全起见请先验证密码"));
         type(a, R.id.login_username, "wrong");
         type(a, R.id.login_password, "小张");
         a.findViewById(R.id.login_login).performClick();
         assertTrue(AppDriver.waitFor(() -> "修改失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        type(a, R.id.login_username, "123456");
+        type(a, R.id.login_username, "sq123456");
         a.findViewById(R.id.login_login).performClick();
         assertTrue(AppDriver.waitFor(a::isFinishing, 5000));
         assertEquals("小张", StaticMethod.getSharedPreferences(a).getString("nickname", ""));
-        assertTrue(AppDriver.server().data.getAsJsonArray("oldversion_users").toString().contains("\"nickname\":\"小张\""));
+        assertEquals("小张", personalUser("100").get("nick_name").getAsString());
+    }
+
+    static com.google.gson.JsonObject personalUser(String uid) throws Exception {
+        for (com.google.gson.JsonElement u : AppDriver.server().data.getAsJsonArray("personal_users")) {
+            if (uid.equals(u.getAsJsonObject().get("uid").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + uid);
+    }
+
+    /** Signs in on the (current) login screen; it closes once the account is signed in. */
+    static void logIn(Activity login, String account, String password) {
+        assertTrue(login instanceof com.synero.module.personal.activity.LoginActivity);
+        type(login, com.synero.module.personal.R.id.login_username, account);
+        type(login, com.synero.module.personal.R.id.login_password, password);
+        ((CheckBox) login.findViewById(com.synero.module.personal.R.id.bind_checkbox)).setChecked(true);
+        login.findViewById(com.synero.module.personal.R.id.login_login).performClick();
+        assertTrue(AppDriver.waitFor(login::isFinishing, 8000));
     }
 
     /**
-     * OLD-27: signed out, the security centre's login row opens the (current) login, which signs
-     * the older screens in too; the centre then asks the server whether the user's pay password is
-     * set, and its find row opens the find screen for the user's number. The current logout signs
-     * the older screens out again.
+     * OLD-27: signed out, the security centre's login row opens the (current) login, whose
+     * registration signs the older screens in too; the centre then asks the server whether the
+     * new user's pay password is set, and its rows open, change and find it. The current logout
+     * signs the older screens out again.
      */
     @Test
     public void securityCentreShowsPayPasswordState() throws Exception {
@@ -327,36 +354,69 @@ public class OldVersionJobsTest {
         row(signedOut, "登录密码").performClick();
         Activity login = AppDriver.follow(signedOut, 2000);
         assertTrue(login instanceof com.synero.module.personal.activity.LoginActivity);
-        type(login, com.synero.module.personal.R.id.login_username, "13800000001");
-        type(login, com.synero.module.personal.R.id.login_password, "abc12345");
-        ((CheckBox) login.findViewById(com.synero.module.personal.R.id.bind_checkbox)).setChecked(true);
-        login.findViewById(com.synero.module.personal.R.id.login_login).performClick();
-        assertTrue(AppDriver.waitFor(login::isFinishing, 8000));
-        assertEquals(1001, Constant.userId);
-        assertEquals(1001, StaticMethod.getSharedPreferences(login).getInt("userId", 0));
-        Activity a = AppDriver.start(centre);
-        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.security_find_password).getVisibility() == View.VISIBLE, 5000));
-        assertEquals(View.GONE, a.findViewById(R.id.security_push_control).getVisibility());
-        List<String> shown = AppDriver.texts(a.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("修改支付密码") && shown.contains("重置支付密码") && !shown.contains("开启支付密码"));
-        row(a, "重置支付密码").performClick();
-        Activity find = AppDriver.follow(a, 2000);
-        assertTrue(find instanceof com.synero.module.personal.activity.PersonalPasswordPayFind);
-        find.findViewById(com.synero.module.personal.R.id.person_find_code_button).performClick();
+        login.findViewById(com.synero.module.personal.R.id.login_register).performClick();
+        Activity reg = AppDriver.follow(login, 2000);
+        type(reg, com.synero.module.personal.R.id.et_mobile, "13900000027");
+        ((CheckBox) reg.findViewById(com.synero.module.personal.R.id.bind_checkbox)).setChecked(true);
+        reg.findViewById(com.synero.module.personal.R.id.btn_code).performClick();
         com.google.gson.JsonObject codes = AppDriver.server().data.getAsJsonObject("personal_sms_codes");
-        assertTrue(AppDriver.waitFor(() -> codes.has("13800000001"), 5000));
+        assertTrue(AppDriver.waitFor(() -> codes.has("13900000027"), 5000));
+        type(reg, com.synero.module.personal.R.id.et_code, codes.get("13900000027").getAsString());
+        type(reg, com.synero.module.personal.R.id.et_pwd, "new12345");
+        type(reg, com.synero.module.personal.R.id.et_nickname, "小安");
+        reg.findViewById(com.synero.module.personal.R.id.btn_next).performClick();
+        assertTrue(AppDriver.waitFor(reg::isFinishing, 8000));
+        assertEquals("小安", personalUser(String.valueOf(Constant.userId)).get("nick_name").getAsString());
+        assertEquals(Constant.userId, StaticMethod.getSharedPreferences(reg).getInt("userId", 0));
+        Activity a = AppDriver.start(centre);
+        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.security_push_control).getVisibility() == View.VISIBLE, 5000));
+        // open: the pay password, then the three security answers
+        row(a, "开启支付密码").performClick();
+        Activity set = AppDriver.follow(a, 2000);
+        type(set, com.synero.module.personal.R.id.personal_pay_password, "paypw1234");
+        type(set, com.synero.module.personal.R.id.personal_pay_password_again, "paypw1234");
+        set.findViewById(com.synero.module.personal.R.id.personal_pay_button).performClick();
+        Activity q = AppDriver.follow(set, 5000);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(q.getWindow().getDecorView()).contains("您出生的城市是？"), 5000));
+        type(q, com.synero.module.personal.R.id.personal_pay_password_anwser1, "宿迁");
+        type(q, com.synero.module.personal.R.id.personal_pay_password_anwser2, "李四");
+        type(q, com.synero.module.personal.R.id.personal_pay_password_anwser3, "实验小学");
+        q.findViewById(com.synero.module.personal.R.id.personal_pay_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> "支付密码设置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Activity opened = AppDriver.start(centre);
+        assertTrue(AppDriver.waitFor(() -> opened.findViewById(R.id.security_find_password).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, opened.findViewById(R.id.security_push_control).getVisibility());
+        // change: the SMS code to the new user's number and the old pay password
+        row(opened, "修改支付密码").performClick();
+        Activity change = AppDriver.follow(opened, 2000);
+        assertTrue(change instanceof com.synero.module.personal.activity.PersonalPasswordPayChange);
+        codes.remove("13900000027");
+        change.findViewById(com.synero.module.personal.R.id.person_get_code_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> codes.has("13900000027"), 5000));
+        type(change, com.synero.module.personal.R.id.personal_pay_password_change_old, "paypw1234");
+        type(change, com.synero.module.personal.R.id.personal_pay_password_change_new, "paypw5678");
+        type(change, com.synero.module.personal.R.id.personal_pay_password_change_new_again, "paypw5678");
+        type(change, com.synero.module.personal.R.id.personal_pay_change_verify, codes.get("13900000027").getAsString());
+        change.findViewById(com.synero.module.personal.R.id.personal_pay_password_change_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> "支付密码修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // find: its code goes to the new user's number
+        row(opened, "重置支付密码").performClick();
+        Activity find = AppDriver.follow(opened, 2000);
+        assertTrue(find instanceof com.synero.module.personal.activity.PersonalPasswordPayFind);
+        codes.remove("13900000027");
+        find.findViewById(com.synero.module.personal.R.id.person_find_code_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> codes.has("13900000027"), 5000));
         com.synero.module.framework.dispatcher.Dispatcher.dispatch("native://login/?act=logout", find);
         assertTrue(AppDriver.waitFor(() -> Constant.userId == 0, 3000));
         assertEquals(-1, StaticMethod.getSharedPreferences(find).getInt("login_type", 0));
     }
 
-    /** OLD-26: the hub names its rows; its mail and feedback rows open the inbox and the feedback form; its logout (now with its listener) unbinds push on the server and clears the sign-in. */
+    /** OLD-26: the hub names its rows; its mail and feedback rows open the inbox and the feedback form; its logout (now with its listener) unbinds push on the server and clears both sign-ins. */
     @Test
     public void moreHubLogoutClearsSignIn() throws Exception {
-        Constant.userId = 1001;
-        Constant.loginType = 0;
-        StaticMethod.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("userId", 1001).putString("userPhoneNum", "13800000001").commit();
+        logIn(AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.synero.module.personal.activity.LoginActivity.class)), "13800000001", "abc12345");
+        assertEquals(1001, Constant.userId);
+        StaticMethod.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userPhoneNum", "13800000001").commit();
         AppDriver.server().data.add("oldversion_push_binds", new com.google.gson.JsonObject());
         AppDriver.server().data.getAsJsonObject("oldversion_push_binds").addProperty("1001", "ch1");
         Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalMoreActivity.class));
@@ -371,6 +431,10 @@ public class OldVersionJobsTest {
         AppDriver.findByText(a.getWindow().getDecorView(), "退出登录").performClick();
         assertEquals(0, Constant.userId);
         assertEquals("", StaticMethod.getSharedPreferences(a).getString("userPhoneNum", "x"));
+        assertTrue(!com.synero.module.framework.utils.UserUtils.INSTANCE.isLogin());
+        com.synero.module.framework.dispatcher.Dispatcher.dispatch("native://user/?act=myCredit", a);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertTrue(next == null || !next.getComponent().getClassName().endsWith("PersonalMyScoreActivity"));
         com.google.gson.JsonObject binds = AppDriver.server().data.getAsJsonObject("oldversion_push_binds");
         assertTrue(AppDriver.waitFor(() -> !binds.has("1001"), 5000));
     }

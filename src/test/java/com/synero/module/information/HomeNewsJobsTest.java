@@ -177,7 +177,7 @@ public class HomeNewsJobsTest {
     /** INF-8, INF-9, INF-7: a news item's album shows its photos; collecting it lists it in my favourites. */
     @Test
     public void albumCollectedShowsInFavourites() throws Exception {
-        AppDriver.login("u100");
+        AppDriver.login("100");
         Activity main = AppDriver.main();
         Activity album = route(main, "native://news/?act=album&id=1007");
         assertTrue(screen(album), album instanceof com.synero.module.information.activity.IFAlbumShowActivity);
@@ -236,9 +236,9 @@ public class HomeNewsJobsTest {
     /** NEWS-1: my comments from the me tab: a reply to my comment shows under received, my comment under mine. */
     @Test
     public void commentCentreShowsReceivedReply() throws Exception {
-        String other = token("u200");
-        AppDriver.login("u100");
-        String mine = AppDriver.server().tokenUsers.entrySet().stream().filter(e -> e.getValue().equals("u100")).reduce((a, b) -> b).get().getKey();
+        String other = token("200");
+        AppDriver.login("100");
+        String mine = AppDriver.server().tokenUsers.entrySet().stream().filter(e -> e.getValue().equals("100")).reduce((a, b) -> b).get().getKey();
         String id = call(NODE, "POST", "api/v1/news/1007/comments", "pid=0&content=" + java.net.URLEncoder.encode("拍得真好", "UTF-8") + "&access_token=" + mine)
                 .getAsJsonObject("data").get("id").getAsString();
         call(NODE, "POST", "api/v1/news/1007/comments", "pid=" + id + "&content=" + java.net.URLEncoder.encode("谢谢夸奖", "UTF-8") + "&access_token=" + other);
@@ -287,7 +287,7 @@ public class HomeNewsJobsTest {
      */
     @Test
     public void meTabShowsProfileAndBills() throws Exception {
-        AppDriver.login("u100");
+        AppDriver.login("100");
         com.synero.module.framework.utils.UserUtils.INSTANCE.setMobileCheck("1");
         Activity main = AppDriver.main();
         assertTrue(AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow() != null, 5000));

@@ -39,16 +39,17 @@ public class Constant {
     public static List<Activity> activityList01 = new ArrayList<Activity>();
 
     /**
-     * The sign-in the older screens read (userId, loginType, userName and the prefs MyApplication
-     * reads back at start), kept with the current one: its finished login sets it, its logout
-     * (uid null) clears it.
+     * The sign-in the older screens read (userId, loginType, userName, nickname and the prefs
+     * MyApplication reads back at start), kept with the current one: its finished login and
+     * registration set it, its logout (uid null) clears it.
      */
     public static void signIn(Context context, String uid, String name, int type) {
         userId = uid == null ? 0 : Integer.parseInt(uid);
         loginType = uid == null ? -1 : type;
         userName = uid == null ? "" : name;
+        nickname = userName;
         StaticMethod.getSharedPreferences(context).edit().putInt("userId", userId)
-                .putInt("login_type", loginType).putString("userName", userName).apply();
+                .putInt("login_type", loginType).putString("userName", userName).putString("nickname", nickname).apply();
     }
 
     /** Finishes every screen the older version registered. */

@@ -300,6 +300,8 @@ public class CCRegisterActivity extends BaseWiseActivity {
                 AppCenter.INSTANCE.appConfig().setAccessTokenSecret(loginData.access_token_secret);
                 AppCenter.INSTANCE.appConfig().setRefreshToken(loginData.refresh_token);
 
+                com.raltetix.news.shuqianrb.util.Constant.signIn(getActivity(), loginData.profile.uid, loginData.profile.mobile,
+                        com.synero.module.library.app.Constant.LOGIN_TYPE_DEFAULT);
                 UserUtils.INSTANCE.updateInfo(JSONUtils.toJson(info));
                 UserUtils.INSTANCE.setPhoneNumber(mobileStr);
 

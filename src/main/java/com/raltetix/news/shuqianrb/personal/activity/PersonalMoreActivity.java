@@ -2,6 +2,7 @@ package com.raltetix.news.shuqianrb.personal.activity;
 
 import com.synero.module.personal.activity.LoginActivity;
 import com.synero.module.personal.setting.SettingFeedbackActivity;
+import com.synero.module.framework.utils.UserUtils;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -361,6 +362,8 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
 			editor.putString("userPhoneNum", "");
 			editor.putInt("road_distance", 10000);
 			editor.commit();
+			// the current sign-in (its tokens and profile) ends with it
+			UserUtils.INSTANCE.clearInfo();
 			// Logging out also drops the three ROAD tables, then closes both the database and the
 			// helper.
 			SQLiteDatabase sql = databaseHelper.getReadableDatabase();
