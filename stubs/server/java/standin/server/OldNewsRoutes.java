@@ -116,13 +116,9 @@ class OldNewsRoutes {
         return o;
     }
 
-    static JsonObject user(StandInServer s, String uid) {
-        return AccountRoutes.user(s, "uid", uid);
-    }
-
     /** A comment of a signed-in user, or a reply to one of the article's comments (relatedOrder). */
     static JsonObject saveComment(StandInServer s, StandInServer.Req r, String region) {
-        JsonObject user = user(s, r.get("userId", ""));
+        JsonObject user = AccountRoutes.user(s, "uid", r.get("userId", ""));
         if (user == null) {
             return OldVersionRoutes.error("1", "请先登录");
         }
@@ -180,7 +176,7 @@ class OldNewsRoutes {
         String newsId = r.require("newsid");
         String type = r.require("newstype");
         OldVersionRoutes.checkSign(r, uid + newsId + type);
-        if (user(s, uid) == null) {
+        if (AccountRoutes.user(s, "uid", uid) == null) {
             return OldVersionRoutes.error("1", "请先登录");
         }
         JsonArray store = OldVersionRoutes.array(s, "oldnews_favourites");
