@@ -905,14 +905,15 @@ public enum  StatisticsUtil {
 
     public void setOaid(String mOaid) {
         try {
-            // An empty value loads the stored OAID into the cache. A non-empty one is only written
-            // to preferences.
+            // An empty value loads the stored OAID into the cache. A non-empty one is written
+            // to preferences and to the cache.
             if (TextUtils.isEmpty(mOaid)) {
                 if (!TextUtils.isEmpty(SPStaticUtils.getString(OAID_KEY))) {
                     oaid = SPStaticUtils.getString(OAID_KEY);
                 }
             } else {
                 SPStaticUtils.put(OAID_KEY, mOaid);
+                oaid = mOaid;
             }
         }catch (Exception e){
             e.printStackTrace();
