@@ -276,6 +276,7 @@ public class Bicyclemap extends MapActivity implements View.OnClickListener {
 				bli = RestService.selectPubicBicycleList(cityId, "", "1.0", lat, lng, "0", "50", getBaseContext());
 			} catch (Exception e) {
 				e.printStackTrace();
+				bli = null;
 			}
 			return result;
 		}
