@@ -1008,6 +1008,8 @@ public class BusActivity extends BaseActivity implements AdapterView.OnItemClick
 		case R.id.bus_switch_start_target:
 			System.out.println("start:" + startString);
 			System.out.println("target:" + targetString);
+			if (!startEdit.getText().toString().trim().equals(startString) && !startEdit.getText().toString().trim().equals(myPointString)) startPoint = null;
+			if (!targetEdit.getText().toString().trim().equals(targetString) && !targetEdit.getText().toString().trim().equals(myPointString)) targetPoint = null;
 			startString = startEdit.getText().toString().trim();
 			targetString = targetEdit.getText().toString().trim();
 
@@ -1201,7 +1203,7 @@ public class BusActivity extends BaseActivity implements AdapterView.OnItemClick
 					// showDialog, because the reused dialog reads it only when an item is chosen.
 					_position = position;
 					showDialog(DELETE_STOP);
-					return false;
+					return true;
 				}
 			});
 		}
@@ -1227,7 +1229,7 @@ public class BusActivity extends BaseActivity implements AdapterView.OnItemClick
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 					_position = position;
 					showDialog(DELETE_LINE);
-					return false;
+					return true;
 				}
 			});
 		}
@@ -1407,7 +1409,7 @@ public class BusActivity extends BaseActivity implements AdapterView.OnItemClick
 				}
 				// This runs after the empty-list check, so a non-"0" server code turns a NO_DATA
 				// result into DATA_ERROR.
-				if (!errorCode.equals("0")) {
+				if (!"0".equals(errorCode)) {
 					result = DATA_ERROR;
 				}
 			}
