@@ -107,6 +107,7 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 	 * is.
 	 */
 	private boolean isFirstIn = true;
+	private int prevFunctionTab;// 切换前的TAB
 	
 	/********** 初始化方法 【onCreate】【onResume】【onPause】 **********/
 	@Override
@@ -238,7 +239,7 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 				errorMessage = obj.getString("errorMessage");
 			} else {
 				JSONArray array = obj.getJSONObject("list").getJSONArray("StandInfo");
-				busLineDetailList.clear();
+				ArrayList<BusLineDetailModel> list = new ArrayList<BusLineDetailModel>();
 				// The buffer is emptied before rebuilding, so the ends never mix with a previous
 				// line.
 				startEndStation.delete(0, startEndStation.length());
@@ -261,12 +262,14 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 					// This is reassigned for every entry, so direction ends with the last model's
 					// value.
 					direction = model.getDirection();
-					busLineDetailList.add(model);
+					list.add(model);
 				}
+				busLineDetailList = list;
 			}
 		} catch (JSONException e) {
-			// Parse failures are only logged. A failure inside the loop leaves the list holding
-			// the entries added before it.
+			// Parse failures are logged and reported through a null errorCode. The list keeps
+			// its previous contents.
+			errorCode = null;
 			e.printStackTrace();
 		}
 	}
@@ -283,7 +286,7 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 			} else {
 				// startEndStation is cleared here too, so after a station search it holds no line
 				// ends.
-				busStationDetailList.clear();
+				ArrayList<BusStationDetailModel> list = new ArrayList<BusStationDetailModel>();
 				startEndStation.delete(0, startEndStation.length());
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj1 = (JSONObject) array.opt(i);
@@ -297,10 +300,12 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 		            model.setInTime(obj1.getString("InTim"));          
 		            model.setSName(obj1.getString("SName"));          
 		            model.setDirection(obj1.getString("direction"));       
-					busStationDetailList.add(model);
+					list.add(model);
 				}
+				busStationDetailList = list;
 			}
 		} catch (JSONException e) {
+			errorCode = null;
 			e.printStackTrace();
 		}
 	}
@@ -442,6 +447,7 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 		// From here on, a failed search rolls the tab back in onPostExecute.
 		isFirstIn = false;
+		prevFunctionTab = currFunctionTab;
 		//currentTab切换
 		switch (currFunctionTab) {
 		case TAB_STATION:
@@ -537,20 +543,19 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 				}
 				break;
 			case TAB_STATION_DETAIL:
-				// The line to fetch comes from busLineModel when the activity was opened on a
-				// line, and otherwise from the clicked busStationDetailModel. When both entry
-				// models exist, the direction is taken from busStationModel instead.
+				// The line to fetch and its direction come from the clicked
+				// busStationDetailModel, whichever entry models exist.
 				if (busStationModel == null) {
 					if (busLineModel == null){
 						searchURL = BusLineDetailURL + busStationDetailModel.getGuid()+ "&direction=" + busStationDetailModel.getDirection();
 					}else{
-						searchURL = BusLineDetailURL + busLineModel.getGuid()+ "&direction=" + busLineModel.getDirection();
+						searchURL = BusLineDetailURL + busStationDetailModel.getGuid()+ "&direction=" + busStationDetailModel.getDirection();
 					}
 				} else {
 					if (busLineModel == null){
 						searchURL = BusLineDetailURL + busStationDetailModel.getGuid()+ "&direction=" + busStationDetailModel.getDirection();
 					}else{
-						searchURL = BusLineDetailURL + busLineModel.getGuid()+ "&direction=" + busStationModel.getDirection();
+						searchURL = BusLineDetailURL + busStationDetailModel.getGuid()+ "&direction=" + busStationDetailModel.getDirection();
 					}
 				}
 				break;
@@ -604,7 +609,7 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 				}
 				// This runs after the size checks, so a non-zero errorCode overrides NO_DATA with
 				// DATA_ERROR.
-				if (!errorCode.equals("0")) {
+				if (!"0".equals(errorCode)) {
 					result = DATA_ERROR;
 				}
 			}
@@ -626,6 +631,10 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 				StaticMethod.showToastShort(BusDetailActivity.this, "暂无相关信息");
 				// This shows the not-stored icon without querying BUS_STORE.
 				favouriteImg.setBackgroundResource(R.drawable.bus_ico_fav);
+				// A refresh of the shown tab found nothing, so the shown rows are replaced too.
+				if (prevFunctionTab == currFunctionTab) {
+					initDetailList();
+				}
 				break;
 			default:
 				// 显示列表
@@ -656,15 +665,9 @@ public class BusDetailActivity extends BaseActivity implements AdapterView.OnIte
 			}
 			// 出错时（结果不正确，且不是首次进入），恢复切换前的模块
 			if(result!=0 && !isFirstIn){
-				switch (currFunctionTab) {
-				case TAB_LINE_DETAIL:
-					currFunctionTab=TAB_STATION_DETAIL;
-					break;
-				default:
-					currFunctionTab=TAB_LINE_DETAIL;
-					break;
-				}
+				currFunctionTab = prevFunctionTab;
 			}
+			prevFunctionTab = currFunctionTab;
 			// This is called for every result, success or error.
 			refreshLv.onRefreshComplete();
 		}
