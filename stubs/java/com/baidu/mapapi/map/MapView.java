@@ -20,6 +20,7 @@ public class MapView extends FrameLayout {
     private final List<Overlay> overlays = new ArrayList<>();
     private GeoPoint center = new GeoPoint(0, 0);
     private float zoom = 12;
+    private boolean builtInZoomControls;
 
     public MapView(Context context) {
         super(context);
@@ -35,6 +36,11 @@ public class MapView extends FrameLayout {
 
     public MapController getController() {
         return controller;
+    }
+
+    /** The stand-in draws no map, so it only keeps whether the zoom buttons were asked for. */
+    public void setBuiltInZoomControls(boolean on) {
+        builtInZoomControls = on;
     }
 
     public GeoPoint getMapCenter() {
@@ -63,6 +69,6 @@ public class MapView extends FrameLayout {
 
     @Override
     public String toString() {
-        return "MapView(center " + center + ", zoom " + zoom + ", " + overlays.size() + " overlays)";
+        return "MapView(center " + center + ", zoom " + zoom + (builtInZoomControls ? " with zoom buttons" : "") + ", " + overlays.size() + " overlays)";
     }
 }

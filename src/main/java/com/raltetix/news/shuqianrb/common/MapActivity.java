@@ -57,6 +57,7 @@ public class MapActivity extends BaseActivity {
     /** Centres the map; a drag that moves the centre is reported to onMoveFinish. */
     protected void initMapView(GeoPoint center, boolean zoomControls) {
         mMapController = mMapView.getController();
+        mMapView.setBuiltInZoomControls(zoomControls);
         mMapController.setCenter(center);
         mMapView.setOnTouchListener(new View.OnTouchListener() {
             private GeoPoint before;
