@@ -9,15 +9,15 @@ import android.text.TextUtils;
 
 public abstract class BaseTask extends AsyncTask<Runnable, Void, String> {
 
-	private static ProgressDialog progressDialog = null;
+	private ProgressDialog progressDialog = null;
 	private String preDialogMessage = "";
 	private Runnable errorRunnable = null;
 	private Runnable finishRunnable = null;
 	protected Context mContext = null;
 
 	public BaseTask(int resid,Context context) {
-		preDialogMessage = getString(resid);
 		mContext = context;
+		preDialogMessage = getString(resid);
 	}
 	
 	public BaseTask(String mess,Context context) {
@@ -85,7 +85,8 @@ public abstract class BaseTask extends AsyncTask<Runnable, Void, String> {
 		}
 
 		if (TextUtils.isEmpty(result)) {
-			finishRunnable.run();
+			if (finishRunnable != null)
+				finishRunnable.run();
 		} else {
 			onStateError(result);
 			if (errorRunnable != null)
