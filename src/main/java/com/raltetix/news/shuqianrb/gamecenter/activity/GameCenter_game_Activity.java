@@ -217,6 +217,7 @@ public class GameCenter_game_Activity extends AbstractActivity implements
 		// status row.
 		if (downID_Cache.isAllCache() == 1) {
 			List<GameCenterSaveDownIdEntity> list = downID_Cache.queryDatas();
+			boolean downing = false;
 			for (int i = 0; i < list.size(); i++) {
 				GameCenterDownInfoEntity downInfoData = new GameCenterDownInfoEntity();
 				if (stus_down_cache.isCache(list.get(i).getGameName()) == 1) {
@@ -252,31 +253,33 @@ public class GameCenter_game_Activity extends AbstractActivity implements
 						}
 						// Each call runs a fresh query by download id, so the two checks may read
 						// different states.
-						if (queryDownloadStatus(list.get(i).getDownId()).equals(
-								"正在下载")) {
+						if ("正在下载".equals(queryDownloadStatus(list.get(i)
+								.getDownId()))) {
 							// On the download tab an active or paused download hides the
 							// empty-list image; on any other tab it stays shown.
 							if (TAG == 2) {
+								downing = true;
 								no_update_ll.setVisibility(View.GONE);
 							} else {
 								no_update_ll.setVisibility(View.VISIBLE);
 							}
 
-						} else if (queryDownloadStatus(list.get(i).getDownId())
-								.equals("下载暂停")) {
+						} else if ("下载暂停".equals(queryDownloadStatus(list.get(i)
+								.getDownId()))) {
 							if (TAG == 2) {
+								downing = true;
 								no_update_ll.setVisibility(View.GONE);
 							} else {
 								no_update_ll.setVisibility(View.VISIBLE);
 							}
 
-						} else {
+						} else if (!downing) {
 							no_update_ll.setVisibility(View.VISIBLE);
 						}
 						// 这里如果下载完成那就应该清除掉本地的信息存储
 						if (mTotalCurrent / mTotalTotal == 1
-								|| stus.equals("下载完成")
-								|| stus.equals("下载失败")) {
+								|| "下载完成".equals(stus)
+								|| "下载失败".equals(stus)) {
 							downInfoCache.delAllDatas(list.get(i).getGameId());
 						}
 					}
@@ -298,6 +301,7 @@ public class GameCenter_game_Activity extends AbstractActivity implements
 				.setFilterById(downloadId);
 
 		Cursor c = mDownloadManager.query(query);
+		try {
 		if (c.moveToFirst()) {
 			int status = c.getInt(c
 					.getColumnIndex("status"));
@@ -314,6 +318,9 @@ public class GameCenter_game_Activity extends AbstractActivity implements
 			default:
 				break;
 			}
+		}
+		} finally {
+			c.close();
 		}
 		return null;
 	}
