@@ -110,14 +110,18 @@ public class GameCenter_home_Activity extends AbstractActivity {
 							public void onSuccess(String data) {
 								super.onSuccess(data);
 								try {
-									// If parsing throws, the entity keeps its earlier value, which
-									// may be null. onFinish then shows nothing.
+									// If parsing throws, the entity is cleared and the user is
+									// told. onFinish then binds nothing.
 									gamHomeDataEntity = JSONUtils.fromJson(
 											data,
 											new TypeToken<GameCenterHomeDataEntity>() {
 											});
 								} catch (Exception e) {
 									e.printStackTrace();
+									gamHomeDataEntity = null;
+									AppUtils.showShortToast(
+											GameCenter_home_Activity.this,
+											"数据解析失败");
 								}
 								isCancle = false;
 							}
@@ -187,10 +191,10 @@ public class GameCenter_home_Activity extends AbstractActivity {
 				}
 
 			} else {
-				if (list != null) {
+				if (list != null && list.size() > 0) {
 
-					// This reads only the first group, so the game list must hold at least one
-					// entry.
+					// This reads only the first group, and only when the game list holds at
+					// least one entry.
 					List<GameCenterHomeTopListEntity> list1 = list.get(0)
 							.getList();
 					if (list1 != null && list1.size() > 0) {
