@@ -161,14 +161,19 @@ public class CheckVersionUpdateUtils
 		{
 			URL myURL = new URL(strPath);
 			HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+			InputStream is = null;
+			FileOutputStream fos = null;
+			try
+			{
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			fileSize = conn.getContentLength();
+			downLoadFileSize = 0;
 			if (is == null)
 			{
 				throw new RuntimeException("stream is null");
 			}
-			FileOutputStream fos = context.openFileOutput(APKName,
+			fos = context.openFileOutput(APKName,
 					Context.MODE_WORLD_READABLE);
 
 			byte[] buf = new byte[128];
@@ -183,6 +188,28 @@ public class CheckVersionUpdateUtils
 				fos.write(buf, 0, numread);
 				handler.sendEmptyMessage(2);
 			} while (true);
+			} finally
+			{
+				if (fos != null)
+				{
+					try
+					{
+						fos.close();
+					} catch (Exception ex)
+					{
+					}
+				}
+				if (is != null)
+				{
+					try
+					{
+						is.close();
+					} catch (Exception ex)
+					{
+					}
+				}
+				conn.disconnect();
+			}
 			pMDialog.dismiss();
 			File myTempFile = new File(DB_PATH + APKName);
 			currentTempFilePath = myTempFile.getAbsolutePath();
@@ -256,7 +283,10 @@ public class CheckVersionUpdateUtils
 							.show();
 					break;
 				case 2:
-					pMDialog.setProgress(downLoadFileSize * 100 / fileSize);
+					if (fileSize > 0)
+					{
+						pMDialog.setProgress((int) ((long) downLoadFileSize * 100 / fileSize));
+					}
 					break;
 	
 				case 3:
