@@ -169,7 +169,7 @@ public class MainPageActivity extends AbstractActivity implements
 		String versionCode = share.getString(APP_VERSION, "0");
 		if (!versionCode.equals(MainPageActivity.this.getResources().getString(R.string.app_version))) {
 			SharedPreferences.Editor editor = share.edit();
-			if (versionCode.compareTo(VERSION_MD5) < 0) {
+			if (compareVersion(versionCode, VERSION_MD5) < 0) {
 				Constant.password = MD5HashUtil.hashCode(Constant.password);
 				editor.putString("password", Constant.password);
 			}
@@ -181,6 +181,29 @@ public class MainPageActivity extends AbstractActivity implements
 		}
 		loadTitleView();
 		update();
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int diff = versionPart(x, i) - versionPart(y, i);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(parts[i].trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
@@ -526,7 +549,7 @@ public class MainPageActivity extends AbstractActivity implements
 						break;
 					}
 				}
-				handler.sendEmptyMessage(MSG_SHOW_LIVE);
+				handler.obtainMessage(MSG_SHOW_LIVE, arraylist).sendToTarget();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -718,13 +741,15 @@ public class MainPageActivity extends AbstractActivity implements
 				break;
 			case MSG_SHOW_LIVE:
 				{
+				@SuppressWarnings("unchecked")
+				ArrayList<ImageView> list = (ArrayList<ImageView>) msg.obj;
 				viewGroup.removeAllViews();
 				location.removeAllViews();
-				for (int j = 0; j < arraylist.size(); j++) {
-					viewGroup.addView(arraylist.get(j));
+				for (int j = 0; j < list.size(); j++) {
+					viewGroup.addView(list.get(j));
 				}
 				// 设置标识点
-				location.init(arraylist.size(), R.drawable.main_point_on,
+				location.init(list.size(), R.drawable.main_point_on,
 						R.drawable.main_point);
 				viewGroup.setVisibility(View.VISIBLE);
 				location.setVisibility(View.VISIBLE);
@@ -825,7 +850,9 @@ public class MainPageActivity extends AbstractActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("UPDOWNLBROADCAST");
 		registerReceiver(dataReceiver, filter);
-		Constant.activityList.add(this);
+		if (!Constant.activityList.contains(this)) {
+			Constant.activityList.add(this);
+		}
 		new Thread() {
 			@Override
 			public void run() {
@@ -849,7 +876,7 @@ public class MainPageActivity extends AbstractActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("UPDOWNLBROADCAST")) {
-				if (intent.getStringExtra("STUS").equals("更新")) {
+				if ("更新".equals(intent.getStringExtra("STUS"))) {
 					UpdateManager updateManager = new UpdateManager(
 							MainPageActivity.this, "", downUrl);
 					updateManager.showDownloadDialog();
