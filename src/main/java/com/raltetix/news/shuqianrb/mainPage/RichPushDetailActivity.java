@@ -110,8 +110,8 @@ public class RichPushDetailActivity extends Activity {
 		mWebView.setWebViewClient(new WebViewClient() {
 			// Every link is taken apart by position after the viewRichMedia prefix is removed.
 			// "id=42&type=1&title=abc" gives id "42", type 1 and title "abc". A link with fewer
-			// than three parts, or a part without "=", throws an index error. A non-numeric type
-			// throws NumberFormatException.
+			// than three parts, a part without "=", or a non-numeric type opens nothing, and the
+			// link is still consumed.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 链接参数依次为 id、类型、标题
@@ -119,9 +119,13 @@ public class RichPushDetailActivity extends Activity {
 						Constant.IP + "news/viewRichMedia?aciton=Phone&", "");
 				String[] detailsStr = detailsUrl.split(
 						"&");
-				mIdString = detailsStr[0].split("=")[1];
-				mType = Integer.parseInt(detailsStr[1].split("=")[1]);
-				mTitleString = URLDecoder.decode(detailsStr[2].split("=")[1]);
+				try {
+					mIdString = detailsStr[0].split("=")[1];
+					mType = Integer.parseInt(detailsStr[1].split("=")[1]);
+					mTitleString = URLDecoder.decode(detailsStr[2].split("=")[1]);
+				} catch (RuntimeException e) {
+					return true;
+				}
 
 				Log.i(TAG, detailsUrl);
 				Log.i(TAG, mIdString);
@@ -222,8 +226,8 @@ public class RichPushDetailActivity extends Activity {
 
 	/**
 	 * When the "fromset" extra equals "fromset", the page just closes. Otherwise the screen
-	 * density and width are stored in Constant first. the main tabs (MainTabActivity) are opened, and this page
-	 * finished, only when the tab activity is not already running.
+	 * density and width are stored in Constant first. the main tabs (MainTabActivity) are opened
+	 * only when the tab activity is not already running, and this page is finished either way.
 	 */
 	private void closeActivity() {
 		Intent intent = this.getIntent();
@@ -239,6 +243,8 @@ public class RichPushDetailActivity extends Activity {
 			if (isTaskRoot()) {
 				intent = new Intent(this, MainTabActivity.class);
 				startActivity(intent);
+				finish();
+			} else {
 				finish();
 			}
 		}
