@@ -258,6 +258,7 @@ public class SplashActivity extends AbstractActivity {
 									// gotoMainPage only navigates while it is false.
 									isAuto = false;
 									gotoMainPage();
+									isAuto = true;
 								}
 							}
 							onFouseCount++;
@@ -317,6 +318,14 @@ public class SplashActivity extends AbstractActivity {
 		super.onPause();
 		MobclickAgent.onPause(context);
 		JPushInterface.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void doPrepare() {
