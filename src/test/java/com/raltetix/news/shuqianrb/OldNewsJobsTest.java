@@ -146,6 +146,8 @@ public class OldNewsJobsTest {
         ListView list = pullList(a, R.id.news_more_list);
         assertTrue(AppDriver.waitFor(() -> rows(list) == 10, 5000));
         assertEquals(1, list.getFooterViewsCount());
+        list.performItemClick(null, 10, 10); // the footer row opens nothing
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
         scrollToEnd(list);
         assertTrue(AppDriver.waitFor(() -> rows(list) == 12, 5000));
         assertEquals(0, list.getFooterViewsCount());

@@ -121,6 +121,9 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int id, long position) {
+				if (id >= mSubjectModelArrayList.size()) {
+					return;
+				}
 				EnventsModel menventsModel = mSubjectModelArrayList.get(id);
 				String regoin = "";
 				// Module "1" opens the plain news screen. Modules "2" to "14" give a region name
@@ -233,6 +236,10 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
 				if (AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
 					mPageNum = 1;
 					mSubjectModelArrayList.clear();
+					mSubjectAdapter.notifyDataSetChanged();
+					if (mListView.getFooterViewsCount() == 0) {
+						mListView.addFooterView(mFootView);
+					}
 					mGetSubjectListTask = new GetSubjectListTask();
 					mGetSubjectListTask.execute();
 				}
@@ -250,7 +257,7 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
 					// example, 30 items means page 4 may exist, but 27 means the last page was
 					// short, so no request is sent.
 					if (isRefreshFoot && mSubjectModelArrayList.size() % mNumPerPage == 0 && mSubjectModelArrayList.size() != 0
-							&& mListView.getFooterViewsCount() != 0) {
+							&& mListView.getFooterViewsCount() != 0 && AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
 						mGetSubjectListTask = new GetSubjectListTask();
 						mGetSubjectListTask.execute();
 					}
@@ -318,7 +325,7 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
 					backCode = Constant.NetworkFeedback.DATA_ERROR;
 				} else if (mSubjectModelArrayList.size() == 0) {
 					backCode = Constant.NetworkFeedback.NO_DATA;
-				} else if (!hasData && mPageNum > 1) {
+				} else if (!hasData && mPageNum > 1 && mSubjectModelArrayList.size() % mNumPerPage == 0) {
 					backCode = Constant.NetworkFeedback.NO_MORE_DATA;
 				}
 			}
@@ -383,6 +390,7 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mErrorCode = -1;
 		}
 		return hasMore;
 	}
