@@ -123,7 +123,8 @@ public class NewsCommentActivity extends BaseActivity
 				if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL 
 						&& isRefreshFoot && mNewsCommentModel != null
 						&& mNewsCommentModel.getData() != null
-						&& mNewsCommentModel.getData().getIsend() == 0) {
+						&& mNewsCommentModel.getData().getIsend() == 0
+						&& (mCommentListTask == null || mCommentListTask.getStatus() == AsyncTask.Status.FINISHED)) {
 					initCommentList(); // 加载下一页的数据
 				}
 			}
@@ -474,6 +475,7 @@ public class NewsCommentActivity extends BaseActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					feedback = NetworkFeedback.NETWORK_FAILED;
 				}
 			}
 			return feedback;
