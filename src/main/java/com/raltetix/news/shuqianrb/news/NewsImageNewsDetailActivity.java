@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.raltetix.news.shuqianrb.R;
 import com.raltetix.news.shuqianrb.common.BaseActivity;
@@ -67,6 +68,10 @@ public class NewsImageNewsDetailActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list == null) {
+                            Toast.makeText(NewsImageNewsDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         images.addAll(list);
                         gallery.setAdapter(new ImageNewsDetailAdapter(NewsImageNewsDetailActivity.this, images));
                         show(0);
@@ -91,6 +96,7 @@ public class NewsImageNewsDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return list;
     }
