@@ -105,7 +105,7 @@ public class NewsImageNewsListActivity extends BaseActivity {
 				if (lastItem == totalItemCount) {
 					if (mFootView != null) {
 						// A failed or final load removes the footer, which stops further automatic
-						// paging; nothing here adds it back.
+						// paging until a later successful load adds it back.
 						if (mListView.getFooterViewsCount() != 0) {
 							// Starts a new page only when AsyncTaskUtil reports the last stored
 							// task finished, so scrolling does not fire duplicate requests.
@@ -139,11 +139,6 @@ public class NewsImageNewsListActivity extends BaseActivity {
 	 */
 	private boolean parseImageNewsData(String responseString, int pageNum) {
 
-		// Page 1 replaces the list instead of appending. It is cleared before the response is
-		// parsed.
-		if (pageNum == 1) {
-			mImageNewsListItemModelList.clear();
-		}
 		try {
 			JSONObject jsonObject = new JSONObject(responseString);
 			errorCode = jsonObject.getInt("errorCode");
@@ -153,6 +148,11 @@ public class NewsImageNewsListActivity extends BaseActivity {
 				// An empty page returns before mPageNum++, so the page number does not advance.
 				if (array.length() == 0)
 					return false;
+				// Page 1 replaces the list instead of appending. It is cleared once the page has
+				// items.
+				if (pageNum == 1) {
+					mImageNewsListItemModelList.clear();
+				}
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject newsItem = (JSONObject) array.opt(i);
 					ImageNewsListItemModel imageNewsListItemModel = new ImageNewsListItemModel();
@@ -175,19 +175,25 @@ public class NewsImageNewsListActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mImageNewsAdapter.notifyDataSetChanged();
+			return false;
 		}
-		// Reached after parsed items and also after a nonzero errorCode or a JSONException, so the
-		// page advances in those cases too.
+		// Reached after parsed items and also after a nonzero errorCode, so the
+		// page advances in that case too.
 		mPageNum++;
 		return true;
 	}
 
 	/**
-	 * This task is not stored in mImageNewsListTask, so the scroll check does not wait for it.
+	 * This task replaces any running one in mImageNewsListTask, so the scroll check waits for it.
 	 */
 	private void refreshListView() {
+		if (mImageNewsListTask != null) {
+			mImageNewsListTask.cancel(false);
+		}
 		mPageNum = 1;
-		new GetImageNewsListTask().execute();
+		mImageNewsListTask = new GetImageNewsListTask();
+		mImageNewsListTask.execute();
 	}
 
 	class GetImageNewsListTask extends AsyncTask<Integer[], Integer, String> {
@@ -243,6 +249,9 @@ public class NewsImageNewsListActivity extends BaseActivity {
 
 			switch (backCode) {
 			case SUCCESS:
+				if (mListView.getFooterViewsCount() == 0) {
+					mListView.addFooterView(mFootView);
+				}
 				break;
 			default:// 失败执行的常规代码
 				mListView.removeFooterView(mFootView);
