@@ -82,6 +82,7 @@ public class NewsRegionCommentActivity extends BaseActivity implements OnClickLi
 	public static final int NEWS_TYPE_VIDEO = 6;
 
 	private CommentListTask mCommentListTask;
+	private boolean mIsLoading = false;
 	private int pageNumber = 1;
 	private boolean isEditTextShow= false;
 
@@ -162,7 +163,7 @@ public class NewsRegionCommentActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState != OnScrollListener.SCROLL_STATE_TOUCH_SCROLL ){
-					if(isRefreshFoot&&mNewsCommentModel!=null&&mNewsCommentModel.getData()!=null&&(mNewsCommentModel.getData().getIsend()==0)){
+					if(!mIsLoading&&isRefreshFoot&&mNewsCommentModel!=null&&mNewsCommentModel.getData()!=null&&(mNewsCommentModel.getData().getIsend()==0)){
 						
 						initCommentList();
 					}
@@ -376,13 +377,16 @@ public class NewsRegionCommentActivity extends BaseActivity implements OnClickLi
 
 		@Override
 		public void onStateError(String resString) {
+			mIsLoading = false;
 		}
 	}
 	private void initCommentList() {
+			mIsLoading = true;
 			mCommentListTask = new CommentListTask(this);
 			mCommentListTask.execute(new Runnable() {
 				@Override
 				public void run() {
+					mIsLoading = false;
 					if (mNewsCommentModel != null && mNewsCommentModel.getData()!=null&&mNewsCommentModel.getData().getList()!=null) {
 						if(pageNumber==1){
 							mCommentList.clear();
@@ -408,6 +412,7 @@ public class NewsRegionCommentActivity extends BaseActivity implements OnClickLi
 			}, new Runnable() {
 				@Override
 				public void run() {
+					mIsLoading = false;
 					DialogHelper.showToast(NewsRegionCommentActivity.this, "加载错误,请重试...");
 				}
 			});
@@ -457,6 +462,8 @@ public class NewsRegionCommentActivity extends BaseActivity implements OnClickLi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					errorMessage = NetworkFeedback.DATA_ERROR.getValue();
+					result = NetworkFeedback.DATA_ERROR;
 				}
 			}			
 			return result;
