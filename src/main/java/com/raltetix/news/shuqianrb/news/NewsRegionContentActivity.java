@@ -78,8 +78,15 @@ public class NewsRegionContentActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_NEWS_COMMENT:
-				// mBackCommentNums is written on the worker thread before the message is sent, so
-				// by the time it is read here it holds the latest response.
+				// The reply carries the id it was requested for; a reply for a page that is no
+				// longer current is ignored.
+				if (msg.obj instanceof String[]) {
+					String[] reply = (String[]) msg.obj;
+					if (reply[0] != mNewsId && (reply[0] == null || !reply[0].equals(mNewsId))) {
+						break;
+					}
+					mBackCommentNums = reply[1];
+				}
 				if (!mBackCommentNums.equals("")) {
 					try {
 						JSONObject jsonObj = new JSONObject(mBackCommentNums);
@@ -711,7 +718,7 @@ public class NewsRegionContentActivity extends Activity implements
 						Constant.NEWS_CONTENT_FONT_SIZE).commit();
 	}
 
-	private void insertReadedNews() {
+	private synchronized void insertReadedNews() {
 		// Every view of a page adds a row, so repeat visits add more rows. The database is closed
 		// again after each insert.
 		mSql = mDatabaseHelper.getReadableDatabase();
@@ -732,7 +739,7 @@ public class NewsRegionContentActivity extends Activity implements
 	/**
 	 * 判断新闻是否收藏
 	 */
-	private void isNewsStored() {
+	private synchronized void isNewsStored() {
 		mSql = mDatabaseHelper.getReadableDatabase();
 		// Only favourite rows belonging to the current Constant.userId count. The result drives
 		// mIsStored, which the favourite button toggles on.
@@ -763,14 +770,16 @@ public class NewsRegionContentActivity extends Activity implements
 	private void getNewsCommentNum() {
 		// The request runs off the main thread. The result is handed back through mHandler so the
 		// button is updated on the UI thread.
+		final String newsId = mNewsId;
 		new Thread() {
 			public void run() {
-				String urlString = GET_NEWS_COMMENT_URL + mNewsId;
+				String urlString = GET_NEWS_COMMENT_URL + newsId;
 				LogUtill.i("getcomment urlString=" + urlString);
-				mBackCommentNums = HttpConnUtil.getHttpContent(urlString);
-				LogUtill.i("getcomment mBackCommentNums=" + mBackCommentNums);
+				String backCommentNums = HttpConnUtil.getHttpContent(urlString);
+				LogUtill.i("getcomment mBackCommentNums=" + backCommentNums);
 				Message msg = new Message();
 				msg.what = GET_NEWS_COMMENT;
+				msg.obj = new String[] { newsId, backCommentNums };
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -882,6 +891,7 @@ public class NewsRegionContentActivity extends Activity implements
 				// removed.
 				mIsStored = false;
 				setResult(Activity.RESULT_OK);
+				synchronized (this) {
 				SQLiteDatabase sql = mDatabaseHelper.getWritableDatabase();
 				sql.execSQL("DELETE FROM news_context_sztv"
 						+ " WHERE favorite=1"
@@ -890,6 +900,7 @@ public class NewsRegionContentActivity extends Activity implements
 						new Object[] { mNewsId });
 				if (sql.isOpen()) {
 					sql.close();
+				}
 				}
 				// 网络通知服务器取消收藏
 				new Thread(new Runnable() {
@@ -916,6 +927,7 @@ public class NewsRegionContentActivity extends Activity implements
 							offlineData = HttpConnUtil.getOfflineData(GET_NEWS_CONTENT_URL
 									+ mNewsId + ".html?appVersion="+Constant.appVersion);
 						}
+						synchronized (NewsRegionContentActivity.this) {
 						SQLiteDatabase sql = mDatabaseHelper
 								.getWritableDatabase();
 						sql.execSQL("INSERT INTO news_context_sztv"
@@ -926,6 +938,7 @@ public class NewsRegionContentActivity extends Activity implements
 						System.out.println(mNewsTitleString);
 						if (sql.isOpen()) {
 							sql.close();
+						}
 						}
 						// 网络通知服务器收藏
 						NewsRestService.collectNews(mNewsId, "1");
@@ -992,8 +1005,8 @@ public class NewsRegionContentActivity extends Activity implements
 			LogUtill.i("submit response=" + response);
 
 			// An empty response counts as a network failure. A non-zero errorCode is a data error
-			// carrying the server's errorMessage. Unparseable JSON is caught and the result stays
-			// SUCCESS.
+			// carrying the server's errorMessage. Unparseable JSON is caught and treated as a
+			// network failure.
 			if ("".equals(response)) {
 				result = Constant.NetworkFeedback.NETWORK_FAILED;
 			} else {
@@ -1006,6 +1019,7 @@ public class NewsRegionContentActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = Constant.NetworkFeedback.NETWORK_FAILED;
 				}
 			}
 			return result;
@@ -1017,7 +1031,9 @@ public class NewsRegionContentActivity extends Activity implements
 			// The dialog was made non-cancelable, so it stays up until this point.
 			dialog.dismiss();
 			mEditText.setText("");
-			controlEditText();
+			if (isEditTextShow) {
+				controlEditText();
+			}
 			if (result == Constant.NetworkFeedback.NETWORK_FAILED) {
 				StaticMethod.showToastShort(NewsRegionContentActivity.this, result.getValue());
 			} else if (result == Constant.NetworkFeedback.DATA_ERROR) {
