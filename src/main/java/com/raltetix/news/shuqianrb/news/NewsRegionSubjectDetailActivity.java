@@ -89,6 +89,17 @@ public class NewsRegionSubjectDetailActivity extends BaseActivity implements Vie
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mGetNewsListTask != null) {
+			mGetNewsListTask.cancel(true);
+			if (mGetNewsListTask.dialog != null && mGetNewsListTask.dialog.isShowing()) {
+				mGetNewsListTask.dialog.dismiss();
+			}
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 实例化组件
 	 */
@@ -125,10 +136,10 @@ public class NewsRegionSubjectDetailActivity extends BaseActivity implements Vie
 				if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					// The last page loaded was full, so another may exist: 20 items request page
 					// 3, while 23 means the last page was short and nothing is requested. The
-					// literal 10 matches mNumPerPage. The footer check ties paging to the footer
-					// being attached, and onPostExecute removes it after every load.
+					// literal 10 matches mNumPerPage. The footer check skips paging while a load
+					// is running, since the footer is attached only then.
 					if (isRefreshFoot && mNewsModelArrayList.size() % 10 == 0
-							&& mNewsModelArrayList.size() != 0 && mSubjectListView.getFooterViewsCount() != 0) {
+							&& mNewsModelArrayList.size() != 0 && mSubjectListView.getFooterViewsCount() == 0) {
 						// The page number is raised before the task starts because doInBackground
 						// reads the field when it builds the URL.
 						mPageNum++;
@@ -274,6 +285,7 @@ public class NewsRegionSubjectDetailActivity extends BaseActivity implements Vie
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mErrorCode = -1;
 		}
 		return false;
 	}
