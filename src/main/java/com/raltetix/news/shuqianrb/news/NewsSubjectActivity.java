@@ -141,6 +141,10 @@ public class NewsSubjectActivity extends BaseActivity implements View.OnClickLis
 						if (AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
 							mPageNum = 1;
 							mSubjectModelArrayList.clear();
+							mSubjectAdapter.notifyDataSetChanged();
+							if (mListView.getFooterViewsCount() == 0) {
+								mListView.addFooterView(mFootView);
+							}
 							mGetSubjectListTask = new GetSubjectListTask();
 							mGetSubjectListTask.execute(new Integer[][] {});
 						}
@@ -158,7 +162,8 @@ public class NewsSubjectActivity extends BaseActivity implements View.OnClickLis
 								&& isRefreshFoot
 								&& mSubjectModelArrayList.size() % 10 == 0
 								&& mSubjectModelArrayList.size() != 0
-								&& mListView.getFooterViewsCount() != 0) {
+								&& mListView.getFooterViewsCount() != 0
+								&& AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
 							mGetSubjectListTask = new GetSubjectListTask();
 							mGetSubjectListTask.execute(new Integer[][] {});
 						}
@@ -188,7 +193,7 @@ public class NewsSubjectActivity extends BaseActivity implements View.OnClickLis
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(response);
-			// If parsing fails before this line, mErrorCode keeps the previous response's value.
+			// If parsing fails, mErrorCode is set non-zero so the failure counts as a data error.
 			mErrorCode = jsonObject.getInt("errorCode");
 			if (mErrorCode == 0) {
 				JSONArray list = jsonObject.getJSONArray("list");
@@ -229,6 +234,7 @@ public class NewsSubjectActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		} catch (JSONException e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
 		return isLoadSuccess;
@@ -286,7 +292,7 @@ public class NewsSubjectActivity extends BaseActivity implements View.OnClickLis
 					networkFeedback = Constant.NetworkFeedback.DATA_ERROR;
 				} else if (mSubjectModelArrayList.size() == 0) {
 					networkFeedback = Constant.NetworkFeedback.NO_DATA;
-				} else if (!isLoadSuccess && mPageNum > 1) {
+				} else if (!isLoadSuccess && mPageNum > 1 && mSubjectModelArrayList.size() % 10 == 0) {
 					networkFeedback = Constant.NetworkFeedback.NO_MORE_DATA;
 				}
 			}
