@@ -150,6 +150,10 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 						if (AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
 							mPageNum = 1;
 							mSubjectModelArrayList.clear();
+							mSubjectAdapter.notifyDataSetChanged();
+							if (mListView.getFooterViewsCount() == 0) {
+								mListView.addFooterView(mFootView);
+							}
 							mGetSubjectListTask = new GetSubjectListTask();
 							mGetSubjectListTask.execute(new Integer[][] {});
 						}
@@ -167,7 +171,8 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 								&& isRefreshFoot
 								&& mSubjectModelArrayList.size() % 10 == 0
 								&& mSubjectModelArrayList.size() != 0
-								&& mListView.getFooterViewsCount() != 0) {
+								&& mListView.getFooterViewsCount() != 0
+								&& AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
 							mGetSubjectListTask = new GetSubjectListTask();
 							mGetSubjectListTask.execute(new Integer[][] {});
 						}
@@ -197,7 +202,7 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(response);
-			// If parsing fails before this, mErrorCode keeps the previous response's value.
+			// If parsing fails, the catch below sets mErrorCode to a non-zero value.
 			mErrorCode = jsonObject.getInt("errorCode");
 			if (mErrorCode == 0) {
 				JSONArray list = jsonObject.getJSONArray("list");
@@ -238,6 +243,7 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 				}
 			}
 		} catch (JSONException e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
 		return isLoadSuccess;
@@ -295,7 +301,7 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 					networkFeedback = Constant.NetworkFeedback.DATA_ERROR;
 				} else if (mSubjectModelArrayList.size() == 0) {
 					networkFeedback = Constant.NetworkFeedback.NO_DATA;
-				} else if (!isLoadSuccess && mPageNum > 1) {
+				} else if (!isLoadSuccess && mPageNum > 1 && mSubjectModelArrayList.size() % 10 == 0) {
 					networkFeedback = Constant.NetworkFeedback.NO_MORE_DATA;
 				}
 			}
