@@ -94,6 +94,17 @@ public class NewsSubjectDetailActivity extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mGetNewsListTask != null) {
+			mGetNewsListTask.cancel(true);
+			if (mGetNewsListTask.dialog != null && mGetNewsListTask.dialog.isShowing()) {
+				mGetNewsListTask.dialog.dismiss();
+			}
+		}
+		super.onDestroy();
+	}
+
 	private void findView() {
 		mSbujectName = (TextView) findViewById(R.id.news_subject_detail_title_layout_text);
 		mSubjectImageView = (ImageView) findViewById(R.id.news_subject_detail_title_layout_image);
@@ -124,6 +135,10 @@ public class NewsSubjectDetailActivity extends BaseActivity implements
 					if (isRefreshFoot && mNewsModelArrayList.size() % 10 == 0 && mNewsModelArrayList.size() != 0) {
 						// 如果没有加载更多的view则不执行更新的操作
 						if (mSubjectListView.getFooterViewsCount() == 0) {
+							return;
+						}
+						if (mGetNewsListTask != null
+								&& mGetNewsListTask.getStatus() != AsyncTask.Status.FINISHED) {
 							return;
 						}
 						
@@ -215,6 +230,7 @@ public class NewsSubjectDetailActivity extends BaseActivity implements
 				}
 			}
 		} catch (JSONException e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
 		return false;
@@ -232,6 +248,9 @@ public class NewsSubjectDetailActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 		case R.id.news_subject_detail_list:
+			if (position >= mNewsModelArrayList.size()) {
+				return;
+			}
 			NewsModel newsModel = mNewsModelArrayList.get(position);
 			switch (newsModel.getType()) {
 			case NEWS_TYPE_NEWS:
@@ -308,13 +327,13 @@ public class NewsSubjectDetailActivity extends BaseActivity implements
 			} else {
 				boolean hasData = parseNewsData(result);
 				// The checks run in order: server error, then an empty list, then end of data.
-				// mPageNum has already advanced after a parse, so a first page of 7 items
-				// (mPageNum now 2) also reports NO_MORE_DATA.
+				// mPageNum has already advanced after a parse, so only a full list reports
+				// NO_MORE_DATA.
 				if (mErrorCode != 0) {
 					backCode = NetworkFeedback.DATA_ERROR;
 				} else if (mNewsModelArrayList.size() == 0) {
 					backCode = NetworkFeedback.NO_DATA;
-				} else if (!hasData && mPageNum > 1) {
+				} else if (!hasData && mPageNum > 1 && mNewsModelArrayList.size() % 10 == 0) {
 					backCode = NetworkFeedback.NO_MORE_DATA;
 				}
 			}
