@@ -178,6 +178,9 @@ public class RegionSubjectActivity extends BaseActivity implements View.OnClickL
 				
 				// Every model is built with type 0 in parseSubjectData, so only case 0 opens a
 				// detail screen.
+				if (position >= mSubjectModelArrayList.size()) {
+					return;
+				}
 				SubjectModel subjectModel = mSubjectModelArrayList.get(position);
 				
 				switch (subjectModel.getType()) {
@@ -209,6 +212,10 @@ public class RegionSubjectActivity extends BaseActivity implements View.OnClickL
 				if (AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
 					mPageNum = 1;
 					mSubjectModelArrayList.clear();
+					mSubjectAdapter.notifyDataSetChanged();
+					if (mListView.getFooterViewsCount() == 0) {
+						mListView.addFooterView(mFootView);
+					}
 					mGetSubjectListTask = new GetSubjectListTask();
 					mGetSubjectListTask.execute();
 				}
@@ -229,7 +236,8 @@ public class RegionSubjectActivity extends BaseActivity implements View.OnClickL
 					if (isRefreshFoot && 
 							mSubjectModelArrayList.size() % mNumPerPage == 0 && 
 							mSubjectModelArrayList.size() != 0) {
-						if (mListView.getFooterViewsCount() != 0) {
+						if (mListView.getFooterViewsCount() != 0 &&
+								AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
 							mPageNum ++;
 							mGetSubjectListTask = new GetSubjectListTask();
 							mGetSubjectListTask.execute();
@@ -392,6 +400,7 @@ public class RegionSubjectActivity extends BaseActivity implements View.OnClickL
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mErrorCode = -1;
 		}
 		
 		return isHasNextPage;
