@@ -210,6 +210,8 @@ public class OldRegionJobsTest {
         assertEquals("沭阳专访", ((TextView) channels.getChildAt(1).findViewById(R.id.top_cursor_item_title)).getText().toString());
         assertEquals(View.VISIBLE, videos.findViewById(R.id.video_news_recommend).getVisibility());
         assertEquals(1, ((android.widget.Gallery) videos.findViewById(R.id.video_news_recommend_group)).getAdapter().getCount());
+        list.performItemClick(null, 0, 0); // the header row opens nothing
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         list.performItemClick(null, 2, 2);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoNewsDetailsActivity.class.getName(), next.getComponent().getClassName());

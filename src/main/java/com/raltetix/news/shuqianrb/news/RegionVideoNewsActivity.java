@@ -76,6 +76,8 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 
 	private int mChannelId = 1;
 	private int mPageNum = 1;
+	/** Whether the last page of the current list has been reached */
+	private boolean mNoMoreData = false;
 	private ArrayList<VideoNewsModel> mVideoNewsModelArrayList;
 	private VideoNewsAdapter mVideoNewsListAdapter;
 
@@ -247,6 +249,7 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 					parseChannelList(response);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					StaticMethod.showToast(RegionVideoNewsActivity.this, "获取视频新闻频道列表失败");
 				}
 			}
 				break;
@@ -292,6 +295,7 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			StaticMethod.showToast(RegionVideoNewsActivity.this, "获取视频新闻频道列表失败");
 		}
 	}
 
@@ -435,14 +439,14 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 				JSONObject json = new JSONObject(response);
 				int errorCode = json.getInt("errorCode");
 				mErrorMessage = json.getString("errorMessage");
-				JSONArray listRec = json.getJSONArray("list");
-				JSONArray listVideoNews = json.getJSONArray("list2");
-				// "list" and "list2" are read before errorCode is checked, so a response missing
-				// either array throws and keeps SUCCESS.
+				// "list" and "list2" are read only once errorCode is 0, so an error response
+				// needs neither array.
 				if (errorCode != 0) {
 					networkFeedback = NetworkFeedback.DATA_ERROR;
 					Log.w(TAG, mErrorMessage);
 				} else {
+					JSONArray listRec = json.getJSONArray("list");
+					JSONArray listVideoNews = json.getJSONArray("list2");
 					// 视频新闻记录数为0
 					if (listRec.length() == 0 && listVideoNews.length() == 0) {
 						// Both arrays empty means NO_DATA on the first page and NO_MORE_DATA when
@@ -476,20 +480,20 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 											&& !imageRecIphone.equals("null")) {
 
 										fileName = Constant.IMAGE_CACHE_DIR
-												+ "/"
+												+ "/" + imageRecIphone.hashCode() + "_"
 												+ imageRecIphone
 														.substring(imageRecIphone
-																.lastIndexOf("/"));
+																.lastIndexOf("/") + 1);
 										File file = new File(fileName);
-										// The image is downloaded and then read on the thread that
-										// calls this method, which here is onPostExecute.
-										if (!file.exists()) {// 若本地不存在，则到服务器上下载
-											FileUtil.saveFileFromWeb(
-													imageRecIphone,
-													file.getAbsolutePath());
+										// The image is downloaded in doInBackground; here it is
+										// only read from the cache, else the default is used.
+										if (file.exists()) {
+											d = HttpConnUtil.readSD(file
+													.getAbsolutePath()); // 从本地SD卡读取该图片
+										} else {
+											d = getResources().getDrawable(
+													R.drawable.video_news_rec_img_bg);
 										}
-										d = HttpConnUtil.readSD(file
-												.getAbsolutePath()); // 从本地SD卡读取该图片
 									} else {// 若没有，则读取本地默认图片
 										d = getResources().getDrawable(
 												R.drawable.video_news_rec_img_bg);
@@ -576,6 +580,8 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				Log.w(TAG, "parsing reponse to JSONObject error");
 				e.printStackTrace();
+				networkFeedback = NetworkFeedback.DATA_ERROR;
+				mErrorMessage = networkFeedback.getValue();
 			}
 		}
 
@@ -589,11 +595,30 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 				R.drawable.location_on);
 	}
 
+	private void cacheRecImages(String response) {
+		try {
+			JSONArray listRec = new JSONObject(response).getJSONArray("list");
+			for (int i = 0; i < listRec.length(); i++) {
+				String imageRecIphone = listRec.getJSONObject(i).getString(
+						"ImageRecIphone");
+				if (!imageRecIphone.equals("") && !imageRecIphone.equals("null")) {
+					File file = new File(Constant.IMAGE_CACHE_DIR + "/" + imageRecIphone.hashCode() + "_"
+							+ imageRecIphone.substring(imageRecIphone.lastIndexOf("/") + 1));
+					if (!file.exists()) {// 若本地不存在，则到服务器上下载
+						FileUtil.saveFileFromWeb(imageRecIphone, file.getAbsolutePath());
+					}
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void addHeader() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View recView;
-		// The header is inflated only once per list. When one already exists, the mRec fields keep
-		// the views from the most recent inflate.
+		// The header is inflated only once per list. When one already exists, the mRec fields are
+		// pointed at that list's header.
 		if (mListView.getHeaderViewsCount() == 0) { // 如果为空，才添加
 			recView = inflater.inflate(R.layout.video_news_list_item_rec, null);
 			mRecLayout = (RelativeLayout) recView
@@ -605,9 +630,18 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 			mRecTitle = (TextView) recView
 					.findViewById(R.id.video_news_recommend_title);
 			mListView.addHeaderView(recView);
+			mListView.setTag(R.id.video_news_recommend, recView);
 
 		} else {
-			recView = mListView.getChildAt(0);
+			recView = (View) mListView.getTag(R.id.video_news_recommend);
+			mRecLayout = (RelativeLayout) recView
+					.findViewById(R.id.video_news_recommend);
+			mRecGroup = (SlowGallery) recView
+					.findViewById(R.id.video_news_recommend_group);
+			mRecLocation = (GroupLocation) recView
+					.findViewById(R.id.video_news_recommend_location);
+			mRecTitle = (TextView) recView
+					.findViewById(R.id.video_news_recommend_title);
 		}
 		mRecGroup.setLocation(mRecLocation);
 		mRecGroup.setTitleView(mRecTitle);
@@ -672,6 +706,9 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position < 1) {
+			return;
+		}
 		VideoNewsModel recNewsModel = mVideoNewsModelArrayList
 				.get(position - 1); // 由于有个headerView，所以要减一
 
@@ -684,10 +721,13 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Offline, a pull does nothing, not even onRefreshComplete.
+		// Offline, a pull only completes the refresh indicator.
 		if (HttpConnUtil.checkNetworkConnectionState(this)) {
 			mPageNum = 1;
+			mNoMoreData = false;
 			getVideoNewsList();
+		} else {
+			mVideoNewsList.onRefreshComplete();
 		}
 	}
 
@@ -735,6 +775,9 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 			Log.i(TAG, "URL: " + url);
 			response = HttpConnUtil.getHttpContent(url);
 			Log.i(TAG, "Response: " + response);
+			if (mPageNum == 1) {
+				cacheRecImages(response);
+			}
 			return response;
 		}
 
@@ -750,6 +793,9 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 
 			NetworkFeedback networkFeedback = NetworkFeedback.SUCCESS;
 			networkFeedback = parseVideoNewsData(response, mPageNum);
+			if (networkFeedback == NetworkFeedback.NO_MORE_DATA) {
+				mNoMoreData = true;
+			}
 
 			switch (networkFeedback) {
 			case NETWORK_FAILED:
@@ -816,9 +862,12 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 						// header gives 21 ≥ 20, so reaching the bottom requests the next page. A
 						// short first page never pages.
 						if (lastItem == totalItemCount
-								&& totalItemCount >= RECORDS_PER_PAGE) {
-							// Each bottom-reaching scroll callback raises the page number before
-							// requesting.
+								&& totalItemCount >= RECORDS_PER_PAGE
+								&& !mNoMoreData
+								&& !AsyncTaskUtil.isAsyncTaskRunning(mGetVideoNewsListTask)
+								&& !AsyncTaskUtil.isAsyncTaskPending(mGetVideoNewsListTask)) {
+							// A bottom-reaching scroll callback raises the page number before
+							// requesting, unless a request is still loading.
 							mPageNum++;
 							getVideoNewsList();
 						}
@@ -832,6 +881,7 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 		// The page is reset after pageChange has set mChannelId, so the request goes to the new
 		// channel's first page.
 		mPageNum = 1;
+		mNoMoreData = false;
 		mIsSwitchChannel = true;
 		getVideoNewsList();
 	}
