@@ -136,6 +136,9 @@ public class ReporterSubjectActivity extends BaseActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Every parsed item has type 0, so each click opens the region subject detail for
 				// "xiaojizhe".
+				if (position >= mSubjectModelArrayList.size()) {
+					return;
+				}
 				SubjectModel subjectModel = mSubjectModelArrayList.get(position);
 				switch (subjectModel.getType()) {
 				case 0:
@@ -158,6 +161,10 @@ public class ReporterSubjectActivity extends BaseActivity implements View.OnClic
 				if (AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
 					mPageNum = 1;
 					mSubjectModelArrayList.clear();
+					mSubjectAdapter.notifyDataSetChanged();
+					if (mListView.getFooterViewsCount() == 0) {
+						mListView.addFooterView(mFootView);
+					}
 					mGetSubjectListTask = new GetSubjectListTask();
 					// The empty argument is never read. doInBackground takes the page from
 					// mPageNum.
@@ -175,7 +182,8 @@ public class ReporterSubjectActivity extends BaseActivity implements View.OnClic
 					// bottom, the item count is a non-zero multiple of 10, and the footer is still
 					// attached. For example, 20 items requests page 3, but 17 items means the last
 					// page was short. The footer is removed once no more data is expected.
-					if (isRefreshFoot&& mSubjectModelArrayList.size() % mNumPerPage == 0 && mSubjectModelArrayList.size() != 0&&mListView.getFooterViewsCount()!=0) {
+					if (isRefreshFoot&& mSubjectModelArrayList.size() % mNumPerPage == 0 && mSubjectModelArrayList.size() != 0&&mListView.getFooterViewsCount()!=0
+							&& AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
 						mPageNum++;
 						mGetSubjectListTask = new GetSubjectListTask();
 						mGetSubjectListTask.execute(new Integer[0][0]);
@@ -240,6 +248,7 @@ public class ReporterSubjectActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		} catch (JSONException e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
 		return hasMore;
