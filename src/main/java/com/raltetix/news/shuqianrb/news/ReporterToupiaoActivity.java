@@ -103,7 +103,7 @@ public class ReporterToupiaoActivity extends BaseActivity {
 				.getSelectedItemPosition()];
 		// State 3 marks a closed vote, which takes priority over whether this device has already
 		// voted.
-		if (temp.size() > i && temp.get(i).getState() == 3) {
+		if (temp.size() > i && temp.get(i) != null && temp.get(i).getState() == 3) {
 			m_vote_button.setText("投票已结束！");
 			m_vote_button.setTextColor(getResources().getColor(R.color.black));
 			m_vote_button.setBackgroundResource(R.drawable.voet_big_up);
@@ -112,8 +112,9 @@ public class ReporterToupiaoActivity extends BaseActivity {
 		else {
 			// The preference flag is written only after the server accepts a vote, so anything
 			// other than true still allows voting.
-			if (temp.size() > i && sf.getBoolean(id, false) == false) {
-				int select = temp.get(viewFlow.getSelectedItemPosition()).select;
+			if (sf.getBoolean(id, false) == false) {
+				int p = viewFlow.getSelectedItemPosition();
+				int select = temp.size() > p && temp.get(p) != null ? temp.get(p).select : -1;
 				// A negative select means no option is checked on this page yet, so the button is
 				// drawn in its inactive look.
 				if (select < 0) {
@@ -158,6 +159,8 @@ public class ReporterToupiaoActivity extends BaseActivity {
 				String id = temp.get(0).getVoteidlist()[viewFlow
 						.getSelectedItemPosition()];
 				if (sf.getBoolean(id, false) == false
+						&& temp.size() > viewFlow.getSelectedItemPosition()
+						&& temp.get(viewFlow.getSelectedItemPosition()) != null
 						&& temp.get(viewFlow.getSelectedItemPosition())
 								.getState() != 3
 
@@ -272,6 +275,13 @@ public class ReporterToupiaoActivity extends BaseActivity {
 		holder.result_two.setBackgroundResource(R.drawable.vote_green);
 		holder.result_three.setBackgroundResource(R.drawable.vote_bule);
 		holder.m_text_question.setText(m_quetstion);
+		int selected = temp.get(position).select;
+		holder.radio_select_one.setOnCheckedChangeListener(null);
+		holder.radio_select_two.setOnCheckedChangeListener(null);
+		holder.radio_select_three.setOnCheckedChangeListener(null);
+		holder.radio_select_one.setChecked(selected == 0);
+		holder.radio_select_two.setChecked(selected == 1);
+		holder.radio_select_three.setChecked(selected == 2);
 
 		// The three buttons are not grouped by the layout, so each listener unchecks the other
 		// two. Listeners are re-attached on every bind and capture this page's position.
@@ -454,8 +464,8 @@ public class ReporterToupiaoActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// super is not called, so the Activity's own key handling is skipped for every key.
-		return false;
+		// Key handling is left to the Activity.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public class LoadMobileVote extends AsyncTask<String, String, String> {
@@ -735,6 +745,13 @@ public class ReporterToupiaoActivity extends BaseActivity {
 				parent = (ViewGroup) arg0[2];
 				mtemp = loadPoll(temp.get(0).getVoteidlist()[position
 						.intValue()]);
+
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				Log.e("LoadContentTask", position + "");
 				if (mtemp != null) {
 					// Finds where the fetched item belongs by matching its first vote id against
 					// the full id list; if nothing matches, index stays 0.
@@ -750,8 +767,9 @@ public class ReporterToupiaoActivity extends BaseActivity {
 					if (temp.size() > 0) {
 						if (index > temp.size()) {
 							for (int i = temp.size(); i < index; i++) {
-								temp.add(mtemp);
+								temp.add(null);
 							}
+							temp.add(mtemp);
 						} else {
 							// An existing entry at that index is replaced; an index equal to the
 							// size appends.
@@ -762,18 +780,11 @@ public class ReporterToupiaoActivity extends BaseActivity {
 						}
 
 					}
+					// Runs on the UI thread after temp has been updated, so this bind takes the
+					// loaded branch if the item landed at this position.
+					drawView(position, view, parent);
+					view.postInvalidate();
 				}
-
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Object result) {
-				Log.e("LoadContentTask", position + "");
-				// Runs on the UI thread after temp has been updated, so this bind takes the loaded
-				// branch if the item landed at this position.
-				drawView(position, view, parent);
-				view.postInvalidate();
 				super.onPostExecute(result);
 
 			}
