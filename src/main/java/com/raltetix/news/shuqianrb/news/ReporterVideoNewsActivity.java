@@ -120,6 +120,11 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 	private int mPageNum = 1;
 
 	/**
+	 * Whether the last page of the current list has been reached
+	 */
+	private boolean mNoMoreData = false;
+
+	/**
 	 * Video news array list
 	 */
 	private ArrayList<VideoNewsModel> mVideoNewsModelArrayList;
@@ -555,21 +560,13 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 									recPic = getResources().getDrawable(
 											R.drawable.video_news_rec_img_bg);
 								} else {
-									// Cache files are named after the last path segment, so two
-									// image URLs ending in the same file name share one cached
-									// file. For example, a URL ending "/a/b.jpg" becomes
-									// IMAGE_CACHE_DIR + "/" + "/b.jpg".
-									String fileName = Constant.IMAGE_CACHE_DIR
-											+ "/"
-											+ recImage.substring(recImage
-													.lastIndexOf("/"));
+									// Cache files are named from the whole image URL, so two
+									// image URLs ending in the same file name are cached
+									// separately.
+									String fileName = recImageCachePath(recImage);
 									File file = new File(fileName);
-									// A file is downloaded only when it is not already cached, so
-									// later loads reuse it.
-									if (!file.exists()) {
-										FileUtil.saveFileFromWeb(recImage,
-												file.getAbsolutePath());
-									}
+									// Missing files are downloaded by the background task, so
+									// here the cached file is only read.
 									recPic = HttpConnUtil.readSD(file
 											.getAbsolutePath());
 								}
@@ -662,6 +659,8 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 			} catch (JSONException e1) {
 				Log.w(TAG, "parsing reponse to JSONObject error");
 				e1.printStackTrace();
+				feedback = Constant.NetworkFeedback.DATA_ERROR;
+				mErrorMessage = feedback.getValue();
 			}
 		}
 
@@ -683,27 +682,59 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 	}
 
 	/**
+	 * Cache file path of a recommendation image
+	 */
+	private String recImageCachePath(String recImage) {
+		return Constant.IMAGE_CACHE_DIR + "/" + recImage.hashCode() + "_"
+				+ recImage.substring(recImage.lastIndexOf("/") + 1);
+	}
+
+	/**
+	 * Download recommendation images that are not cached yet
+	 */
+	private void cacheRecImages(String response) {
+		try {
+			JSONArray listRec = new JSONObject(response).getJSONArray("list");
+			for (int i = 0; i < listRec.length(); i++) {
+				String recImage = listRec.getJSONObject(i).getString(
+						"ImageRecIphone");
+				if (!recImage.equals("") && !recImage.equals("null")) {
+					File file = new File(recImageCachePath(recImage));
+					if (!file.exists()) {
+						FileUtil.saveFileFromWeb(recImage,
+								file.getAbsolutePath());
+					}
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Set header
 	 */
 	private void addHeader() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// The header is inflated only once per list view; on later calls the existing header
-		// fields are reused.
+		// The header is inflated only once per list view; on later calls the header fields are
+		// taken from that list view's existing header.
+		View recView;
 		if (mListView.getHeaderViewsCount() == 0) {
-			View recView = inflater.inflate(R.layout.video_news_list_item_rec,
+			recView = inflater.inflate(R.layout.video_news_list_item_rec,
 					null);
-			mRecLayout = (RelativeLayout) recView
-					.findViewById(R.id.video_news_recommend);
-			mRecGroup = (SlowGallery) recView
-					.findViewById(R.id.video_news_recommend_group);
-			mRecLocation = (GroupLocation) recView
-					.findViewById(R.id.video_news_recommend_location);
-			mRecTitle = (TextView) recView
-					.findViewById(R.id.video_news_recommend_title);
 			mListView.addHeaderView(recView);
+			mListView.setTag(R.id.video_news_recommend, recView);
 		} else {
-			View item = mListView.getChildAt(0);
+			recView = (View) mListView.getTag(R.id.video_news_recommend);
 		}
+		mRecLayout = (RelativeLayout) recView
+				.findViewById(R.id.video_news_recommend);
+		mRecGroup = (SlowGallery) recView
+				.findViewById(R.id.video_news_recommend_group);
+		mRecLocation = (GroupLocation) recView
+				.findViewById(R.id.video_news_recommend_location);
+		mRecTitle = (TextView) recView
+				.findViewById(R.id.video_news_recommend_title);
 
 		mRecGroup.setLocation(mRecLocation);
 		mRecGroup.setTitleView(mRecTitle);
@@ -784,6 +815,9 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Offset by one for the list header
+		if (position < 1) {
+			return;
+		}
 		VideoNewsModel model = mVideoNewsModelArrayList.get(position - 1);
 		Intent intent = new Intent(this, VideoNewsDetailsActivity.class);
 		intent.putExtra("region", "xiaojizhe");
@@ -799,7 +833,10 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 	public void onRefresh() {
 		if (HttpConnUtil.checkNetworkConnectionState(this)) {
 			mPageNum = 1;
+			mNoMoreData = false;
 			getVideoNewsList();
+		} else {
+			mVideoNewsList.onRefreshComplete();
 		}
 	}
 
@@ -846,6 +883,10 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 					+ "&appVersion=" + Constant.appVersion;
 			Log.i(TAG, "URL: " + strURL);
 			response = HttpConnUtil.getHttpContent(strURL);
+			// Recommendation images are cached here, off the main thread.
+			if (mPageNum == 1) {
+				cacheRecImages(response);
+			}
 
 			Log.i(TAG, "Response: " + response);
 
@@ -865,9 +906,12 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 			mVideoNewsList.onRefreshComplete();
 			mListView.removeFooterView(mFootView);
 			Constant.NetworkFeedback feedback = Constant.NetworkFeedback.SUCCESS;
-			// mPageNum is read when the task finishes, not when it started, so a scroll that bumps
-			// the page while a request is in flight changes which page this response is parsed as.
+			// mPageNum is read when the task finishes, not when it started; scroll prefetch waits
+			// for the running request, so the page does not change meanwhile.
 			feedback = parseVideoNewsData(response, mPageNum);
+			if (feedback == Constant.NetworkFeedback.NO_MORE_DATA) {
+				mNoMoreData = true;
+			}
 
 			switch (feedback) {
 			case NO_DATA:
@@ -924,7 +968,10 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 				int lastItem = firstVisibleItem + visibleItemCount;
 				// List swipe after the automatic loading of data
 				if (lastItem == totalItemCount
-						&& totalItemCount >= RECORDS_PER_PAGE) {
+						&& totalItemCount >= RECORDS_PER_PAGE
+						&& !mNoMoreData
+						&& !AsyncTaskUtil.isAsyncTaskRunning(mGetVideoNewsListTask)
+						&& !AsyncTaskUtil.isAsyncTaskPending(mGetVideoNewsListTask)) {
 					mPageNum++;
 					getVideoNewsList();
 				}
@@ -938,6 +985,7 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 
 		// Loading the default news
 		mPageNum = 1;
+		mNoMoreData = false;
 		mIsSwitchChannel = true;
 		getVideoNewsList();
 	}
