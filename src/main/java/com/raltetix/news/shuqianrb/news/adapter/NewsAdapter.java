@@ -1,6 +1,7 @@
 package com.raltetix.news.shuqianrb.news.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,7 @@ public class NewsAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.news_news_list_item, null);
 			holder.titleTextView = (TextView) convertView
 					.findViewById(R.id.news_news_list_item_title);
+			holder.titleDefaultColors = holder.titleTextView.getTextColors();
 			holder.contentTextView = (TextView) convertView
 					.findViewById(R.id.news_news_list_item_content);
 			holder.timeTextView = (TextView) convertView
@@ -106,6 +108,8 @@ public class NewsAdapter extends BaseAdapter {
 				
 				if(newsModel.isReaded()){
 					holder.titleTextView.setTextColor(context.getResources().getColor(R.color.live_bottom_gray));
+				} else {
+					holder.titleTextView.setTextColor(holder.titleDefaultColors);
 				}
 
 				holder.contentTextView.setText(newsModel.getContentString());
@@ -149,6 +153,7 @@ public class NewsAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		TextView titleTextView;
+		ColorStateList titleDefaultColors;
 		TextView contentTextView;
 		TextView timeTextView;
 		ImageView imageView;
