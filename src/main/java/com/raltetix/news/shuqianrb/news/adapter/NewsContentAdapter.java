@@ -167,8 +167,9 @@ public class NewsContentAdapter extends PagerAdapter {
                 // The stylesheet is read at most once per call. A failed read leaves it empty, so
                 // the next non-empty row tries again.
                 if (style.equals("")) {
+                    InputStream input = null;
                     try {
-                        InputStream input = mContext.getAssets().open(
+                        input = mContext.getAssets().open(
                                 "styleNews.css");
                         byte[] buffer = new byte[8192];
                         int count = input.read(buffer);
@@ -177,6 +178,14 @@ public class NewsContentAdapter extends PagerAdapter {
                     } catch (IOException e) {
                         e.printStackTrace();
                         style = "";
+                    } finally {
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
 
