@@ -159,7 +159,12 @@ public class RegionNewsContentAdapter extends PagerAdapter {
                         InputStream input = mContext.getAssets().open(
                                 "styleNews.css");
                         byte[] buffer = new byte[8192];
-                        int count = input.read(buffer);
+                        int count;
+                        try {
+                            count = input.read(buffer);
+                        } finally {
+                            input.close();
+                        }
 
                         style = new String(buffer, 0, count, "utf-8");
                     } catch (IOException e) {
