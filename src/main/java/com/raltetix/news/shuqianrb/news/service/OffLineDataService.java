@@ -62,7 +62,8 @@ public class OffLineDataService extends Service {
 
         @Override
         protected Boolean doInBackground(Void... v) {
-            SQLiteDatabase db = new DatabaseHelper(OffLineDataService.this).getWritableDatabase();
+            DatabaseHelper helper = new DatabaseHelper(OffLineDataService.this);
+            SQLiteDatabase db = helper.getWritableDatabase();
             for (int i = 0; i < channels.size() && !isCancelled(); i++) {
                 ChannelImpl ch = channels.get(i);
                 String json = HttpConnUtil.getHttpContent(Constant.URL + "?method=GetNewsListByChannelId&channelId="
@@ -77,6 +78,7 @@ public class OffLineDataService extends Service {
                 }
                 publishProgress(ch.getTitle(), channels.size(), i + 1);
             }
+            helper.close();
             return !isCancelled();
         }
 
