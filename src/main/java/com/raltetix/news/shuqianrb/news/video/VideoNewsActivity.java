@@ -28,6 +28,7 @@ public class VideoNewsActivity extends BaseActivity implements AdapterView.OnIte
     private final ArrayList<VideoNewsModel> videos = new ArrayList<VideoNewsModel>();
     private VideoNewsAdapter adapter;
     private LinearLayout channels;
+    private String currentChannel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,10 +79,12 @@ public class VideoNewsActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void loadVideos(final String channelId) {
+        currentChannel = channelId;
         new Thread() {
             @Override
             public void run() {
                 final ArrayList<VideoNewsModel> found = new ArrayList<VideoNewsModel>();
+                final boolean[] failed = new boolean[1];
                 try {
                     JSONArray list = new JSONObject(HttpConnUtil.getHttpContent(Constant.URL
                             + "?method=GetVideoNewsListByChannelId&channelId=" + channelId
@@ -99,10 +102,17 @@ public class VideoNewsActivity extends BaseActivity implements AdapterView.OnIte
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed[0] = true;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!channelId.equals(currentChannel)) {
+                            return;
+                        }
+                        if (failed[0]) {
+                            StaticMethod.showToast(VideoNewsActivity.this, "获取视频新闻列表失败");
+                        }
                         videos.clear();
                         videos.addAll(found);
                         adapter.notifyDataSetChanged();
