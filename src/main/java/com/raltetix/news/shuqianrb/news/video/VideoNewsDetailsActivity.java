@@ -164,6 +164,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements OnClickLis
         ImageView share = (ImageView) findViewById(R.id.video_news_details_share);
         
         mFavourite = (ImageView) findViewById(R.id.video_news_details_favourite);
+        mTitle = (TextView) findViewById(R.id.video_news_details_title);
         mButtomSubmitLayout = (RelativeLayout) findViewById(R.id.news_content_buttom_submit_layout);
         mButtomButtonLayout = (LinearLayout) findViewById(R.id.news_content_buttom_button_layout);
         
@@ -284,8 +285,8 @@ public class VideoNewsDetailsActivity extends BaseActivity implements OnClickLis
 	 * */
     private void getStoredState() {
         sql = databaseHelper.getReadableDatabase();
-        // Any row with this news id counts as stored, whatever its type.
-        Cursor cursor = sql.rawQuery("SELECT 1 FROM news_store WHERE news_id=?", new String[] { mIdStr });
+        // Only a type 1 row with this news id counts as stored.
+        Cursor cursor = sql.rawQuery("SELECT 1 FROM news_store WHERE type = 1 AND news_id=?", new String[] { mIdStr });
         if (cursor.getCount() != 0) {
             mFavourite.setImageResource(R.drawable.news_image_news_detail_foot_favourite_on);
             mIsStored = true;
@@ -309,8 +310,8 @@ public class VideoNewsDetailsActivity extends BaseActivity implements OnClickLis
 	 */
 	public NetworkFeedback parseVideoNewsDetailsData(String response) {
 		// Returns NETWORK_FAILED for an empty response, DATA_ERROR for a nonzero errorCode, null
-		// when "news" is missing, and otherwise SUCCESS. A JSONException also leaves SUCCESS, so
-		// no toast appears and the views stay unfilled. This method touches views, so it must run
+		// when "news" is missing, and otherwise SUCCESS. A JSONException gives DATA_ERROR, so
+		// a toast appears and the views stay unfilled. This method touches views, so it must run
 		// on the UI thread.
 		NetworkFeedback result = NetworkFeedback.SUCCESS;
 
@@ -416,6 +417,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements OnClickLis
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = NetworkFeedback.DATA_ERROR;
 			}
 		}
 
@@ -714,7 +716,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements OnClickLis
 			Log.i(TAG, encoderUrl);
 			Log.i(TAG, response);
 			// An empty response means the network failed. A nonzero errorCode keeps the server's
-			// message for the toast, and a parse exception leaves SUCCESS.
+			// message for the toast, and a parse exception gives DATA_ERROR.
 			if ("".equals(response)) {
 				result = NetworkFeedback.NETWORK_FAILED;
 			} else {
@@ -727,6 +729,8 @@ public class VideoNewsDetailsActivity extends BaseActivity implements OnClickLis
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = NetworkFeedback.DATA_ERROR;
+					errorMessage = result.getValue();
 				}
 			}
 			return result;
