@@ -390,7 +390,7 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
 			// downUrl stays null until update() has parsed a server reply. The dialog only opens
 			// for this action when STUS is exactly "更新".
 			if (intent.getAction().equals("UPDOWNLBROADCAST")
-					&& intent.getStringExtra("STUS").equals("更新")) {
+					&& "更新".equals(intent.getStringExtra("STUS"))) {
 				UpdateManager upm = new UpdateManager(PersonalMoreActivity.this,
 						"", downUrl);
 				upm.showDownloadDialog();
