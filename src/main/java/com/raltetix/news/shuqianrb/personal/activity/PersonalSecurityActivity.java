@@ -105,7 +105,7 @@ public class PersonalSecurityActivity extends BaseActivity {
 			public void onClick(View v) {
 				Log.v("radom", "mSwitchState" + mSwitchState);
 				Intent intent = new Intent();
-			if (mPayPasswordBase != null) {
+			if (mPayPasswordBase != null && mPayPasswordBase.getData() != null) {
 					intent.putExtra("mobile",
 							mPayPasswordBase.getData().getmobile());
 				}
@@ -118,7 +118,7 @@ public class PersonalSecurityActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				if (mPayPasswordBase != null) {
+				if (mPayPasswordBase != null && mPayPasswordBase.getData() != null) {
 					intent.putExtra("mobile",
 							mPayPasswordBase.getData().getmobile());
 				}
