@@ -197,8 +197,7 @@ public class RegisterActivity extends Activity {
 							.showToast(RegisterActivity.this, "账号不能为空");
 					account.requestFocus();
 					account.startAnimation(shake);
-				} else if (!checkCellPhone(accountStr)
-						&& !checkEmail(accountStr)) {
+				} else if (!checkCellPhone(accountStr)) {
 					StaticMethod.showToast(RegisterActivity.this,
 							"账号必须为手机号码");
 					account.requestFocus();
@@ -333,6 +332,7 @@ public class RegisterActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(44);
 					}
 				} else {
 					Message message1 = new Message();
