@@ -154,6 +154,7 @@ public class SettingPushActivity extends BaseActivity {
 			} catch (JSONException e) {
 				Log.w(TAG, "parsing reponse to JSONObject error");
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 			}
 		}
 		
