@@ -18,6 +18,12 @@ public class ViewFlow extends AdapterView<BaseAdapter> {
     private CirclFlow indicator;
     private int selected;
     private float downX;
+    private final DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            setSelection(selected);
+        }
+    };
 
     public ViewFlow(Context context) {
         super(context);
@@ -41,13 +47,11 @@ public class ViewFlow extends AdapterView<BaseAdapter> {
 
     @Override
     public void setAdapter(BaseAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+        }
         this.adapter = adapter;
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                setSelection(selected);
-            }
-        });
+        adapter.registerDataSetObserver(observer);
     }
 
     @Override
@@ -119,6 +123,12 @@ public class ViewFlow extends AdapterView<BaseAdapter> {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        onInterceptTouchEvent(ev);
+        return true;
     }
 
     @Override
