@@ -24,6 +24,7 @@ public class FtpUtil {
             File file = new File(filePath);
             System.out.println("====filePath=====" + filePath);
             InputStream is = new FileInputStream(file);
+            try {
 
             //指定上传路径
             ftpClient.changeWorkingDirectory("ftp://upload.example/");
@@ -34,7 +35,9 @@ public class FtpUtil {
             // transit.
             b = ftpClient.storeFile(fileName, is);
 
-            is.close();
+            } finally {
+                is.close();
+            }
             ftpClient.logout();
         } catch (Exception e) {
             System.out.println("====Exception=====");
