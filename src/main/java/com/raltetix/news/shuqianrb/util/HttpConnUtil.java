@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.raltetix.news.shuqianrb.bus.model.BusAdModel;
 import com.raltetix.news.shuqianrb.subway.util.JSONUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,19 +59,33 @@ public class HttpConnUtil {
 
     /** Writes the URL's bytes to the file; 1 when written, 0 on failure. */
     public static int saveFileFromWeb(String url, String path) {
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-            InputStream in = new URL(HttpCore.resolve(url)).openStream();
+            in = new URL(HttpCore.resolve(url)).openStream();
             byte[] bytes = HttpCore.readAll(in);
             File file = new File(path);
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             out.write(bytes);
             out.close();
             return 1;
         } catch (IOException e) {
             return 0;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
