@@ -36,25 +36,32 @@ public class HttpCore {
             out.write(query.getBytes("UTF-8"));
             out.close();
         }
-        int code = conn.getResponseCode();
-        if (code != 200) {
-            throw new IOException("HTTP " + code + " " + url);
+        try {
+            int code = conn.getResponseCode();
+            if (code != 200) {
+                throw new IOException("HTTP " + code + " " + url);
+            }
+            InputStream in = conn.getInputStream();
+            if ("gzip".equals(conn.getContentEncoding())) {
+                in = new GZIPInputStream(in);
+            }
+            return new String(readAll(in), "UTF-8");
+        } finally {
+            conn.disconnect();
         }
-        InputStream in = conn.getInputStream();
-        if ("gzip".equals(conn.getContentEncoding())) {
-            in = new GZIPInputStream(in);
-        }
-        return new String(readAll(in), "UTF-8");
     }
 
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+        try {
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toByteArray();
     }
 
