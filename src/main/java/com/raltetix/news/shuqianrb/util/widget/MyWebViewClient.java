@@ -76,8 +76,9 @@ public class MyWebViewClient extends WebViewClient {
 		}
 
 		if (logtxt != null && !"".equals(logtxt)) {
+			JSONObject jobj = null;
 			try {
-				JSONObject jobj = new JSONObject(logtxt);
+				jobj = new JSONObject(logtxt);
 				String action = jobj.getString("action");
 				jobj.getJSONObject("params");
 				if ("close".equals(action)) {
@@ -92,6 +93,9 @@ public class MyWebViewClient extends WebViewClient {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (jobj == null) {
+					return false;
+				}
 			}
 		}else {
 			
