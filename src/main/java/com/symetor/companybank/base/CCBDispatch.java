@@ -1,5 +1,6 @@
 package com.symetor.companybank.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -87,6 +88,9 @@ public enum CCBDispatch implements Dispatcher.OnDispatchListener
                             HostAddress.postUrl = (String)result.getData().get("url");
                             Context activity = context;
                             Intent intent = new Intent(context, CCBMainActivity.class);
+                            if (!(context instanceof Activity)) {
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            }
                             context.startActivity(intent);
 
                         }else{

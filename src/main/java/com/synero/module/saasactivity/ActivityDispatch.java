@@ -64,6 +64,7 @@ public enum ActivityDispatch implements Dispatcher.OnDispatchListener {
 
         } else if (act != null && act.equalsIgnoreCase("my")) {
             Intent intent = new Intent(context, ActivityMyActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
