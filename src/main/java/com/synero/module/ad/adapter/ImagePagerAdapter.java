@@ -195,7 +195,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
                 // Reports the tap to the native statistics log with a fixed event ID and object
                 // type.
-                clickStat(mainBean.title, mainBean.dispatch, mainBean.adinfo_id, position, "100101014", finalHolder1.imageView, "7");
+                clickStat(mainBean.title, mainBean.dispatch, mainBean.adinfo_id, getPosition(position), "100101014", finalHolder1.imageView, "7");
 
 
                 // The close callback runs last, after dispatching and logging, and its exceptions
@@ -218,10 +218,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             holder.textView.setVisibility(View.VISIBLE);
         }
 
-        // This runs after the per-ad check, so isShowTitle alone decides the final visibility.
-        if (isShowTitle) {
-            holder.textView.setVisibility(View.VISIBLE);
-        } else {
+        // This runs after the per-ad check, so isShowTitle can only hide a title the ad would show.
+        if (!isShowTitle) {
             holder.textView.setVisibility(View.GONE);
         }
         return view;
