@@ -90,7 +90,7 @@ public class HttpService {
         if (map != null && !map.isEmpty()) {
             Set<Object> keys = map.keySet();
             for (Object key : keys) {
-                String value = map.get(key).toString();
+                String value = map.get(key) == null ? null : map.get(key).toString();
                 if (!TextUtils.isEmpty(value)) {
                     params.put(key.toString(), value);
                 }
@@ -177,7 +177,7 @@ public class HttpService {
         if (map != null && !map.isEmpty()) {
             Set<Object> keys = map.keySet();
             for (Object key : keys) {
-                String value = map.get(key).toString();
+                String value = map.get(key) == null ? null : map.get(key).toString();
                 if (!TextUtils.isEmpty(value)) {
                     params.put(key.toString(), value);
                 }
