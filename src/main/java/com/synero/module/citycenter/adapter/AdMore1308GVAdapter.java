@@ -32,8 +32,12 @@ public class AdMore1308GVAdapter extends SuperAdapter<AdBean> {
         ImageView ivIcon = getViewFromHolder(view, R.id.image);
         TextView tvTitle = getViewFromHolder(view, R.id.title_text);
         setText(tvTitle, itemData.title);
-        // Each ad must carry at least one image, because get(0) throws on an empty list.
-        ImageUtil.getInstance().displayImage(getContext(), ivIcon, itemData.images.get(0).url, R.drawable.m_default_circle);
+        // An ad with no image shows the default icon, because get(0) throws on an empty list.
+        if (itemData.images.isEmpty()) {
+            ivIcon.setImageResource(R.drawable.m_default_circle);
+        } else {
+            ImageUtil.getInstance().displayImage(getContext(), ivIcon, itemData.images.get(0).url, R.drawable.m_default_circle);
+        }
 
         ivIcon.setOnClickListener(new View.OnClickListener() {
             @Override
