@@ -60,7 +60,7 @@ public class ServiceMainAdapter extends BaseQuickAdapter<CustomServiceBean, Base
                 // with code "110" (the same code as IconAdapter), a uarmagent event with the
                 // url-encoded uri, and a StatisticsUtils event.
                 Dispatcher.dispatch("native://nativestat/?act=eventlog&detail=" + URLEncoder.encode(JSONUtils.toJson(new NativeStatEventLogBean("21100", "110", position + "", customServiceBean.getItems().get(position).id + "", customServiceBean.getItems().get(position).name + "", customServiceBean.getItems().get(position).url + ""))));
-                Dispatcher.dispatch("native://uarmagent/?act=onEvent&eventtag=城市服务&uri="+URLEncoder.encode(customServiceBean.getItems().get(position).url)+"&itemid="+customServiceBean.getItems().get(position).id+"&title="+customServiceBean.getItems().get(position).name);
+                Dispatcher.dispatch("native://uarmagent/?act=onEvent&eventtag=城市服务&uri="+URLEncoder.encode(customServiceBean.getItems().get(position).url)+"&itemid="+customServiceBean.getItems().get(position).id+"&title="+URLEncoder.encode(customServiceBean.getItems().get(position).name + ""));
                 StatisticsUtils.logClickEvent("cityservice", "1", customServiceBean.getItems().get(position).id, customServiceBean.getItems().get(position).name, position, "");
                 Dispatcher.dispatch(customServiceBean.getItems().get(position).url, getContext());
             }
