@@ -56,6 +56,7 @@ public class CityCenterMainFragment extends BaseFragment {
 
     private ServiceMainAdapter mAdapter;
     private ArrayList<CustomServiceBean> serviceList = new ArrayList<>();
+    private RecyclerView.OnScrollListener serviceScrollListener;
 
 
 
@@ -137,6 +138,7 @@ public class CityCenterMainFragment extends BaseFragment {
                             // Images are shown only when exactly three collections come back. Any
                             // other count hides the whole ad container.
                             if(adData.getItems().size() == 3){
+                                llAdContainer.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < adData.getItems().size(); i++) {
                                     // Only the first ad and first image of each collection are
                                     // used. An empty list throws, and the catch below hides the
@@ -242,6 +244,7 @@ public class CityCenterMainFragment extends BaseFragment {
      */
     private void initTabLayout() {
         tabLayout.removeAllTabs();
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -306,14 +309,16 @@ public class CityCenterMainFragment extends BaseFragment {
      * visible row the position is -1, so no tab is highlighted.
      */
     private void bindTabAndRecycler() {
-        rvService.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (serviceScrollListener != null) rvService.removeOnScrollListener(serviceScrollListener);
+        serviceScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 tabLayout.setScrollPosition(linearLayoutManager.findFirstVisibleItemPosition(), 0, true);
                 setTabSelect(linearLayoutManager.findFirstVisibleItemPosition());
             }
-        });
+        };
+        rvService.addOnScrollListener(serviceScrollListener);
     }
 
     /**
