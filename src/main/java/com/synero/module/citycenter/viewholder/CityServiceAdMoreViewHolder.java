@@ -54,11 +54,16 @@ public class CityServiceAdMoreViewHolder extends EfficientViewHolder<CityItem> {
             if (itemData.ads_1302.ads.size() > 0
                     && itemData.ads_1302.ads.get(0).images.size() > 0) {
                 ImageUtil.getInstance().displayImage(getContext(), iv_ad_1302, itemData.ads_1302.ads.get(0).images.get(0).url, R.drawable.m_default_3b1);
+            } else {
+                iv_ad_1302.setImageResource(R.drawable.m_default_3b1);
             }
             iv_ad_1302.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //视图层点击
+                    if (itemData.ads_1302.ads.size() == 0) {
+                        return;
+                    }
                     Dispatcher.dispatch("native://nativestat/?act=eventlog&detail="+ URLEncoder.encode(JSONUtils.toJson(new NativeStatEventLogBean("21100","111","0","",""+itemData.ads_1302.ads.get(0).title,""+itemData.ads_1302.ads.get(0).dispatch))));
                     // The event log is sent before navigating. The JSON is URL-encoded because it
                     // travels inside the detail query parameter, and the "" + prefix turns a null
@@ -84,11 +89,16 @@ public class CityServiceAdMoreViewHolder extends EfficientViewHolder<CityItem> {
             if (itemData.ads_1303.ads.size() > 0
                     && itemData.ads_1303.ads.get(0).images.size() > 0) {
                 ImageUtil.getInstance().displayImage(getContext(), iv_ad_1303, itemData.ads_1303.ads.get(0).images.get(0).url, R.drawable.m_default_3b1);
+            } else {
+                iv_ad_1303.setImageResource(R.drawable.m_default_3b1);
             }
             iv_ad_1303.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //视图层点击
+                    if (itemData.ads_1303.ads.size() == 0) {
+                        return;
+                    }
                     Dispatcher.dispatch("native://nativestat/?act=eventlog&detail="+ URLEncoder.encode(JSONUtils.toJson(new NativeStatEventLogBean("21100","113","0","",""+itemData.ads_1303.ads.get(0).title,""+itemData.ads_1303.ads.get(0).dispatch))));
                     Dispatcher.dispatch(""+itemData.ads_1303.ads.get(0).dispatch,getContext());
                 }
@@ -104,11 +114,16 @@ public class CityServiceAdMoreViewHolder extends EfficientViewHolder<CityItem> {
             if (itemData.ads_1304.ads.size() > 0
                     && itemData.ads_1304.ads.get(0).images.size() > 0) {
                 ImageUtil.getInstance().displayImage(getContext(), iv_ad_1304, itemData.ads_1304.ads.get(0).images.get(0).url, R.drawable.m_default_3b1);
+            } else {
+                iv_ad_1304.setImageResource(R.drawable.m_default_3b1);
             }
             iv_ad_1304.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //视图层点击
+                    if (itemData.ads_1304.ads.size() == 0) {
+                        return;
+                    }
                     Dispatcher.dispatch("native://nativestat/?act=eventlog&detail="+ URLEncoder.encode(JSONUtils.toJson(new NativeStatEventLogBean("21100","113","1","",""+itemData.ads_1304.ads.get(0).title,""+itemData.ads_1304.ads.get(0).dispatch))));
                     Dispatcher.dispatch(""+itemData.ads_1304.ads.get(0).dispatch,getContext());
                 }
@@ -122,11 +137,16 @@ public class CityServiceAdMoreViewHolder extends EfficientViewHolder<CityItem> {
             if (itemData.ads_1305.ads.size() > 0
                     && itemData.ads_1305.ads.get(0).images.size() > 0) {
                 ImageUtil.getInstance().displayImage(getContext(), iv_ad_1305, itemData.ads_1305.ads.get(0).images.get(0).url, R.drawable.m_default_3b1);
+            } else {
+                iv_ad_1305.setImageResource(R.drawable.m_default_3b1);
             }
             iv_ad_1305.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //视图层点击
+                    if (itemData.ads_1305.ads.size() == 0) {
+                        return;
+                    }
                     Dispatcher.dispatch("native://nativestat/?act=eventlog&detail="+ URLEncoder.encode(JSONUtils.toJson(new NativeStatEventLogBean("21100","113","2","",""+itemData.ads_1305.ads.get(0).title,""+itemData.ads_1305.ads.get(0).dispatch))));
                     Dispatcher.dispatch(""+itemData.ads_1305.ads.get(0).dispatch,getContext());
                 }
@@ -140,11 +160,16 @@ public class CityServiceAdMoreViewHolder extends EfficientViewHolder<CityItem> {
             if (itemData.ads_1306.ads.size() > 0
                     && itemData.ads_1306.ads.get(0).images.size() > 0) {
                 ImageUtil.getInstance().displayImage(getContext(), iv_ad_1306, itemData.ads_1306.ads.get(0).images.get(0).url, R.drawable.m_default_3b1);
+            } else {
+                iv_ad_1306.setImageResource(R.drawable.m_default_3b1);
             }
             iv_ad_1306.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //视图层点击
+                    if (itemData.ads_1306.ads.size() == 0) {
+                        return;
+                    }
                     Dispatcher.dispatch("native://nativestat/?act=eventlog&detail="+ URLEncoder.encode(JSONUtils.toJson(new NativeStatEventLogBean("21100","113","3","",""+itemData.ads_1306.ads.get(0).title,""+itemData.ads_1306.ads.get(0).dispatch))));
                     Dispatcher.dispatch(""+itemData.ads_1306.ads.get(0).dispatch,getContext());
                 }
