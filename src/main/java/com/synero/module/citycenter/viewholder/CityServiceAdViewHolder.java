@@ -19,6 +19,7 @@ import com.synero.module.library.widget.GroupLocation;
  */
 public class CityServiceAdViewHolder extends EfficientViewHolder<CityItem> {
     private ImagePagerAdapter imagePagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public CityServiceAdViewHolder(View itemView) {
         super(itemView);
@@ -56,7 +57,10 @@ public class CityServiceAdViewHolder extends EfficientViewHolder<CityItem> {
                 }
                 imagePagerAdapter.setApp_idAndPos_id("21100","100");//设置页面id与广告位id
                 ato_vpg.setAdapter(imagePagerAdapter);
-                ato_vpg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (pageChangeListener != null) {
+                    ato_vpg.removeOnPageChangeListener(pageChangeListener);
+                }
+                pageChangeListener = new ViewPager.OnPageChangeListener() {
 
                     @Override
                     public void onPageSelected(int paramInt) {
@@ -73,7 +77,8 @@ public class CityServiceAdViewHolder extends EfficientViewHolder<CityItem> {
                     @Override
                     public void onPageScrollStateChanged(int paramInt) {
                     }
-                });
+                };
+                ato_vpg.addOnPageChangeListener(pageChangeListener);
                 // duration is in seconds and the interval in milliseconds; duration 5 gives 5000.
                 ato_vpg.setInterval(itemData.duration * 1000);
                 ato_vpg.setBorderAnimation(false);
