@@ -21,9 +21,11 @@ public class CityServiceCustomIconViewHolder extends EfficientViewHolder<CityIte
     protected void updateView(Context context, CityItem cityItem) {
         GridView customGridView = (GridView) findViewByIdEfficient(R.id.customGridView);
         TextView customTitle_text = (TextView) findViewByIdEfficient(R.id.customTitle_text);
-        // Returns before touching any view, so the grid and title keep whatever they showed
-        // before; nothing is hidden here.
+        // Clears the grid and title so a recycled holder keeps nothing from a previous item;
+        // nothing is hidden here.
         if(cityItem.custom == null) {
+            customTitle_text.setText(" ");
+            customGridView.setAdapter(null);
             return;
         }
         // A null or empty title is shown as a single space.
