@@ -83,8 +83,14 @@ public class VideoCompressUtil {
                         }
                     })
                     .start();
-        } catch (Exception e) {
-
+        } catch (final Exception e) {
+            LogUtils.d(TAG, "onFailed()");
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onFailure(e);
+                }
+            });
         }
 
     }
