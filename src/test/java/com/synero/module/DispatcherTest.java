@@ -64,6 +64,12 @@ public class DispatcherTest {
     }
 
     @Test
+    public void valueKeepsItsOwnEqualsSign() {
+        Intent web = dispatch("native://web/?act=palau&url=https://127.0.0.1:18080/page/notice?id=7");
+        assertEquals("https://127.0.0.1:18080/page/notice?id=7", web.getStringExtra("url"));
+    }
+
+    @Test
     public void behaviorLoginKeepsItsCallback() {
         Intent login = dispatch("behavior://login?cb=" + "https%3A%2F%2F127.0.0.1%2Fback");
         assertNotNull(login);

@@ -31,6 +31,7 @@ public class Dispatcher {
 
     private static HashMap<String, OnDispatchListener> moduleMap;
     private static HashMap<String, OnBackListener> callbackMap;
+    private static long callbackSeq;
 
     private static final String TAG = "Dispatcher";
 
@@ -239,10 +240,14 @@ public class Dispatcher {
             for (String param : params) {
                 String key;
                 String value;
-                String[] keyValue = param.split("[=]");
+                String[] keyValue = param.split("[=]", 2);
                 if (keyValue.length > 1) {
                     key = keyValue[0];
-                    value = URLDecoder.decode(keyValue[1], "UTF-8");
+                    try {
+                        value = URLDecoder.decode(keyValue[1], "UTF-8");
+                    } catch (Exception e) {
+                        value = keyValue[1];
+                    }
 
                     data.put(key, value);
                 } else if (!TextUtils.isEmpty(keyValue[0].toString())) {
@@ -271,7 +276,7 @@ public class Dispatcher {
         long now = date.getTime();
 
         Random r = new Random();
-        r.setSeed(now);
+        r.setSeed(now + (++callbackSeq));
         String k = now + "-" + r.nextLong();
         callbackMap.put(k, l);
         return k;
