@@ -639,6 +639,23 @@ public class NetworkUtils {
         });
     }
 
+    private static <T> void goToRefreshFileTask(final String TAG, final String url, final HashMap<String, String> params, final String name, final String filename, final File file, final PalauCallback<T> callback) {
+        new RefreshTask().executeOnExecutor(singleTaskExecutor, RefreshTask_TAG,new PalauCallback<DataResult<HashMap>>() {
+            @Override
+            public void onSuccess(DataResult<HashMap> response) {
+                params.remove("signature");
+                params.put("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
+                params.put("access_token_secret",AppCenter.INSTANCE.appConfig().getAccessTokenSecret());
+                POSTFileSignature(TAG+"_retry",url,params,name,filename,file,callback);
+            }
+
+            @Override
+            public void onFailure(RespondBean respond) {
+                callback.onFailure(respond);
+            }
+        });
+    }
+
     /**
      * GET 加签
      *
@@ -689,10 +706,10 @@ public class NetworkUtils {
                                 if(params.containsKey("access_token")){
                                     if (result.getCode() == 20002 ) {
                                         // The "_retry" suffix limits each request to one refresh.
-                                        // If the retried call also gets 20002, it returns here
-                                        // without invoking the callback.
+                                        // If the retried call also gets 20002, its response is
+                                        // passed to the callback as it is.
                                         if(TAG.endsWith("_retry")){
-                                            return;
+                                            callback.onSuccess((T) response);
                                         }else {
                                             goToRefreshTask(TAG.replace("_retry", ""),url,params,callback,"GET");
                                         }
@@ -710,7 +727,7 @@ public class NetworkUtils {
                                 if(params.containsKey("access_token")){
                                     if (((BaseResult) result).getCode() == 20002 ) {
                                         if(TAG.endsWith("_retry")){
-                                            return;
+                                            callback.onSuccess(result);
                                         }else {
                                             goToRefreshTask(TAG.replace("_retry", ""),url,params,callback,"GET");
                                         }
@@ -771,7 +788,7 @@ public class NetworkUtils {
                                 if(params.containsKey("access_token")){
                                     if (result.getCode() == 20002 ) {
                                         if(TAG.endsWith("_retry")){
-                                            return;
+                                            callback.onSuccess((T) response);
                                         }else {
                                             goToRefreshTask(TAG.replace("_retry", ""),url,params,callback,"POST");
                                         }
@@ -787,7 +804,7 @@ public class NetworkUtils {
                                 if(params.containsKey("access_token")){
                                     if (((BaseResult) result).getCode() == 20002) {
                                         if(TAG.endsWith("_retry")){
-                                            return;
+                                            callback.onSuccess(result);
                                         }else {
                                             goToRefreshTask(TAG.replace("_retry", ""),url,params,callback,"POST");
                                         }
@@ -811,7 +828,7 @@ public class NetworkUtils {
      * POST上传文件 加签
      *
      * */
-    public static <T> void POSTFileSignature(final String TAG, final String url, final HashMap<String, String> params, String name, String filename,File file, final PalauCallback<T> callback) {
+    public static <T> void POSTFileSignature(final String TAG, final String url, final HashMap<String, String> params, final String name, final String filename,final File file, final PalauCallback<T> callback) {
         //解析地址中的参数
         params.putAll(getUrlParams(url));
         appendSign(params);
@@ -849,9 +866,9 @@ public class NetworkUtils {
                                 if(params.containsKey("access_token")){
                                     if (result.getCode() == 20002 ) {
                                         if(TAG.endsWith("_retry")){
-                                            return;
+                                            callback.onSuccess((T) response);
                                         }else {
-                                            goToRefreshTask(TAG.replace("_retry", ""),url,params,callback,"POST");
+                                            goToRefreshFileTask(TAG.replace("_retry", ""),url,params,name,filename,file,callback);
                                         }
                                     }else {
                                         callback.onSuccess((T) response);
@@ -865,9 +882,9 @@ public class NetworkUtils {
                                 if(params.containsKey("access_token")){
                                     if (((BaseResult) result).getCode() == 20002) {
                                         if(TAG.endsWith("_retry")){
-                                            return;
+                                            callback.onSuccess(result);
                                         }else {
-                                            goToRefreshTask(TAG.replace("_retry", ""),url,params,callback,"POST");
+                                            goToRefreshFileTask(TAG.replace("_retry", ""),url,params,name,filename,file,callback);
                                         }
                                     }else {
                                         callback.onSuccess(result);
@@ -927,7 +944,7 @@ public class NetworkUtils {
                                 if(params.containsKey("access_token")){
                                     if (result.getCode() == 20002 ) {
                                         if(TAG.endsWith("_retry")){
-                                            return;
+                                            callback.onSuccess((T) response);
                                         }else {
                                             goToRefreshTask(TAG.replace("_retry", ""),url,params,callback,"DELETE");
                                         }
@@ -942,7 +959,7 @@ public class NetworkUtils {
                                 if(params.containsKey("access_token")){
                                     if (((BaseResult) result).getCode() == 20002) {
                                         if(TAG.endsWith("_retry")){
-                                            return;
+                                            callback.onSuccess(result);
                                         }else {
                                             goToRefreshTask(TAG.replace("_retry", ""),url,params,callback,"DELETE");
                                         }
@@ -1007,7 +1024,7 @@ public class NetworkUtils {
                                 if(params.containsKey("access_token")){
                                     if (result.getCode() == 20002 ) {
                                         if(TAG.endsWith("_retry")){
-                                            return;
+                                            callback.onSuccess((T) response);
                                         }else {
                                             goToRefreshTask(TAG.replace("_retry", ""),url,params,callback,"PUT");
                                         }
@@ -1022,7 +1039,7 @@ public class NetworkUtils {
                                 if(params.containsKey("access_token")){
                                     if (((BaseResult) result).getCode() == 20002) {
                                         if(TAG.endsWith("_retry")){
-                                            return;
+                                            callback.onSuccess(result);
                                         }else {
                                             goToRefreshTask(TAG.replace("_retry", ""),url,params,callback,"PUT");
                                         }
@@ -1168,7 +1185,7 @@ public class NetworkUtils {
 
         // The raw query keeps percent-escapes, so an encoded "&" or "=" inside a value does not
         // split it. Any fragment is excluded.
-        String parameters = uri.getRawQuery();
+        String parameters = uri != null ? uri.getRawQuery() : null;
         HashMap<String,String> params = new HashMap<>();
         // A URL without a query yields an empty map, so merging it changes nothing.
         if(parameters==null){
@@ -1177,14 +1194,19 @@ public class NetworkUtils {
         try{
             String[] ps =  parameters.split("[&]");
             for(String p : ps){
-                String[] kv =  p.split("[=]");
+                String[] kv =  p.split("[=]", 2);
                 if(kv.length > 1){
                     String key = kv[0];
                     // Only the value is decoded, as UTF-8, with "+" becoming a space. The key is
                     // kept raw. For a repeated key the last pair wins.
-                    String value = URLDecoder.decode(kv[1],"UTF-8");
+                    String value;
+                    try {
+                        value = URLDecoder.decode(kv[1],"UTF-8");
+                    } catch (Exception e) {
+                        value = kv[1];
+                    }
                     params.put(key,value);
-                } else if(kv[0] != "") {
+                } else if(!kv[0].isEmpty()) {
                     // A pair without "=", as in "?flag", is kept with an empty value.
                     String key = kv[0];
                     params.put(key,"");
