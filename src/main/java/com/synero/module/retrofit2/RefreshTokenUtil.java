@@ -39,6 +39,7 @@ public class RefreshTokenUtil {
                 e.printStackTrace();
             }
             if (response == null || response.code() >= 400 && response.code() <= 599) {
+                if (response != null) response.close();
                 return -1;
             }
             String body = null;

@@ -52,6 +52,7 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
                 // A 4xx or 5xx returns null, so onPostExecute stays silent, and time is not
                 // stamped, so the next call retries at once.
                 if (myresponse.code() >= 400 && myresponse.code() <= 599) {
+                    myresponse.close();
                     return null;
                 } else {
                     DataResult<HashMap> response = (DataResult<HashMap>) JSONUtils.fromJson(myresponse.body().string(), new TypeToken<DataResult<HashMap>>() {}.getType());

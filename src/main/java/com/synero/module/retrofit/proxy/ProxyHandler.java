@@ -106,6 +106,7 @@ public class ProxyHandler implements InvocationHandler {
                     Response response = NetworkUtils.GETSignature("RefreshTask_TAG",
                             HostConstant.Api_Host + "v4/oauth/refreshtoken", refreshMap);
                     if (response.code() >= 400 && response.code() <= 599) {
+                        response.close();
                         semaphore.release();
                         mRefreshTokenError = new TokenNotExistException();
                         return Observable.error(mRefreshTokenError);
