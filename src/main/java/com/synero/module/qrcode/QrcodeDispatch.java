@@ -39,11 +39,13 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener{
 		// Action names are matched case-insensitively.
 		if(act!=null && act.equalsIgnoreCase("index")){
 			Intent intent = new Intent(context, CustomScanMainActivity.class);
+			if(!(context instanceof Activity))intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}else if(act!=null && act.equalsIgnoreCase("scan")){
 			Intent intent = new Intent(context, CustomScanMainActivity.class);
 			// A callback id is passed only when a listener was given.
 			if(listener!=null)intent.putExtra("callBackId",Dispatcher.registerCallBack(listener));
+			if(!(context instanceof Activity))intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}else if(act!=null && act.equalsIgnoreCase("recognition")){
 			// Runs only with a listener. The context must be an Activity because of the cast.
@@ -66,6 +68,7 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener{
 			// Expects a URL-encoded "text" parameter; the one-argument decode uses the platform
 			// default charset.
 			intent.putExtra("text", URLDecoder.decode(params.get("text")));
+			if(!(context instanceof Activity))intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}else if(act!=null && act.equalsIgnoreCase("createQRCodeWithLogo")){
 

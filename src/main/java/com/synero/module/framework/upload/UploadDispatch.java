@@ -1,5 +1,6 @@
 package com.synero.module.framework.upload;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -44,6 +45,9 @@ public enum UploadDispatch implements Dispatcher.OnDispatchListener {
                             // FileUploadAcitivty looks the listener up by this id to return the
                             // upload result.
                             intent.putExtra("callBackId", Dispatcher.registerCallBack(listener));
+                        }
+                        if (!(mContext instanceof Activity)) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         mContext.startActivity(intent);
                     } else {
