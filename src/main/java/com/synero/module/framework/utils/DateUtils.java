@@ -82,7 +82,7 @@ public abstract class DateUtils {
         resetCalendar(calendar);
         resetCalendar(now);
         long distance = calendar.getTimeInMillis() - now.getTimeInMillis();
-        int daysDiff = (int) (distance / 86400000L) ;
+        int daysDiff = (int) Math.round(distance / 86400000d) ;
 
         if (daysDiff == 0) {
             return "TODAY";
@@ -213,11 +213,14 @@ public abstract class DateUtils {
         try {
             Date  nowDate  = fmt.parse(current);
             long   nowlong  = 0;
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(nowDate);
             if (isAfter) {
-                nowlong = nowDate.getTime() + intervalday * 86400000L;
+                cal.add(Calendar.DAY_OF_MONTH, intervalday);
             } else {
-                nowlong = nowDate.getTime() - intervalday * 86400000L;
+                cal.add(Calendar.DAY_OF_MONTH, -intervalday);
             }
+            nowlong = cal.getTimeInMillis();
             Date after = new Date(nowlong);
             return fmt.format(after);
         } catch (ParseException e) {
