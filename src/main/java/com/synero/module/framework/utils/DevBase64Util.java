@@ -80,7 +80,7 @@ public class DevBase64Util {
         }
         
         if (length != value2.length){
-            throw new Error("miscalculated data length!");
+            throw new IllegalArgumentException("miscalculated data length!");
         }
 
         return value2;
