@@ -32,7 +32,7 @@ public class DeviceUUIDUtil {
                             uuid = UUID.fromString(getDeviceUuidFromSD());
                         } else {
                             final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 try {
                                     uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                                     try {
@@ -74,6 +74,7 @@ public class DeviceUUIDUtil {
             while ((str = fileReader.read(stbuf)) > 0) {
                 buf.append(stbuf, 0, str);
             }
+            fileReader.close();
             uuid = EncryptUtil.decryptDES(buf.toString(), KEY);
             uuid = UUID.fromString(uuid).toString();
         } catch (Exception e) {
