@@ -56,14 +56,17 @@ public class CacheManager {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fin = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fin = new FileInputStream(file);
+            in = new ObjectInputStream(fin);
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             LogUtils.w(TAG, "getObject " + key + ": " + e.getMessage());
             return null;
         } finally {
             close(in);
+            close(fin);
         }
     }
 
