@@ -521,7 +521,7 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
                             }
                             // The timestamp keeps repeated saves of the same data URL from
                             // overwriting each other.
-                            File pictureFile = new File(file, "base64_" + System.currentTimeMillis() + ".jpg");
+                            File pictureFile = new File(file, "base64_" + System.currentTimeMillis() + ".png");
                             saveBitmap(iamgeUrl, pictureFile);
                         } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             if (!(new File(filePath).exists())) {
@@ -578,6 +578,9 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
     private void saveBitmap(String base64, File savefile) {
         try {
             Bitmap bitmap = base64ToBitMap(base64);
+            if (bitmap == null) {
+                return;
+            }
             FileOutputStream out = new FileOutputStream(savefile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
@@ -586,7 +589,7 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The gallery is notified whether or not the write above succeeded.
+        // Once the data decodes, the gallery is notified whether or not the write above succeeded.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(savefile);
         intent.setData(uri);

@@ -474,7 +474,7 @@ public class ShareWebFragment extends BaseFragment implements X5WebView.PalauWeb
                             if (!appDirFile.exists()) {
                                 appDirFile.mkdirs();
                             }
-                            String fileName = "base64_" + System.currentTimeMillis() + ".jpg";
+                            String fileName = "base64_" + System.currentTimeMillis() + ".png";
                             File file = new File(appDirFile, fileName);
                             saveBitmap(iamgeUrl, file);
                         } else {
@@ -559,6 +559,9 @@ public class ShareWebFragment extends BaseFragment implements X5WebView.PalauWeb
         FileOutputStream fos = null;
         try {
             Bitmap bmp = base64ToBitMap(base64);
+            if (bmp == null) {
+                return;
+            }
             fos = new FileOutputStream(savefile);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();

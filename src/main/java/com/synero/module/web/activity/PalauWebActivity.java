@@ -952,7 +952,7 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
                             File appDir = new File(downloadFilePath);
                             if (!appDir.exists()) appDir.mkdirs();
 
-                            File file = new File(appDir, "base64_" + System.currentTimeMillis() + ".jpg");
+                            File file = new File(appDir, "base64_" + System.currentTimeMillis() + ".png");
                             saveBitmap(iamgeUrl, file);
 
                         } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -1028,6 +1028,9 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
         try {
             FileOutputStream fos = null;
             Bitmap bitmap = base64ToBitMap(base64);
+            if (bitmap == null) {
+                return;
+            }
             fos = new FileOutputStream(savefile);
             if (fos != null) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
