@@ -312,7 +312,7 @@ public class X5WebBridge {
     public void shareNewsSuxinwen(String platform, String title, String ct, String url, String img, String bigpic,
                                   final String callback) {
         ShareV3Bean mShareV3Bean = new ShareV3Bean(title, ct, url, img, bigpic, bigpic);
-        new XPopup.Builder(mActivity)
+        mActivity.runOnUiThread(() -> new XPopup.Builder(mActivity)
                 .dismissOnTouchOutside(true)
                 .asCustom(new ShareV3BoardPopu(mActivity, mShareV3Bean, new ShareActionCallBack() {
                     @Override
@@ -343,7 +343,7 @@ public class X5WebBridge {
                                 break;
                         }
                     }
-                })).show();
+                })).show());
     }
 
     /**
@@ -886,7 +886,7 @@ public class X5WebBridge {
             }
             mActivity.sendBroadcast(intent);
         } catch (Exception e) {
-
+            LogUtils.e(TAG, e.getMessage(), e);
         }
     }
 
@@ -1206,9 +1206,14 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:PalauAPI._handleMessageFromObjC('" + callback + "'," + "'" + response + "')");
+                mWebView.loadUrl("javascript:PalauAPI._handleMessageFromObjC('" + jsQuote(callback) + "'," + "'" + jsQuote(response) + "')");
             }
         });
+    }
+
+    private static String jsQuote(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     public void callJavaScriptFunction(final String callback){
@@ -1216,7 +1221,7 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:PalauAPI._handleMessageFromObjC('" + callback + "')");
+                mWebView.loadUrl("javascript:PalauAPI._handleMessageFromObjC('" + jsQuote(callback) + "')");
             }
         });
     }
@@ -1349,6 +1354,7 @@ public class X5WebBridge {
         try {
             Response response = NetworkUtils.GETSignature(TAG, HostConstant.Api_Host + "v4/oauth/refreshtoken", params);
             if (response.code() >= 400 && response.code() <= 599) {
+                response.close();
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1410,6 +1416,7 @@ public class X5WebBridge {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            callJavaScriptFunction(callback, "");
         }
     }
 
@@ -1790,7 +1797,7 @@ public class X5WebBridge {
             return;
         }
         ShareV3Bean mShareV3Bean = GsonUtils.fromJson(jsonStr,new TypeToken<ShareV3Bean>(){}.getType());
-        new XPopup.Builder(mActivity)
+        mActivity.runOnUiThread(() -> new XPopup.Builder(mActivity)
                 .dismissOnTouchOutside(true)
                 .asCustom(new ShareV3BoardPopu(mActivity, mShareV3Bean, new ShareActionCallBack() {
                     @Override
@@ -1821,7 +1828,7 @@ public class X5WebBridge {
                                 break;
                         }
                     }
-                })).show();
+                })).show());
     }
 
     @JavascriptInterface
