@@ -112,6 +112,10 @@ public class X5WebChromeClient extends WebChromeClient {
                     .onGranted(permissions -> startChooser())
                     .onDenied(permissions -> {
                         ToastUtils.showShort("未赋予权限");
+                        if (mUploadCallbackAboveL != null) {
+                            mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
+                            mUploadCallbackAboveL = null;
+                        }
                     })
                     .start();
         } else {
@@ -134,7 +138,7 @@ public class X5WebChromeClient extends WebChromeClient {
 
         if (resultCode == Activity.RESULT_OK) {
             // A picked file arrives in the data. Without one, the camera output uri from
-            // IntentUtil is used; if that is null too, the callback gets no value.
+            // IntentUtil is used; if that is null too, the callback gets an empty array.
             Uri result = data == null ? null : data.getData();
             if (result != null) {
                 mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});
@@ -142,6 +146,8 @@ public class X5WebChromeClient extends WebChromeClient {
                 Uri mCameraImageUri = IntentUtil.getImageUri();
                 if (mCameraImageUri != null) {
                     mUploadCallbackAboveL.onReceiveValue(new Uri[]{mCameraImageUri});
+                } else {
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
