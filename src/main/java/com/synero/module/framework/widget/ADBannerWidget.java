@@ -68,6 +68,7 @@ public class ADBannerWidget extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ADBanner);
         leftDistance = a.getDimension(R.styleable.ADBanner_left_distance, 0);
         rightDistance = a.getDimension(R.styleable.ADBanner_right_distance, 0);
+        a.recycle();
         init(context);
     }
 
