@@ -33,6 +33,7 @@ public class GroupMainFragment extends BaseFragment {
     private LoadMoreRecycleAdapter<ArrayList<GroupItemBean>> mAdapter;
     private RecyclerView mRecyclerView;
     private boolean showBack;//是否显示title左侧返回键
+    private boolean showTitle = true;//是否显示title
     /**
      * pid is never set from the arguments, so the fragment always requests with an empty pid.
      */
@@ -64,7 +65,7 @@ public class GroupMainFragment extends BaseFragment {
         if (getArguments() != null) {
             // The defaults apply only when arguments exist but a key is missing: title shown, back
             // arrow shown, text "区县".
-            boolean showTitle = getArguments().getBoolean("showTitle", true);
+            showTitle = getArguments().getBoolean("showTitle", true);
             showBack = getArguments().getBoolean("showBack", true);
             String title = getArguments().getString("title", "区县");
             if (showTitle){
@@ -95,9 +96,11 @@ public class GroupMainFragment extends BaseFragment {
                 }
                 ptr_view.onRefreshComplete();
                 mAdapter.notifyDataSetChanged();
-                // On success the title is set from the response whether or not showTitle was
-                // passed. The back arrow follows showBack again.
-                setTitleView(response.mtitle).getLeftImage().setVisibility(showBack ? View.VISIBLE : View.GONE);
+                // On success the title is set from the response when showTitle is true. The back
+                // arrow follows showBack again.
+                if (showTitle) {
+                    setTitleView(response.mtitle).getLeftImage().setVisibility(showBack ? View.VISIBLE : View.GONE);
+                }
             }
 
             @Override
