@@ -160,10 +160,10 @@ public class GroupNewMainFragment extends BaseFragment {
                     protected void onHandleSuccess(MetaData<AdCollection> result) {
                         // Hides the ad and drops its click so an ad from a previous load does not
                         // stay visible after a refresh.
+                        ivAd.setVisibility(View.GONE);
+                        ivAd.setOnClickListener(null);
+                        mAdapter.notifyDataSetChanged();
                         if (result.getItems() == null) {
-                            ivAd.setVisibility(View.GONE);
-                            ivAd.setOnClickListener(null);
-                            mAdapter.notifyDataSetChanged();
                             return;
                         }
 
@@ -177,6 +177,8 @@ public class GroupNewMainFragment extends BaseFragment {
                                     ivAd.setVisibility(View.VISIBLE);
                                     if (!TextUtils.isEmpty(adCollection.ads.get(0).dispatch)) {
                                         ivAd.setOnClickListener(v -> Dispatcher.dispatch(adCollection.ads.get(0).dispatch, getActivity()));
+                                    } else {
+                                        ivAd.setOnClickListener(null);
                                     }
                                     ivAd.getLayoutParams().height = imgWidth / 3;
                                     mAdapter.notifyDataSetChanged();
