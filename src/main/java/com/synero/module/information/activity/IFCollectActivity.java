@@ -46,6 +46,7 @@ public class IFCollectActivity extends BaseWiseActivity {
     private ImageView iv_adv;
     private ImageView iv_adv_xx;
     private RelativeLayout ad_layout;
+    private boolean mLoading = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,6 +150,7 @@ public class IFCollectActivity extends BaseWiseActivity {
     private void getCollectList(final int page){
         // The request uses mPagination.page, not the page argument. The argument only decides
         // whether the list is cleared. Pages hold 20 items.
+        mLoading = true;
         HttpFactory.INSTANCE.getService(InformationApi.class).getNewsCollectionList(mPagination.page+"","20","")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -178,6 +180,7 @@ public class IFCollectActivity extends BaseWiseActivity {
                         // The page advances only after success. After an error the next load asks
                         // for the same page again.
                         mPagination.pageAdd();
+                        mLoading = false;
                         ptr_View.onRefreshComplete();
                         ptr_View.onLoadingMoreComplete();
                     }
@@ -185,6 +188,7 @@ public class IFCollectActivity extends BaseWiseActivity {
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
                         super.onHandleError(errorMsg);
+                        mLoading = false;
                         ptr_View.onRefreshComplete();
                         ptr_View.onLoadingMoreComplete();
 
@@ -213,7 +217,7 @@ public class IFCollectActivity extends BaseWiseActivity {
     @Override
     public void viewLoadMore() {
         // Stops asking for pages once the last one has been reached.
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoading) {
             getCollectList(mPagination.page);
         }
     }
