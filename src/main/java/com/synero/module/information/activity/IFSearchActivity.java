@@ -90,6 +90,7 @@ public class IFSearchActivity extends BaseWiseActivity {
     private ImageView iv_viewback;
     private String keyword;
     private String dispatchUrl;
+    private String searchQuery;
     private int maxLen = 10;
 
     /**
@@ -454,8 +455,9 @@ public class IFSearchActivity extends BaseWiseActivity {
     }
 
     /**
-     * Logs a search event carrying the query, then requests the given page for the current field
-     * text. page1 keeps the requested page number for the callbacks.
+     * Logs a search event carrying the query, then requests the given page. Page 1 takes the
+     * current field text as the query; later pages keep that query. page1 keeps the requested
+     * page number for the callbacks.
      */
     private void searchNews(int page) {
         showDialog();
@@ -465,9 +467,12 @@ public class IFSearchActivity extends BaseWiseActivity {
                         new NativeStatEventLogBean("21200", "110","0","",search_text.getText().toString()+"","")
                 )));
 
+        if (page == 1) {
+            searchQuery = search_text.getText().toString();
+        }
         Observable<DataResult<SearchAllBean>> searchInfoData = HttpFactory.INSTANCE
                 .getService(InformationApi.class)
-                .getSearchInfoData(search_text.getText().toString(),page +"");
+                .getSearchInfoData(searchQuery,page +"");
 
         final int page1 = page;
 
@@ -481,6 +486,7 @@ public class IFSearchActivity extends BaseWiseActivity {
                         // results. Callers reset mPagination before a new query for this reason.
                         if (page1 == 1) {//如果请求的是第一页，先清空数据
                             mPagination.clear();
+                            mAdapter.setFootView(R.layout.common_more_footer);
                         }
                         if (result._meta != null){
                             // current_page >= page_count marks the last page and removes the
@@ -549,6 +555,8 @@ public class IFSearchActivity extends BaseWiseActivity {
                             noresult_LL.setVisibility(View.VISIBLE);
                             tv_message.setVisibility(View.GONE);
                             histroy_LL.setVisibility(View.GONE);
+                            ptr_View.setVisibility(View.GONE);
+                            mAdapter.notifyDataSetChanged();
                         }
 
                         // Every success re-enables the search button and ends the loading-more
