@@ -67,9 +67,13 @@ public class IFCardZhuanLanRecycleAdapter extends LoadMoreRecycleAdapter<CardInf
             // With two or more items, only index 1 decides. For show_types ["1","203","1"], all
             // three rows get 203.
             if (beanList.size() > 1) {
-                // This parse has no catch. A non-numeric show_type at index 1 propagates a
-                // NumberFormatException out of this method.
-                int list_type = Integer.parseInt(beanList.get(1).show_type);
+                // A null or non-numeric show_type at index 1 counts as 202.
+                int list_type = List_Size_S2_More;
+                try {
+                    list_type = Integer.parseInt(beanList.get(1).show_type);
+                } catch (NumberFormatException e) {
+                    list_type = List_Size_S2_More;
+                }
                 if (list_type == List_Size_S2_More_16b9) {
                     showType = List_Size_S2_More_16b9;
                 } else {
