@@ -1,6 +1,8 @@
 package com.synero.module.information.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ public class IFCategoryAdapter extends RecyclerView.Adapter<IFCategoryViewHolder
     private int currSelectPos = -1;//选中item的索引
     private Context context;
     private ArrayList<CategoryBean> channelListdata;
+    private Drawable.ConstantState defaultBackground;
+    private ColorStateList defaultTextColors;
 
     public IFCategoryAdapter(Context context, String tag) {
         this.context = context;
@@ -66,7 +70,13 @@ public class IFCategoryAdapter extends RecyclerView.Adapter<IFCategoryViewHolder
         // With a null root, the layout_* attributes on the item's root are not applied, and
         // RecyclerView supplies default layout params.
         View v = LayoutInflater.from(context).inflate(R.layout.if_category_item, null);
-        return new IFCategoryViewHolder(v);
+        IFCategoryViewHolder holder = new IFCategoryViewHolder(v);
+        if (defaultTextColors == null) {
+            Drawable bg = holder.mTextView.getBackground();
+            defaultBackground = bg != null ? bg.getConstantState() : null;
+            defaultTextColors = holder.mTextView.getTextColors();
+        }
+        return holder;
     }
 
     @Override
@@ -82,6 +92,9 @@ public class IFCategoryAdapter extends RecyclerView.Adapter<IFCategoryViewHolder
             //推荐频道条目   item没有背景  字体为蓝色
             holder.mTextView.setBackground(null);
             holder.mTextView.setTextColor(context.getResources().getColor(R.color.SpecialBlue));
+        } else {
+            holder.mTextView.setBackground(defaultBackground != null ? defaultBackground.newDrawable() : null);
+            holder.mTextView.setTextColor(defaultTextColors);
         }
 
         //编辑模式,删除图标显示,推荐频道无删除显示
