@@ -24,6 +24,8 @@ public class IFSBSPAdapter extends BaseQuickAdapter<CardInfoBean, BaseViewHolder
         // With an empty images array, no image is requested for this row.
         if (item.getImages().length > 0) {
             ImageUtil.getInstance().displayImage(getContext(), logo, item.getImages()[0], R.drawable.m_default_4b3);
+        } else {
+            logo.setImageResource(R.drawable.m_default_4b3);
         }
         helper.setText(R.id.tv_title,item.getTitle());
     }
