@@ -27,6 +27,8 @@ public class IFTopicAdapter extends BaseQuickAdapter<CardInfoBean, BaseViewHolde
             if (item.getImages().length > 0) {
                 ImageUtil.getInstance().displayImage(getContext(), logo, item.getImages()[0], R.drawable.m_default_4b3);
                 ImageUtil.getInstance().setGrayImageView(logo);
+            } else {
+                logo.setImageResource(R.drawable.m_default_4b3);
             }
         } catch (Exception e) {
             e.printStackTrace();
