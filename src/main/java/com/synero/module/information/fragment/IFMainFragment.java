@@ -115,6 +115,8 @@ public class IFMainFragment extends BaseFragment {
     private RelativeLayout rlError;
     private CommonTitle commonTitle;
     private BaseWiseActivity mActivity;
+    private final MyOnPageChangeListener pageChangeListener = new IFMainFragment.MyOnPageChangeListener();
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
 
     public static IFMainFragment newInstance() {
@@ -537,19 +539,21 @@ public class IFMainFragment extends BaseFragment {
 
     private void initCategoryBeanList() {
         ischangeto = false;
+        boolean hasDistrict = false;
         // areaposion ends as the last index whose is_district is "1".
         for (int i = 0; i < channelList.size(); i++) {
             if (channelList.get(i).is_district.equals("1")) {
                 areaposion = i;
+                hasDistrict = true;
             }
         }
         // A saved area list and index under "areaJson"/"areapos" plus pid replace the district tab
-        // at areaposion. This happens only if districtDragList contains the saved entry by
-        // CategoryBean.equals.
+        // at areaposion. This happens only if a district tab exists and districtDragList contains
+        // the saved entry by CategoryBean.equals.
         String areajsonData = PreferenceUtil.getString(getContext(), "areaJson" + pid);
         int areaPosition = PreferenceUtil.getInt(getContext(), "areapos" + pid);
         Gson areaGson = new GsonBuilder().create();
-        if (!TextUtils.isEmpty(areajsonData)) {
+        if (hasDistrict && !TextUtils.isEmpty(areajsonData)) {
             ArrayList<CategoryBean> areaList = areaGson.fromJson(areajsonData, new TypeToken<ArrayList<CategoryBean>>() {
             }.getType());
             if (districtDragList.contains(areaList.get(areaPosition))) {
@@ -610,15 +614,17 @@ public class IFMainFragment extends BaseFragment {
     //栏目ID
     public void changeCategoryBean(String channel) {
         ischangeto = false;
+        boolean hasDistrict = false;
         for (int i = 0; i < channelList.size(); i++) {
             if (channelList.get(i).is_district.equals("1")) {
                 areaposion = i;
+                hasDistrict = true;
             }
         }
         String areajsonData = PreferenceUtil.getString(getContext(), "areaJson" + pid);
         int areaPosition = PreferenceUtil.getInt(getContext(), "areapos" + pid);
         Gson areaGson = new GsonBuilder().create();
-        if (!TextUtils.isEmpty(areajsonData)) {
+        if (hasDistrict && !TextUtils.isEmpty(areajsonData)) {
             ArrayList<CategoryBean> areaList = areaGson.fromJson(areajsonData, new TypeToken<ArrayList<CategoryBean>>() {
             }.getType());
             if (districtDragList.contains(areaList.get(areaPosition))) {
@@ -666,16 +672,18 @@ public class IFMainFragment extends BaseFragment {
         vPager.setAdapter(mTabFragmentPagerAdapter);
         // The pager starts at page 0 without animation; initTabLayout then selects the stored tab.
         vPager.setCurrentItem(0, false);
-        vPager.addOnPageChangeListener(new IFMainFragment.MyOnPageChangeListener());
+        vPager.removeOnPageChangeListener(pageChangeListener);
+        vPager.addOnPageChangeListener(pageChangeListener);
     }
 
 
     private void initTabLayout() {
         // setupWithViewPager rebuilds the tabs from the adapter's page titles, so it must run
         // after initViewPager has set the adapter.
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         tabLayout.setupWithViewPager(vPager);
         try {
-            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     // Selected and reselected tabs use fonts1.ttf at 17dp. Unselected tabs use
@@ -774,7 +782,8 @@ public class IFMainFragment extends BaseFragment {
                         }
                     }
                 }
-            });
+            };
+            tabLayout.addOnTabSelectedListener(tabSelectedListener);
         }catch (Exception e){
             e.printStackTrace();
         }
