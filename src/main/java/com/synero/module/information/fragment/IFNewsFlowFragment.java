@@ -56,6 +56,7 @@ import com.synero.module.retrofit2.HttpFactory;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function5;
 import io.reactivex.schedulers.Schedulers;
@@ -80,6 +81,7 @@ public class IFNewsFlowFragment extends BaseFragment {
     public List<AppInfoBean> groupsData = new ArrayList<>();
     private AutoScrollViewPager viewPager;
     private BaseWiseActivity mActivity;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * The arguments bundle is empty. The fragment reads its settings from preferences and
@@ -259,7 +261,7 @@ public class IFNewsFlowFragment extends BaseFragment {
         // zip emits only after all five requests have produced a value, and an error from any one
         // of them goes to onError, so a single failing call shows the error layout for the whole
         // refresh.
-        Observable.zip(observable5, observable1, observable2, observable3, ad24HoursBeanObservable, new Function5<DataResult<MetaData<AdCollection>>, DataResult<MetaData<AppInfoBean>>, DataResult<MetaData<AppInfoBean>>, DataResult<MetaData<NewsInfoBean>>, DataResult<List<Ad24HoursBean>>, List<NewsAndCardBean>>() {
+        Observable.zip(observable5.observeOn(AndroidSchedulers.mainThread()), observable1.observeOn(AndroidSchedulers.mainThread()), observable2.observeOn(AndroidSchedulers.mainThread()), observable3.observeOn(AndroidSchedulers.mainThread()), ad24HoursBeanObservable.observeOn(AndroidSchedulers.mainThread()), new Function5<DataResult<MetaData<AdCollection>>, DataResult<MetaData<AppInfoBean>>, DataResult<MetaData<AppInfoBean>>, DataResult<MetaData<NewsInfoBean>>, DataResult<List<Ad24HoursBean>>, List<NewsAndCardBean>>() {
             @Override
             public List<NewsAndCardBean> apply(DataResult<MetaData<AdCollection>> adResult, DataResult<MetaData<AppInfoBean>> appInfoResult, DataResult<MetaData<AppInfoBean>> groupsAppInfoResult, DataResult<MetaData<NewsInfoBean>> result, DataResult<List<Ad24HoursBean>> hours24Ads) throws Exception {
                 AdCollection adsTopApp = null;
@@ -341,7 +343,7 @@ public class IFNewsFlowFragment extends BaseFragment {
 
                 // Groups are replaced only when the response has items. Otherwise the previous
                 // groupsData is kept and reused below.
-                if (groupsAppInfoResult.getCode() == 0 && groupsAppInfoResult.getData().getItems() != null && groupsAppInfoResult.getData().getItems().size() > 0) {
+                if (groupsAppInfoResult.getCode() == 0 && groupsAppInfoResult.getData() != null && groupsAppInfoResult.getData().getItems() != null && groupsAppInfoResult.getData().getItems().size() > 0) {
                     groupsData.clear();
                     groupsData.addAll(groupsAppInfoResult.getData().getItems());
                 }
@@ -434,10 +436,10 @@ public class IFNewsFlowFragment extends BaseFragment {
                 }
                 return mPagination.list;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<NewsAndCardBean>>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<List<NewsAndCardBean>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                mDisposables.add(d);
             }
 
             @Override
@@ -484,7 +486,7 @@ public class IFNewsFlowFragment extends BaseFragment {
                     protected void onHandleSuccess(MetaData<AdCollection> adCollectionMetaData) {
                         if (adCollectionMetaData != null) {
                             // An empty item list hides the floating view.
-                            if (adCollectionMetaData.getItems().size() == 0) {
+                            if (adCollectionMetaData.getItems().size() == 0 || CollectionUtils.isEmpty(adCollectionMetaData.getItems().get(0).ads)) {
                                 floatView.setVisibility(View.GONE);
                             } else {
                                 floatView.setVisibility(View.VISIBLE);
@@ -537,7 +539,7 @@ public class IFNewsFlowFragment extends BaseFragment {
                         }
 
                         // Same end condition as in getMegraData: current_page >= page_count.
-                        if (newsFlowBean.get_meta().current_page >= newsFlowBean.get_meta().page_count) {
+                        if (newsFlowBean.get_meta() != null && newsFlowBean.get_meta().current_page >= newsFlowBean.get_meta().page_count) {
                             mPagination.end();
                         }
                         if (newsFlowBean.getItems() != null) {
@@ -617,6 +619,7 @@ public class IFNewsFlowFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDisposables.clear();
         if (mReceiver != null) {
             mActivity.unregisterReceiver(mReceiver);
         }
