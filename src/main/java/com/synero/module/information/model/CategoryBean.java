@@ -64,6 +64,11 @@ public class CategoryBean implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+
     public String getId() {
         return id;
     }
