@@ -1,6 +1,7 @@
 package com.synero.module.information.viewholder;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -182,11 +183,16 @@ public class IFCardShowStyle2S3ViewHolder extends EfficientViewHolder<CardInfoBe
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                // source is the resource id from the title markup. A non-numeric src throws
-                // NumberFormatException.
-                int id = Integer.parseInt(source);
-                //根据id从资源文件中获取图片对象
-                Drawable d = getContext().getResources().getDrawable(id);
+                // source is the resource id from the title markup. A non-numeric or unknown src
+                // yields no drawable.
+                Drawable d;
+                try {
+                    int id = Integer.parseInt(source);
+                    //根据id从资源文件中获取图片对象
+                    d = getContext().getResources().getDrawable(id);
+                } catch (NumberFormatException | Resources.NotFoundException e) {
+                    return null;
+                }
                 // Scales the icon to the height of 16sp text and keeps its aspect ratio. If the
                 // width rounds to 0, the intrinsic width is kept.
                 int height = getFontHeight(16);
