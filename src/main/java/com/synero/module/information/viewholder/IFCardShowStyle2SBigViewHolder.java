@@ -60,6 +60,7 @@ public class IFCardShowStyle2SBigViewHolder extends EfficientViewHolder<CardInfo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            rlBigView.getLayoutParams().height = DensityUtil.getWidth(context) * 330 / 690;
         }
 
         // A null or empty images array shows the m_default_16b7 placeholder. Only the first URL is
@@ -163,9 +164,14 @@ public class IFCardShowStyle2SBigViewHolder extends EfficientViewHolder<CardInfo
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                // source is the resource id from the title markup. A non-numeric src throws
-                // NumberFormatException.
-                int id = Integer.parseInt(source);
+                // source is the resource id from the title markup. A non-numeric src gives no
+                // drawable.
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 //根据id从资源文件中获取图片对象
                 Drawable d = getContext().getResources().getDrawable(id);
                 // Scales the icon to the height of 16sp text and keeps its aspect ratio. A width
