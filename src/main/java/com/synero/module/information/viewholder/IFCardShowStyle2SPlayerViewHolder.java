@@ -42,9 +42,8 @@ public class IFCardShowStyle2SPlayerViewHolder extends EfficientViewHolder<CardI
         TextView tv_tag_right = findViewByIdEfficient(R.id.tv_tag_right);
         JzvdStd player = findViewByIdEfficient(R.id.player);
         player.setUp(itemData.play_url, "");
-        // images must not be null here; only an empty array is checked, and it falls back to the
-        // default poster drawable.
-        if (itemData.images.length > 0) {
+        // A null or empty images array falls back to the default poster drawable.
+        if (itemData.images != null && itemData.images.length > 0) {
             ImageUtil.getInstance().displayImage(
                     getContext(), player.posterImageView,
                     !TextUtils.isEmpty(itemData.images[0]) ? itemData.images[0] : "",
@@ -62,7 +61,7 @@ public class IFCardShowStyle2SPlayerViewHolder extends EfficientViewHolder<CardI
         } else {
             if (itemData.is_gift == 1) {//是礼品则需要添加图标
                 // The icon's src is the drawable's resource id as a decimal string; the image
-                // getter parses it back with Integer.parseInt, so it only handles numeric sources.
+                // getter parses it back with Integer.parseInt and returns no drawable for other sources.
                 tv_title.setText(Html.fromHtml(itemData.title+ " <img src='" + R.drawable.if_icon_gift + "'/>", getImageGetterInstance(), null));
                 tv_title.setVisibility(View.VISIBLE);
             } else {
@@ -155,7 +154,12 @@ public class IFCardShowStyle2SPlayerViewHolder extends EfficientViewHolder<CardI
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
-                int sourceId = Integer.parseInt(source);
+                int sourceId;
+                try {
+                    sourceId = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 drawable = getContext().getResources().getDrawable(sourceId);
                 int fontHeight = getFontHeight(16);
                 int width = (int) ((float) drawable.getIntrinsicWidth() * fontHeight / drawable.getIntrinsicHeight());
