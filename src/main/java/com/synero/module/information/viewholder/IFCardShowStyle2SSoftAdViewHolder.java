@@ -47,7 +47,7 @@ public class IFCardShowStyle2SSoftAdViewHolder extends EfficientViewHolder<CardI
 
         // Multiplying before dividing keeps integer precision: on a 1080px-wide screen the default
         // ratio gives 1080 * 200 / 690 = 313px. A zero or non-numeric width or height throws
-        // inside this block and is only printed, so the height keeps its previous value.
+        // inside this block; it is printed and the height falls back to the default ratio.
         try {
             //修改比例样式的异常，当高或者宽为空时，会出现
             if (!TextUtils.isEmpty(itemData.width) && !TextUtils.isEmpty(itemData.height)) {
@@ -57,6 +57,7 @@ public class IFCardShowStyle2SSoftAdViewHolder extends EfficientViewHolder<CardI
             }
         } catch (Exception e) {
             e.printStackTrace();
+            iv_1.getLayoutParams().height = DensityUtil.getWidth(context) * 200 / 690;
         }
         ImageUtil.getInstance().setGrayImageView(iv_1);
 
