@@ -49,6 +49,7 @@ public class IFCardShowStyle2SWidthViewHolder extends EfficientViewHolder<CardIn
         if (TextUtils.isEmpty(itemData.title)) {
             llTitle.setVisibility(View.GONE);
         } else {
+            llTitle.setVisibility(View.VISIBLE);
             if (itemData.is_gift == 1) {//是礼品则需要添加图标
                 // The icon's src is the drawable's resource id as a decimal string; the image
                 // getter parses it back with Integer.parseInt, so it only handles numeric sources.
