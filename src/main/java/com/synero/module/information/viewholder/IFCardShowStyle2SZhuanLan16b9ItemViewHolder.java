@@ -38,7 +38,7 @@ public class IFCardShowStyle2SZhuanLan16b9ItemViewHolder extends EfficientViewHo
 
         // Multiplying before dividing keeps integer precision: on a 1080px-wide screen the default
         // ratio gives 1080 * 326 / 580 = 607px. A zero or non-numeric width or height throws
-        // inside this block and is only printed, so the container keeps its previous height.
+        // inside this block and the container falls back to the default ratio.
         try {
             //修改比例样式的异常，当高或者宽为空时，会出现
             if (!TextUtils.isEmpty(itemData.width) && !TextUtils.isEmpty(itemData.height)) {
@@ -48,6 +48,7 @@ public class IFCardShowStyle2SZhuanLan16b9ItemViewHolder extends EfficientViewHo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            rl_19_9_view.getLayoutParams().height = DensityUtil.getWidth(context) * 326 / 580;
         }
 
         // A null or an empty images array shows the placeholder drawable.
