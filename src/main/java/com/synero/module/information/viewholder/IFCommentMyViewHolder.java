@@ -23,16 +23,22 @@ public class IFCommentMyViewHolder extends EfficientViewHolder<CommentMyBean> {
         //  资讯标题
         TextView tvThreadsContent = findViewByIdEfficient(R.id.tv_threads_content);
 
-        // Each field is written only when non-empty. An empty value leaves whatever text the
-        // recycled view already shows, because nothing clears it.
+        // Each field is written when non-empty and cleared otherwise, so a recycled view
+        // never keeps text from a previous item.
         if (!TextUtils.isEmpty(item.getContent())){
             tvCommentContent.setText(item.getContent());
+        } else {
+            tvCommentContent.setText("");
         }
         if (!TextUtils.isEmpty(item.getAddtime_str())) {
             tvTime.setText(item.getAddtime_str());
+        } else {
+            tvTime.setText("");
         }
         if (!TextUtils.isEmpty(item.getNews_title())) {
             tvThreadsContent.setText(item.getNews_title());
+        } else {
+            tvThreadsContent.setText("");
         }
     }
 
