@@ -150,9 +150,14 @@ public class IFCardShowStyle2S1ViewHolder extends EfficientViewHolder<CardInfoBe
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                // source is the resource id from the title markup. A non-numeric src throws
-                // NumberFormatException.
-                int id = Integer.parseInt(source);
+                // source is the resource id from the title markup. A non-numeric src gives no
+                // image.
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 //根据id从资源文件中获取图片对象
                 Drawable d = getContext().getResources().getDrawable(id);
                 // Scales the icon to the height of 16sp text and keeps its aspect ratio. If the

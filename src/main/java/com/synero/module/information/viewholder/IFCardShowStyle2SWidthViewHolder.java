@@ -144,7 +144,12 @@ public class IFCardShowStyle2SWidthViewHolder extends EfficientViewHolder<CardIn
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
-                int sourceId = Integer.parseInt(source);
+                int sourceId;
+                try {
+                    sourceId = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 drawable = getContext().getResources().getDrawable(sourceId);
                 int fontHeight = getFontHeight(16);
                 int width = (int) ((float) drawable.getIntrinsicWidth() * fontHeight / drawable.getIntrinsicHeight());

@@ -146,9 +146,14 @@ public class IFShowStyle2S1ViewHolder extends EfficientViewHolder<NewsAndCardBea
             @Override
             public Drawable getDrawable(String source) {
 
-                // source is always the id written into the title's img tag, so it parses as an
-                // int.
-                int imgId = Integer.parseInt(source);
+                // source is the id written into the title's img tag; any other src gives no
+                // image.
+                int imgId;
+                try {
+                    imgId = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable	drawable = getContext().getResources().getDrawable(imgId);
                 //计算收atextView的行高 以高定宽
                 int dss = getFontHeight(16);

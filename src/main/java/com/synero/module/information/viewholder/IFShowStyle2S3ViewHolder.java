@@ -189,7 +189,12 @@ public class IFShowStyle2S3ViewHolder extends EfficientViewHolder<NewsAndCardBea
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable drawable = getContext().getResources().getDrawable(id);
                 // Fixed at 16 sp; it does not follow the title view's actual text size.
                 float fontsize = 16;

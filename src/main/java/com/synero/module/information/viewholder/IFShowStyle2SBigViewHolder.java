@@ -163,7 +163,12 @@ public class IFShowStyle2SBigViewHolder extends EfficientViewHolder<NewsAndCardB
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable drawable = getContext().getResources().getDrawable(id);
                 float fontsize = 16;
                 int fontHeight = getFontHeight(fontsize);

@@ -148,7 +148,12 @@ public class IFShowStyle2SPlayerViewHolder extends EfficientViewHolder<NewsAndCa
             public Drawable getDrawable(String source) {
                 // source is the src of the img tag built in updateView, a drawable resource id
                 // written as decimal text.
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 //根据id从资源文件中获取图片对象
                 Drawable d = getContext().getResources().getDrawable(id);
                 int height = getFontHeight(16);

@@ -148,7 +148,12 @@ public class IFShowStyle2SSoftAdViewHolder extends EfficientViewHolder<NewsAndCa
             public Drawable getDrawable(String source) {
                 // The tag source is a drawable id as decimal text, written into the img tag in
                 // updateView.
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 //根据id从资源文件中获取图片对象
                 Drawable d = getContext().getResources().getDrawable(id);
                 int height = getFontHeight(16);

@@ -141,7 +141,12 @@ public class IFShowStyle2SWidthViewHolder extends EfficientViewHolder<NewsAndCar
             @Override
             public Drawable getDrawable(String source) {
                 // source is the drawable id from the img tag built in updateView.
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 //根据id从资源文件中获取图片对象
                 Drawable d = getContext().getResources().getDrawable(id);
                 int height = getFontHeight(16);
