@@ -121,8 +121,8 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
 
                 if (itemData.cardBean.getItems() != null && !itemData.cardBean.getItems().isEmpty()) {
                     if (itemData.cardBean.getItems().size() >= 1) {
-                        iv_1.setVisibility(View.VISIBLE);
                         if (itemData.cardBean.getItems().get(0).images != null && itemData.cardBean.getItems().get(0).images.length > 0) {
+                            iv_1.setVisibility(View.VISIBLE);
                             String imagesStr = itemData.cardBean.getItems().get(0).images[0];
                             ImageUtil.getInstance().displayImage(getContext(), iv_1, imagesStr, R.drawable.m_default_4b3);
                             ImageUtil.getInstance().setGrayImageView(iv_1);
@@ -138,12 +138,11 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
                         }
                     }
                     if (itemData.cardBean.getItems().size() >= 2) {
-                        iv_2.setVisibility(View.VISIBLE);
-                        // The second item's images array is not null-checked here. A
-                        // NullPointerException is caught, leaving iv_2 visible without a new image
-                        // or listener.
+                        // iv_2 is shown only when the second item has an image; otherwise it
+                        // stays invisible.
                         try {
-                            if (itemData.cardBean.getItems().get(1).images.length > 0) {
+                            if (itemData.cardBean.getItems().get(1).images != null && itemData.cardBean.getItems().get(1).images.length > 0) {
+                                iv_2.setVisibility(View.VISIBLE);
                                 String imagesStr = itemData.cardBean.getItems().get(1).images[0];
                                 ImageUtil.getInstance().displayImage(getContext(), iv_2, imagesStr, R.drawable.m_default_4b3);
                                 ImageUtil.getInstance().setGrayImageView(iv_2);
@@ -194,6 +193,9 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
                         }
                     });
                 } else {
+                    if (mRecyclerView4.getAdapter() != ifTopicAdapter) {
+                        mRecyclerView4.setAdapter(ifTopicAdapter);
+                    }
                     ifTopicAdapter.notifyDataSetChanged();
                 }
             } else if (itemData.cardBean.getType().equals("4")) { // 4.专栏列表
@@ -238,6 +240,9 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
                         }
                     });
                 } else {
+                    if (mRecyclerView4.getAdapter() != mAdapter4) {
+                        mRecyclerView4.setAdapter(mAdapter4);
+                    }
                     mAdapter4.notifyDataSetChanged();
                 }
 
