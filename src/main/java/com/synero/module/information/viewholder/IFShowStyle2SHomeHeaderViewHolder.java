@@ -41,7 +41,7 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
     private TimerTask timetask1;
     private TimerTask timetask2;
     /**
-     * Counters are not reset on rebind, so rotation continues from the previous count.
+     * Counters are reset on rebind, so rotation starts again from the first ad.
      */
     private int sCount1 = 0;
     private int sCount2 = 0;
@@ -59,6 +59,10 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
             ll_flow_paomadeng.setVisibility(View.VISIBLE);
         }
         try {
+            if (timer1 != null) {
+                timer1.cancel();
+            }
+            sCount1 = 0;
             if (itemData.adsMarquee1 == null) {
                 paomatv_1.setVisibility(View.GONE);
             } else {
@@ -125,6 +129,10 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
 
         try {
             // Mirrors the first marquee with its own timer and counter.
+            if (timer2 != null) {
+                timer2.cancel();
+            }
+            sCount2 = 0;
             if (itemData.adsMarquee2 == null) {
                 paomatv_2.setVisibility(View.GONE);
             } else {
