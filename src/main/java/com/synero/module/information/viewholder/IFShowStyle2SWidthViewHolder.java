@@ -54,9 +54,11 @@ public class IFShowStyle2SWidthViewHolder extends EfficientViewHolder<NewsAndCar
             String text = object.newsBean.title + " <img src='" + R.drawable.if_icon_gift+"'/>";
             tvTitle.setText(Html.fromHtml(text, getImageGetterInstance(), null));
             tvTitle.setVisibility(View.VISIBLE);
+            llTitle.setVisibility(View.VISIBLE);
         } else if(!TextUtils.isEmpty(object.newsBean.title)){
             tvTitle.setText(Html.fromHtml(object.newsBean.title));
             tvTitle.setVisibility(View.VISIBLE);
+            llTitle.setVisibility(View.VISIBLE);
         } else
             llTitle.setVisibility(View.GONE);
 
