@@ -50,7 +50,7 @@ public class IFShowStyleLivingViewHolder extends EfficientViewHolder<NewsAndCard
             }
         });
 
-        // With no items, the cover, live title and time views are not touched during this bind.
+        // With no items, the cover falls back to the default and the live title and time are cleared.
         if (object.cardBean.getItems().size() > 0) {
             CardInfoBean cardInfoBean = object.cardBean.getItems().get(0);
             if (cardInfoBean.getImages().length > 0)
@@ -60,6 +60,10 @@ public class IFShowStyleLivingViewHolder extends EfficientViewHolder<NewsAndCard
             tv_living_title.setText(cardInfoBean.getTitle());
             // The time line is filled from the item's foot_left field.
             tv_release_time.setText(cardInfoBean.getFoot_left());
+        } else {
+            iv_cover.setImageResource(R.drawable.m_default_4b3);
+            tv_living_title.setText("");
+            tv_release_time.setText("");
         }
     }
 
