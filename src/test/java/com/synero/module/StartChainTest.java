@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.widget.PopupWindow;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.mainapp.mainPage.MainTabActivity;
 
@@ -33,6 +35,27 @@ public class StartChainTest {
     }
 
     /** MAIN-3 also binds the device and credits a signed-in user's daily login, shown in the points popup. */
+    /** MAIN-2 rule: with no launch ad, or one without a show time, the launcher still goes on to the main tabs. */
+    @Test
+    public void launcherGoesOnWithoutALaunchAd() throws Exception {
+        JsonArray ads = AppDriver.server().data.getAsJsonArray("ads");
+        int at = 0;
+        while (ads.get(at).getAsJsonObject().get("position").getAsInt() != 1) {
+            at++;
+        }
+        JsonObject launchAd = ads.remove(at).getAsJsonObject();
+        try {
+            assertTrue(AppDriver.follow(AppDriver.launch(true), 15000) instanceof MainTabActivity);
+            JsonObject noTime = launchAd.deepCopy();
+            noTime.remove("show_time");
+            ads.add(noTime);
+            assertTrue(AppDriver.follow(AppDriver.launch(true), 15000) instanceof MainTabActivity);
+            ads.remove(noTime);
+        } finally {
+            ads.add(launchAd);
+        }
+    }
+
     @Test
     public void launcherReachesMainTabsWithServerChannels() throws Exception {
         AppDriver.login("1001");

@@ -60,6 +60,9 @@ public class AppDemoLaunchActivity extends AppCompatActivity {
      */
     Runnable add = new Runnable() {
         public void run() {
+            if (isFinishing()) {
+                return;
+            }
             pb.setVisibility(View.INVISIBLE);
             prolength = pb.getProgress() + (100 / ShowTime);
             pb.setProgress(prolength);
@@ -198,13 +201,16 @@ public class AppDemoLaunchActivity extends AppCompatActivity {
                                 weblink = TextUtils.isEmpty(weblink) ? "" : weblink;
                                 // The collection's duration sets both the progress step and the
                                 // starting number of the skip countdown.
-                                ShowTime = adCollection.getDuration();
+                                int duration = adCollection.getDuration();
+                                if (duration > 0) {
+                                    ShowTime = duration;
+                                }
 
                                 loadimage();
-                            } else {
-                                gotoMainPage();
+                                return;
                             }
                         }
+                        gotoMainPage();
                     }
                 }.start();
 
@@ -345,6 +351,7 @@ public class AppDemoLaunchActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handler.removeMessages(GO_TO_MAINPAGE);
+            handler.removeCallbacks(add);
             return super.onKeyDown(keyCode, event);
         }
 
@@ -354,6 +361,7 @@ public class AppDemoLaunchActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (skipbtn != null)
             skipbtn.clearAnimation();
     }
