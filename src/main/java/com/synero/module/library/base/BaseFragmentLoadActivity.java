@@ -33,7 +33,7 @@ public class BaseFragmentLoadActivity extends com.synero.module.library.base.Bas
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = LoadFragmentUtil.getInstance().getFragmentByTag(FRAGMENT_FLAG);
         // An unknown tag adds nothing, and the empty transaction is still committed.
-        if(fragment!=null) {
+        if(fragment!=null && savedInstanceState == null) {
             transaction.add(R.id.container,fragment,FRAGMENT_FLAG);
         }
         // commitAllowingStateLoss avoids an exception if state was already saved.
