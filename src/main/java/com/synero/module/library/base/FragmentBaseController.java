@@ -18,7 +18,7 @@ public class FragmentBaseController{
     private int containerId;//Fragment容器Id
 
     /**
-     * getInstance always builds a new controller, so this field only ever holds the latest one.
+     * getInstance always builds a new controller and does not keep it in this field.
      */
     private static FragmentBaseController controller;//控制器
     private HashMap<String,Fragment> tagFragMap = new HashMap<>();//Fragment Map<tag,fragment>
@@ -45,13 +45,11 @@ public class FragmentBaseController{
     }
 
     public static FragmentBaseController getInstance(int containerId,FragmentActivity activity) {
-        controller = new FragmentBaseController(containerId,activity);
-        return controller;
+        return new FragmentBaseController(containerId,activity);
     }
 
     public static FragmentBaseController getInstance(int containerId,Fragment fragment){
-        controller = new FragmentBaseController(containerId,fragment);
-        return controller;
+        return new FragmentBaseController(containerId,fragment);
     }
 
     /**
