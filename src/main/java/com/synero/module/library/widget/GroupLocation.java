@@ -84,9 +84,13 @@ public class GroupLocation extends LinearLayout {
         // Stops at index 0; there is no wrap to the end.
         if(currFocusIndex-1>=0){
             ImageView imageView = (ImageView) this.getChildAt(currFocusIndex-1);
-            imageView.setImageResource(focusResId);
+            if (imageView != null) {
+                imageView.setImageResource(focusResId);
+            }
             imageView = (ImageView) this.getChildAt(currFocusIndex);
-            imageView.setImageResource(unFocusResId);
+            if (imageView != null) {
+                imageView.setImageResource(unFocusResId);
+            }
             currFocusIndex--;
         }
     }
