@@ -613,6 +613,8 @@ public class LiveNewsListActivity extends BaseWiseActivity implements OnTabActiv
         isShowDialog = true;
         isDistrictSelect = true;
         ischangeto = false;
+        isHasDistrict = false;
+        isHasChildDistrict = false;
         changeId = channelId;
         // areaposion ends at the last channel with is_district "1". Every shown channel needs a
         // non-null is_district, since equals is called on it.
@@ -675,6 +677,8 @@ public class LiveNewsListActivity extends BaseWiseActivity implements OnTabActiv
     private void initChannelList() {
         isDistrictSelect = true;
         ischangeto = false;
+        isHasDistrict = false;
+        isHasChildDistrict = false;
         String channelId = getIntent().getStringExtra("channel");
         for (int i = 0; i < channelList.size(); i++) {
             if (channelList.get(i).is_district.equals("1")) {
