@@ -25,15 +25,15 @@ public class NewsRecycleAdapter extends LoadMoreRecycleAdapter<NewsItem> {
     @Override
     public int getMItemViewType(int position) {
         int showType = 0;
-        // show_type must be a numeric string; a non-numeric or null value throws here.
-        if (NewsRecycleAdapter.VIEW_TYPE_AD == Integer.parseInt(get(position).show_type)) {
-            return NewsRecycleAdapter.VIEW_TYPE_AD;
-        }
-
+        // show_type should be a numeric string; a non-numeric or null value falls back to 0.
         try {
             showType = Integer.parseInt(get(position).show_type);
         }catch (Exception e) {
             e.printStackTrace();
+        }
+
+        if (NewsRecycleAdapter.VIEW_TYPE_AD == showType) {
+            return NewsRecycleAdapter.VIEW_TYPE_AD;
         }
         return showType;
     }
