@@ -20,7 +20,7 @@ public class NewsDetail implements Serializable {
      * Inner non-static class, so each Content holds a reference to its NewsDetail. There is one
      * entry per body block.
      */
-    public class Content {
+    public class Content implements Serializable {
         public String path;//文本 图片地址
         public String miaoshu;//段落文本
     }
