@@ -32,6 +32,8 @@ public class LiveNewsAdViewHolder extends EfficientViewHolder<NewsItem> {
      * a new one.
      */
     private ImagePagerAdapter imagePagerAdapter;
+    private NewsItem pagerItem;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private String channel;
 
     public LiveNewsAdViewHolder(View itemView) {
@@ -183,7 +185,7 @@ public class LiveNewsAdViewHolder extends EfficientViewHolder<NewsItem> {
             adPager.getLayoutParams().height = DensityUtil.getWidth(context) * 422 / 750;
             // Reuse path: only notifies the existing adapter. The indicator, listener, interval
             // and auto-scroll set on the first build stay as they were.
-            if (imagePagerAdapter != null && !itemData.adViewPageRefresh) {
+            if (imagePagerAdapter != null && pagerItem == itemData && !itemData.adViewPageRefresh) {
                 imagePagerAdapter.notifyDataSetChanged();
             } else {
                 // The dots are rebuilt for the current ad count and reset to the first dot.
@@ -192,6 +194,7 @@ public class LiveNewsAdViewHolder extends EfficientViewHolder<NewsItem> {
                 groupLocation.showIndex(0);
 
                 imagePagerAdapter = new ImagePagerAdapter(getContext(), itemData.ads);
+                pagerItem = itemData;
                 // A single ad doesn't loop. Two or more loop.
                 if (itemData.ads.size() == 1) {
                     imagePagerAdapter.setInfiniteLoop(false);
@@ -199,7 +202,10 @@ public class LiveNewsAdViewHolder extends EfficientViewHolder<NewsItem> {
                     imagePagerAdapter.setInfiniteLoop(true);
                 }
                 adPager.setAdapter(imagePagerAdapter);
-                adPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (pageChangeListener != null) {
+                    adPager.removeOnPageChangeListener(pageChangeListener);
+                }
+                pageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -219,7 +225,8 @@ public class LiveNewsAdViewHolder extends EfficientViewHolder<NewsItem> {
                     public void onPageScrollStateChanged(int i) {
 
                     }
-                });
+                };
+                adPager.addOnPageChangeListener(pageChangeListener);
 
                 // Converts seconds to milliseconds, so 5 becomes 5000. A duration of 0 gives a
                 // zero interval.
