@@ -255,11 +255,12 @@ public class MainTabActivity extends BaseWiseActivity {
                     Toast.LENGTH_SHORT).show();
             // A new Timer thread is started for each first press. Its only task is to clear
             // isExit.
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 2秒后重置退出标记
         } else {
