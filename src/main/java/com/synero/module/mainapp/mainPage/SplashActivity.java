@@ -49,6 +49,7 @@ public class SplashActivity extends BaseWiseActivity {
     private static final int MSG_LOCAL_NoNetwork = 2;
     private static final int GO_TO_MAINPAGE = 99;
     private Bitmap bitmap;
+    private AlertDialog noNetworkDialog;
 
     private ApplicationPrepareTask prepareTask;
     private String imageurl, oldimageurl;
@@ -324,6 +325,9 @@ public class SplashActivity extends BaseWiseActivity {
      * cancelling closes the splash.
      */
     private void showNoNetworkDialog() {
+        if (noNetworkDialog != null && noNetworkDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示");
         builder.setMessage("无网络提示");
@@ -346,7 +350,7 @@ public class SplashActivity extends BaseWiseActivity {
                 finish();
             }
         });
-        builder.show();
+        noNetworkDialog = builder.show();
     }
 
     private void gotoMainPage() {
