@@ -154,7 +154,7 @@ public class SxwlMyBillActivity extends BaseWiseActivity {
                                     if(currentCreateTime.contains(currentMonth)){
                                         billBean.headtitle="本月账单";
                                     }else {
-                                        String replace = getYearMonth(Long.parseLong(billBean.getCreated_at())).replace(currentYear + " ", "");
+                                        String replace = getYearMonth(Long.parseLong(billBean.getCreated_at())).replace(currentYear + "-", "");
                                         billBean.headtitle = replace+"账单";
                                     }
                                     //显示逻辑 |月日| 星期| 时间
