@@ -37,14 +37,16 @@ public enum MobileEditDispatch implements
         String act = p.get("act");
 
         // With no caller context, the activity is started from the application context.
+        int flags = 0;
         if (context == null) {
             context = PalauApplication.getContext();
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK;
         }
 
         if (act != null && act.equalsIgnoreCase("index")) {
 
             if (UserUtils.INSTANCE.isLogin()) {
-                context.startActivity(new Intent(context, MobileEditMainActivity.class));
+                context.startActivity(new Intent(context, MobileEditMainActivity.class).addFlags(flags));
             }  else {
                 // Not logged in: the login flow runs first. The main screen opens only if that
                 // flow reports response "1". A missing response or any other value leaves the user
@@ -75,7 +77,8 @@ public enum MobileEditDispatch implements
             // Concatenating with "" turns a missing maxnumber into the text "null" rather than a
             // null extra.
             intent.putExtra("maxnumber",""+p.get("maxnumber"));
-            intent.putExtra("isPrivacy",(p.get("isPrivacy")).toString());
+            intent.putExtra("isPrivacy",p.get("isPrivacy"));
+            intent.addFlags(flags);
 
             // The listener is stored in Dispatcher and only its id travels in the intent. Without
             // a listener, no callBackId extra is set.
@@ -92,7 +95,8 @@ public enum MobileEditDispatch implements
             // Type 2 is video. It carries maxtime instead of maxnumber.
             intent.putExtra("type",2);
             intent.putExtra("maxtime",""+p.get("maxtime"));
-            intent.putExtra("isPrivacy",(p.get("isPrivacy")).toString());
+            intent.putExtra("isPrivacy",p.get("isPrivacy"));
+            intent.addFlags(flags);
 
             if (listener != null) {
                 intent.putExtra("callBackId", Dispatcher.registerCallBack(listener));
@@ -106,7 +110,8 @@ public enum MobileEditDispatch implements
             // Type 3 is audio, with the same maxtime extra as video.
             intent.putExtra("type",3);
             intent.putExtra("maxtime",""+p.get("maxtime"));
-            intent.putExtra("isPrivacy",(p.get("isPrivacy")).toString());
+            intent.putExtra("isPrivacy",p.get("isPrivacy"));
+            intent.addFlags(flags);
 
             if (listener != null) {
                 intent.putExtra("callBackId", Dispatcher.registerCallBack(listener));

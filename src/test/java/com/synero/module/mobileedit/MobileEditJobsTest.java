@@ -210,6 +210,14 @@ public class MobileEditJobsTest {
         assertNotNull(answer[0].get("code"));
     }
 
+    /** ME-5 rule: a page that leaves out isPrivacy still gets the upload screen. */
+    @Test
+    public void uploadWithoutPrivacyFlagOpens() {
+        Activity main = AppDriver.main();
+        Dispatcher.dispatch("native://mediaUpload/?act=uploadAudios&maxtime=30", main, (param, ctx) -> { });
+        assertTrue(AppDriver.follow(main, 3000) instanceof MobileEditUploadActivity);
+    }
+
     /** ME-5 rule: a recorder that returns no file answers the page with -1 and closes. */
     @Test
     public void cancelledRecordingAnswersMinusOne() {
