@@ -89,6 +89,7 @@ public class MEAddArticleActivity extends BaseWiseActivity {
             // The cast needs getData() to return an ArrayList at runtime.
             outState.putParcelableArrayList("selectorList", (ArrayList<? extends Parcelable>) mAdapter.getData());
         }
+        outState.putString("filePath", filePath);
     }
 
     private void findTitleView() {
@@ -150,7 +151,12 @@ public class MEAddArticleActivity extends BaseWiseActivity {
 
         // The restored list is set before the adapter is attached, so the first layout already
         // shows it.
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         if (savedInstanceState != null && savedInstanceState.getParcelableArrayList("selectorList") != null) {
+            ArrayList<LocalMedia> restored = savedInstanceState.getParcelableArrayList("selectorList");
+            picList.addAll(restored);
             mAdapter.setList(savedInstanceState.getParcelableArrayList("selectorList"));
         }
         // Kept equal to maxSelectNum(9) in openAlbum.
