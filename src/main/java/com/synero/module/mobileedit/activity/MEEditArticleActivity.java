@@ -75,6 +75,7 @@ public class MEEditArticleActivity extends BaseWiseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
         if (mAdapter != null) {
             List<LocalMedia> list = mAdapter.getData();
             // An empty selection is not saved, so on restore the bundle key is absent and the
@@ -179,11 +180,14 @@ public class MEEditArticleActivity extends BaseWiseActivity {
         photoRecycler.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dip2px(this, 8), false));
         mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, null);
         if (savedInstanceState != null) {
-            // Restores the picture selection saved in onSaveInstanceState after the activity is
-            // recreated.
-            if (savedInstanceState.getParcelableArrayList("selectorList") != null) {
-                mAdapter.setList(savedInstanceState.getParcelableArrayList("selectorList"));
+            // Restores the picture selection and pending camera path saved in onSaveInstanceState
+            // after the activity is recreated.
+            ArrayList<LocalMedia> restored = savedInstanceState.getParcelableArrayList("selectorList");
+            if (restored != null) {
+                mAdapter.setList(restored);
+                picList.addAll(restored);
             }
+            filePath = savedInstanceState.getString("filePath");
         }
         // Nine matches the maxSelectNum passed to the picker in openAlbum.
         mAdapter.setSelectMax(9);
@@ -240,8 +244,8 @@ public class MEEditArticleActivity extends BaseWiseActivity {
         etContent.setText(editBean.getContent());
         // The list is cleared first because this method runs again after the server detail
         // arrives; without the clear, the images would be added twice.
-        picList.clear();
         if (editBean.getImages() != null) {
+            picList.clear();
             for (int i = 0; i < editBean.getImages().size(); i++) {
                 LocalMedia media = new LocalMedia();
                 // Each image entry is expected to be a String path.
