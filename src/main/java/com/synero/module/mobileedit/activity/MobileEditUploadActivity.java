@@ -363,6 +363,10 @@ public class MobileEditUploadActivity extends BaseWiseActivity
                     }
                 });
             }
+            if (picList.isEmpty())
+            {
+                onUploadFinished("200", "" + JSONUtils.toJson(mediaList));
+            }
         }
         else if (type == 2)
         {
@@ -377,8 +381,8 @@ public class MobileEditUploadActivity extends BaseWiseActivity
                     mediaList.add(scBooleanBean);
                     videoThumbBitmap = VideoThumbUtil.createVideoThumbnail(videoUri);
                     videoThumbPath = VideoThumbUtil.saveBitmapVideoThumbnail(videoThumbBitmap, videoUri);
-                    // The thumbnail step and the result only follow when the video upload returned
-                    // a URL.
+                    // The thumbnail step only follows when the video upload returned a URL;
+                    // otherwise the caller gets -1.
                     if(!TextUtils.isEmpty(scBooleanBean.getUrl()))
                     {
                         HttpUploadService.uploadImages(getActivity(), "", isPrivacy, videoThumbPath, new CallBack<MediaUploadBean>()
@@ -402,6 +406,10 @@ public class MobileEditUploadActivity extends BaseWiseActivity
                             }
                         });
                     }
+                    else
+                    {
+                        onUploadFinished("-1", "");
+                    }
                 }
 
                 @Override
@@ -421,10 +429,14 @@ public class MobileEditUploadActivity extends BaseWiseActivity
                 public void onSuccess(MediaUploadBean scBooleanBean)
                 {
                     mediaList.add(scBooleanBean);
-                    // The result is only reported when the audio upload returned a URL.
+                    // Success is only reported when the audio upload returned a URL; otherwise -1.
                     if(!TextUtils.isEmpty(scBooleanBean.getUrl()))
                     {
                         onUploadFinished("200", "" + JSONUtils.toJson(mediaList));
+                    }
+                    else
+                    {
+                        onUploadFinished("-1", "");
                     }
                 }
 
