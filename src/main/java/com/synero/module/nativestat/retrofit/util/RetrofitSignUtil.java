@@ -55,12 +55,18 @@ public class RetrofitSignUtil {
         } else if (originRequest.body() instanceof MultipartBody) {//文件上传
             MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
             MultipartBody originBody = (MultipartBody) originRequest.body();
+            bodyBuilder.setType(originBody.type());
             for (int i = 0; i < originBody.size(); i++) {
-                bodyBuilder.addPart(originBody.part(i).body());
+                bodyBuilder.addPart(originBody.part(i));
             }
             Map<String, String> paramsMap = new HashMap<>();//请求体转MapParam
             for (int i = 0; i < originBody.size(); i++) {
-                paramsMap.put(((FormBody) originBody.part(i).body()).name(i), ((FormBody) originBody.part(i).body()).value(i));
+                if (originBody.part(i).body() instanceof FormBody) {
+                    FormBody partBody = (FormBody) originBody.part(i).body();
+                    for (int j = 0; j < partBody.size(); j++) {
+                        paramsMap.put(partBody.name(j), partBody.value(j));
+                    }
+                }
             }
             if (needSignature) {//加签
                 bodyBuilder.addFormDataPart("nonce", "123456");
