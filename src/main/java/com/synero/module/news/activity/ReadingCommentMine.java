@@ -32,6 +32,8 @@ public class ReadingCommentMine extends BaseWiseActivity implements OnTabActivit
     private RecyclerView mRecyclerView;
     private Pagination<CommentMyBean> mPagination = new Pagination<>();
     private HttpService service;
+    private boolean mLoading;
+    private int mRequestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,10 +86,16 @@ public class ReadingCommentMine extends BaseWiseActivity implements OnTabActivit
     }
 
     private void getCollectList(final int page) {
+        final int requestId = ++mRequestId;
+        mLoading = true;
         // The page sent is mPagination.page, which equals page for both callers.
         service.getMyComment(TAG, mPagination.page + "", new CallBack<ReadingListData<CommentMyBean>>() {
             @Override
             public void onSuccess(final ReadingListData<CommentMyBean> result) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 // The list is cleared only once page 1 succeeds, so a failed refresh keeps the old
                 // items.
                 if (page == 1) {
@@ -115,6 +123,10 @@ public class ReadingCommentMine extends BaseWiseActivity implements OnTabActivit
 
             @Override
             public void onFailure(ErrorMsg errorMessage) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 mRefreshListView.onRefreshComplete();
                 mRefreshListView.onLoadingMoreComplete();
                 // On failure the adapter gets the empty layout, but the list is not cleared.
@@ -151,7 +163,7 @@ public class ReadingCommentMine extends BaseWiseActivity implements OnTabActivit
 
     public void viewLoadMore() {
         // Once the last page is reached, no request is sent until a refresh resets paging.
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoading) {
             setFoodView();
             getCollectList(mPagination.page);
         }

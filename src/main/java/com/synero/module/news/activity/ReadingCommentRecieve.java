@@ -32,6 +32,8 @@ public class ReadingCommentRecieve extends BaseWiseActivity implements OnTabActi
     private RecyclerView mRecyclerView;
     private Pagination<CommentRecieveBean> mPagination = new Pagination<>();
     private HttpService service;
+    private boolean mLoading;
+    private int mRequestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,10 +86,16 @@ public class ReadingCommentRecieve extends BaseWiseActivity implements OnTabActi
     }
 
     private void getCollectList(final int page) {
+        final int requestId = ++mRequestId;
+        mLoading = true;
         // The page sent is mPagination.page, which equals page for both callers.
         service.getRecieveComment(TAG, mPagination.page + "", new CallBack<ReadingListData<CommentRecieveBean>>() {
             @Override
             public void onSuccess(final ReadingListData<CommentRecieveBean> result) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 // The list is cleared only once page 1 succeeds, so a failed refresh keeps the
                 // items already shown.
                 if (page == 1) {
@@ -115,6 +123,10 @@ public class ReadingCommentRecieve extends BaseWiseActivity implements OnTabActi
 
             @Override
             public void onFailure(ErrorMsg errorMessage) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 mRefreshListView.onRefreshComplete();
                 mRefreshListView.onLoadingMoreComplete();
                 // On failure the adapter gets the empty layout, but the list is not cleared.
@@ -148,7 +160,7 @@ public class ReadingCommentRecieve extends BaseWiseActivity implements OnTabActi
 
     public void viewLoadMore() {
         // Once the last page is reached, no request is sent until a refresh resets paging.
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoading) {
             setFoodView();
             getCollectList(mPagination.page);
         }
