@@ -1,6 +1,8 @@
 package com.synero.module.news.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +53,8 @@ public class CloumAdapter extends RecyclerView.Adapter<CloumViewHolder> implemen
         isEdit = edit;
     }
     private ArrayList<Channel> channelListdata;
+    private Drawable.ConstantState defaultBackground;
+    private ColorStateList defaultTextColors;
     public ArrayList<Channel> getData()
     {
         return channelListdata;
@@ -66,6 +70,9 @@ public class CloumAdapter extends RecyclerView.Adapter<CloumViewHolder> implemen
     public CloumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(context).inflate(R.layout.reading_cloum_item,null);
         CloumViewHolder myViewHolder = new CloumViewHolder(mView);
+        Drawable bg = myViewHolder.mTextView.getBackground();
+        defaultBackground = bg != null ? bg.getConstantState() : null;
+        defaultTextColors = myViewHolder.mTextView.getTextColors();
         return myViewHolder;
     }
 
@@ -83,6 +90,9 @@ public class CloumAdapter extends RecyclerView.Adapter<CloumViewHolder> implemen
         if (channelListdata.get(position).tj.equals("1")){
             holder.mTextView.setBackground(null);
             holder.mTextView.setTextColor(context.getResources().getColor(R.color.SpecialBlue));
+        }else {
+            holder.mTextView.setBackground(defaultBackground != null ? defaultBackground.newDrawable() : null);
+            holder.mTextView.setTextColor(defaultTextColors);
         }
         // The delete icon appears only in edit mode, and never on tj "1" items.
         if (isEdit&&!channelListdata.get(position).tj.equals("1")){
