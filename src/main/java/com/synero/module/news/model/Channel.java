@@ -53,5 +53,10 @@ public class Channel implements Serializable {
         return o instanceof Channel && (o == this || (id != null && id.equals(((Channel) o).id)));
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+
 
 }
