@@ -18,7 +18,7 @@ public class NewsDetail implements Serializable {
     /**
      * Non-static inner class, so each Content holds a reference to its enclosing NewsDetail.
      */
-    public class Content {
+    public class Content implements Serializable {
         public String path;
         public String miaoshu;
     }
