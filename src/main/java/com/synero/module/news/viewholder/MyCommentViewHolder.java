@@ -29,16 +29,22 @@ public class MyCommentViewHolder extends EfficientViewHolder<CommentMyBean> {
         TextView my_comment_text = findViewByIdEfficient(R.id.my_comment_text);
         TextView my_comment_title = findViewByIdEfficient(R.id.my_comment_title);
 
-        // An empty field skips setText, so the view keeps whatever text it held before this bind.
+        // An empty field clears the view, so no text from an earlier bind remains.
         if (!TextUtils.isEmpty(model.getContent())){
             my_comment_text.setText(model.getContent());
+        } else {
+            my_comment_text.setText("");
         }
         if (!TextUtils.isEmpty(model.getAddtime_str())){
             my_comment_time.setText(model.getAddtime_str());
+        } else {
+            my_comment_time.setText("");
         }
         if (!TextUtils.isEmpty(model.getNews_title())){
             // The title is shown with a fixed prefix.
             my_comment_title.setText("原文:"+model.getNews_title());
+        } else {
+            my_comment_title.setText("");
         }
     }
 

@@ -41,22 +41,32 @@ public class ReciveCommentViewHolder extends EfficientViewHolder<CommentRecieveB
 		// 名字
 		if (!TextUtils.isEmpty(itemData.getNick_name()))
 			recive_comment_username.setText(itemData.getNick_name());
+		else
+			recive_comment_username.setText("");
         //回复内容
 		if (!TextUtils.isEmpty(itemData.getContent()))
 			recive_comment_replay.setText(itemData.getContent());
+		else
+			recive_comment_replay.setText("");
 
 		// 被回复内容
 		if (!TextUtils.isEmpty(itemData.getY_comment()))
 			recive_comment_text.setText(itemData.getY_comment());
+		else
+			recive_comment_text.setText("");
 
 		// 来自
 		if (!TextUtils.isEmpty(itemData.getNews_title()))
 			recive_comment_title.setText("原文:" + itemData.getNews_title());
+		else
+			recive_comment_title.setText("");
 
 		// The time is shown as the ready-made addtime_str, without further formatting. The source
 		// title gets a "原文:" prefix above.
 		if (!TextUtils.isEmpty(itemData.getAddtime_str()))
 			recive_comment_time.setText(itemData.getAddtime_str());
+		else
+			recive_comment_time.setText("");
 
     }
 }
