@@ -31,7 +31,9 @@ import com.synero.module.news.model.NewsItem;
 public class ReadingAdViewHolder extends EfficientViewHolder<NewsItem> {
 
 	private ImagePagerAdapter imagePagerAdapter;
+	private NewsItem pagerItem;
 	private String channel;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	public ReadingAdViewHolder(View itemView) {
 		super(itemView);
@@ -88,12 +90,14 @@ public class ReadingAdViewHolder extends EfficientViewHolder<NewsItem> {
 				atoVpg.getLayoutParams().height = DensityUtil.getWidth(getContext()) * itemData.ads.height / itemData.ads.width;
 			}
 			// The adapter is kept in a field and outlives rebinds of this holder. It is rebuilt
-			// only when none exists yet or the item sets adViewPageRefresh. Clearing that flag at
+			// when none exists yet, the holder binds another item, or the item sets
+			// adViewPageRefresh. Clearing that flag at
 			// the end of the rebuild makes later binds of the same item only notify the existing
 			// adapter, without resetting the indicator or the auto-scroll.
-			if (imagePagerAdapter != null && !itemData.adViewPageRefresh) {
+			if (imagePagerAdapter != null && pagerItem == itemData && !itemData.adViewPageRefresh) {
 				imagePagerAdapter.notifyDataSetChanged();
 			} else {
+				pagerItem = itemData;
 				location.removeAllViews();
 				int point = R.drawable.ad_point_pressed;
 				int point2 = R.drawable.ad_point_normal;
@@ -108,7 +112,10 @@ public class ReadingAdViewHolder extends EfficientViewHolder<NewsItem> {
 					imagePagerAdapter.setInfiniteLoop(true);
 				}
 				atoVpg.setAdapter(imagePagerAdapter);
-				atoVpg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				if (pageChangeListener != null) {
+					atoVpg.removeOnPageChangeListener(pageChangeListener);
+				}
+				atoVpg.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 					public void onPageScrollStateChanged(int arg0) {}
 					public void onPageScrolled(int arg0, float arg1, int arg2) {}
 					public void onPageSelected(int arg0) {
@@ -162,7 +169,7 @@ public class ReadingAdViewHolder extends EfficientViewHolder<NewsItem> {
 						String server = uri.getAuthority();
 						if (protocol.equals("native")) {
 							if (server.equals("news")) {
-								if (Uri.parse(dispatchurl).getQueryParameter("act").equals("index")) {
+								if ("index".equals(Uri.parse(dispatchurl).getQueryParameter("act"))) {
 									channel = Uri.parse(dispatchurl).getQueryParameter("channel");
 									if (!TextUtils.isEmpty(channel)) {
 									}
@@ -186,7 +193,7 @@ public class ReadingAdViewHolder extends EfficientViewHolder<NewsItem> {
 						String server = uri.getAuthority();
 						if (protocol.equals("native")) {
 							if (server.equals("news")) {
-								if (Uri.parse(dispatchurl).getQueryParameter("act").equals("index")) {
+								if ("index".equals(Uri.parse(dispatchurl).getQueryParameter("act"))) {
 									channel = Uri.parse(dispatchurl).getQueryParameter("channel");
 									if (!TextUtils.isEmpty(channel)) {
 									}
@@ -216,7 +223,7 @@ public class ReadingAdViewHolder extends EfficientViewHolder<NewsItem> {
 							String server = uri.getAuthority();
 							if (protocol.equals("native")) {
 								if (server.equals("news")) {
-									if (Uri.parse(dispatchurl).getQueryParameter("act").equals("index")) {
+									if ("index".equals(Uri.parse(dispatchurl).getQueryParameter("act"))) {
 										channel = Uri.parse(dispatchurl).getQueryParameter("channel");
 										if (!TextUtils.isEmpty(channel)) {
 										}
@@ -483,7 +490,7 @@ public class ReadingAdViewHolder extends EfficientViewHolder<NewsItem> {
 		final RelativeLayout pos4_ad_layout = findViewByIdEfficient(R.id.pos4_ad_layout);
 		ImageView iv_pos4_1 = findViewByIdEfficient(R.id.iv_pos4_1);
 		ImageView iv_pos4_cancel = findViewByIdEfficient(R.id.iv_pos4_cancel);
-		if (itemData.ads4 != null) {
+		if (itemData.ads4 != null && !itemData.ads4.ads.isEmpty()) {
 			pos4_ad_layout.setVisibility(View.VISIBLE);
 			// The banner height is one sixth of the screen width; for example, 1080 px gives 180
 			// px.
