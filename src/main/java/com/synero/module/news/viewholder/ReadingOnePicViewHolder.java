@@ -155,7 +155,12 @@ public class ReadingOnePicViewHolder extends EfficientViewHolder<NewsItem> {
             @Override
             public Drawable getDrawable(String source) {
                 // source is the resource id string written into the img tag above.
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
                 // The icon is scaled to the height of 16sp text, keeping its aspect ratio; e.g. a
                 // 60x40 icon with fontH 50 becomes 75 wide.

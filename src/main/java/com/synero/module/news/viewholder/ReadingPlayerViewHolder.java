@@ -169,7 +169,12 @@ public class ReadingPlayerViewHolder extends EfficientViewHolder<NewsItem> {
             @Override
             public Drawable getDrawable(String source) {
                 // source is the resource id string placed in the img tag.
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
                 int fontH = getFontHeight(16);
                 // 按比例缩放
