@@ -203,8 +203,8 @@ public class ReadingThreePicViewHolder extends EfficientViewHolder<NewsItem> {
     }
 
 	/**
-	 * Resolves the img src written by updateView. The source must be a numeric resource id, or
-	 * parseInt throws. The drawable is sized to the font height with its width scaled to keep its
+	 * Resolves the img src written by updateView. A source that is not a numeric resource id
+	 * yields no drawable. The drawable is sized to the font height with its width scaled to keep its
 	 * aspect ratio, e.g. a 48x48 icon with fontH 51 becomes 51x51.
 	 */
 	private Html.ImageGetter getImageGetterInstance() {
@@ -212,7 +212,12 @@ public class ReadingThreePicViewHolder extends EfficientViewHolder<NewsItem> {
 			@Override
 			public Drawable getDrawable(String source) {
 				Drawable drawable = null;
-				int id = Integer.parseInt(source);
+				int id;
+				try {
+					id = Integer.parseInt(source);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				drawable = getContext().getResources().getDrawable(id);
 				int fontH = getFontHeight(16);
 				int width = (int) ((float) drawable.getIntrinsicWidth() * fontH / drawable.getIntrinsicHeight());
