@@ -152,7 +152,7 @@ public class ReadingWidthPicViewHolder extends EfficientViewHolder<NewsItem> {
     }
 
 	/**
-	 * The source must be a numeric resource id, or parseInt throws. The drawable is sized to the
+	 * A source that is not a numeric resource id gives no drawable. The drawable is sized to the
 	 * font height, with its width scaled to keep its ratio; a zero result falls back to the
 	 * intrinsic width.
 	 */
@@ -161,7 +161,12 @@ public class ReadingWidthPicViewHolder extends EfficientViewHolder<NewsItem> {
 			@Override
 			public Drawable getDrawable(String source) {
 				Drawable drawable = null;
-				int id = Integer.parseInt(source);
+				int id;
+				try {
+					id = Integer.parseInt(source);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				drawable = getContext().getResources().getDrawable(id);
 				int fontH = getFontHeight(16);
 				int width = (int) ((float) drawable.getIntrinsicWidth() * fontH / drawable.getIntrinsicHeight());
