@@ -68,6 +68,9 @@ public enum PayDispatch implements Dispatcher.OnDispatchListener {
                     }
                     activity.startActivityForResult(intent, requestCode);
                 } else {
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(intent);
                 }
             }
@@ -75,6 +78,9 @@ public enum PayDispatch implements Dispatcher.OnDispatchListener {
 
             //支付代码
             else if (act!=null&&act.equalsIgnoreCase("pay")) {
+                if (context == null){
+                    context = PalauApplication.getContext();
+                }
                 Intent intent = new Intent(context, NewPayActivity.class);
                 if (backListener != null) {
                     String callBackId = Dispatcher.registerCallBack(backListener);
@@ -100,6 +106,9 @@ public enum PayDispatch implements Dispatcher.OnDispatchListener {
                     }
                     activity.startActivityForResult(intent, requestCode);
                 } else {
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(intent);
                 }
             }
