@@ -211,16 +211,18 @@ public class PayActivity extends BaseWiseActivity {
                 mOrderInfo = data.order_info;
                 mList.addAll(data.pay_list);
 
-                mAdapter.select = 0;
-                mList.get(0).selected = true;
+                if (!mList.isEmpty()) {
+                    mAdapter.select = 0;
+                    mList.get(0).selected = true;
 
-                if (mList.get(0).bank_name.contains("支付")) {
-                    text_order_title.setText("使用" + mList.get(0).bank_name);
-                } else {
-                    text_order_title.setText("使用" + mList.get(0).bank_name + "支付");
+                    if (mList.get(0).bank_name.contains("支付")) {
+                        text_order_title.setText("使用" + mList.get(0).bank_name);
+                    } else {
+                        text_order_title.setText("使用" + mList.get(0).bank_name + "支付");
+                    }
+
+                    ImageUtil.getInstance().displayImage(getContext(), img_yue, mList.get(0).ico_url);
                 }
-
-                ImageUtil.getInstance().displayImage(getContext(), img_yue, mList.get(0).ico_url);
                 mAdapter.notifyDataSetChanged();
 
                 double coupon_amount = 0.0;
