@@ -1,6 +1,7 @@
 package com.synero.module.personal;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -55,11 +56,17 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
         }
 
         String action = dispatch.get("act");
-        // This is the application context when none is passed. All pages below are started from
-        // it.
+        // When none is passed, the application context is used, wrapped so that the pages below
+        // started from it open in a new task.
         Context cxt = content;
         if (null == cxt) {
-            cxt = PalauApplication.getContext();
+            cxt = new ContextWrapper(PalauApplication.getContext()) {
+                @Override
+                public void startActivity(Intent intent) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    super.startActivity(intent);
+                }
+            };
         }
 
         if (null != action && action.equalsIgnoreCase("selectarea")) {
