@@ -75,6 +75,15 @@ public class CCRegisterActivity extends BaseWiseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMyCountTime != null) {
+            mMyCountTime.cancel();
+            mMyCountTime = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tvRegistPrivacy = (TextView) findViewById(R.id.tv_regist_privacy);
         tvRegistUser = (TextView) findViewById(R.id.tv_regist_user);

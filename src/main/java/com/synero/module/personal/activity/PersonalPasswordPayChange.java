@@ -66,6 +66,17 @@ public class PersonalPasswordPayChange extends BaseWiseActivity
 		password4Icon = (ImageView) findViewById(R.id.password4_icon);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		if (mMyCountTime != null)
+		{
+			mMyCountTime.cancel();
+			mMyCountTime = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void initView()
 	{
 		mMobile = UserUtils.INSTANCE.getPhoneNumber();

@@ -68,6 +68,17 @@ public class PersonalPasswordPayFind extends BaseWiseActivity
 		personal_verify_icon = (ImageView) findViewById(R.id.personal_verify_icon);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		if (mMyCountTime != null)
+		{
+			mMyCountTime.cancel();
+			mMyCountTime = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void initView()
 	{
 		mMobile = UserUtils.INSTANCE.getPhoneNumber();

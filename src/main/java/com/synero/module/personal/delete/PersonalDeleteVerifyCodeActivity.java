@@ -42,6 +42,15 @@ public class PersonalDeleteVerifyCodeActivity extends BaseWiseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMyCountTime != null) {
+            mMyCountTime.cancel();
+            mMyCountTime = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
 
         tv_phone = findViewById(R.id.tv_phone);
