@@ -352,8 +352,10 @@ public class LoginActivity extends BaseWiseActivity implements View.OnClickListe
                         showToast(result.getMessage());
                     }
                 } else {
-                    showToast(result.getMessage());
                     dismissDialog();
+                    if (result != null) {
+                        showToast(result.getMessage());
+                    }
                 }
             }
 
