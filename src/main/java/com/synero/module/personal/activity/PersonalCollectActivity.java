@@ -134,11 +134,15 @@ public class PersonalCollectActivity extends BaseWiseActivity {
     }
 
     private void getArticles() {
-        HttpFactory.INSTANCE.getService(PersonalApi.class).getCollectArticles("" + articles.page)
+        final int requestPage = articles.page;
+        HttpFactory.INSTANCE.getService(PersonalApi.class).getCollectArticles("" + requestPage)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MetaData<CollectArticleBean>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(MetaData<CollectArticleBean> result) {
+                        if (requestPage != articles.page) {
+                            return;
+                        }
                         if (articles.page == 1) {
                             articles.clear();
                         }
@@ -162,11 +166,15 @@ public class PersonalCollectActivity extends BaseWiseActivity {
     }
 
     private void getVideos() {
-        HttpFactory.INSTANCE.getService(PersonalApi.class).getCollectVideos("" + videos.page)
+        final int requestPage = videos.page;
+        HttpFactory.INSTANCE.getService(PersonalApi.class).getCollectVideos("" + requestPage)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MetaData<CollectVideoBean>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(MetaData<CollectVideoBean> result) {
+                        if (requestPage != videos.page) {
+                            return;
+                        }
                         if (videos.page == 1) {
                             videos.clear();
                         }
