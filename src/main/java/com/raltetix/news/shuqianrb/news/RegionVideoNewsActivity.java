@@ -621,28 +621,19 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 		// pointed at that list's header.
 		if (mListView.getHeaderViewsCount() == 0) { // 如果为空，才添加
 			recView = inflater.inflate(R.layout.video_news_list_item_rec, null);
-			mRecLayout = (RelativeLayout) recView
-					.findViewById(R.id.video_news_recommend);
-			mRecGroup = (SlowGallery) recView
-					.findViewById(R.id.video_news_recommend_group);
-			mRecLocation = (GroupLocation) recView
-					.findViewById(R.id.video_news_recommend_location);
-			mRecTitle = (TextView) recView
-					.findViewById(R.id.video_news_recommend_title);
 			mListView.addHeaderView(recView);
 			mListView.setTag(R.id.video_news_recommend, recView);
-
 		} else {
 			recView = (View) mListView.getTag(R.id.video_news_recommend);
-			mRecLayout = (RelativeLayout) recView
-					.findViewById(R.id.video_news_recommend);
-			mRecGroup = (SlowGallery) recView
-					.findViewById(R.id.video_news_recommend_group);
-			mRecLocation = (GroupLocation) recView
-					.findViewById(R.id.video_news_recommend_location);
-			mRecTitle = (TextView) recView
-					.findViewById(R.id.video_news_recommend_title);
 		}
+		mRecLayout = (RelativeLayout) recView
+				.findViewById(R.id.video_news_recommend);
+		mRecGroup = (SlowGallery) recView
+				.findViewById(R.id.video_news_recommend_group);
+		mRecLocation = (GroupLocation) recView
+				.findViewById(R.id.video_news_recommend_location);
+		mRecTitle = (TextView) recView
+				.findViewById(R.id.video_news_recommend_title);
 		mRecGroup.setLocation(mRecLocation);
 		mRecGroup.setTitleView(mRecTitle);
 		mRecLayout.setVisibility(View.VISIBLE);
