@@ -204,14 +204,25 @@ public class PersonalFindPayPwdQuestion extends BaseWiseActivity {
                 mid2 = PersonalFindPayPwdQuestion.this.result.getItems().get(1).getId()+"";
                 mid3 = PersonalFindPayPwdQuestion.this.result.getItems().get(2).getId()+"";
                 // Watchers and the click listener are attached only after the questions load; if
-                // loading fails, the confirm button never gets a listener.
+                // loading fails, a dialog offers to load them again.
                 initView();
             }
 
             @Override
             public void onFailure(ErrorMsg errorMsg) {
                 dismissDialog();
-                showToast(errorMsg.msg);
+                DialogHelper.showAlert(getActivity(), errorMsg.msg, new DialogHelper.DialogHelperImp() {
+
+                    @Override
+                    public void confirm() {
+                        getQuestion();
+                    }
+
+                    @Override
+                    public void cancel() {
+
+                    }
+                });
             }
         });
     }

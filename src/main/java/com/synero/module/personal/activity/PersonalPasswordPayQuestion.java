@@ -9,6 +9,7 @@ import com.synero.module.framework.bean.DataResult;
 import com.synero.module.framework.network.CallBack;
 import com.synero.module.framework.network.ErrorMsg;
 import com.synero.module.library.base.BaseWiseActivity;
+import com.synero.module.library.util.DialogHelper;
 import com.synero.module.personal.R;
 import com.synero.module.personal.bean.SecretQaData;
 import com.synero.module.personal.http.HttpPersonalService;
@@ -65,7 +66,18 @@ public class PersonalPasswordPayQuestion extends BaseWiseActivity {
             @Override
             public void onFailure(ErrorMsg errorMsg) {
                 dismissDialog();
-                showToast(errorMsg.msg);
+                DialogHelper.showAlert(getActivity(), errorMsg.msg, new DialogHelper.DialogHelperImp() {
+
+                    @Override
+                    public void confirm() {
+                        getQuestions();
+                    }
+
+                    @Override
+                    public void cancel() {
+
+                    }
+                });
             }
         });
     }
