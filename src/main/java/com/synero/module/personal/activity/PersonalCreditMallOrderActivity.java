@@ -99,6 +99,7 @@ public class PersonalCreditMallOrderActivity extends BaseWiseActivity {
         // on an emptied list.
         mPagination.reset();
         mPagination.clear();
+        mAdapter.notifyDataSetChanged();
         getHttpOrders();
     }
 

@@ -100,7 +100,6 @@ public class PersonalMyCreditActivity extends BaseWiseActivity {
         super.viewRefresh();
         getCredit();
         logs.reset();
-        logs.clear();
         getLogs();
     }
 
