@@ -119,6 +119,7 @@ public class PersonalMyScoreActivity extends BaseWiseActivity {
         getCredit();
         logs.reset();
         logs.clear();
+        logsAdapter.notifyDataSetChanged();
         getLogs();
     }
 
