@@ -115,6 +115,7 @@ public class PersonalPasswordPayChange extends BaseWiseActivity
 				else
 				{
 					passwordIcon.setImageResource(R.drawable.personal_icon_password_gray);
+					mConfirm.setEnabled(false);
 				}
 			}
 			
@@ -229,6 +230,7 @@ public class PersonalPasswordPayChange extends BaseWiseActivity
 				else
 				{
 					password4Icon.setImageResource(R.drawable.personal_icon_verification_code_gray);
+					mConfirm.setEnabled(false);
 				}
 			}
 			
