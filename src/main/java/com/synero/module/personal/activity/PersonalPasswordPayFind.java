@@ -108,8 +108,8 @@ public class PersonalPasswordPayFind extends BaseWiseActivity
 				if (s.toString().trim().length() > 0)
 				{
 					personal_verify_icon.setImageResource(R.drawable.personal_icon_verification_code_black);
-					// Enabling needs 5 or more non-space characters. Emptying the field only
-					// changes the icon.
+					// Enabling needs 5 or more non-space characters. Emptying the field also
+					// disables the button.
 					if (s.toString().trim().length() > 4)
 					{
 						mConfirm.setEnabled(true);
@@ -122,6 +122,7 @@ public class PersonalPasswordPayFind extends BaseWiseActivity
 				else
 				{
 					personal_verify_icon.setImageResource(R.drawable.personal_icon_verification_code_gray);
+					mConfirm.setEnabled(false);
 				}
 			}
 			
