@@ -34,8 +34,8 @@ public class CardCouponsAdapter extends SuperAdapter<CardBean>{
 
         RelativeLayout mLayoutDiscount = (RelativeLayout)getViewFromHolder(view, R.id.rl_card_bg);
 
-        // For type "1" the background follows each card's own card_type. An empty card_type leaves
-        // the background as it is.
+        // For type "1" the background follows each card's own card_type. An empty card_type is
+        // gray, like an unknown one.
         if(type.equals("1")) {
             if (!TextUtils.isEmpty(item.card_type)) {
                 if (item.card_type.equals("1")) {
@@ -49,6 +49,8 @@ public class CardCouponsAdapter extends SuperAdapter<CardBean>{
                 } else {
                     mLayoutDiscount.setBackgroundResource(R.drawable.personal_bg_card_gray);
                 }
+            } else {
+                mLayoutDiscount.setBackgroundResource(R.drawable.personal_bg_card_gray);
             }
         }else{
             // For every other type the card type is ignored: "4" is gray and anything else is
@@ -90,6 +92,8 @@ public class CardCouponsAdapter extends SuperAdapter<CardBean>{
             } else {
                 mCardType.setText(" ");
             }
+        }else{
+            mCardType.setText(" ");
         }
         if(!TextUtils.isEmpty(item.title)){
             mTitle.setText(item.title);
@@ -150,7 +154,7 @@ public class CardCouponsAdapter extends SuperAdapter<CardBean>{
         GregorianCalendar cal2=new GregorianCalendar();
         cal1.setTime(date1);
         cal2.setTime(date);
-        double daysBetween=(cal2.getTimeInMillis()-cal1.getTimeInMillis())/(3600*24*1000L);
+        double daysBetween=Math.round((cal2.getTimeInMillis()-cal1.getTimeInMillis())/(3600*24*1000.0));
         return (int) daysBetween;
     }
     //字符串转int类型
