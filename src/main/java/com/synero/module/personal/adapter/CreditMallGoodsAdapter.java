@@ -25,7 +25,7 @@ public class CreditMallGoodsAdapter  extends RecyclingPagerAdapter {
     public CreditMallGoodsAdapter(Context context, List<String> imageIdList) {
         this.context = context;
         this.imageIdList = imageIdList;
-        // size is fixed here, so getPosition keeps using the length the list had at construction.
+        // size records the length the list had at construction; getPosition reads the current length.
         this.size = imageIdList.size();
         isInfiniteLoop = false;
     }
@@ -45,7 +45,7 @@ public class CreditMallGoodsAdapter  extends RecyclingPagerAdapter {
     private int getPosition(int position) {
         // For example, page 7 with size 3 shows image 1. Loop mode needs a non-empty list, because
         // a size of 0 makes the modulo throw ArithmeticException.
-        return isInfiniteLoop ? position % size : position;
+        return isInfiniteLoop ? position % imageIdList.size() : position;
     }
 
     @Override
