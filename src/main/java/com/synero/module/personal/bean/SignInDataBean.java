@@ -48,7 +48,7 @@ public class SignInDataBean implements Serializable {
     /**
      * One entry of sign_logs, with the same key-for-field naming as the outer bean.
      */
-    public static class SignLogsBean {
+    public static class SignLogsBean implements Serializable {
         /**
          * score : 0
          * signed : 0
