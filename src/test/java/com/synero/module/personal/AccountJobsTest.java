@@ -171,6 +171,9 @@ public class AccountJobsTest {
         assertToast("账号或密码错误", 8000);
         assertTrue(!UserUtils.INSTANCE.isLogin());
         assertTrue(!login.isFinishing());
+        // the refused password is not kept as the saved sign-in
+        android.content.SharedPreferences prefs = ReflectionHelpers.callInstanceMethod(UserUtils.INSTANCE, "prefs");
+        assertEquals(null, prefs.getString("password", null));
     }
 
     static void signIn(String uid, String mobile) throws Exception {

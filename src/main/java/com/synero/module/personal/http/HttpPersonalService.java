@@ -196,10 +196,12 @@ public class HttpPersonalService {
             public void onSuccess(DataResult<LoginData> result) {
                 try {
                     // Any non-null result counts as success here, whatever its code, so the caller
-                    // must check the code itself. The password saved is the PasswordUtil form, not
-                    // the text the user typed.
+                    // must check the code itself. Only a login the caller accepts (code 0, no
+                    // message) is saved, in the PasswordUtil form, not the text the user typed.
                     if (result != null) {
-                        UserUtils.INSTANCE.saveAccountAndPwd(account, PasswordUtil.encrypt(password));
+                        if (result.getCode() == 0 && TextUtils.isEmpty(result.getMessage())) {
+                            UserUtils.INSTANCE.saveAccountAndPwd(account, PasswordUtil.encrypt(password));
+                        }
                         // If the caller's onSuccess throws, the catch below swallows it and
                         // onFailure then also fires with the DATA error, so one request can reach
                         // both callbacks. A throw from saveAccountAndPwd has the same end, minus
