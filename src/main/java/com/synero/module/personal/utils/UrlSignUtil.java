@@ -4,6 +4,7 @@ import com.synero.module.framework.network.StringEncrypt;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.LogUtils;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -23,11 +24,12 @@ public class UrlSignUtil {
             // Seconds since the epoch, read once so the URL and the signed string carry the same
             // value.
             String time=""+System.currentTimeMillis()/1000;
+            String nonce=String.valueOf(100000+new SecureRandom().nextInt(900000));
             StringBuilder strUrl=new StringBuilder(pathUrl+"?access_token="+ AppCenter.INSTANCE.appConfig().getAccessToken()
-                    +"&nonce="+"123456"+"&timestamp="+time);
+                    +"&nonce="+nonce+"&timestamp="+time);
             HashMap<String,String> params=new HashMap<>();
 
-            params.put("nonce","123456");
+            params.put("nonce",nonce);
             params.put("timestamp",time);
             params.put("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
             params.put("access_token_secret", AppCenter.INSTANCE.appConfig().getAccessTokenSecret());

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.synero.module.framework.network.StringEncrypt;
 import com.synero.module.framework.utils.LogUtils;
 import com.synero.module.nativestat.constant.NativeStatConstants;
+import com.synero.module.retrofit2.SignUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class RetrofitSignUtil {
     public static Request addPostParams(Request originRequest, boolean needSignature) throws UnsupportedEncodingException {
         Request request = originRequest;//原始请求
         String time = System.currentTimeMillis() / 1000 + "";
+        String nonce = SignUtil.createNonce(6);
 
         if (originRequest.body() instanceof FormBody) {//普通请求
             FormBody.Builder bodyBuilder = new FormBody.Builder();
@@ -43,9 +45,9 @@ public class RetrofitSignUtil {
                 paramsMap.put(originBody.name(i), originBody.value(i));
             }
             if (needSignature) {//加签
-                bodyBuilder.add("nonce", "123456");
+                bodyBuilder.add("nonce", nonce);
                 bodyBuilder.add("timestamp", time);
-                bodyBuilder.add("signature", signatureQuaryAndBody(request.url().query(), paramsMap, time));
+                bodyBuilder.add("signature", signatureQuaryAndBody(request.url().query(), paramsMap, time, nonce));
             }
 
             FormBody body = bodyBuilder.build();
@@ -69,9 +71,9 @@ public class RetrofitSignUtil {
                 }
             }
             if (needSignature) {//加签
-                bodyBuilder.addFormDataPart("nonce", "123456");
+                bodyBuilder.addFormDataPart("nonce", nonce);
                 bodyBuilder.addFormDataPart("timestamp", time);
-                bodyBuilder.addFormDataPart("signature", signatureQuaryAndBody(request.url().query(), paramsMap, time));
+                bodyBuilder.addFormDataPart("signature", signatureQuaryAndBody(request.url().query(), paramsMap, time, nonce));
             }
 
             MultipartBody body = bodyBuilder.build();
@@ -83,12 +85,11 @@ public class RetrofitSignUtil {
         return request;
     }
 
-    public static String signatureQuaryAndBody(String originQuary, Map<String, String> map_body, String timeStamp) {
+    public static String signatureQuaryAndBody(String originQuary, Map<String, String> map_body, String timeStamp, String nonce) {
         LogUtils.d("Retrofit加签", "外部传入参数: " + originQuary);
         LogUtils.d("Retrofit加签", "时间戳: " + timeStamp);
 
         HashMap<String, String> originMap = new HashMap<>();
-        String nonce = "123456";
         originMap.put("nonce", nonce);
         originMap.put("timestamp", timeStamp);
 
