@@ -83,6 +83,7 @@ public class XSNumberDetailActivity extends BaseWiseActivity {
         // follow them.
         mPagination.reset();
         mPagination.list.clear();
+        mAdapter.notifyDataSetChanged();
         getData(mPagination.page);
     }
 

@@ -178,6 +178,7 @@ public class XSNumberSearchNewActivity extends BaseWiseActivity{
         // The paging state and the rows are reset before the first page is requested again.
         mPagination.reset();
         mPagination.list.clear();
+        mAdapter.notifyDataSetChanged();
         getData(mPagination.page);
     }
 
@@ -242,6 +243,8 @@ public class XSNumberSearchNewActivity extends BaseWiseActivity{
             public void onFailure(ErrorMsg errorMsg) {
                 dismissDialog();
                 showToast(errorMsg.code+"  "+ errorMsg.msg);
+                mRefreshListView.onRefreshComplete();
+                mRefreshListView.onLoadingMoreComplete();
 
             }
 
