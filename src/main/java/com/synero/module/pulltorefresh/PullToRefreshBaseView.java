@@ -260,7 +260,7 @@ public abstract class PullToRefreshBaseView<T extends View> extends LinearLayout
     private boolean startsPull(MotionEvent ev) {
         float dy = ev.getY() - mInitialY;
         float dx = Math.abs(ev.getX() - mInitialX);
-        return dy > mTouchSlop && dy > dx && isReadyForPullDown();
+        return mState != STATE_REFRESHING && dy > mTouchSlop && dy > dx && isReadyForPullDown();
     }
 
     private void updateHeader() {
