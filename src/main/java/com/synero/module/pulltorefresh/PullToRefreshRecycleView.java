@@ -165,6 +165,7 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
 
     public final void addFooterView(View newFooterView) {
         if (mFooterView!=null) mRefreshableViewHolder.removeView(mFooterView);
+        mFooterView = newFooterView;
         if (null != newFooterView) {
             // Detach from any current parent first; addView fails for a view that already has one.
             ViewParent newEmptyViewParent = newFooterView.getParent();
@@ -174,12 +175,12 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            addView(newFooterView);
+            mRefreshableViewHolder.addView(newFooterView, lp);
         }
     }
 
     public final void setOnScrollListener(RecyclerView.OnScrollListener listener) {
-        mOnScrollListener = listener;
+        if (listener != null) mRefreshableView.addOnScrollListener(listener);
     }
 
 
@@ -251,10 +252,10 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
             }
 
             // With a reverse layout the highest position sits at the visual top, so the last
-            // visible position is checked. The match is against itemCount - 1, and dy == 0 also
-            // passes.
-            if (mOnFirstItemVisibleListener != null && dy <= 0 && (getmReverseLayout()?getLastVisiblePosition():getFirstVisiblePosition()) == recyclerView.getAdapter()
-                    .getItemCount() - 1) {
+            // visible position is checked against itemCount - 1; otherwise the first visible
+            // position is checked against 0. dy == 0 also passes.
+            if (mOnFirstItemVisibleListener != null && dy <= 0 && (getmReverseLayout() ? getLastVisiblePosition() == recyclerView.getAdapter()
+                    .getItemCount() - 1 : getFirstVisiblePosition() == 0)) {
                 mOnFirstItemVisibleListener.onFirstItemVisible();
             }
 
