@@ -48,8 +48,9 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener{
 			if(!(context instanceof Activity))intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}else if(act!=null && act.equalsIgnoreCase("recognition")){
-			// Runs only with a listener. The context must be an Activity because of the cast.
-			if(listener!=null)QrCodeUtil.decodeImageUrl((Activity)context,params.get("imageurl"), new QrCodeUtil.OnFinishBackListener() {
+			// Runs only with a listener. A context that is not an Activity gets a map with no "code" or "response".
+			if(listener!=null && !(context instanceof Activity))listener.onBack(new HashMap<String, Object>(), finalContext);
+			else if(listener!=null)QrCodeUtil.decodeImageUrl((Activity)context,params.get("imageurl"), new QrCodeUtil.OnFinishBackListener() {
 				@Override
 				public void onBack(String result) {
 					HashMap<String, Object> back=new HashMap<String, Object>();
@@ -74,7 +75,7 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener{
 
 			try {
 				// The link is decoded as UTF-8. If decoding or generation throws, the exception is
-				// only printed and the listener is never called.
+				// printed and the listener gets a map with no "code" or "response".
 				QrCodeUtil.createQRCodeWithLogo(URLDecoder.decode(params.get("link"),"UTF-8"), 500,
 						BitmapFactory.decodeResource(context.getResources(), R.drawable.icon), new QrCodeUtil.OnBitMapBackListener() {
 							@Override
@@ -89,6 +90,7 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener{
 						});
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(listener!=null)listener.onBack(new HashMap<String, Object>(), finalContext);
 			}
 
 		}

@@ -86,6 +86,8 @@ public class CustomScanMainActivity extends BaseWiseActivity {
             } else if (!result.startsWith("api://")) {
                 Dispatcher.dispatch(result, this);
                 finishView();
+            } else {
+                finishView();
             }
         }else {
             this.showToast("\u672a\u626b\u63cf\u5230\u4efb\u4f55\u4fe1\u606f");
