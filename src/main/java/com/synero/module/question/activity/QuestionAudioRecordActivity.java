@@ -187,6 +187,10 @@ public class QuestionAudioRecordActivity extends BaseWiseActivity {
             @Override
             public void onClick(View v) {
                 PlayEngine.destory();
+                if (scheduled != null) {
+                    scheduled.shutdownNow();
+                }
+                handler.removeCallbacksAndMessages(null);
                 getRecordManager().deleteCurrentAudio();
                 iv_start.setVisibility(View.VISIBLE);
                 iv_play.setVisibility(View.GONE);
@@ -282,6 +286,7 @@ public class QuestionAudioRecordActivity extends BaseWiseActivity {
                 iv_play.setVisibility(View.VISIBLE);
                 // Stopping the timer posts what 0, which restores the full duration and the play
                 // button.
+                PlayEngine.destory();
                 stopScheduledExecutorService();
             }
         });
@@ -414,6 +419,10 @@ public class QuestionAudioRecordActivity extends BaseWiseActivity {
         super.onDestroy();
         RecordFactory.release(recordManager);
         PlayEngine.destory();
+        if (scheduled != null) {
+            scheduled.shutdownNow();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
