@@ -176,7 +176,11 @@ public class QuestionCameraNewActivity extends BaseWiseActivity {
         @Override
         public void onResult(List<LocalMedia> result) {
             // isReturnEmpty is on, so the list can be empty. In that case nothing is broadcast and
-            // the activity is not finished here.
+            // the activity just finishes.
+            if (result.isEmpty()) {
+                finish();
+                return;
+            }
             for (LocalMedia media : result) {
                 LogUtils.i("MyResultCallback", "是否压缩:" + media.isCompressed());
                 LogUtils.i("MyResultCallback", "压缩:" + media.getCompressPath());
