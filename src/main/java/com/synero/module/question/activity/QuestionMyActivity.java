@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -64,7 +65,7 @@ public class QuestionMyActivity extends BaseWiseActivity {
         // receiver leaks or unregistering throws.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.synero.showNotice");
-        registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -90,6 +91,7 @@ public class QuestionMyActivity extends BaseWiseActivity {
             // Clearing after the request is issued still happens before the response is handled,
             // because results are delivered on the main thread after this listener returns.
             questionItemBeans.clear();
+            adapter.notifyDataSetChanged();
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout12 -> {
             if (isNeedLoadMore) {
