@@ -307,6 +307,9 @@ public class QuestionPostActivity extends BaseWiseActivity {
             mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation bdLocation) {
+                    if (mLocationClient == null) {
+                        return;
+                    }
                     mLocationClient.unRegisterLocationListener(this);
                     mLocationClient.stop();
                     mLocationClient = null;
@@ -607,6 +610,10 @@ public class QuestionPostActivity extends BaseWiseActivity {
                     BroadcastAction.ACTION_DELETE_PREVIEW_POSITION);
         }
         unregisterReceiver(broadcastReceiver2);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
         // Delete the local video, audio and cover files so recordings do not pile up on the
         // device. Reset the shared media type so a new page starts as text only.
         DeleteFileUtil.deleteFileOrPath(videoUri);
