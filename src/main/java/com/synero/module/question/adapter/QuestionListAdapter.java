@@ -52,6 +52,7 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionItemBean, Base
             }
         } else {
             helper.getView(R.id.tvCategory).setVisibility(View.GONE);
+            helper.getView(R.id.tvTop).setVisibility(View.GONE);
         }
         helper.setText(R.id.tv_content, item.getTitle());
 
