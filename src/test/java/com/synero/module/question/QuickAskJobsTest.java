@@ -99,6 +99,8 @@ public class QuickAskJobsTest {
         tabs.getTabAt(1).select();
         String traffic = waitRows(shownPage(main).getView(), "报料3：", "报料12：");
         assertFalse(traffic, traffic.contains("报料14：") || traffic.contains("报料13："));
+        // only the latest tab marks pinned posts
+        assertFalse(traffic, traffic.contains("置顶"));
 
         // the category grid picks a tab too
         shownById(main.getWindow().getDecorView(), R.id.ivChange).performClick();
@@ -143,6 +145,7 @@ public class QuickAskJobsTest {
         Activity my = route(AppDriver.main(), "native://321300001?act=my");
         String rows = waitRows(my, "报料14：", "报料4：", "报料10：", "不通过", "等待审核");
         assertFalse(rows.contains("报料13："));
+        assertFalse(rows, rows.contains("置顶"));
     }
 
     /** "post" (signed in) opens the composer; a post with category, title and text is stored for review. */

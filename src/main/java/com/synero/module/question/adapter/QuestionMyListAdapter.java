@@ -58,6 +58,7 @@ public class QuestionMyListAdapter extends BaseQuickAdapter<QuestionItemBean, Ba
             }
         } else {
             helper.getView(R.id.tvCategory).setVisibility(View.GONE);
+            helper.getView(R.id.tvTop).setVisibility(View.GONE);
         }
 
 
