@@ -96,6 +96,7 @@ public class QuestionListFragment extends BaseFragment {
             getData(mPage);
             refreshLayout.setEnableLoadMore(true);
             questionItemBeans.clear();
+            adapter.notifyDataSetChanged();
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             // Once the last page has loaded, further load-more gestures do nothing.
@@ -111,6 +112,7 @@ public class QuestionListFragment extends BaseFragment {
             public void onClick(View view) {
                 mPage = 1;
                 questionItemBeans.clear();
+                adapter.notifyDataSetChanged();
                 getData(1);
             }
         });
