@@ -102,6 +102,12 @@ public class QuestionMainFragment extends BaseFragment {
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     private void initView() {
         rlError = getContentView().findViewById(R.id.rlError);
         // Taps within 3000 ms of each other trigger only one category request.
