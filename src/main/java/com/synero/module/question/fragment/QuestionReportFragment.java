@@ -124,6 +124,7 @@ public class QuestionReportFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        rebellionReportBeans.clear();
         viewRefresh();
     }
 
