@@ -33,6 +33,7 @@ public abstract class BaseSubsciber<T> implements Subscriber<DataResult<T>> {
     @Override
     public void onSubscribe(Subscription s) {
         mSubscription = s;
+        s.request(Long.MAX_VALUE);
     }
 
     @Override
