@@ -34,6 +34,7 @@ public abstract class DialogSubsciber<T> implements Subscriber<DataResult<T>> {
     @Override
     public void onSubscribe(Subscription s) {
         mSubscription = s;
+        s.request(Long.MAX_VALUE);
     }
 
     @Override
