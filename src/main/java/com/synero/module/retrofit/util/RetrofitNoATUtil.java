@@ -31,6 +31,8 @@ public class RetrofitNoATUtil {
 
     private static Map<String, Retrofit> retrofitMap = new HashMap<>();
 
+    private static Cache cache;
+
     private RetrofitNoATUtil() {}
 
     public static RetrofitNoATUtil getInstance() {
@@ -46,15 +48,18 @@ public class RetrofitNoATUtil {
 
         Retrofit retrofit;
         //已创建则直接复用
-        if (retrofitMap.containsKey(baseUrl) && retrofitMap.get(baseUrl) != null) {
-            return retrofitMap.get(baseUrl);
+        String key = baseUrl + "|" + isNeedSecretKey + "|" + isHaveAccessToken;
+        if (retrofitMap.containsKey(key) && retrofitMap.get(key) != null) {
+            return retrofitMap.get(key);
         }
 
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(s -> LogUtils.i("RetrofitLog", "retrofitBack = " + s));
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         //缓存
-        File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
-        Cache cache = new Cache(cacheFile, 1024 * 1024 * 100);
+        if (cache == null) {
+            File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
+            cache = new Cache(cacheFile, 1024 * 1024 * 100);
+        }
 
         Interceptor interceptor = chain -> {
             Request request = chain.request()
@@ -89,7 +94,7 @@ public class RetrofitNoATUtil {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
-        retrofitMap.put(baseUrl, retrofit);
+        retrofitMap.put(key, retrofit);
         return retrofit;
     }
 }
