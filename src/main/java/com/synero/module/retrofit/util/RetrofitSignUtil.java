@@ -126,8 +126,9 @@ public class RetrofitSignUtil {
             Map<String, String> bodyMap = new HashMap<>();
             for (int i = 0; i < ((MultipartBody) request.body()).size(); i++) {
                 if (((MultipartBody) request.body()).part(i).body() instanceof FormBody) {
-                    bodyMap.put(((FormBody) ((MultipartBody) request.body()).part(i).body()).encodedName(i),
-                            ((FormBody) ((MultipartBody) request.body()).part(i).body()).value(i));
+                    FormBody partBody = (FormBody) ((MultipartBody) request.body()).part(i).body();
+                    for (int j = 0; j < partBody.size(); j++)
+                        bodyMap.put(partBody.encodedName(j), partBody.value(j));
                 }
 
             }
