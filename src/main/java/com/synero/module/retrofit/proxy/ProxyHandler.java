@@ -61,6 +61,7 @@ public class ProxyHandler implements InvocationHandler {
                             return (Observable<Object>) method.invoke(mProxyObject, args);
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
+                            return Observable.error(e.getTargetException());
                         }
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
@@ -98,6 +99,7 @@ public class ProxyHandler implements InvocationHandler {
                 semaphore.release();
                 return Observable.just(true);
             } else {
+                mRefreshTokenError = null;
                 try {
                     HashMap<String, String> refreshMap = new HashMap<>();
                     refreshMap.put("client_id", AppCenter.INSTANCE.appConfig().getCityId());
@@ -139,7 +141,7 @@ public class ProxyHandler implements InvocationHandler {
                 } catch (Exception e) {
                     semaphore.release();
                     e.printStackTrace();
-                    return null;
+                    return Observable.error(e);
                 }
             }
             if (mRefreshTokenError != null) {

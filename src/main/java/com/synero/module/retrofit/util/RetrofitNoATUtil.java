@@ -31,8 +31,6 @@ public class RetrofitNoATUtil {
 
     private static Map<String, Retrofit> retrofitMap = new HashMap<>();
 
-    private static Cache cache;
-
     private RetrofitNoATUtil() {}
 
     public static RetrofitNoATUtil getInstance() {
@@ -56,10 +54,8 @@ public class RetrofitNoATUtil {
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(s -> LogUtils.i("RetrofitLog", "retrofitBack = " + s));
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         //缓存
-        if (cache == null) {
-            File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
-            cache = new Cache(cacheFile, 1024 * 1024 * 100);
-        }
+        File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
+        Cache cache = RetrofitUtil.getCache(cacheFile);
 
         Interceptor interceptor = chain -> {
             Request request = chain.request()

@@ -38,7 +38,7 @@ public class RetrofitRefreshTokenUtil {
                     logInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
                     //缓存
                     File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
-                    Cache cache = new Cache(cacheFile, 1024 * 1024 * 100);
+                    Cache cache = RetrofitUtil.getCache(cacheFile);
 
                     Interceptor interceptor = chain -> {
                         Request request = chain.request()

@@ -49,7 +49,7 @@ public class RetrofitUtil {
             //设置缓存
             File httpCacheDirectory = new File(PalauApplication.getContext().getCacheDir(), "cache");
             //缓存文件为100Mb
-            Cache cache = new Cache(httpCacheDirectory, 100 * 1024 * 1024);
+            Cache cache = getCache(httpCacheDirectory);
 
             //设置公共参数拦截器
             Interceptor baseInterceptor = new Interceptor() {
@@ -76,7 +76,7 @@ public class RetrofitUtil {
             };
 
             //OkHttp
-            sOkHttpClient = new OkHttpClient()
+            sOkHttpClient = getBaseClient()
                     .newBuilder()
                     .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
                     .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
@@ -100,6 +100,23 @@ public class RetrofitUtil {
 
     private static final Object mRetrofitLock = new Object();
 
+    private static Cache sCache;
+    private static OkHttpClient sBaseClient;
+
+    static synchronized Cache getCache(File httpCacheDirectory) {
+        if (sCache == null) {
+            sCache = new Cache(httpCacheDirectory, 100 * 1024 * 1024);
+        }
+        return sCache;
+    }
+
+    private static OkHttpClient getBaseClient() {
+        if (sBaseClient == null) {
+            sBaseClient = new OkHttpClient();
+        }
+        return sBaseClient;
+    }
+
     public Retrofit getRetrofit(String hostname, boolean isJM, final boolean asToken) {
         synchronized (mRetrofitLock) {
             //日志拦截器
@@ -112,7 +129,7 @@ public class RetrofitUtil {
             //设置缓存
             File httpCacheDirectory = new File(PalauApplication.getContext().getCacheDir(), "cache");
             //缓存文件为100Mb
-            Cache cache = new Cache(httpCacheDirectory, 100 * 1024 * 1024);
+            Cache cache = getCache(httpCacheDirectory);
 
             //设置公共参数拦截器
             Interceptor baseInterceptor = chain -> {
@@ -136,7 +153,7 @@ public class RetrofitUtil {
             };
 
             //OkHttp
-            sOkHttpClient = new OkHttpClient()
+            sOkHttpClient = getBaseClient()
                     .newBuilder()
                     .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
                     .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
