@@ -72,7 +72,7 @@ public enum HttpFactory {
     /**
      * 获取Service
      */
-    public <T extends IBaseService> T getService(Class<T> tClass) {
+    public synchronized <T extends IBaseService> T getService(Class<T> tClass) {
         T t = (T) mServices.get(tClass.getCanonicalName());
         if (t == null) {
             try {

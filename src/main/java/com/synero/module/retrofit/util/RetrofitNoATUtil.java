@@ -42,7 +42,7 @@ public class RetrofitNoATUtil {
     }
 
 
-    public Retrofit getRetrofit(String baseUrl, final boolean isNeedSecretKey, final boolean isHaveAccessToken) {
+    public synchronized Retrofit getRetrofit(String baseUrl, final boolean isNeedSecretKey, final boolean isHaveAccessToken) {
 
         Retrofit retrofit;
         //已创建则直接复用
