@@ -109,14 +109,14 @@ public class ParamsInterceptor implements Interceptor {
             FormBody oldFormBody = (FormBody) requestBody;
             if (oldReq.headers(HttpFactory.ACCESS_TOKEN).size() > 0) {
                 if (UserUtils.INSTANCE.isLogin()) {
-                    newFormBodyBuilder.addEncoded(HttpFactory.ACCESS_TOKEN, AppCenter.INSTANCE.appConfig().getAccessToken());
+                    newFormBodyBuilder.add(HttpFactory.ACCESS_TOKEN, AppCenter.INSTANCE.appConfig().getAccessToken());
                 }
             }
             for (int i = 0; i < oldFormBody.size(); i++) {
                 //判断加入的是否是用户token
                 if (HttpFactory.ACCESS_TOKEN.equals(oldFormBody.encodedName(i))) {
                     if (UserUtils.INSTANCE.isLogin()) {
-                        newFormBodyBuilder.addEncoded(oldFormBody.encodedName(i), AppCenter.INSTANCE.appConfig().getAccessToken());
+                        newFormBodyBuilder.add(HttpFactory.ACCESS_TOKEN, AppCenter.INSTANCE.appConfig().getAccessToken());
                     }
                 } else {
                     newFormBodyBuilder.addEncoded(oldFormBody.encodedName(i), oldFormBody.encodedValue(i));
@@ -124,7 +124,7 @@ public class ParamsInterceptor implements Interceptor {
             }
             newFormBodyBuilder.addEncoded("openid", UserUtils.INSTANCE.getOpenid() + "");
             newFormBodyBuilder.addEncoded("deviceId", DeviceUtils.getDeviceId());
-            newFormBodyBuilder.addEncoded("client_ver", AppCenter.INSTANCE.appVersionName());
+            newFormBodyBuilder.add("client_ver", AppCenter.INSTANCE.appVersionName());
             newFormBodyBuilder.addEncoded("device_id", DeviceUtils.getDeviceId());
             newFormBodyBuilder.addEncoded("platform", "2");
             newFormBodyBuilder.addEncoded("nonce", SignUtil.createNonce(6));
