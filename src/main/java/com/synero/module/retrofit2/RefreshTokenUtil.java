@@ -47,6 +47,7 @@ public class RefreshTokenUtil {
                 body = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
+                return -1;
             }
             DataResult<HashMap> dataResult = (DataResult<HashMap>) JSONUtils.fromJson(body, new TypeToken<DataResult<HashMap>>() {
             }.getType());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.synero.module.framework.bean.DataResult;
 import com.synero.module.framework.dispatcher.Dispatcher;
@@ -51,8 +52,16 @@ public class TokenInterceptor implements Interceptor {
         Buffer buffer1 = buffer.clone();
         String bodyString = buffer1.readString(charset);
 
-        DataResult dataResult = GsonUtils.fromJson(bodyString, new TypeToken<DataResult>() {
-        }.getType());
+        DataResult dataResult = null;
+        try {
+            dataResult = GsonUtils.fromJson(bodyString, new TypeToken<DataResult>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            dataResult = null;
+        }
+        if (dataResult == null) {
+            return response;
+        }
         if (dataResult.getCode() == 20002) {
             //过期的token与当前token一致时先刷新token，刷新失败返回原响应，否则用新token重发请求
             synchronized (TokenInterceptor.class) {
@@ -63,9 +72,11 @@ public class TokenInterceptor implements Interceptor {
                     if (status != 0) {
                         return response;
                     } else {
+                        response.close();
                         return chain.proceed(getRequest(originalRequest, originalRequest, newBuilder, newHttpUrlBuilder));
                     }
                 } else {
+                    response.close();
                     return chain.proceed(getRequest(originalRequest, originalRequest, newBuilder, newHttpUrlBuilder));
                 }
 
@@ -155,7 +166,7 @@ public class TokenInterceptor implements Interceptor {
             for (int i = 0; i < oldFormBody.size(); i++) {
                 //判断加入的是否是用户token
                 if (HttpFactory.ACCESS_TOKEN.equals(oldFormBody.encodedName(i))) {
-                    newFormBodyBuilder.addEncoded(HttpFactory.ACCESS_TOKEN, AppCenter.INSTANCE.appConfig().getAccessToken());
+                    newFormBodyBuilder.add(HttpFactory.ACCESS_TOKEN, AppCenter.INSTANCE.appConfig().getAccessToken());
                 } else if ("signature".equals(oldFormBody.encodedName(i))){
                     //忽略，不往这里添加
                 } else if ("nonce".equals(oldFormBody.encodedName(i))){
