@@ -34,8 +34,11 @@ public enum ReactDispatch implements Dispatcher.OnDispatchListener {
         if (context==null)context=PalauApplication.getContext();
         if (null != action && action.equalsIgnoreCase("imagePicker")) {
             Intent intent = new Intent(context, ImagePickerActivity.class);
-            // parseInt throws NumberFormatException if "max" is absent or not a number.
-            intent.putExtra("max_select_count", Integer.parseInt(param.get("max")));
+            // If "max" is absent or not a number, the extra is left out.
+            try {
+                intent.putExtra("max_select_count", Integer.parseInt(param.get("max")));
+            } catch (NumberFormatException ignored) {
+            }
             //当前调用activity 回调
             if (listener != null) {
                 // A listener cannot travel inside an Intent, so only its registered id is sent as
@@ -49,8 +52,10 @@ public enum ReactDispatch implements Dispatcher.OnDispatchListener {
             // Otherwise the picker is started from the context with no result.
             if (curActivity != null && !curActivity.isFinishing())
                 curActivity.startActivityForResult(intent, 100);
-            else
+            else {
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+            }
 
         }
 
