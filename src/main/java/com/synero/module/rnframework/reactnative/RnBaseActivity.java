@@ -110,4 +110,15 @@ public class RnBaseActivity extends Activity implements DefaultHardwareBackBtnHa
     public void invokeDefaultOnBackPressed() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+        }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
+        }
+    }
 }
