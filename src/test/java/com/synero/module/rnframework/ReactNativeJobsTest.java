@@ -155,6 +155,12 @@ public class ReactNativeJobsTest {
         assertEquals("200", back[0].get("code"));
         assertEquals("/sdcard/DCIM/a.jpg", com.google.gson.JsonParser.parseString((String) back[0].get("response")).getAsJsonArray().get(0).getAsString());
         assertTrue(picker.isFinishing());
+        // without max the picker opens too
+        shadowOf(main).clearNextStartedActivities();
+        Dispatcher.dispatch("react://page?act=imagePicker", main, (p, c) -> back[0] = p);
+        AppDriver.waitFor(() -> false, 300);
+        started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), started == null ? null : started.intent.getComponent().getClassName());
     }
 
     /** RN-3: the page's hosts, and a signed request the server refuses: rejected with the server's code and message. */

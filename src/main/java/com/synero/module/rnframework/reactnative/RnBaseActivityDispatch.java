@@ -28,6 +28,7 @@ public enum RnBaseActivityDispatch implements Dispatcher.OnDispatchListener {
     @Override
     public void onDispatch(HashMap<String, String> param, Context context,Dispatcher.OnBackListener listener) {
         if (param == null) return;
+        if(context==null)context=PalauApplication.getContext();
 
         // Any route with a "bundle" key opens RnBaseActivity. All route params are sent as one
         // JSON string under "initParams", including "tabopen".
@@ -37,6 +38,7 @@ public enum RnBaseActivityDispatch implements Dispatcher.OnDispatchListener {
             bundle.putString("initParams", jsmap.toString());
             Intent intent = new Intent(context, RnBaseActivity.class);
             intent.putExtras(bundle);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
@@ -44,11 +46,11 @@ public enum RnBaseActivityDispatch implements Dispatcher.OnDispatchListener {
         // Routes without "bundle" must carry "act". Only imagePicker is acted on.
         if (!param.containsKey("act")) return;
         String action = param.get("act");
-        if(context==null)context=PalauApplication.getContext();
         if (null != action && action.equalsIgnoreCase("imagePicker")) {
             Intent intent = new Intent(context, ImagePickerActivity.class);
-            // parseInt throws NumberFormatException if "max" is absent or not a number.
-            intent.putExtra("max_select_count", Integer.parseInt(param.get("max")));
+            // parseInt throws NumberFormatException if "max" is not a number; an absent "max" is not sent.
+            if (param.get("max") != null)
+                intent.putExtra("max_select_count", Integer.parseInt(param.get("max")));
             //当前调用activity 回调
             if(listener!=null) {
                 // Only the registered callback id fits in the Intent, not the listener.
@@ -60,8 +62,10 @@ public enum RnBaseActivityDispatch implements Dispatcher.OnDispatchListener {
             // A result can return only through startActivityForResult on a live activity.
             if(curActivity!=null&&!curActivity.isFinishing() )
                 curActivity.startActivityForResult(intent, 100);
-            else
-            context.startActivity(intent);
+            else {
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
 
         }
 
