@@ -100,7 +100,7 @@ public class RnBaseFragment extends BaseFragment implements DefaultHardwareBackB
         Bundle bundle = getActivity().getIntent().getExtras();
         JSONObject initParams=null;
         try {
-            if (bundle != null) {
+            if (bundle != null && bundle.getString("initParams") != null) {
                 initParams = new JSONObject(bundle.getString("initParams"));
             }
         } catch (JSONException e) {
@@ -118,5 +118,17 @@ public class RnBaseFragment extends BaseFragment implements DefaultHardwareBackB
     @Override
     public void invokeDefaultOnBackPressed() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+        }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.onHostDestroy(getActivity());
+            mReactInstanceManager.destroy();
+        }
+        super.onDestroy();
     }
 }
