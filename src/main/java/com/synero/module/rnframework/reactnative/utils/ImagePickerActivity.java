@@ -30,6 +30,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            finish();
             return;
         }
         int max = Math.max(1, getIntent().getIntExtra("max_select_count", 1));
