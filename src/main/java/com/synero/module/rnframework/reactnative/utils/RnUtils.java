@@ -75,8 +75,10 @@ public class RnUtils extends ReactContextBaseJavaModule {
         try {
             String shareUrl = "behavior://share/?act=share&platform=" + URLEncoder.encode(platform, "UTF-8") + "&title=" + URLEncoder.encode(title, "UTF-8") + "&ct=" + URLEncoder.encode(content, "UTF-8") + "&img=" + URLEncoder.encode(img, "UTF-8") + "&url=" + URLEncoder.encode(url, "UTF-8");
             Dispatcher.dispatch(shareUrl, getReactApplicationContext().getCurrentActivity());
+            promise.resolve(null);
         } catch (Exception e) {
             Log.d("React Native", "share: " + e);
+            promise.reject("500", e);
         }
     }
 
@@ -111,8 +113,10 @@ public class RnUtils extends ReactContextBaseJavaModule {
                 //收到位置后停止定位，格式化成JSON返回给JS
                 mLocationClient.unRegisterLocationListener(this);
                 mLocationClient.stop();
-                if (location == null)
+                if (location == null) {
+                    promise.reject("500", "定位失败!");
                     return;
+                }
                 StringBuffer sb = new StringBuffer(1024);
                 sb.append("{");
                 sb.append("\"latitude\":");
