@@ -340,6 +340,14 @@ public class ActivityMainFragment extends BaseFragment {
             }
 
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // onComplete is not called after an error, so both indicators are stopped here.
+                ptr_view.onRefreshComplete();
+                ptr_view.onLoadingMoreComplete();
+            }
+
+            @Override
             public void onComplete() {
                 super.onComplete();
                 // Stops both the pull-refresh and the load-more indicators once the request
