@@ -121,6 +121,7 @@ public class MainListItemViewHolder extends EfficientViewHolder<ActivityEntity> 
             //显示颜色
             if (!TextUtils.isEmpty(tagColorSt) && tagColorSt.startsWith("#") && tagColorSt.length() == 7) {
                 showView.setTextColor(Color.parseColor(tagColorSt));
+                showView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 showView.setTextColor(getContext().getResources().getColor(R.color.StandardBlue));
                 showView.setBackgroundColor(getContext().getResources().getColor(R.color.StandardBluePressed));
