@@ -883,6 +883,7 @@ public class QuestionPostActivity extends BaseWiseActivity {
                 break;
             case 2://发布视频帖子
                 mediaImagesList.clear();
+                videoFabuPath = "";
                 //获取视频封面并保存到本地
                 videoThumbPath = VideoThumbUtil.saveBitmapVideoThumbnail(videoThumbBitmap, videoUri);
                 //发布视频

@@ -777,6 +777,9 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
             }
         });
 
+        if (savedInstanceState != null && savedInstanceState.getParcelableArrayList("selectorList") != null) {
+            showMediaType(1);
+        }
     }
 
     //设置微信主题
@@ -913,6 +916,9 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                     // removed from the grid adapter.
                     mAdapter.remove(position);
                     mAdapter.notifyItemRemoved(position);
+                    if (mAdapter.getData().size() == 0) {
+                        showMediaType(-1);
+                    }
                 }
             }
         }
@@ -952,6 +958,12 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
         DeleteFileUtil.deleteFileOrPath(audioUri);
         DeleteFileUtil.deleteFileOrPath(videoThumbPath);
         Util.hideInputMethod(getActivity());
+        if (tvFinish == findViewById(R.id.tv_finish)) {
+            tvFinish = null;
+        }
+        if (etContent == findViewById(R.id.et_content)) {
+            etContent = null;
+        }
     }
 
     private ArrayList<ImagesBean> mediaImagesList = new ArrayList<>();
@@ -1022,6 +1034,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                     e.printStackTrace();
                 }
                 mediaImagesList.clear();
+                videoFabuPath = "";
 
                 // The cover frame is written to a file here so it can be uploaded as an image.
                 // That same path is deleted again when media is cleared and in onDestroy.

@@ -369,6 +369,8 @@ public class SVThreadPushActivity extends BaseWiseActivity {
             // Handles -1 and any other value. It stops playback and deletes the video, its
             // thumbnail and the gif path, so clearing a video also removes those local files.
             default://都没有展示
+                tvFinish.setTextColor(getResources().getColor(R.color.StandardGray_ac));
+                tvFinish.setClickable(false);
                 recycler.setVisibility(View.GONE);
                 rlVideo.setVisibility(View.GONE);
                 ivPhoto.setClickable(true);
@@ -520,6 +522,7 @@ public class SVThreadPushActivity extends BaseWiseActivity {
                 }
                 this.progressDialog.show();
                 mediaImagesList.clear();
+                videoFabuPath = "";
                 // The video and its thumbnail upload in parallel, and either callback may finish
                 // first. Each checks for both the thumbnail entry and the video URL, so only the
                 // second one to finish calls pushThread. For example, if the thumbnail returns
@@ -799,6 +802,9 @@ public class SVThreadPushActivity extends BaseWiseActivity {
                         int position = bundle.getInt("position");
                         mAdapter.remove(position);
                         mAdapter.notifyItemRemoved(position);
+                        if (mAdapter.getData().size() == 0) {
+                            showMediaType(-1);
+                        }
                     }
                     break;
             }
