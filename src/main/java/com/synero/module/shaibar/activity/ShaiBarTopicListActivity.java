@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.Jzvd;
@@ -72,7 +73,7 @@ public class ShaiBarTopicListActivity extends BaseWiseActivity {
         // unregistered in onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.synero.replyShaiBarTopicListActivity");
-        registerReceiver(mReceiver, filter);
+        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void initView() {
