@@ -2,6 +2,7 @@ package com.synero.module.shaibar.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,8 +104,8 @@ public class ShaiBarMyFavsFragment extends BaseFragment {
         mAdapter.setOnItemLongClickListener(new EfficientAdapter.OnItemLongClickListener<ShaiBarItem>() {
             @Override
             public void onLongItemClick(EfficientAdapter<ShaiBarItem> adapter, View view, final ShaiBarItem object, final int position) {
-                // Asks for confirmation first. The position captured at long-click time is the
-                // index that is removed once the server agrees.
+                // Asks for confirmation first. The item with this id is removed once the server
+                // agrees.
                 DialogHelper.showAlert(getActivity(), "取消收藏？", new DialogHelper.DialogHelperImp() {
                     @Override
                     public void confirm() {
@@ -127,7 +128,7 @@ public class ShaiBarMyFavsFragment extends BaseFragment {
      * with code 0. Results are observed on the main thread because they change the list and the
      * adapter.
      */
-    private void deleteUnFav(String id, final int mPaginationPosition) {
+    private void deleteUnFav(final String id, final int mPaginationPosition) {
         HttpFactory.INSTANCE.getService(ShaiBarNewApi.class)
                 .deleteUnfav(id, "")
                 .subscribeOn(Schedulers.io())
@@ -143,8 +144,13 @@ public class ShaiBarMyFavsFragment extends BaseFragment {
                     public void onNext(DataResult dataResult) {
                         if (dataResult.getCode() == 0) {
                             showToast("取消收藏成功");
-                            // Removes by the index captured at long-click time, not by id.
-                            mPagination.list.remove(mPaginationPosition);
+                            // Removes by id, since the list may have changed since the long-click.
+                            for (int i = 0; i < mPagination.list.size(); i++) {
+                                if (TextUtils.equals(id, mPagination.list.get(i).shaiBarListItemBean.getId())) {
+                                    mPagination.list.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         } else {
                             showToast(dataResult.getMessage());
