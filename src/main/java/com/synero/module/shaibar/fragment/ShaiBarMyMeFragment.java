@@ -39,6 +39,7 @@ public class ShaiBarMyMeFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private ShaiBarListAdapter mAdapter;
     private Pagination<ShaiBarItem> mPagination = new Pagination<>();
+    private boolean mLoading = false;
 
     /**
      * Creates the fragment with an empty argument Bundle, so getArguments() is never null for this
@@ -102,8 +103,8 @@ public class ShaiBarMyMeFragment extends BaseFragment {
         mAdapter.setOnItemLongClickListener(new EfficientAdapter.OnItemLongClickListener<ShaiBarItem>() {
             @Override
             public void onLongItemClick(EfficientAdapter<ShaiBarItem> adapter, View view, final ShaiBarItem object, final int position) {
-                // Asks for confirmation first. The position captured at long-click time is the
-                // index that is removed once the server agrees.
+                // Asks for confirmation first. The thread with this id is removed once the server
+                // agrees.
                 DialogHelper.showAlert(getActivity(), "删除帖子？", new DialogHelper.DialogHelperImp() {
                     @Override
                     public void confirm() {
@@ -125,7 +126,7 @@ public class ShaiBarMyMeFragment extends BaseFragment {
      * server replies with code 0. Results are observed on the main thread because they change the
      * list and the adapter.
      */
-    private void deleteMyWorks(String id, final int mPaginationPosition) {
+    private void deleteMyWorks(final String id, final int mPaginationPosition) {
         HttpFactory.INSTANCE.getService(ShaiBarNewApi.class)
                 .deletaMyThreads( id, "")
                 .subscribeOn(Schedulers.io())
@@ -141,8 +142,14 @@ public class ShaiBarMyMeFragment extends BaseFragment {
                     public void onNext(DataResult dataResult) {
                         if (dataResult.getCode() == 0) {
                             showToast("删除帖子成功");
-                            // Removes by the index captured at long-click time, not by id.
-                            mPagination.list.remove(mPaginationPosition);
+                            // Removes by id, since the list may have changed since the long click.
+                            for (int i = 0; i < mPagination.list.size(); i++) {
+                                ShaiBarItem item = mPagination.list.get(i);
+                                if (item.shaiBarListItemBean != null && id.equals(item.shaiBarListItemBean.getId())) {
+                                    mPagination.list.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         } else {
                             showToast(dataResult.getMessage());
@@ -182,7 +189,7 @@ public class ShaiBarMyMeFragment extends BaseFragment {
     public void viewLoadMore() {
         super.viewLoadMore();
         // Once the last page has been seen, load-more sends no request and shows no footer.
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoading) {
             setFoodView();
             getApiData(mPagination.page);
         }
@@ -219,6 +226,7 @@ public class ShaiBarMyMeFragment extends BaseFragment {
     }
 
     private void getApiData(final int page) {
+        mLoading = true;
         // The page goes out as a string, for example 2 becomes "2".
         HttpFactory.INSTANCE.getService(ShaiBarNewApi.class)
                 .getMyThreads(page + "", "")
@@ -228,6 +236,7 @@ public class ShaiBarMyMeFragment extends BaseFragment {
 
                     @Override
                     protected void onHandleSuccess(MetaData<ShaiBarListItemBean> result) {
+                        mLoading = false;
                         if (page == 1) {
                             mPagination.list.clear();
                         }
@@ -264,6 +273,7 @@ public class ShaiBarMyMeFragment extends BaseFragment {
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
                         super.onHandleError(errorMsg);
+                        mLoading = false;
                         // The page is not advanced here, so the next load-more retries the same
                         // page.
                         dismissDialog();
