@@ -41,6 +41,8 @@ public class ShaiBarRepliesFragment extends BaseFragment {
     private Pagination<ShaiBarCommentsBean> mComments = new Pagination<>();
     /** Whether the second list (我的评论) is shown. */
     private boolean showComments;
+    /** Number of the latest request; responses of earlier requests are dropped. */
+    private int mLoadSeq;
 
     public static ShaiBarRepliesFragment newInstance() {
         ShaiBarRepliesFragment fragment = new ShaiBarRepliesFragment();
@@ -110,11 +112,15 @@ public class ShaiBarRepliesFragment extends BaseFragment {
 
     private <T> void load(Observable<DataResult<MetaData<T>>> call, final Pagination<T> pagination,
                           final LoadMoreRecycleAdapter<T> adapter, final int page) {
+        final int seq = ++mLoadSeq;
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MetaData<T>>(getActivity()) {
                     @Override
                     protected void onHandleSuccess(MetaData<T> result) {
+                        if (seq != mLoadSeq) {
+                            return;
+                        }
                         if (page == 1) {
                             pagination.list.clear();
                         }
@@ -131,6 +137,9 @@ public class ShaiBarRepliesFragment extends BaseFragment {
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
                         super.onHandleError(errorMsg);
+                        if (seq != mLoadSeq) {
+                            return;
+                        }
                         finishLoading(pagination, adapter);
                     }
                 });
