@@ -149,8 +149,9 @@ public class ShaiBarReportFragment extends BaseFragment {
             String listObj = jsonObject.getString("items");
             List<ShaiBarReportBean> thisItems = new Gson().fromJson(listObj, listType);
 
-            // Adds to the same list instance the adapter was built with, so the adapter never has
+            // Refills the same list instance the adapter was built with, so the adapter never has
             // to be replaced.
+            rebellionReportBeans.clear();
             rebellionReportBeans.addAll(thisItems);
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
