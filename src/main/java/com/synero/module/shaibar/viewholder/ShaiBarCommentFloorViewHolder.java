@@ -76,7 +76,9 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
         mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, ContextCompat.getColor(getContext(), com.synero.module.framework.R.color.DividerLineGray)));
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, ContextCompat.getColor(getContext(), com.synero.module.framework.R.color.DividerLineGray)));
+        }
         // Replies come from getOthers(). Each reply row is bound by ShaiBarMultiFloorViewHolder
         // using the multi-floor layout.
         mAdapter = new LoadMoreRecycleAdapter(R.layout.shaibar_list_multi_floor_item, ShaiBarMultiFloorViewHolder.class, itemData.shaiBarDetailListItemBean.getOthers());
