@@ -161,7 +161,7 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(context, "网络错误，请重试", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

@@ -144,7 +144,7 @@ public class ShaiBarMultiFloorViewHolder extends EfficientViewHolder<ShaiBarPost
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(context, "网络错误，请重试", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
