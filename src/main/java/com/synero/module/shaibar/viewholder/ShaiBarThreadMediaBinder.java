@@ -45,6 +45,8 @@ final class ShaiBarThreadMediaBinder {
             jzVideo.setUp(mediaUrl, "");
             if (images != null && !images.isEmpty()) {
                 ImageUtil.getInstance().displayImage(context, jzVideo.posterImageView, images.get(0).getImage(), R.drawable.m_default_4b3);
+            } else {
+                ImageUtil.getInstance().displayImage(context, jzVideo.posterImageView, null, R.drawable.m_default_4b3);
             }
         } else if ("3".equals(type)) {
             rlAudio.setVisibility(View.VISIBLE);
