@@ -22,6 +22,8 @@ import com.synero.module.shaibar.bean.bbsAskingBean;
  */
 public class ShaiBarbbsTop1ViewHolder extends EfficientViewHolder<ShaiBarHomeTypeBean> {
     private ShaiBarbbsAskingPagerAdapter imagePagerAdapter;
+    private Object boundItems;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     public ShaiBarbbsTop1ViewHolder(View itemView) {
         super(itemView);
     }
@@ -57,9 +59,13 @@ public class ShaiBarbbsTop1ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
             ato_vpg.setVisibility(View.GONE);
             location.setVisibility(View.GONE);
         } else {
-            // Adapter, indicator and page listener are built only on this holder's first bind.
-            // Later binds just call notifyDataSetChanged, so the dot count set here is not redone.
-            if (null == imagePagerAdapter) {
+            // Adapter, indicator and page listener are built on this holder's first bind and
+            // whenever the item list changes. Binds with the same list just call notifyDataSetChanged.
+            if (null == imagePagerAdapter || boundItems != askingBean.getItems()) {
+                if (null != pageChangeListener) {
+                    ato_vpg.removeOnPageChangeListener(pageChangeListener);
+                }
+                boundItems = askingBean.getItems();
                 // Existing children are cleared before init is given one entry per item, with the
                 // pressed and normal dot drawables.
                 location.removeAllViews();
@@ -73,7 +79,7 @@ public class ShaiBarbbsTop1ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
                     imagePagerAdapter.setInfiniteLoop(true);
                 }
                 ato_vpg.setAdapter(imagePagerAdapter);
-                ato_vpg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                pageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -90,7 +96,8 @@ public class ShaiBarbbsTop1ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
                     public void onPageScrollStateChanged(int state) {
 
                     }
-                });
+                };
+                ato_vpg.addOnPageChangeListener(pageChangeListener);
 
                 ato_vpg.setInterval(5000);
                 ato_vpg.setBorderAnimation(false);
