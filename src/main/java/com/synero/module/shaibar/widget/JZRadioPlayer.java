@@ -70,8 +70,9 @@ public class JZRadioPlayer extends JzvdRaidoStd {
     @Override
     public void onStatePause() { //暂停时候，录音播放的状态需要更换
         super.onStatePause();
-        // Calls onFinish directly to restore the label and the static icon without cancelling the
-        // countdown.
+        // Cancels the countdown, then calls onFinish directly to restore the label and the static
+        // icon.
+        timer.cancel();
         timer.onFinish();
     }
 
