@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,6 +86,14 @@ public class ForumJobsTest {
         topic.findViewById(R.id.releaseBtn).performClick();
         Activity compose = AppDriver.follow(topic, 5000);
         assertTrue(String.valueOf(compose), compose instanceof ShaiBarFaTieActivity);
+        // a delete just before the topic takes the character there, not the topic
+        EditText text = compose.findViewById(R.id.et_content);
+        text.setText("x");
+        text.setSelection(1);
+        ShaiBarFaTieActivity.addTextContentAndId("冬日运河", "31");
+        text.setSelection(1);
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals(text.getSelectionStart(), text.getSelectionEnd());
         ((EditText) compose.findViewById(R.id.et_content)).setText("运河边的晚霞");
         compose.findViewById(R.id.tv_finish).performClick();
         AppDriver.waitFor(() -> !stored("shaibar_threads", "content", "运河边的晚霞").isEmpty(), 8000);

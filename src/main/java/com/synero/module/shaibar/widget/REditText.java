@@ -133,13 +133,14 @@ public class REditText extends EditText {
                                 // Searching from tmpIndex finds repeated topics in order, not
                                 // always the first match.
                                 int sPoint = getText().toString().indexOf(objectStr, tmpIndex);
+                                if (sPoint == -1) sPoint = getText().toString().indexOf(objectStr);
                                 tmpIndex = sPoint + objectStr.length();
                                 if (sPoint == -1) continue;
                                 int ePoint = objectStr.length() + sPoint;
                                 // The first delete next to a topic only selects it and consumes
                                 // the key; the next delete removes the whole selection. A cursor
                                 // at position 0 never triggers this.
-                                if (mSelStart != 0 && mSelStart >= sPoint && mSelStart <= ePoint) {
+                                if (mSelStart != 0 && mSelStart > sPoint && mSelStart <= ePoint) {
                                     setSelection(sPoint, ePoint);
                                     return true;
                                 }
