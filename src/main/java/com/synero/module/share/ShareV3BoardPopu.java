@@ -191,14 +191,16 @@ public class ShareV3BoardPopu extends BottomPopupView {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // The tick re-posts itself every second no matter what, so it keeps running until
-                // its messages are removed. That happens when the long picture arrives or in
+                // The tick counts WAIT_TIME down and re-posts itself every second until it reaches
+                // 0 or its messages are removed. Removal happens when the long picture arrives or in
                 // onDestroy. The popup is dismissed only on a tick that finds WAIT_TIME at 0.
                 if (msg.what == FLAG_START_WAIT) {
-                    if (WAIT_TIME == 0) {
+                    if (WAIT_TIME <= 0) {
                         dismiss();
+                    } else {
+                        WAIT_TIME--;
+                        handler.sendEmptyMessageDelayed(FLAG_START_WAIT, 1000);
                     }
-                    handler.sendEmptyMessageDelayed(FLAG_START_WAIT, 1000);
                 }
             }
         };
@@ -360,8 +362,8 @@ public class ShareV3BoardPopu extends BottomPopupView {
                         llLongMain.setVisibility(VISIBLE);
                         mBigImage.showImage(Uri.parse(base64Str));
                         // The bitmap is decoded once and shared by all four buttons. A later
-                        // result rebinds them to the new bitmap. It may be null, which only the
-                        // save button checks.
+                        // result rebinds them to the new bitmap. It may be null, which the save
+                        // button and shareLongPicture check.
                         Bitmap bitmap = ShareFileUtil.convertBase64ToPic(base64Str);
                         llWeChatCircle.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -409,7 +411,7 @@ public class ShareV3BoardPopu extends BottomPopupView {
         WAIT_TIME = 10;
         llLoading.setVisibility(VISIBLE);
         x5WebView.loadUrl(mShareBean.getLongPictureUrl());
-        // Starts the one-second tick. It stops only through removeMessages or onDestroy.
+        // Starts the one-second tick. It stops through removeMessages, onDestroy or the timeout.
         handler.sendEmptyMessageDelayed(FLAG_START_WAIT, 1000);
     }
 
@@ -496,7 +498,12 @@ public class ShareV3BoardPopu extends BottomPopupView {
     public void shareLongPicture(final Bitmap bitmap, final SHARE_MEDIA platform) {
         // The bitmap is first written to a fixed path, share.jpeg under getPath(). Each share
         // overwrites it, and Luban writes its compressed output to the same folder.
-        Luban.with(mContext).load(saveFile(bitmap, getPath(), "share.jpeg"))
+        File saved = bitmap == null ? null : saveFile(bitmap, getPath(), "share.jpeg");
+        if (saved == null) {
+            ToastUtils.showShort("分享失败");
+            return;
+        }
+        Luban.with(mContext).load(saved)
                 .ignoreBy(50)
                 .setTargetDir(getPath())
                 .filter(new CompressionPredicate() {
@@ -574,14 +581,15 @@ public class ShareV3BoardPopu extends BottomPopupView {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("message", "");
+                        Log.e("message", "", e);
+                        ToastUtils.showShort("分享失败");
                     }
                 }).launch();
     }
 
 
     /**
-     * Returns null on any IOException, and the caller passes that result straight to Luban. The
+     * Returns null on any IOException, and shareLongPicture then stops with a message. The
      * JPEG is written at quality 80.
      */
     public File saveFile(Bitmap bm, String savepath, String filename) {
@@ -594,9 +602,12 @@ public class ShareV3BoardPopu extends BottomPopupView {
             }
             File myCaptureFile = new File(savepath, filename);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             return myCaptureFile;
         } catch (IOException e) {
             e.printStackTrace();
@@ -648,7 +659,9 @@ public class ShareV3BoardPopu extends BottomPopupView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
