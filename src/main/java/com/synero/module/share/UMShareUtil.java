@@ -213,7 +213,7 @@ public class UMShareUtil {
     public void showCustomShareBoard() {
         CustomShareBoard shareBoard = new CustomShareBoard(mContext);
         // The y part of the navigation bar size lifts the board above a bottom bar. It is 0 when
-        // no bar is detected.
+        // no bar is detected or the bar is on the side.
         int navigationBarHeight = getNavigationBarSize(mContext).y;
         shareBoard.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, navigationBarHeight);
         shareBoard.backgroundAlpha(0.6f);
@@ -365,7 +365,7 @@ public class UMShareUtil {
     }
 
     /**
-     * If the width is short, the bar is treated as on the side, and x holds its width. Otherwise a
+     * If the width is short, the bar is treated as on the side: x holds its width and y is 0. Otherwise a
      * short height means a bottom bar in y. For example, a real size of 1080x2340 and a usable
      * size of 1080x2214 give (1080, 126).
      */
@@ -374,7 +374,7 @@ public class UMShareUtil {
         Point realScreenSize = getRealScreenSize(context);
         // navigation bar on the side
         if (appUsableSize.x < realScreenSize.x) {
-            return new Point(realScreenSize.x - appUsableSize.x, appUsableSize.y);
+            return new Point(realScreenSize.x - appUsableSize.x, 0);
         }
         // navigation bar at the bottom
         if (appUsableSize.y < realScreenSize.y) {
