@@ -60,6 +60,14 @@ public class SharePosterActivity extends BaseWiseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (needToCanvs != null && needToCanvs.getContext() == this) {
+            needToCanvs = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * These extras are filled by SharePosterDispatch. Any extra that is missing is left null and
      * passed on inside the bean.
