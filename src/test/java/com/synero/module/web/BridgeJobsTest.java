@@ -272,6 +272,13 @@ public class BridgeJobsTest {
         assertTrue(gstat.get(0), gstat.get(0).contains("act=onResume") && gstat.get(0).contains("eventId=APS0010")
                 && gstat.get(0).contains("\"EventPagePercent\":80"));
         assertTrue(gstat.get(1), gstat.get(1).contains("act=click") && gstat.get(1).contains("eventId=C1"));
+        // a percent that is not a number is left out of the event
+        Object bridge = WebPages.bridge(page(web));
+        WebPages.call(bridge, "pagePercent", Collections.singletonList("80%"));
+        WebPages.call(bridge, "loadFinish", Collections.singletonList("{\"EventCode\":\"P1\"}"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, gstat.size());
+        assertFalse(gstat.get(2), gstat.get(2).contains("EventPagePercent"));
     }
 
     /** CORE-17: the page's ad requests go to native://cdsp, which has no handler, so no ad comes back. */

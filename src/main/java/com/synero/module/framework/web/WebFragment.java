@@ -156,15 +156,13 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
         initLongClickQr();
         loadUrl(url);
 
-        // The click handler is attached only if the button is visible at this point; revealing it
-        // later through showShareBtn does not attach one.
-        if (commonTitle != null && commonTitle.getRightButton2().getVisibility() == View.VISIBLE)
+        if (commonTitle != null)
             commonTitle.getRightButton2().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A blank page is never shared. The title and text go out as empty strings, so
                     // only the current url carries content.
-                    if (!mWebView.getUrl().equals("about:blank")) {//判断不是空白页
+                    if (mWebView.getUrl() != null && !mWebView.getUrl().equals("about:blank")) {//判断不是空白页
                         try {
                             String title = URLEncoder.encode("", "UTF-8");
                             String content = URLEncoder.encode("", "UTF-8");

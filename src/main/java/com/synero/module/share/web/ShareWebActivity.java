@@ -24,8 +24,11 @@ public class ShareWebActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        final ShareWebFragment fragment = ShareWebFragment.newInstance(longPictureUrl);
-        getSupportFragmentManager().beginTransaction().add(R.id.webContainer, fragment).commit();
+        ShareWebFragment found = (ShareWebFragment) getSupportFragmentManager().findFragmentById(R.id.webContainer);
+        final ShareWebFragment fragment = found != null ? found : ShareWebFragment.newInstance(longPictureUrl);
+        if (found == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.webContainer, fragment).commit();
+        }
 
         fragment.setShareImgImp(new ShareImgImp() {
             @Override

@@ -146,11 +146,11 @@ public class ShareWebFragment extends BaseFragment implements X5WebView.PalauWeb
         initLongClickQr();
         loadUrl(url);
         //右上角分享按钮监听
-        if(commonTitle != null && commonTitle.getRightButton2().getVisibility() == View.VISIBLE){
+        if(commonTitle != null){
             commonTitle.getRightButton2().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                if(!mWebView.getUrl().equals("about:blank")){
+                if(mWebView.getUrl() != null && !mWebView.getUrl().equals("about:blank")){
                     try {
                         Dispatcher.dispatch("behavior://share/?" +
                                 "act=webshare" +

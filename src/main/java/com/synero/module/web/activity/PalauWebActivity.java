@@ -290,7 +290,7 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
             @Override
             public void onClick(View arg0) {
                 // Sharing is not offered on the blank page that replaces a failed load.
-                if(!mWebView.getUrl().equals("about:blank")) {
+                if(mWebView.getUrl() != null && !mWebView.getUrl().equals("about:blank")) {
                     try {
                         if(!TextUtils.isEmpty(mTitleTv.getText().toString())) {
                             Dispatcher.dispatch("behavior://share/?act=webshare&platform=all&title=" + URLEncoder.encode(mTitleTv.getText().toString(), "UTF-8") + "&ct=" + URLEncoder.encode("", "UTF-8") + "&url=" + URLEncoder.encode(mWebView.getUrl().toString(), "UTF-8"), PalauWebActivity.this, new Dispatcher.OnBackListener() {
@@ -348,9 +348,9 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
                     public void onReceiveValue(String value) {
                         LogUtils.d(TAG, "document.title: " + value);
                         // The result is a JSON value, so an empty document.title arrives as two
-                        // quote characters. It is turned into an empty string before encoding.
-                        if (value.equals("\"\"")) {
-                            value = "";
+                        // quote characters. The surrounding quotes are removed before encoding.
+                        if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+                            value = value.substring(1, value.length() - 1);
                         }
                         try {
                             Dispatcher.dispatch("behavior://share/?act=webshare&platform=all&title=" + URLEncoder.encode(value, "UTF-8") + "&ct=" + URLEncoder.encode("", "UTF-8") + "&url=" + URLEncoder.encode(mWebView.getUrl().toString(), "UTF-8"), PalauWebActivity.this);
@@ -752,7 +752,11 @@ public class PalauWebActivity extends BaseWiseActivity implements X5WebView.Pala
             bean.setEventName("页面停留时长");
             JSONObject object = new JSONObject(GsonUtils.toJson(bean));
             if (!TextUtils.isEmpty(mPercent)) {
-                object.put("EventPagePercent", Double.valueOf(mPercent));
+                try {
+                    object.put("EventPagePercent", Double.valueOf(mPercent));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             Dispatcher.dispatch("native://gstat?act=onResume&eventId=APS0010&data=" + URLEncoder.encode(object.toString()));
         } catch (JSONException e) {
