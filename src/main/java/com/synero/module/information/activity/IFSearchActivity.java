@@ -262,7 +262,7 @@ public class IFSearchActivity extends BaseWiseActivity {
             @Override
             public void onClick(View v) {
                 mPagination.reset();
-                if(!TextUtils.isEmpty(search_text.getText().toString())){
+                if(!TextUtils.isEmpty(search_text.getText().toString().trim())){
                     search_BT.setEnabled(false);
                     Util.hideInputMethod(getContext(), search_text.getWindowToken());
                     saveSearchHistroy();
@@ -354,7 +354,7 @@ public class IFSearchActivity extends BaseWiseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     mPagination.reset();
-                    if(!TextUtils.isEmpty(search_text.getText().toString())){
+                    if(!TextUtils.isEmpty(search_text.getText().toString().trim())){
                         search_BT.setEnabled(false);
                         Util.hideInputMethod(getContext(), search_text.getWindowToken());
                         saveSearchHistroy();

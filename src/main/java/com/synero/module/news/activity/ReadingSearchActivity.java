@@ -212,7 +212,7 @@ public class ReadingSearchActivity extends BaseWiseActivity {
                 // The pagination is reset before checking the input, so an empty submit also
                 // resets it.
                 mPagination.reset();
-                if (!TextUtils.isEmpty(search_text.getText().toString())) {
+                if (!TextUtils.isEmpty(search_text.getText().toString().trim())) {
 
                     // Disabled until searchNews gets a response, so repeated taps cannot start
                     // overlapping first-page searches.
@@ -285,7 +285,7 @@ public class ReadingSearchActivity extends BaseWiseActivity {
                 // their default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     mPagination.reset();
-                    if (!TextUtils.isEmpty(search_text.getText().toString())) {
+                    if (!TextUtils.isEmpty(search_text.getText().toString().trim())) {
 
                         search_BT.setEnabled(false);
                         Util.hideInputMethod(getContext(), search_text.getWindowToken());

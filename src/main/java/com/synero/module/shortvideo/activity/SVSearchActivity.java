@@ -112,7 +112,7 @@ public class SVSearchActivity extends BaseWiseActivity {
         bt_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(et_search.getText().toString())) {
+                if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
                     // Disabling the button blocks a second search while this one runs; both result
                     // callbacks enable it again.
                     bt_search.setEnabled(false);
@@ -135,7 +135,7 @@ public class SVSearchActivity extends BaseWiseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (!TextUtils.isEmpty(et_search.getText().toString())) {
+                    if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
                         bt_search.setEnabled(false);
                         Util.hideInputMethod(getContext(), et_search.getWindowToken()); //input method keyboard
                         saveSearchHistory();
@@ -415,7 +415,8 @@ public class SVSearchActivity extends BaseWiseActivity {
     @Override
     public void viewLoadMore() {
         // Once the last page is reached, further scrolling sends no request.
-        if (!result_Pagination.end) {
+        if (!result_Pagination.end && bt_search.isEnabled()) {
+            bt_search.setEnabled(false);
             gotoSearchByKey(result_Pagination.page);
         }
 
