@@ -43,6 +43,7 @@ public class SVTopicDetailActivity extends BaseWiseActivity {
 
     private String topic_id = "";
     private Pagination<SVHomeTypeBean> mPagination = new Pagination<>();
+    private int mThreadRequestsInFlight = 0;
 
     private ImageView iv_push_center;
     private ImageView iv_push_right;
@@ -159,7 +160,7 @@ public class SVTopicDetailActivity extends BaseWiseActivity {
     public void viewLoadMore() {
         super.viewLoadMore();
         // Once end is set, load-more sends nothing. Only a refresh clears it.
-        if (!mPagination.end) {
+        if (!mPagination.end && mThreadRequestsInFlight == 0) {
             getThreadHttpData(mPagination.page);
         }
     }
@@ -188,6 +189,7 @@ public class SVTopicDetailActivity extends BaseWiseActivity {
 
 
     private void getThreadHttpData(final int page) {
+        mThreadRequestsInFlight++;
         HttpFactory.INSTANCE.getService(ShortVideoApi.class)
                 .getThreadsByTopicId(topic_id+"","","" + page, "20")
                 .subscribeOn(Schedulers.io())
@@ -195,6 +197,7 @@ public class SVTopicDetailActivity extends BaseWiseActivity {
                 .subscribe(new BaseObserver<MetaData<SVHomeThreadsBean>>(this.getContext()) {
                     @Override
                     protected void onHandleSuccess(MetaData<SVHomeThreadsBean> metaData) {
+                        mThreadRequestsInFlight--;
                         if(page==1){//如果是第一页则清除老数据
                             // Removes from the end down to index 1, so the header at index 0
                             // survives and the indexes still to be removed do not shift.
@@ -235,6 +238,7 @@ public class SVTopicDetailActivity extends BaseWiseActivity {
 
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
+                        mThreadRequestsInFlight--;
                         super.onHandleError(errorMsg);
                         ptr_view.onRefreshComplete();
                         ptr_view.onLoadingMoreComplete();

@@ -46,6 +46,7 @@ public class SVHomeListFragment extends BaseFragment {
 
     private SVHomeRecycleAdapter mAdapter;
     private Pagination<SVHomeTypeBean> mPagination = new Pagination<SVHomeTypeBean>();
+    private int mThreadRequestsInFlight = 0;
     private String topic_id = "0";
 
     public static SVHomeListFragment newInstance(int categoryId) {
@@ -140,7 +141,7 @@ public class SVHomeListFragment extends BaseFragment {
     public void viewLoadMore() {
         super.viewLoadMore();
         // Once the last page has been seen, later scroll-to-bottom events send no request.
-        if (!mPagination.end) {
+        if (!mPagination.end && mThreadRequestsInFlight == 0) {
             getThreadHttpData(mPagination.page);
         }
     }
@@ -164,6 +165,7 @@ public class SVHomeListFragment extends BaseFragment {
 
     //分页获取数据
     private void getThreadHttpData(final int page) {
+        mThreadRequestsInFlight++;
         HttpFactory.INSTANCE.getService(ShortVideoApi.class)
                 .getThreadsByTopicId(topic_id+"", categoryId+"", page+"", "20")
                 .subscribeOn(Schedulers.io())
@@ -171,6 +173,7 @@ public class SVHomeListFragment extends BaseFragment {
                 .subscribe(new BaseObserver<MetaData<SVHomeThreadsBean>>(this.getContext()) {
                     @Override
                     protected void onHandleSuccess(MetaData<SVHomeThreadsBean> bean) {
+                        mThreadRequestsInFlight--;
 
                         // A first-page response replaces the list. Removing from the end down to
                         // index 1 keeps the header and stops indices from shifting during the
@@ -207,6 +210,7 @@ public class SVHomeListFragment extends BaseFragment {
 
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
+                        mThreadRequestsInFlight--;
                         super.onHandleError(errorMsg);
                         ptr_view.onRefreshComplete();
                         ptr_view.onLoadingMoreComplete();

@@ -55,6 +55,7 @@ public class SVHomePageTabFragment extends BaseFragment {
 
     private SVHomeRecycleAdapter mAdapter;
     private Pagination<SVHomeTypeBean> mPagination = new Pagination<SVHomeTypeBean>();
+    private int mThreadRequestsInFlight = 0;
     private String topic_id = "0";
 
     public static SVHomePageTabFragment newInstance() {
@@ -234,7 +235,7 @@ public class SVHomePageTabFragment extends BaseFragment {
     public void viewLoadMore() {
         super.viewLoadMore();
         // Once the last page has been seen, later scroll-to-bottom events send no request.
-        if (!mPagination.end) {
+        if (!mPagination.end && mThreadRequestsInFlight == 0) {
             getThreadHttpData(mPagination.page);
         }
     }
@@ -258,6 +259,7 @@ public class SVHomePageTabFragment extends BaseFragment {
 
     //分页获取数据
     private void getThreadHttpData(final int page) {
+        mThreadRequestsInFlight++;
         HttpFactory.INSTANCE.getService(ShortVideoApi.class)
                 .getThreadsByTopicId(topic_id+"", "", page+"", "20")
                 .subscribeOn(Schedulers.io())
@@ -265,6 +267,7 @@ public class SVHomePageTabFragment extends BaseFragment {
                 .subscribe(new BaseObserver<MetaData<SVHomeThreadsBean>>(this.getContext()) {
                     @Override
                     protected void onHandleSuccess(MetaData<SVHomeThreadsBean> bean) {
+                        mThreadRequestsInFlight--;
 
                         // A first-page response replaces the list. Removing from the end down to
                         // index 1 keeps the header and stops indices from shifting.
@@ -302,6 +305,7 @@ public class SVHomePageTabFragment extends BaseFragment {
 
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
+                        mThreadRequestsInFlight--;
                         super.onHandleError(errorMsg);
                         ptr_view.onRefreshComplete();
                         ptr_view.onLoadingMoreComplete();
