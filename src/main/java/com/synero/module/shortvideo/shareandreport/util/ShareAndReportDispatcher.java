@@ -2,6 +2,7 @@ package com.synero.module.shortvideo.shareandreport.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.synero.module.framework.PalauApplication;
@@ -59,6 +60,7 @@ public enum ShareAndReportDispatcher implements Dispatcher.OnDispatchListener {
                                     share_title, share_content, share_url, share_img,
                                     report_appId,report_object_name,report_object_entity_id,isCollect,isReport,callback);
                         } catch (Exception e) {
+                            Log.e(TAG, "failed to show share and report popup", e);
                         }
 
                     }
