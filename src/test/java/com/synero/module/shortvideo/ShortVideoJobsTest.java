@@ -167,6 +167,9 @@ public class ShortVideoJobsTest {
     public void topicPageFromHeader() {
         Activity home = open("native://42600/?act=index");
         View topic = waitRow(home, "家乡味道");
+        waitRow(home, "雪后的湖边");
+        // the header's list keeps one divider however often the header is bound
+        assertEquals(1, ((RecyclerView) topic.getParent()).getItemDecorationCount());
         topic.performClick();
         Activity page = AppDriver.follow(home, 5000);
         assertTrue(page instanceof SVTopicDetailActivity);

@@ -45,7 +45,9 @@ public class SVHomeHeaderViewHolder extends EfficientViewHolder<SVHomeTypeBean> 
         // RecyclerView.
         ptr_view.setPullToRefreshEnabled(false);
         rcy_view = ptr_view.getRefreshableView();
-        initVerticalRecycleView(rcy_view);
+        if (mAdapter == null) {
+            initVerticalRecycleView(rcy_view);
+        }
 
         // dataList is the adapter's backing list, so it is cleared and refilled in place, never
         // replaced. Without topic metadata it stays empty.
