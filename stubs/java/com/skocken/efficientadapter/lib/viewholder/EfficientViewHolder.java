@@ -19,6 +19,7 @@ public abstract class EfficientViewHolder<T> extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> mViewCache = new SparseArray<>();
     private EfficientAdapter<T> mAdapter;
+    private T mObject;
 
     public EfficientViewHolder(View itemView) {
         super(itemView);
@@ -34,6 +35,7 @@ public abstract class EfficientViewHolder<T> extends RecyclerView.ViewHolder {
      */
     public void onBindView(EfficientAdapter<T> adapter, T object) {
         mAdapter = adapter;
+        mObject = object;
         updateView(getContext(), object);
     }
 
@@ -59,6 +61,11 @@ public abstract class EfficientViewHolder<T> extends RecyclerView.ViewHolder {
 
     public EfficientAdapter<T> getAdapter() {
         return mAdapter;
+    }
+
+    /** The object the holder shows now. */
+    public T getObject() {
+        return mObject;
     }
 
     public Context getContext() {

@@ -146,6 +146,9 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
                                 if (dataResult.getCode() == 0) {
                                     shaiBarDBUtil.addData(itemData.shaiBarDetailListItemBean.getId(), "",
                                             itemData.shaiBarDetailListItemBean.getThread_id(), itemData.shaiBarDetailListItemBean.getContent());
+                                    if (getObject() != itemData) {
+                                        return;
+                                    }
                                     ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
                                     tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
                                     // The shown count is the stored count plus one, e.g. "12"

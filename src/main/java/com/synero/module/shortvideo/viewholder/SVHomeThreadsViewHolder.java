@@ -101,6 +101,7 @@ public class SVHomeThreadsViewHolder extends EfficientViewHolder<SVHomeTypeBean>
             ll_content_text.setVisibility(View.GONE);
         }
 
+        ll_like.setEnabled(true);
         ll_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,6 +118,9 @@ public class SVHomeThreadsViewHolder extends EfficientViewHolder<SVHomeTypeBean>
 
                                 @Override
                                 protected void onHandleSuccess(SVLikeCallBackBean result) {
+                                    if (getObject() != home) {
+                                        return;
+                                    }
                                     iv_like.setImageResource(R.drawable.sv_icon_like);
                                     if ("0".equals(result.getLiked_text())) {
                                         tv_like_num.setText("赞");
@@ -133,7 +137,9 @@ public class SVHomeThreadsViewHolder extends EfficientViewHolder<SVHomeTypeBean>
                                 @Override
                                 protected void onHandleError(ErrorMsg errorMsg) {
                                     super.onHandleError(errorMsg);
-                                    ll_like.setEnabled(true);
+                                    if (getObject() == home) {
+                                        ll_like.setEnabled(true);
+                                    }
                                 }
                             });
                 } else {
@@ -145,6 +151,9 @@ public class SVHomeThreadsViewHolder extends EfficientViewHolder<SVHomeTypeBean>
 
                                 @Override
                                 protected void onHandleSuccess(SVLikeCallBackBean result) {
+                                    if (getObject() != home) {
+                                        return;
+                                    }
                                     iv_like.setImageResource(R.drawable.sv_icon_unlike);
                                     if ("0".equals(result.getLiked_text())) {
                                         tv_like_num.setText("赞");
@@ -158,7 +167,9 @@ public class SVHomeThreadsViewHolder extends EfficientViewHolder<SVHomeTypeBean>
                                 @Override
                                 protected void onHandleError(ErrorMsg errorMsg) {
                                     super.onHandleError(errorMsg);
-                                    ll_like.setEnabled(true);
+                                    if (getObject() == home) {
+                                        ll_like.setEnabled(true);
+                                    }
                                 }
                             });
                 }

@@ -89,6 +89,7 @@ public class SVThreadCommentViewHolder extends EfficientViewHolder<SVThreadComme
             }
         });
 
+        ll_comment_like.setEnabled(true);
         ll_comment_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,6 +106,10 @@ public class SVThreadCommentViewHolder extends EfficientViewHolder<SVThreadComme
                             .subscribe(new BaseObserver<SVLikeCallBackBean>(getContext()) {
                                 @Override
                                 protected void onHandleSuccess(SVLikeCallBackBean likeresult) {
+                                    if (getObject() != result) {
+                                        result.setLiked(1);
+                                        return;
+                                    }
                                     iv_icon_like.setImageResource(R.drawable.sv_comment_like);
                                     if ("0".equals(likeresult.getLiked_text())) {
                                         tv_like_num.setText("赞");
@@ -122,7 +127,9 @@ public class SVThreadCommentViewHolder extends EfficientViewHolder<SVThreadComme
                                 @Override
                                 protected void onHandleError(ErrorMsg errorMsg) {
                                     super.onHandleError(errorMsg);
-                                    ll_comment_like.setEnabled(true);
+                                    if (getObject() == result) {
+                                        ll_comment_like.setEnabled(true);
+                                    }
                                 }
                             });
                 } else {
@@ -133,6 +140,10 @@ public class SVThreadCommentViewHolder extends EfficientViewHolder<SVThreadComme
                             .subscribe(new BaseObserver<SVLikeCallBackBean>(getContext()) {
                                 @Override
                                 protected void onHandleSuccess(SVLikeCallBackBean likeresult) {
+                                    if (getObject() != result) {
+                                        result.setLiked(0);
+                                        return;
+                                    }
                                     iv_icon_like.setImageResource(R.drawable.sv_comment_unlike);
                                     if ("0".equals(likeresult.getLiked_text())) {
                                         tv_like_num.setText("赞");
@@ -146,7 +157,9 @@ public class SVThreadCommentViewHolder extends EfficientViewHolder<SVThreadComme
                                 @Override
                                 protected void onHandleError(ErrorMsg errorMsg) {
                                     super.onHandleError(errorMsg);
-                                    ll_comment_like.setEnabled(true);
+                                    if (getObject() == result) {
+                                        ll_comment_like.setEnabled(true);
+                                    }
                                 }
                             });
                 }
