@@ -103,9 +103,9 @@ public class WeatherHttpService {
             public void onSuccess(DataResult<CWeatherAESResult> mResult) {
                 if (mResult != null && mResult.getCode() == 0) {
                     InitCityModel model = new InitCityModel();
-                    // When items is empty, setList is not called and the model is passed on as
-                    // constructed.
-                    if (!TextUtils.isEmpty(mResult.getData().getItems())) {
+                    // When data is missing or items is empty, setList is not called and the model
+                    // is passed on as constructed.
+                    if (mResult.getData() != null && !TextUtils.isEmpty(mResult.getData().getItems())) {
                         model.setList((ArrayList<CityModel>) JSONUtils.fromJson(AESUtils.decrypt(mResult.getData().getItems()), new TypeToken<ArrayList<CityModel>>() {
                         }.getType()));
                     }
