@@ -596,24 +596,11 @@ public class NetworkUtils {
      *
      * */
     public static <T> void goToRefreshTask(final String TAG, final String url, final HashMap<String, String> params, final PalauCallback<T> callback,final String request_Type) {
-        // Refreshes run on the shared single-thread executor, so concurrent refreshes are queued
-        // one after another. On success, the original request is sent again through the matching
-        // Signature method with TAG + "_retry". Only "POST", "GET", "PUT" and "DELETE" are
-        // dispatched. If the refresh fails, its RespondBean goes straight to the caller's
-        // callback.
-        new RefreshTask().executeOnExecutor(singleTaskExecutor, RefreshTask_TAG,new PalauCallback<DataResult<HashMap>>() {
+        // On success, the original request is sent again through the matching Signature method
+        // with TAG + "_retry". Only "POST", "GET", "PUT" and "DELETE" are dispatched.
+        refreshThenRetry(params, callback, new Runnable() {
             @Override
-            public void onSuccess(DataResult<HashMap> response) {
-                // A signature left over from the first attempt has to go. appendSign would
-                // otherwise sort it into the string it hashes, and the new signature would then
-                // cover the stale one.
-                if(params.containsKey("signature")){
-                    params.remove("signature");
-                }
-                // The token and secret are read again after the refresh. The secret put here is
-                // signed and then removed by appendSign.
-                params.put("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
-                params.put("access_token_secret",AppCenter.INSTANCE.appConfig().getAccessTokenSecret());
+            public void run() {
                 if("POST".equals(request_Type)){
                     POSTSignature(TAG+"_retry",url,params,callback);
                     return;
@@ -631,22 +618,38 @@ public class NetworkUtils {
                     return;
                 }
             }
-
-            @Override
-            public void onFailure(RespondBean respond) {
-                callback.onFailure(respond);
-            }
         });
     }
 
     private static <T> void goToRefreshFileTask(final String TAG, final String url, final HashMap<String, String> params, final String name, final String filename, final File file, final PalauCallback<T> callback) {
+        refreshThenRetry(params, callback, new Runnable() {
+            @Override
+            public void run() {
+                POSTFileSignature(TAG+"_retry",url,params,name,filename,file,callback);
+            }
+        });
+    }
+
+    /**
+     * Refreshes the token, then puts the new token into params and runs retry. Refreshes run on
+     * the shared single-thread executor, so concurrent refreshes are queued one after another. If
+     * the refresh fails, its RespondBean goes straight to the caller's callback.
+     */
+    private static void refreshThenRetry(final HashMap<String, String> params, final PalauCallback<?> callback, final Runnable retry) {
         new RefreshTask().executeOnExecutor(singleTaskExecutor, RefreshTask_TAG,new PalauCallback<DataResult<HashMap>>() {
             @Override
             public void onSuccess(DataResult<HashMap> response) {
-                params.remove("signature");
+                // A signature left over from the first attempt has to go. appendSign would
+                // otherwise sort it into the string it hashes, and the new signature would then
+                // cover the stale one.
+                if(params.containsKey("signature")){
+                    params.remove("signature");
+                }
+                // The token and secret are read again after the refresh. The secret put here is
+                // signed and then removed by appendSign.
                 params.put("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
                 params.put("access_token_secret",AppCenter.INSTANCE.appConfig().getAccessTokenSecret());
-                POSTFileSignature(TAG+"_retry",url,params,name,filename,file,callback);
+                retry.run();
             }
 
             @Override
