@@ -52,12 +52,12 @@ public class TokenInterceptor implements Interceptor {
         Buffer buffer1 = buffer.clone();
         String bodyString = buffer1.readString(charset);
 
-        DataResult dataResult = null;
+        DataResult dataResult;
         try {
             dataResult = GsonUtils.fromJson(bodyString, new TypeToken<DataResult>() {
             }.getType());
         } catch (JsonParseException e) {
-            dataResult = null;
+            return response;
         }
         if (dataResult == null) {
             return response;

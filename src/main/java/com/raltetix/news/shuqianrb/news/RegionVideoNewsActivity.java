@@ -479,11 +479,7 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 									if (!imageRecIphone.equals("")
 											&& !imageRecIphone.equals("null")) {
 
-										fileName = Constant.IMAGE_CACHE_DIR
-												+ "/" + imageRecIphone.hashCode() + "_"
-												+ imageRecIphone
-														.substring(imageRecIphone
-																.lastIndexOf("/") + 1);
+										fileName = recImageCachePath(imageRecIphone);
 										File file = new File(fileName);
 										// The image is downloaded in doInBackground; here it is
 										// only read from the cache, else the default is used.
@@ -595,6 +591,12 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 				R.drawable.location_on);
 	}
 
+	/** Cache file path of a recommendation image, named from the whole image URL */
+	private String recImageCachePath(String imageRecIphone) {
+		return Constant.IMAGE_CACHE_DIR + "/" + imageRecIphone.hashCode() + "_"
+				+ imageRecIphone.substring(imageRecIphone.lastIndexOf("/") + 1);
+	}
+
 	private void cacheRecImages(String response) {
 		try {
 			JSONArray listRec = new JSONObject(response).getJSONArray("list");
@@ -602,8 +604,7 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 				String imageRecIphone = listRec.getJSONObject(i).getString(
 						"ImageRecIphone");
 				if (!imageRecIphone.equals("") && !imageRecIphone.equals("null")) {
-					File file = new File(Constant.IMAGE_CACHE_DIR + "/" + imageRecIphone.hashCode() + "_"
-							+ imageRecIphone.substring(imageRecIphone.lastIndexOf("/") + 1));
+					File file = new File(recImageCachePath(imageRecIphone));
 					if (!file.exists()) {// 若本地不存在，则到服务器上下载
 						FileUtil.saveFileFromWeb(imageRecIphone, file.getAbsolutePath());
 					}

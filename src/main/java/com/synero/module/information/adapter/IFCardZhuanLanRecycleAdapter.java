@@ -68,7 +68,7 @@ public class IFCardZhuanLanRecycleAdapter extends LoadMoreRecycleAdapter<CardInf
             // three rows get 203.
             if (beanList.size() > 1) {
                 // A null or non-numeric show_type at index 1 counts as 202.
-                int list_type = List_Size_S2_More;
+                int list_type;
                 try {
                     list_type = Integer.parseInt(beanList.get(1).show_type);
                 } catch (NumberFormatException e) {

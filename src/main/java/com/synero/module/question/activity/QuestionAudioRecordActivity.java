@@ -187,10 +187,7 @@ public class QuestionAudioRecordActivity extends BaseWiseActivity {
             @Override
             public void onClick(View v) {
                 PlayEngine.destory();
-                if (scheduled != null) {
-                    scheduled.shutdownNow();
-                }
-                handler.removeCallbacksAndMessages(null);
+                cancelPlaybackTimer();
                 getRecordManager().deleteCurrentAudio();
                 iv_start.setVisibility(View.VISIBLE);
                 iv_play.setVisibility(View.GONE);
@@ -419,10 +416,7 @@ public class QuestionAudioRecordActivity extends BaseWiseActivity {
         super.onDestroy();
         RecordFactory.release(recordManager);
         PlayEngine.destory();
-        if (scheduled != null) {
-            scheduled.shutdownNow();
-        }
-        handler.removeCallbacksAndMessages(null);
+        cancelPlaybackTimer();
     }
 
     /**
@@ -489,6 +483,17 @@ public class QuestionAudioRecordActivity extends BaseWiseActivity {
 
     }
 
+
+    /**
+     * Stops the timer and drops its pending ticks without the end-of-playback message, so the
+     * playback display is not reset.
+     */
+    private void cancelPlaybackTimer() {
+        if (scheduled != null) {
+            scheduled.shutdownNow();
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * 停止定时调用方法

@@ -76,7 +76,7 @@ public class RetrofitUtil {
             };
 
             //OkHttp
-            sOkHttpClient = getBaseClient()
+            sOkHttpClient = sBaseClient
                     .newBuilder()
                     .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
                     .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
@@ -101,20 +101,14 @@ public class RetrofitUtil {
     private static final Object mRetrofitLock = new Object();
 
     private static Cache sCache;
-    private static OkHttpClient sBaseClient;
+    /** Every client is built from this one, so all share one connection pool and dispatcher. */
+    private static final OkHttpClient sBaseClient = new OkHttpClient();
 
     static synchronized Cache getCache(File httpCacheDirectory) {
         if (sCache == null) {
             sCache = new Cache(httpCacheDirectory, 100 * 1024 * 1024);
         }
         return sCache;
-    }
-
-    private static OkHttpClient getBaseClient() {
-        if (sBaseClient == null) {
-            sBaseClient = new OkHttpClient();
-        }
-        return sBaseClient;
     }
 
     public Retrofit getRetrofit(String hostname, boolean isJM, final boolean asToken) {
@@ -153,7 +147,7 @@ public class RetrofitUtil {
             };
 
             //OkHttp
-            sOkHttpClient = getBaseClient()
+            sOkHttpClient = sBaseClient
                     .newBuilder()
                     .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
                     .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
