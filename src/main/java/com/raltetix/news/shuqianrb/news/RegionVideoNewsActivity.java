@@ -39,7 +39,6 @@ import com.raltetix.news.shuqianrb.news.video.VideoNewsSearchResultActivity;
 import com.raltetix.news.shuqianrb.util.AsyncTaskUtil;
 import com.raltetix.news.shuqianrb.util.Constant;
 import com.raltetix.news.shuqianrb.util.Constant.NetworkFeedback;
-import com.raltetix.news.shuqianrb.util.FileUtil;
 import com.raltetix.news.shuqianrb.util.HttpConnUtil;
 import com.raltetix.news.shuqianrb.util.StaticMethod;
 import com.synero.module.library.widget.GroupLocation;
@@ -479,7 +478,7 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 									if (!imageRecIphone.equals("")
 											&& !imageRecIphone.equals("null")) {
 
-										fileName = recImageCachePath(imageRecIphone);
+										fileName = ReporterVideoNewsActivity.recImageCachePath(imageRecIphone);
 										File file = new File(fileName);
 										// The image is downloaded in doInBackground; here it is
 										// only read from the cache, else the default is used.
@@ -589,30 +588,6 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 		mRecGroup.setTitleList(recTitleList);
 		mRecLocation.init(count, R.drawable.location_off,
 				R.drawable.location_on);
-	}
-
-	/** Cache file path of a recommendation image, named from the whole image URL */
-	private String recImageCachePath(String imageRecIphone) {
-		return Constant.IMAGE_CACHE_DIR + "/" + imageRecIphone.hashCode() + "_"
-				+ imageRecIphone.substring(imageRecIphone.lastIndexOf("/") + 1);
-	}
-
-	private void cacheRecImages(String response) {
-		try {
-			JSONArray listRec = new JSONObject(response).getJSONArray("list");
-			for (int i = 0; i < listRec.length(); i++) {
-				String imageRecIphone = listRec.getJSONObject(i).getString(
-						"ImageRecIphone");
-				if (!imageRecIphone.equals("") && !imageRecIphone.equals("null")) {
-					File file = new File(recImageCachePath(imageRecIphone));
-					if (!file.exists()) {// 若本地不存在，则到服务器上下载
-						FileUtil.saveFileFromWeb(imageRecIphone, file.getAbsolutePath());
-					}
-				}
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 	}
 
 	private void addHeader() {
@@ -768,7 +743,7 @@ public class RegionVideoNewsActivity extends BaseActivity implements
 			response = HttpConnUtil.getHttpContent(url);
 			Log.i(TAG, "Response: " + response);
 			if (mPageNum == 1) {
-				cacheRecImages(response);
+				ReporterVideoNewsActivity.cacheRecImages(response);
 			}
 			return response;
 		}

@@ -682,9 +682,10 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Cache file path of a recommendation image
+	 * Cache file path of a recommendation image, named from the whole image URL; the district
+	 * video screen uses it too
 	 */
-	private String recImageCachePath(String recImage) {
+	static String recImageCachePath(String recImage) {
 		return Constant.IMAGE_CACHE_DIR + "/" + recImage.hashCode() + "_"
 				+ recImage.substring(recImage.lastIndexOf("/") + 1);
 	}
@@ -692,7 +693,7 @@ public class ReporterVideoNewsActivity extends BaseActivity implements
 	/**
 	 * Download recommendation images that are not cached yet
 	 */
-	private void cacheRecImages(String response) {
+	static void cacheRecImages(String response) {
 		try {
 			JSONArray listRec = new JSONObject(response).getJSONArray("list");
 			for (int i = 0; i < listRec.length(); i++) {
