@@ -1,5 +1,5 @@
 #!/bin/bash
-# Build script of this app (from the tested probe). Runs in generate-sources (exec-maven-plugin). Args: project basedir, build directory,
+# Build script of this app. Runs in generate-sources (exec-maven-plugin). Args: project basedir, build directory,
 # framework resources to link against (a jar/apk holding resources.arsc, API <= 34).
 # 1. Unpacks each AAR in target/aars (copied there by maven-dependency-plugin, plus react-native):
 #    classes.jar and libs/*.jar are extracted into target/classes, so they are on the compile and

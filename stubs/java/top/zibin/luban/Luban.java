@@ -126,7 +126,7 @@ public final class Luban {
             if (predicate != null && !predicate.apply(source.getAbsolutePath())) {
                 return source;
             }
-            if (source.length() <= (long) ignoreByKb * 1024L) {
+            if (source.length() <= ignoreByKb * 1024L) {
                 return source;
             }
 

@@ -39,7 +39,7 @@ class CountyRoutes {
         report(s);
     }
 
-    /** GRP-1: apps of a category; GRP-2: the county groups, optionally of one parent (pid). */
+    /** Apps of a category; the county groups, optionally of one parent (pid). */
     static void group(StandInServer s) {
         s.route("Api", "GET", "v4/client/apps", r -> {
             String category = r.require("categoryid");
@@ -76,7 +76,7 @@ class CountyRoutes {
         });
     }
 
-    /** WEA-1, WEA-2: cities, weather by ids and a user's followed cities; lists go AES-encrypted in "items". */
+    /** Cities, weather by ids and a user's followed cities; lists go AES-encrypted in "items". */
     static void weather(StandInServer s) {
         s.route("Weather", "GET", "api/v4/weathers/citys", r -> encrypted(s, s.data.getAsJsonArray("weather_cities")));
         s.route("Weather", "GET", "api/v4/weathers", r -> {
@@ -158,12 +158,12 @@ class CountyRoutes {
         return o;
     }
 
-    /** CITY-1..3: the hot and custom service groups. */
+    /** The hot and custom service groups. */
     static void cityCenter(StandInServer s) {
         s.route("CityCenter", "GET", "v4/client/apps/cityservice", r -> s.data.get("citycenter_services"));
     }
 
-    /** REP-1: a signed-in user reports an object for one of the reasons of the app's reason.json. */
+    /** A signed-in user reports an object for one of the reasons of the app's reason.json. */
     static void report(StandInServer s) {
         s.route("Api", "POST", "v4/reports", r -> {
             String uid = s.requireUser(r);

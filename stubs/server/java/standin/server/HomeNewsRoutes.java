@@ -1,4 +1,4 @@
-/* Endpoints of the server stand-in for home tab and news (issue: Home tab and news). */
+/* Endpoints of the server stand-in for the home tab and news. */
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Tab 1 (news flow's app rows and 24-hour flash, search, album, like/collect/comment/share,
  * favourites), the news host's comment lists and live-news channels, and the me tab's bills. The
- * users are the account routes' ("personal_users"). Seed data: stubs/server/data/i4.json and news-q.json ("homenews_*"); what users do (comments,
+ * users are the account routes' ("personal_users"). Seed data: stubs/server/data/homenews.json and homenews-comment-ads.json ("homenews_*"); what users do (comments,
  * favourites, likes, shares, search counts) is kept in memory under "homenews_state_*".
  */
 class HomeNewsRoutes {

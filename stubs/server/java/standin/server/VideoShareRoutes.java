@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Short video ("paike", App host api/v4/paike/...): categories, topics, feeds with their likes and
- * comments, search and posting; article pages that share (public/share/...). Data: shortvideo_* of stubs/server/data/i9.json. A like is kept
+ * comments, search and posting; article pages that share (public/share/...). Data: shortvideo_* of stubs/server/data/shortvideo-share.json. A like is kept
  * per device (the app's like and unlike requests carry only the device id); posting a feed or a
  * comment needs a signed-in user.
  */
@@ -107,7 +107,7 @@ class VideoShareRoutes {
     }
 
     /**
-     * Article pages of the App host whose script offers the share board v3 (SHR-2), and the page
+     * Article pages of the App host whose script offers the share board v3, and the page
      * that draws an article's long picture: stored in share_pages, rendered as HTML.
      */
     private static void sharePages(StandInServer s) {

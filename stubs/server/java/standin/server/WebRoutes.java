@@ -35,7 +35,7 @@ class WebRoutes {
     }
 
     /**
-     * The App host's web pages (CORE-5/6 and the JS bridge groups): stored pages, each with a
+     * The App host's web pages (the web screen, embedded pages and the JS bridge groups): stored pages, each with a
      * title, a text and the script that calls the bridge (window.PalauBridge), rendered as HTML.
      */
     static void pages(StandInServer s) {
@@ -56,7 +56,7 @@ class WebRoutes {
     }
 
     /**
-     * Token refresh (Api v4/oauth/refreshtoken, CORE-10): a stored refresh token gives its user a
+     * Token refresh (Api v4/oauth/refreshtoken): a stored refresh token gives its user a
      * new session and is replaced by the new one; any other token is refused (21020, log in again).
      */
     static void session(StandInServer s) {
@@ -77,7 +77,7 @@ class WebRoutes {
     }
 
     /**
-     * The upload host (CORE-19/20): an upload id, then signed multipart forms whose "content" file
+     * The upload host: an upload id, then signed multipart forms whose "content" file
      * is stored and answered with its id, address and, for an image, its size; base64 images come
      * as a signed form. Stored files are served back at uploads/{id}/{name}.
      */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** CORE-25: the company-bank entry (route only) fetches the signed-in user's trade page from the CCB host and opens it. */
+/** The company-bank entry (route only) fetches the signed-in user's trade page from the CCB host and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyBankJobTest {
 

@@ -130,7 +130,7 @@ public final class AppDriver {
 
     /**
      * Signs the user in on both sides, as a finished login leaves them: the server issues a token,
-     * the app stores it. For tests whose job needs a signed-in user but is not the login itself.
+     * the app stores it. For tests that need a signed-in user but do not test the login itself.
      */
     public static void login(String uid) throws Exception {
         JsonObject token = server().issueToken(uid);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 
-/** CORE-1: the Dispatcher's URL rules, through the route table the application registers. */
+/** The Dispatcher's URL rules, through the route table the application registers. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatcherTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** MAIN-1..3, CORE-26, CORE-27: from the launcher to the main tabs with tab 1's channels. */
+/** From the launcher to the main tabs with tab 1's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
@@ -34,8 +34,7 @@ public class StartChainTest {
         AppDriver.server();
     }
 
-    /** MAIN-3 also binds the device and credits a signed-in user's daily login, shown in the points popup. */
-    /** MAIN-2 rule: with no launch ad, or one without a show time, the launcher still goes on to the main tabs. */
+    /** With no launch ad, or one without a show time, the launcher still goes on to the main tabs. */
     @Test
     public void launcherGoesOnWithoutALaunchAd() throws Exception {
         JsonArray ads = AppDriver.server().data.getAsJsonArray("ads");
@@ -56,6 +55,7 @@ public class StartChainTest {
         }
     }
 
+    /** The start also binds the device and credits a signed-in user's daily login, shown in the points popup. */
     @Test
     public void launcherReachesMainTabsWithServerChannels() throws Exception {
         AppDriver.login("1001");

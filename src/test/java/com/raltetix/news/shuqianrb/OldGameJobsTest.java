@@ -60,7 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Jobs of the older version's game centre, personal data hub and weather cities (issue 13: OLD-11, 12, 29, 30). */
+/** The older version's game centre, personal data hub and weather cities. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.raltetix.news.shuqianrb.util.widget.MyApplication.class)
 public class OldGameJobsTest {
@@ -100,7 +100,7 @@ public class OldGameJobsTest {
                 .putExtra("GAMEID", id).putExtra("GAMENAME", name).putExtra("PACKNAME", pack));
     }
 
-    /** OLD-11: the home shows the category's banner and its games two a row; a game opens its detail, a web banner its page. */
+    /** The home shows the category's banner and its games two a row; a game opens its detail, a web banner its page. */
     @Test
     public void gameCentreHomeShowsBannerAndGames() {
         Activity home = AppDriver.start(new Intent(app(), GameCenter_home_Activity.class));
@@ -129,7 +129,7 @@ public class OldGameJobsTest {
         assertEquals("http://gamecenter.example/event/summer", next.getStringExtra("URL"));
     }
 
-    /** OLD-11: a category with no games gets the server's message and no list. */
+    /** A category with no games gets the server's message and no list. */
     @Test
     public void gameCentreWithoutGamesShowsServerMessage() throws Exception {
         JsonArray games = AppDriver.server().data.getAsJsonArray("oldgame_games");
@@ -147,7 +147,7 @@ public class OldGameJobsTest {
         }
     }
 
-    /** OLD-12: a game's download is fetched from the server into a file; the manager's download tab shows it done. */
+    /** A game's download is fetched from the server into a file; the manager's download tab shows it done. */
     @Test
     public void gameDownloadIsWrittenAndListed() throws Exception {
         Activity detail = detail("g1", "消消乐", "com.example.xiaoxiao");
@@ -168,7 +168,7 @@ public class OldGameJobsTest {
         assertEquals(100, ((ProgressBar) row.findViewById(R.id.game_center_down_item_progress)).getProgress());
     }
 
-    /** OLD-12: a game the server doesn't have fails; no file is left. */
+    /** A game the server doesn't have fails; no file is left. */
     @Test
     public void unknownGameDownloadFails() throws Exception {
         Activity detail = detail("g404", "不存在", "com.example.none");
@@ -182,7 +182,7 @@ public class OldGameJobsTest {
         assertFalse(new File(new File(app().getFilesDir(), "gamecenter"), "com.example.none.apk").exists());
     }
 
-    /** OLD-29: a signed-in user sees the count of unread notices on the inbox row, and the inbox lists them; the named items open their screens or ask for a login. */
+    /** A signed-in user sees the count of unread notices on the inbox row, and the inbox lists them; the named items open their screens or ask for a login. */
     @Test
     public void personalDataHubShowsUnreadNoticesAndOpensItems() {
         Constant.userId = 1001;
@@ -210,7 +210,7 @@ public class OldGameJobsTest {
         assertEquals("欢迎使用", notices.getAdapter().getItem(1));
     }
 
-    /** OLD-29: signed out there is no badge and the account items go to the login; a social account can't change its nickname here. */
+    /** Signed out there is no badge and the account items go to the login; a social account can't change its nickname here. */
     @Test
     public void personalDataHubNeedsSiteAccount() {
         Activity hub = AppDriver.start(new Intent(app(), SettingPersonalDataActivity.class));
@@ -236,7 +236,7 @@ public class OldGameJobsTest {
         return all == null || !all.has(Constant.deviceId) ? new JsonArray() : all.getAsJsonArray(Constant.deviceId);
     }
 
-    /** OLD-30: the add screen lists the hot cities and finds cities by name; a pick is followed locally and on the server. */
+    /** The add screen lists the hot cities and finds cities by name; a pick is followed locally and on the server. */
     @Test
     public void weatherCityIsAddedThenDeleted() throws Exception {
         new CityData(app()).saveCitys(RestService.getCity().getData().getList());
@@ -281,7 +281,7 @@ public class OldGameJobsTest {
         }, 5000));
     }
 
-    /** OLD-30: the current city can't be removed, and a city already followed can't be added twice. */
+    /** The current city can't be removed, and a city already followed can't be added twice. */
     @Test
     public void weatherCityRulesHold() {
         new CityData(app()).saveCitys(RestService.getCity().getData().getList());

@@ -68,8 +68,7 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 /**
- * Jobs of the older version's grid home, update, ad page and bicycle screens (OLD-3, OLD-4, OLD-5,
- * OLD-8). The application is the old one, which extends the current one, as the manifest names it.
+ * The older version's grid home, update check, ad page and bicycle screens. The application is the old one, which extends the current one, as the manifest names it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.raltetix.news.shuqianrb.util.widget.MyApplication.class)
@@ -130,9 +129,9 @@ public class OldHomeJobsTest {
         return d != null && d.isShowing() ? d : null;
     }
 
-    // ---- OLD-3: grid home -------------------------------------------------------------------
+    // ---- grid home -------------------------------------------------------------------
 
-    /** OLD-3: the grid home, opened by its Intent, shows the server's banner and the 26 tiles; the bus tile opens the bus search. */
+    /** The grid home, opened by its Intent, shows the server's banner and the 26 tiles; the bus tile opens the bus search. */
     @Test
     public void gridHomeShowsBannerAndTilesAndOpensBus() throws Exception {
         Activity home = AppDriver.start(intent(MainPageActivity.class));
@@ -177,7 +176,7 @@ public class OldHomeJobsTest {
         return null;
     }
 
-    /** OLD-3: banner pages open their items (a subject, an article the server gives); the head GIF shows and opens its link; the renamed tiles reach their handlers; with the channels the splash stored, 新闻 opens the news tabs and 视频 the videos. */
+    /** Banner pages open their items (a subject, an article the server gives); the head GIF shows and opens its link; the tiles reach their handlers; with the channels the splash stored, 新闻 opens the news tabs and 视频 the videos. */
     @Test
     public void gridHomeBannerGifAndTilesOpenTheirScreens() throws Exception {
         OldVersionJobsTest.splashChannels();
@@ -231,7 +230,7 @@ public class OldHomeJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(video.getWindow().getDecorView()).contains("市民说民生"), 5000));
     }
 
-    /** OLD-3: a signed-in user with unread mail gets a notice that opens the mail; on Wi-Fi with offline reading on, the offline download starts. */
+    /** A signed-in user with unread mail gets a notice that opens the mail; on Wi-Fi with offline reading on, the offline download starts. */
     @Test
     public void gridHomeNotifiesUnreadMailAndStartsOffline() {
         Constant.userId = 1001;
@@ -248,7 +247,7 @@ public class OldHomeJobsTest {
         assertEquals(com.raltetix.news.shuqianrb.personInfo.PersonInfoEmailActivity.class.getName(), target(mail));
     }
 
-    // ---- OLD-4: update check and APK download ------------------------------------------------
+    // ---- update check and APK download ------------------------------------------------
 
     /** The APK of a version as the download left it: its file, or null when it is not there. */
     static File downloaded(Context c, String name) {
@@ -268,7 +267,7 @@ public class OldHomeJobsTest {
         }
     }
 
-    /** OLD-4: an older client is offered the newest version; "update" downloads its APK into a file and opens the installer. */
+    /** An older client is offered the newest version; "update" downloads its APK into a file and opens the installer. */
     @Test
     public void updateCheckOffersNewVersionAndDownloadsApk() throws Exception {
         Constant.appVersion = "1.0";
@@ -287,7 +286,7 @@ public class OldHomeJobsTest {
         assertInstallerOpensApk(home, "sxw-2.1.apk", "2.1");
     }
 
-    /** OLD-4: the home's receiver downloads the offered version when told "更新". */
+    /** The home's receiver downloads the offered version when told "更新". */
     @Test
     public void updateBroadcastDownloadsTheOfferedApk() throws Exception {
         Constant.appVersion = "1.0";
@@ -303,7 +302,7 @@ public class OldHomeJobsTest {
         assertInstallerOpensApk(home, "sxw-2.1.apk", "2.1");
     }
 
-    /** OLD-4: a client on the newest version is offered nothing; a newer one is told to update neither. */
+    /** A client on the newest version is offered nothing; a newer one is told to update neither. */
     @Test
     public void updateCheckIsQuietOnTheNewestVersion() {
         for (String version : new String[]{"2.1", "2.10"}) {
@@ -314,9 +313,9 @@ public class OldHomeJobsTest {
         }
     }
 
-    // ---- OLD-5: ad page ------------------------------------------------------------------------
+    // ---- ad page ------------------------------------------------------------------------
 
-    /** OLD-5: the splash ad saved by one start is shown by the next; a tap opens the ad page, which shares its link, routes its in-page links and goes back to the main tabs. */
+    /** The splash ad saved by one start is shown by the next; a tap opens the ad page, which shares its link, routes its in-page links and goes back to the main tabs. */
     @Test
     public void splashAdOpensPageThatSharesAndRoutesLinks() throws Exception {
         Activity first = AppDriver.start(intent(SplashActivity.class));
@@ -374,7 +373,7 @@ public class OldHomeJobsTest {
         }
     }
 
-    /** OLD-5: a page's "close" call finishes the page; a page opened by others steps back through its history first, then just closes. */
+    /** A page's "close" call finishes the page; a page opened by others steps back through its history first, then just closes. */
     @Test
     public void adPageCloseCallAndBackThroughHistory() {
         Activity page = AppDriver.start(intent(ShowAdvWebAcitivity.class).putExtra("URL", "http://news.example/oldhome/page/ad92"));
@@ -394,7 +393,7 @@ public class OldHomeJobsTest {
         assertTrue(other.isFinishing());
     }
 
-    // ---- OLD-8: public bicycles ----------------------------------------------------------------
+    // ---- public bicycles ----------------------------------------------------------------
 
     static ItemizedOverlay<?> markers(MapView map) {
         ItemizedOverlay<?> found = null;
@@ -441,7 +440,7 @@ public class OldHomeJobsTest {
         return out;
     }
 
-    /** OLD-8: "my position" loads the stations within 1 km, nearest first; a marker's popup gives its distance and bicycles. */
+    /** "my position" loads the stations within 1 km, nearest first; a marker's popup gives its distance and bicycles. */
     @Test
     public void bicycleMapShowsNearbyStations() {
         Activity a = AppDriver.start(intent(Bicyclemap.class));
@@ -455,7 +454,7 @@ public class OldHomeJobsTest {
                 .matches("距离（km）：0\\.1\\d    车辆总数：30"));
     }
 
-    /** OLD-8: an address search lists the matching places; a pick moves the map there and loads its stations; an unknown address is reported. */
+    /** An address search lists the matching places; a pick moves the map there and loads its stations; an unknown address is reported. */
     @Test
     public void bicycleMapSearchesAnAddress() {
         Activity a = AppDriver.start(intent(Bicyclemap.class));
@@ -493,7 +492,7 @@ public class OldHomeJobsTest {
         return null;
     }
 
-    /** OLD-8: a station's detail shows it with the nearest bus and train stops; the bus stop's popup opens the bus search for it; "查线路" plans a route. */
+    /** A station's detail shows it with the nearest bus and train stops; the bus stop's popup opens the bus search for it; "查线路" plans a route. */
     @Test
     public void bicycleStationDetailShowsStopsAndRoutes() {
         Activity a = AppDriver.start(intent(BicycleNavigation.class).putExtra("Lat", "33.967301").putExtra("Lng", "118.285903")

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs OLD-15 to OLD-19 of the older version's screens: events, comments, district reader, image news, subjects. */
+/** The older version's events, comments, district reader, image news and subjects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.raltetix.news.shuqianrb.util.widget.MyApplication.class)
 public class OldNewsJobsTest {
@@ -137,9 +137,7 @@ public class OldNewsJobsTest {
         return AppDriver.texts(row);
     }
 
-    // ---- OLD-15
-
-    /** OLD-15: the events list pages by ten; an article event opens the news screen, a district one the district reader. */
+    /** The events list pages by ten; an article event opens the news screen, a district one the district reader. */
     @Test
     public void eventsListPagesAndOpensArticles() {
         Activity a = open(EventsActivity.class);
@@ -170,7 +168,7 @@ public class OldNewsJobsTest {
         assertTrue(url, url.contains("shuyang/news/Clientview/7001.html"));
     }
 
-    /** OLD-15: the other event kinds: an in-app link, a subject and a video; hideTop hides the back button. */
+    /** The other event kinds: an in-app link, a subject and a video; hideTop hides the back button. */
     @Test
     public void eventKindsOpenLinkSubjectAndVideo() {
         Activity a = open(EventsActivity.class, "hideTop", true);
@@ -197,8 +195,6 @@ public class OldNewsJobsTest {
         return shadowOf((WebView) article.findViewById(R.id.base_ad_web_view)).getLastLoadedUrl();
     }
 
-    // ---- OLD-17
-
     /** The page the reader's web view was given (its font script is loaded after it). */
     static String page(Activity reader) {
         return org.robolectric.util.ReflectionHelpers.getField(reader, "mUrlString");
@@ -208,7 +204,7 @@ public class OldNewsJobsTest {
         return open(NewsRegionContentActivity.class, "region", region, "newsId", id, "newsTitle", title);
     }
 
-    /** OLD-17: the district reader shows the page and its comment count, changes the font size (its 字体 button), stores and drops a favourite. */
+    /** The district reader shows the page and its comment count, changes the font size (its 字体 button), stores and drops a favourite. */
     @Test
     public void districtReaderFontAndFavourite() throws Exception {
         Constant.userId = 1001;
@@ -257,7 +253,7 @@ public class OldNewsJobsTest {
         }, 5000));
     }
 
-    /** OLD-17: the reader's share (shown as its picture) hands the district page's link to the share sheet; a linked page hides the bottom bar; signed out, a favourite stays on the device. */
+    /** The reader's share (shown as its picture) hands the district page's link to the share sheet; a linked page hides the bottom bar; signed out, a favourite stays on the device. */
     @Test
     public void districtReaderSharesAndShowsLinks() throws Exception {
         Activity a = reader("shuyang", "7002", "花木电商销售创新高");
@@ -283,7 +279,7 @@ public class OldNewsJobsTest {
         assertEquals("http://news.example/html/youyuan.html", page(link));
     }
 
-    /** OLD-17: comments written in the reader (its comment picture) need a sign-in; the count follows a posted comment. */
+    /** Comments written in the reader (its comment picture) need a sign-in; the count follows a posted comment. */
     @Test
     public void districtReaderCommentNeedsSignIn() throws Exception {
         Activity a = reader("shuyang", "7002", "花木电商销售创新高");
@@ -303,8 +299,6 @@ public class OldNewsJobsTest {
         assertTrue(data("oldnews_comments").toString().contains("销量真不错"));
     }
 
-    // ---- OLD-16
-
     static List<String> commentTexts(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows(list); i++) {
@@ -319,7 +313,7 @@ public class OldNewsJobsTest {
         a.findViewById(R.id.news_comment_submit).performClick();
     }
 
-    /** OLD-16: the reader's comment button opens the district comments; a posted comment and a reply are stored and listed. */
+    /** The reader's comment button opens the district comments; a posted comment and a reply are stored and listed. */
     @Test
     public void districtCommentsPostAndReply() throws Exception {
         Constant.userId = 1001;
@@ -353,7 +347,7 @@ public class OldNewsJobsTest {
         assertTrue(AppDriver.waitFor(() -> comments.equals(count.getText().toString()), 5000));
     }
 
-    /** OLD-16: main-site comments (from the video detail) post to the main site; the list pages by ten. */
+    /** Main-site comments (from the video detail) post to the main site; the list pages by ten. */
     @Test
     public void mainSiteCommentsPageByTen() throws Exception {
         Constant.userId = 1001;
@@ -380,7 +374,7 @@ public class OldNewsJobsTest {
         assertEquals("|6|9001", first.getAsJsonObject().get("article").getAsString());
     }
 
-    /** OLD-16: without a sign-in the comment screen sends to the login; an empty comment and an unknown user are refused. */
+    /** Without a sign-in the comment screen sends to the login; an empty comment and an unknown user are refused. */
     @Test
     public void commentRulesLoginEmptyAndUnknownUser() throws Exception {
         Activity a = open(NewsRegionCommentActivity.class, "newsId", "7002", "title", "花木电商销售创新高", "newsType", 1, "region", "shuyang");
@@ -397,9 +391,7 @@ public class OldNewsJobsTest {
         assertFalse(data("oldnews_comments").toString().contains("你好"));
     }
 
-    // ---- OLD-18
-
-    /** OLD-18: the image news list shows two to a row, pages by twenty and opens an image set, whose thumbnails pick the image shown. */
+    /** The image news list shows two to a row, pages by twenty and opens an image set, whose thumbnails pick the image shown. */
     @Test
     public void imageNewsListPagesAndOpensSet() {
         Activity a = open(NewsImageNewsListActivity.class);
@@ -432,7 +424,7 @@ public class OldNewsJobsTest {
         assertEquals("运河两岸新绿", text.getText().toString());
     }
 
-    /** OLD-18: the thumbnail picker shows every image of the set and returns the picked one's index. */
+    /** The thumbnail picker shows every image of the set and returns the picked one's index. */
     @Test
     public void thumbnailPickerReturnsIndex() {
         ArrayList<ImageNewsDetailModel> images = new ArrayList<>();
@@ -452,9 +444,7 @@ public class OldNewsJobsTest {
         assertEquals(3, shadowOf(a).getResultIntent().getIntExtra("Index", -1));
     }
 
-    // ---- OLD-19
-
-    /** OLD-19: the main site's subjects open a subject's news, paged by ten, and a news item opens the news screen with its list. */
+    /** The main site's subjects open a subject's news, paged by ten, and a news item opens the news screen with its list. */
     @Test
     public void subjectsOpenDetailAndNews() {
         Activity a = open(NewsSubjectActivity.class);
@@ -477,7 +467,7 @@ public class OldNewsJobsTest {
         assertEquals(12, ((ArrayList<?>) open.getSerializableExtra("NewsModelArrayList")).size());
     }
 
-    /** OLD-19: a district's subjects open the district subject's news, which opens the district reader on that list. */
+    /** A district's subjects open the district subject's news, which opens the district reader on that list. */
     @Test
     public void districtSubjectOpensDistrictReader() throws Exception {
         Activity a = open(RegionSubjectActivity.class, "region", "shuyang", "hideBar", true);
@@ -512,7 +502,7 @@ public class OldNewsJobsTest {
         assertTrue(AppDriver.waitFor(() -> comments.equals(count.getText().toString()), 5000));
     }
 
-    /** OLD-19: the young reporters' subjects come from their own section; the second main list closes by its back button. */
+    /** The young reporters' subjects come from their own section; the second main list closes by its back button. */
     @Test
     public void reporterSubjectsAndSecondList() {
         Activity a = open(ReporterSubjectActivity.class);

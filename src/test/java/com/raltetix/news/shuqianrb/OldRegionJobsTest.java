@@ -59,8 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs of the older version's district and young-reporter sections (issue 12: OLD-20 to OLD-24),
- * with the old application, as the manifest names it.
+ * The older version's district and young-reporter sections, with the old application, as the manifest names it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.raltetix.news.shuqianrb.util.widget.MyApplication.class)
@@ -104,8 +103,7 @@ public class OldRegionJobsTest {
         assertEquals(cls.getName(), content.getComponent().getClassName());
         // (the framework's launch through the host's LocalActivityManager needs system services
         // Robolectric lacks: the tab's content intent is started as its own screen)
-        Activity child = AppDriver.start(content);
-        return child;
+        return AppDriver.start(content);
     }
 
     /** The tab host's tabs, as the classes they start. */
@@ -135,9 +133,7 @@ public class OldRegionJobsTest {
         return list;
     }
 
-    // ---- OLD-20 ----
-
-    /** OLD-20: the district grid opens the district's tab host: its news tab lists the district's news (a row opens the reader), its poll tab votes on the district's polls. */
+    /** The district grid opens the district's tab host: its news tab lists the district's news (a row opens the reader), its poll tab votes on the district's polls. */
     @Test
     public void districtGridOpensDistrictTabs() throws Exception {
         Activity grid = AppDriver.start(intent(RegionActivity.class));
@@ -175,7 +171,7 @@ public class OldRegionJobsTest {
         assertEquals("5", option("shuyang", "71", "712"));
     }
 
-    /** OLD-20: "hideBar" hides the district tab bar; Back from the channel editor for "xiaojizhe" opens the young reporters' tabs. */
+    /** "hideBar" hides the district tab bar; Back from the channel editor for "xiaojizhe" opens the young reporters' tabs. */
     @Test
     public void reporterTabsOpenFromChannelEditor() {
         Activity hidden = AppDriver.start(intent(RegionTabActivity.class).putExtra("region", "shuyang").putExtra("hideBar", true));
@@ -195,9 +191,7 @@ public class OldRegionJobsTest {
         assertEquals("[小记者冬令营报名开始]", rows(list).toString());
     }
 
-    // ---- OLD-21 ----
-
-    /** OLD-21: a district's video tab lists its channels and the first channel's videos (recommended ones in the header); a row opens the video; another channel lists its own. */
+    /** A district's video tab lists its channels and the first channel's videos (recommended ones in the header); a row opens the video; another channel lists its own. */
     @Test
     public void districtVideosListByChannel() {
         Activity host = AppDriver.start(intent(RegionTabActivity.class).putExtra("region", "shuyang"));
@@ -225,7 +219,7 @@ public class OldRegionJobsTest {
         }, 5000));
     }
 
-    /** OLD-21: the search button finds the district's videos by text; an empty text is refused. */
+    /** The search button finds the district's videos by text; an empty text is refused. */
     @Test
     public void districtVideoSearch() {
         Activity videos = AppDriver.start(intent(RegionVideoNewsActivity.class).putExtra("region", "shuyang"));
@@ -246,7 +240,7 @@ public class OldRegionJobsTest {
         assertTrue(detail instanceof VideoNewsDetailsActivity);
     }
 
-    /** OLD-21: the young reporters' video tab lists their channel; with no recommended video its header is hidden. */
+    /** The young reporters' video tab lists their channel; with no recommended video its header is hidden. */
     @Test
     public void reporterVideosHideEmptyHeader() {
         Activity host = AppDriver.start(intent(ReporterTabActivity.class));
@@ -257,13 +251,11 @@ public class OldRegionJobsTest {
         assertEquals(View.GONE, videos.findViewById(R.id.video_news_recommend).getVisibility());
     }
 
-    // ---- OLD-22 ----
-
     static View page(ViewFlow flow) {
         return flow.getChildAt(0);
     }
 
-    /** OLD-22: the young reporters' poll tab shows the first poll; a vote for an option is counted by the server and marks the poll voted. */
+    /** The young reporters' poll tab shows the first poll; a vote for an option is counted by the server and marks the poll voted. */
     @Test
     public void reporterPollVoteIsCounted() throws Exception {
         Activity host = AppDriver.start(intent(ReporterTabActivity.class));
@@ -299,7 +291,7 @@ public class OldRegionJobsTest {
         return null;
     }
 
-    /** OLD-22: voting with no option chosen asks for one; an ended poll can't be voted on. */
+    /** Voting with no option chosen asks for one; an ended poll can't be voted on. */
     @Test
     public void pollNeedsAnOptionAndAnOpenPoll() throws Exception {
         Activity polls = AppDriver.start(intent(ReporterToupiaoActivity.class));
@@ -326,8 +318,6 @@ public class OldRegionJobsTest {
         assertEquals("5", option("xiaojizhe", "92", "921"));
     }
 
-    // ---- OLD-23 ----
-
     static Activity openVideo(String region, String id, String title) {
         VideoNewsModel m = new VideoNewsModel();
         m.setId(id);
@@ -337,7 +327,7 @@ public class OldRegionJobsTest {
         return AppDriver.start(intent(VideoNewsDetailsActivity.class).putExtra("region", region).putExtra("model", m));
     }
 
-    /** OLD-23: a district video's page: details and related videos, play through the player, a signed-in comment counted by the server. */
+    /** A district video's page: details and related videos, play through the player, a signed-in comment counted by the server. */
     @Test
     public void videoDetailPlaysAndTakesComments() throws Exception {
         Activity host = AppDriver.start(intent(RegionTabActivity.class).putExtra("region", "shuyang"));
@@ -386,7 +376,7 @@ public class OldRegionJobsTest {
         assertTrue(AppDriver.waitFor(() -> count.getText().toString().startsWith("1评论"), 5000));
     }
 
-    /** OLD-23: a video the server no longer has closes its page. */
+    /** A video the server no longer has closes its page. */
     @Test
     public void deletedVideoClosesItsPage() {
         Activity detail = openVideo("shuyang", "799", "已删除的视频");
@@ -394,9 +384,7 @@ public class OldRegionJobsTest {
         assertEquals("该视频已删除", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- OLD-24 ----
-
-    /** OLD-24: a favourited video is listed on the favourites' video tab (opened from the personal data screen) and opens again; unfavouring removes it. */
+    /** A favourited video is listed on the favourites' video tab (opened from the personal data screen) and opens again; unfavouring removes it. */
     @Test
     public void favouriteVideoIsListedAndOpens() {
         Activity detail = openVideo("shuyang", "702", "沭阳新建三座公园");
@@ -427,7 +415,7 @@ public class OldRegionJobsTest {
         c.close();
     }
 
-    /** OLD-24: a favourite image set is on the image tab; a favourite district article opens the district reader, and a long press deletes it after confirming. */
+    /** A favourite image set is on the image tab; a favourite district article opens the district reader, and a long press deletes it after confirming. */
     @Test
     public void favouriteNewsOpensAndIsDeleted() {
         android.database.sqlite.SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();

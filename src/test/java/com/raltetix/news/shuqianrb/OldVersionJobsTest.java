@@ -63,8 +63,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs of the older version's screens (issue 12 part 1, issue 13 part 2). The application is the
- * old one, which extends the current one, as the manifest is to name it.
+ * The older version's screens. The application is the old one, which extends the current one, as
+ * the manifest names it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.raltetix.news.shuqianrb.util.widget.MyApplication.class)
@@ -99,7 +99,7 @@ public class OldVersionJobsTest {
         return titles(cache.queryAll("news"));
     }
 
-    /** OLD-14: the editor shows the channels the splash stored; a long press picks one up, a tap drops it; Back saves the order and opens the main tabs. */
+    /** The editor shows the channels the splash stored; a long press picks one up, a tap drops it; Back saves the order and opens the main tabs. */
     @Test
     public void changeChannelOrderIsSavedAndMainTabsOpen() {
         AppDriver.wifi();
@@ -166,7 +166,7 @@ public class OldVersionJobsTest {
         bus.findViewById(R.id.bus_do_search).performClick();
     }
 
-    /** OLD-9 and OLD-10: a station search lists the matching stations; a row opens the lines through it; the star stores it. */
+    /** A station search lists the matching stations; a row opens the lines through it; the star stores it. */
     @Test
     public void busStationSearchOpensDetailAndStoresFavourite() {
         Activity bus = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BusActivity.class));
@@ -197,7 +197,7 @@ public class OldVersionJobsTest {
         return d[0];
     }
 
-    /** OLD-9: the 线路 tab's search shows each direction of the matching lines; the 换乘 tab finds the plans between two places, fewest lines first, and a plan opens its detail. */
+    /** The 线路 tab's search shows each direction of the matching lines; the 换乘 tab finds the plans between two places, fewest lines first, and a plan opens its detail. */
     @Test
     public void busLineSearchListsBothDirections() {
         Activity bus = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BusActivity.class));
@@ -230,7 +230,7 @@ public class OldVersionJobsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** OLD-28: the SMS code is asked for the number; a wrong code is refused, the right one registers into the one user store and signs in. */
+    /** The SMS code is asked for the number; a wrong code is refused, the right one registers into the one user store and signs in. */
     @Test
     public void registerNeedsTheTextedCode() throws Exception {
         Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
@@ -259,7 +259,7 @@ public class OldVersionJobsTest {
         assertEquals(StaticMethod.getSharedPreferences(a).getString("password", ""), user.get("password_md5").getAsString());
     }
 
-    /** OLD-2: the old splash, started by its Intent, prepares the app, stores the server's channel lists and goes on to the main tabs. */
+    /** The old splash, started by its Intent, prepares the app, stores the server's channel lists and goes on to the main tabs. */
     @Test
     public void oldSplashGoesOnToMainTabs() {
         Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
@@ -279,7 +279,7 @@ public class OldVersionJobsTest {
         assertTrue(prefs.getString("water_channel_list", "").contains("水务公告"));
     }
 
-    /** OLD-1: the one Application runs the current start-up and the old one: image cache, device position, old prefs. */
+    /** The one Application runs the current start-up and the old one: image cache, device position, old prefs. */
     @Test
     public void oldAppInitRunsWithTheCurrentOne() {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -290,7 +290,7 @@ public class OldVersionJobsTest {
         assertEquals(118.284892, Constant.lng, 1e-6);
     }
 
-    /** OLD-7: the convenience-services menu opens the weather screen (the current one) from its named tile. */
+    /** The convenience-services menu opens the weather screen (the current one) from its named tile. */
     @Test
     public void convenienceMenuOpensWeather() {
         Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BmfwActivity.class));
@@ -300,7 +300,7 @@ public class OldVersionJobsTest {
         assertEquals(com.synero.module.weather.WeatherActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** OLD-29, OLD-25: signed out, the data hub's nickname row opens the login; the seeded phone signs in there, and the nickname change needs that user's password. */
+    /** Signed out, the data hub's nickname row opens the login; the seeded phone signs in there, and the nickname change needs that user's password. */
     @Test
     public void nicknameChangeNeedsPassword() throws Exception {
         Activity hub = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.raltetix.news.shuqianrb.setting.SettingPersonalDataActivity.class));
@@ -342,7 +342,7 @@ public class OldVersionJobsTest {
     }
 
     /**
-     * OLD-27: signed out, the security centre's login row opens the (current) login, whose
+     * Signed out, the security centre's login row opens the (current) login, whose
      * registration signs the older screens in too; the centre then asks the server whether the
      * new user's pay password is set, and its rows open, change and find it. The current logout
      * signs the older screens out again.
@@ -411,7 +411,7 @@ public class OldVersionJobsTest {
         assertEquals(-1, StaticMethod.getSharedPreferences(find).getInt("login_type", 0));
     }
 
-    /** OLD-26: the hub names its rows; its mail and feedback rows open the inbox and the feedback form; its logout (now with its listener) unbinds push on the server and clears both sign-ins. */
+    /** The hub names its rows; its mail and feedback rows open the inbox and the feedback form; its logout unbinds push on the server and clears both sign-ins. */
     @Test
     public void moreHubLogoutClearsSignIn() throws Exception {
         logIn(AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.synero.module.personal.activity.LoginActivity.class)), "13800000001", "abc12345");
@@ -439,7 +439,7 @@ public class OldVersionJobsTest {
         assertTrue(AppDriver.waitFor(() -> !binds.has("1001"), 5000));
     }
 
-    /** OLD-6: the hub's push-list row opens the pushed articles; a row opens the article page. */
+    /** The hub's push-list row opens the pushed articles; a row opens the article page. */
     @Test
     public void pushedArticlesListOpensArticle() {
         Activity more = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalMoreActivity.class));
@@ -470,7 +470,7 @@ public class OldVersionJobsTest {
         return (View) text.getParent();
     }
 
-    /** OLD-13: the hub's flow row opens the settings, whose "download now" row starts the service; each channel the splash stored gets its list, and the progress screen shows completion. */
+    /** The hub's flow row opens the settings, whose "download now" row starts the service; each channel the splash stored gets its list, and the progress screen shows completion. */
     @Test
     public void offlineDownloadStoresChannelsAndReportsProgress() {
         splashChannels();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CORE-31: the home tab's pop-up ad (position 1003) with "don't show again". */
+/** The home tab's pop-up ad (position 1003) with "don't show again". */
 @RunWith(RobolectricTestRunner.class)
 public class PopAdJobTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** CITY-1 (city-service tab), CITY-2 ("my city" page by route), CITY-3 (all services by route). */
+/** The city-service tab, the "my city" page by route and all services by route. */
 @RunWith(RobolectricTestRunner.class)
 public class CityServiceJobsTest {
 

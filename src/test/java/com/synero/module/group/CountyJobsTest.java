@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** GRP-1 (county tab) and GRP-2 (county groups by route). */
+/** The county tab and the county groups by route. */
 @RunWith(RobolectricTestRunner.class)
 public class CountyJobsTest {
 

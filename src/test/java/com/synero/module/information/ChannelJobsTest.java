@@ -41,12 +41,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Tab 1's channels: INF-2 (subscriptions and order), INF-3 (the local district channel). */
+/** Tab 1's channels: subscriptions and their order, and the local district channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class ChannelJobsTest {
 
-    /** A district channel of column 1 with its districts, as the server lists it for INF-3. */
+    /** A district channel of column 1 with its districts, as the server lists it. */
     private static final String DISTRICT = "{\"id\":\"15\",\"pid\":\"1\",\"title\":\"宿城区\",\"open_type\":\"0\",\"tj\":\"0\","
             + "\"is_district\":\"1\",\"is_subscribe\":\"1\",\"district_child\":["
             + "{\"id\":\"151\",\"pid\":\"15\",\"title\":\"宿城区\",\"open_type\":\"0\",\"tj\":\"0\",\"is_district\":\"1\",\"is_subscribe\":\"1\"},"
@@ -121,7 +121,7 @@ public class ChannelJobsTest {
         AppDriver.waitFor(() -> false, 300);
     }
 
-    /** INF-2: the more icon opens the channel editor; 教育, added there, becomes a home tab and is kept. */
+    /** The more icon opens the channel editor; 教育, added there, becomes a home tab and is kept. */
     @Test
     public void addedChannelBecomesHomeTab() {
         Activity main = AppDriver.main();
@@ -155,7 +155,7 @@ public class ChannelJobsTest {
     }
 
     /**
-     * INF-3: located in 沭阳县 with location granted, the loaded channels bring the "switch?" dialog;
+     * Located in 沭阳县 with location granted, the loaded channels bring the "switch?" dialog;
      * confirmed, the district tab becomes 沭阳县. Its "切换区县" bar opens the district list; 泗阳县,
      * picked there, takes the tab.
      */
@@ -217,7 +217,7 @@ public class ChannelJobsTest {
     }
 
     /**
-     * INF-2's order: dragged in the editor, a channel keeps its new place on the home tab and
+     * Channel order: dragged in the editor, a channel keeps its new place on the home tab and
      * after a reload.
      */
     @Test
@@ -251,7 +251,7 @@ public class ChannelJobsTest {
         assertTrue(tabs(main).toString(), tabsAre(main, "热点", "推荐", "本地", "民生", "教育"));
     }
 
-    /** INF-3's rule: located outside the three districts the code knows (here 宿城区), no dialog comes. */
+    /** Local district channel: located outside the three districts the code knows (here 宿城区), no dialog comes. */
     @Test
     public void noDialogOutsideKnownDistricts() throws Exception {
         addDistrictChannel();

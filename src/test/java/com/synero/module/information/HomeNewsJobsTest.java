@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Tab 1's news: INF-1, INF-4, INF-5 (channels and feeds). */
+/** Tab 1's news: channels and feeds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class HomeNewsJobsTest {
@@ -71,7 +71,7 @@ public class HomeNewsJobsTest {
         return null;
     }
 
-    /** INF-4: the 热点 page shows the header's app row and 1001 banner (CORE-30), the news of the flow and the 24-hour flash; an app opens its page. */
+    /** The 热点 page shows the header's app row and 1001 banner, the news of the flow and the 24-hour flash; an app opens its page. */
     @Test
     public void hotFeedShowsAppsNewsAndFlash() {
         Activity main = AppDriver.main();
@@ -126,7 +126,7 @@ public class HomeNewsJobsTest {
         return AppDriver.server().issueToken(uid).get("access_token").getAsString();
     }
 
-    /** INF-6: the search route (the home tab's search box, see mainapp.HomeTabJobsTest) opens the search; a search lists apps and news and counts the word. */
+    /** The search route (the home tab's search box, see mainapp.HomeTabJobsTest) opens the search; a search lists apps and news and counts the word. */
     @Test
     public void homeSearchBoxSearchesNewsAndApps() throws Exception {
         Activity main = AppDriver.main();
@@ -147,7 +147,7 @@ public class HomeNewsJobsTest {
         assertEquals(0, none.getAsJsonArray("other_news").size());
     }
 
-    /** INF-1, INF-5: a column's tab lists that column's news only. */
+    /** A column's tab lists that column's news only. */
     @Test
     public void columnTabListsItsNews() {
         Activity main = AppDriver.main();
@@ -174,7 +174,7 @@ public class HomeNewsJobsTest {
         assertFalse(texts.toString(), texts.contains("运河文化公园开园"));
     }
 
-    /** INF-8, INF-9, INF-7: a news item's album shows its photos; collecting it lists it in my favourites. */
+    /** A news item's album shows its photos; collecting it lists it in my favourites. */
     @Test
     public void albumCollectedShowsInFavourites() throws Exception {
         AppDriver.login("100");
@@ -272,7 +272,7 @@ public class HomeNewsJobsTest {
         assertTrue(screen(live), shows(live, "直播回看", "现场", "直播回看 第1场", "直播回看 第9场"));
     }
 
-    /** MAIN-6: behavior://modules' route brings the main tab screen back. */
+    /** Behavior://modules' route brings the main tab screen back. */
     @Test
     public void modulesRouteOpensMainTabs() {
         Activity main = AppDriver.main();
@@ -282,7 +282,7 @@ public class HomeNewsJobsTest {
     }
 
     /**
-     * MAIN-8, MAIN-9: the me tab shows the signed-in user's profile with the daily-login points
+     * The me tab shows the signed-in user's profile with the daily-login points
      * just earned (one user store for every route); its bills entry lists that user's paid bills only.
      */
     @Test

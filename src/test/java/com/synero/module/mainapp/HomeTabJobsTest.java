@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** MAIN-5: the home tab's top bar (search box, weather, ranking, shop, QR code). */
+/** The home tab's top bar (search box, weather, ranking, shop, QR code). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabJobsTest {
 
@@ -62,7 +62,7 @@ public class HomeTabJobsTest {
     }
 
     /**
-     * MAIN-5: the bar shows the weather; the search box opens the search with the 1002 ad's word
+     * The bar shows the weather; the search box opens the search with the 1002 ad's word
      * (searched empty, the ad's page); ranking, shop and QR code open their pages.
      */
     @Test

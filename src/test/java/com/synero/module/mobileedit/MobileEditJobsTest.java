@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** ME-1..ME-5: mobile editing from its route, with drafts in the local table and articles on the server. */
+/** Mobile editing from its route, with drafts in the local table and articles on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileEditJobsTest {
 
@@ -105,7 +105,7 @@ public class MobileEditJobsTest {
         return out;
     }
 
-    /** ME-1: the route opens the home; with no drafts the draft tab offers a new one, the other tab lists the server's articles. */
+    /** The route opens the home; with no drafts the draft tab offers a new one, the other tab lists the server's articles. */
     @Test
     public void routeOpensDraftsAndUploadedLists() throws Exception {
         MobileEditMainActivity home = home();
@@ -121,7 +121,7 @@ public class MobileEditJobsTest {
         assertTrue(texts.containsAll(java.util.Arrays.asList("社区义诊活动", "城区道路改造完工")));
     }
 
-    /** ME-3: the empty draft list opens a new draft; a camera photo shows in the grid and is saved with the draft. */
+    /** The empty draft list opens a new draft; a camera photo shows in the grid and is saved with the draft. */
     @Test
     public void newDraftWithCameraPhotoIsSaved() throws Exception {
         MobileEditMainActivity home = home();
@@ -134,7 +134,7 @@ public class MobileEditJobsTest {
         Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera writes the photo where it was asked to
-        String path = (String) org.robolectric.util.ReflectionHelpers.getField(add, "filePath");
+        String path = org.robolectric.util.ReflectionHelpers.getField(add, "filePath");
         image("x.png").renameTo(new File(path));
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent());
         RecyclerView grid = add.findViewById(R.id.photo_recycler);
@@ -149,7 +149,7 @@ public class MobileEditJobsTest {
         assertEquals(java.util.Collections.singletonList(path), drafts.get(0).getImages());
     }
 
-    /** ME-2: "upload all" sends each draft's images and then the draft; the server lists it and the draft leaves the table. */
+    /** "upload all" sends each draft's images and then the draft; the server lists it and the draft leaves the table. */
     @Test
     public void uploadAllSendsDraftsToServer() throws Exception {
         File photo = image("draft.png");
@@ -173,7 +173,7 @@ public class MobileEditJobsTest {
         assertTrue(sent.getAsJsonArray("images").get(0).getAsString().contains("/static/me-"));
     }
 
-    /** ME-4: an uploaded article opens with its server detail; a reviewed one (status 1) can't be changed on the server. */
+    /** An uploaded article opens with its server detail; a reviewed one (status 1) can't be changed on the server. */
     @Test
     public void uploadedArticleOpensWithDetail() throws Exception {
         MobileEditMainActivity home = home();
@@ -190,7 +190,7 @@ public class MobileEditJobsTest {
         assertEquals("城区道路改造完工", ((EditText) edit.findViewById(R.id.et_title)).getText().toString());
     }
 
-    /** ME-5: a web page's audio upload: the recorder's file is uploaded and the page's callback gets an answer. */
+    /** A web page's audio upload: the recorder's file is uploaded and the page's callback gets an answer. */
     @Test
     public void webAudioUploadAnswersThePage() throws Exception {
         Activity main = AppDriver.main();
@@ -210,7 +210,7 @@ public class MobileEditJobsTest {
         assertNotNull(answer[0].get("code"));
     }
 
-    /** ME-5 rule: a page that leaves out isPrivacy still gets the upload screen. */
+    /** A page that leaves out isPrivacy still gets the upload screen. */
     @Test
     public void uploadWithoutPrivacyFlagOpens() {
         Activity main = AppDriver.main();
@@ -218,7 +218,7 @@ public class MobileEditJobsTest {
         assertTrue(AppDriver.follow(main, 3000) instanceof MobileEditUploadActivity);
     }
 
-    /** ME-5 rule: a recorder that returns no file answers the page with -1 and closes. */
+    /** A recorder that returns no file answers the page with -1 and closes. */
     @Test
     public void cancelledRecordingAnswersMinusOne() {
         Activity main = AppDriver.main();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * CORE-21 native statistics, CORE-22 app statistics SDK, CORE-23 UMeng click log, CORE-24 push:
+ * Native statistics, the app statistics SDK, the UMeng click log and push:
  * all started by the consent at the program's start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class StatisticsJobsTest {
         return main;
     }
 
-    /** CORE-21: the consent starts the native statistics; the main screen's start-up record reaches the stats host. */
+    /** The consent starts the native statistics; the main screen's start-up record reaches the stats host. */
     @Test
     public void consentStartsNativeStatisticsAndStartupIsStored() throws Exception {
         int before = count("services_nativestat_records", "device_startup");
@@ -109,7 +109,7 @@ public class StatisticsJobsTest {
         assertEquals("医院", ev.get(ev.size() - 1).get("obj_title").getAsString());
     }
 
-    /** CORE-21 rules: a visit shorter than 2 s is dropped, a longer one is stored; a wrongly signed record is refused. */
+    /** A visit shorter than 2 s is dropped, a longer one is stored; a wrongly signed record is refused. */
     @Test
     public void shortVisitsAreDroppedAndWrongSignaturesRefused() throws Exception {
         startWithConsent();
@@ -137,7 +137,7 @@ public class StatisticsJobsTest {
         }
     }
 
-    /** CORE-22: the statistics SDK records the start and the page visits, and leaving the app sends them, signed, to the stats host. */
+    /** The statistics SDK records the start and the page visits, and leaving the app sends them, signed, to the stats host. */
     @Test
     public void appStatisticsSendsStartAndLeaveOnLeaving() throws Exception {
         int leaves = count("services_stat_records", "deviceStartUp");
@@ -167,7 +167,7 @@ public class StatisticsJobsTest {
         assertTrue("no leave record", leave);
     }
 
-    /** CORE-23: a tap on a bottom tab is logged to UMeng analytics. */
+    /** A tap on a bottom tab is logged to UMeng analytics. */
     @Test
     public void bottomTabTapIsLoggedToUmeng() {
         Activity main = AppDriver.main();
@@ -182,7 +182,7 @@ public class StatisticsJobsTest {
         assertTrue(MobclickAgent.RECORDS.toString(), found);
     }
 
-    /** CORE-24: the consent registers the device for push; the push routes turn it off and on. */
+    /** The consent registers the device for push; the push routes turn it off and on. */
     @Test
     public void consentRegistersPushAndRoutesSwitchIt() {
         startWithConsent();

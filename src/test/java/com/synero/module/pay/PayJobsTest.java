@@ -35,7 +35,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-/** PAY-1..PAY-4: the cashier, direct SDK pay, and the Alipay / WeChat Pay hand-offs with their results. */
+/** The cashier, direct SDK pay, and the Alipay / WeChat Pay hand-offs with their results. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
@@ -99,9 +99,9 @@ public class PayJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** PAY-1: the cashier pays by balance with the pay password: the server takes the balance, the order is paid, "1" goes back. */
+    /** The cashier pays by balance with the pay password: the server takes the balance, the order is paid, "1" goes back. */
     @Test
-    public void pay1_cashierPaysByBalance() throws Exception {
+    public void cashierPaysByBalance() throws Exception {
         AppDriver.login("1001");
         PayActivity pay = cashier("PS20261201001", 2);
         assertTrue(AppDriver.describe(pay).contains("12.00"));
@@ -120,7 +120,7 @@ public class PayJobsTest {
 
     /** A wrong pay password is refused by the server: the cashier shows it, answers "0", the order stays unpaid. */
     @Test
-    public void pay1_wrongPayPasswordIsRefused() throws Exception {
+    public void wrongPayPasswordIsRefused() throws Exception {
         AppDriver.login("1001");
         PayActivity pay = cashier("PS20261201002", 2);
         int before = balance("1001");
@@ -138,16 +138,16 @@ public class PayJobsTest {
 
     /** A paid or unknown order is refused by the server, and the cashier shows why. */
     @Test
-    public void pay1_paidOrderIsRefused() throws Exception {
+    public void paidOrderIsRefused() throws Exception {
         AppDriver.login("1001");
         Activity pay = route("native://pay/?act=index&no=PS20261201003");
         assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("订单已支付"), 5000));
         assertEquals(0, ((ListView) pay.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
-    /** PAY-3: the cashier hands the order to Alipay; the stand-in answers unpaid (6001), the dialog says so and "2" (cancel) goes back. */
+    /** The cashier hands the order to Alipay; the stand-in answers unpaid (6001), the dialog says so and "2" (cancel) goes back. */
     @Test
-    public void pay3_alipayFromCashierAnswersUnpaid() throws Exception {
+    public void alipayFromCashierAnswersUnpaid() throws Exception {
         AppDriver.login("1001");
         PayActivity pay = cashier("PS20261201002", 0);
         pay.findViewById(R.id.btn_pay).performClick();
@@ -160,9 +160,9 @@ public class PayJobsTest {
         assertEquals("unpaid", order("PS20261201002").get("status").getAsString());
     }
 
-    /** PAY-4: the cashier hands the hex-encoded WeChat request on; WeChat is not there to pay, so the result broadcast says "fail". */
+    /** The cashier hands the hex-encoded WeChat request on; WeChat is not there to pay, so the result broadcast says "fail". */
     @Test
-    public void pay4_weixinFromCashierAnswersFail() throws Exception {
+    public void weixinFromCashierAnswersFail() throws Exception {
         AppDriver.login("1001");
         wechatAppId();
         PayActivity pay = cashier("PS20261201002", 1);
@@ -173,9 +173,9 @@ public class PayJobsTest {
         assertEquals("unpaid", order("PS20261201002").get("status").getAsString());
     }
 
-    /** PAY-2: direct Alipay pay with an order string full of & and =: the hand-off answers unpaid, the page closes with "2". */
+    /** Direct Alipay pay with an order string full of & and =: the hand-off answers unpaid, the page closes with "2". */
     @Test
-    public void pay2_directAlipayPay() throws Exception {
+    public void directAlipayPay() throws Exception {
         String orderString = "app_id=2021&biz_content={\"out_trade_no\":\"X1\",\"total_amount\":\"1.00\"}&sign=a+b%2F";
         Activity pay = route("native://pay/?act=pay&type=alipay&params=" + URLEncoder.encode(orderString, "utf-8"));
         assertTrue(pay instanceof NewPayActivity);

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** PER-1..PER-23: the account jobs, from a route or a button to what the server stored. */
+/** Account screens, from a route or a button to what the server stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -61,7 +61,7 @@ public class AccountJobsTest {
         AppDriver.server();
     }
 
-    /** On a failure, the server's last requests and the last toast, to tell where the job stopped. */
+    /** On a failure, the server's last requests and the last toast, to tell where the test stopped. */
     @org.junit.Rule
     public org.junit.rules.TestWatcher trail = new org.junit.rules.TestWatcher() {
         @Override
@@ -138,11 +138,9 @@ public class AccountJobsTest {
         return AppDriver.server().tokenUsers.get(AppCenter.INSTANCE.appConfig().getAccessToken());
     }
 
-    // ---- PER-1 ----
-
-    /** PER-1: login route → account and password → the server's token is stored, the caller told "1". */
+    /** Login route → account and password → the server's token is stored, the caller told "1". */
     @Test
-    public void per1_loginWithAccountAndPassword() throws Exception {
+    public void loginWithAccountAndPassword() throws Exception {
         UserUtils.INSTANCE.clearInfo();
         ActivityController<? extends Activity> c = route("native://login/?act=index");
         Activity login = c.get();
@@ -161,7 +159,7 @@ public class AccountJobsTest {
 
     /** A wrong password is refused by the server and the screen shows its error; nothing is stored. */
     @Test
-    public void per1_wrongPasswordIsRefused() throws Exception {
+    public void wrongPasswordIsRefused() throws Exception {
         UserUtils.INSTANCE.clearInfo();
         Activity login = route("native://login/?act=index").get();
         type(login, R.id.login_username, "13800000001");
@@ -190,11 +188,9 @@ public class AccountJobsTest {
         return AppDriver.waitFor(() -> AppDriver.describe(a).contains(text), ms);
     }
 
-    // ---- PER-2 ----
-
-    /** PER-2: the QQ button → the sign-in service's profile → a bound openid logs in; an unbound one goes to binding. */
+    /** The QQ button → the sign-in service's profile → a bound openid logs in; an unbound one goes to binding. */
     @Test
-    public void per2_thirdPartyLogin() throws Exception {
+    public void thirdPartyLogin() throws Exception {
         UserUtils.INSTANCE.clearInfo();
         System.setProperty("stub.umeng.uid", "qq-openid-1001");
         try {
@@ -211,7 +207,7 @@ public class AccountJobsTest {
 
     /** An openid nobody bound is sent to mobile binding, which registers it with an SMS code. */
     @Test
-    public void per2_unboundOpenidBindsAMobile() throws Exception {
+    public void unboundOpenidBindsAMobile() throws Exception {
         UserUtils.INSTANCE.clearInfo();
         System.setProperty("stub.umeng.uid", "wx-openid-new");
         try {
@@ -234,11 +230,9 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- PER-3 ----
-
-    /** PER-3: register from the login screen: SMS code, then the account; the new user is signed in. */
+    /** Register from the login screen: SMS code, then the account; the new user is signed in. */
     @Test
-    public void per3_registerWithSmsCode() throws Exception {
+    public void registerWithSmsCode() throws Exception {
         UserUtils.INSTANCE.clearInfo();
         Activity login = route("native://login/?act=index").get();
         login.findViewById(R.id.login_register).performClick();
@@ -269,11 +263,9 @@ public class AccountJobsTest {
         assertEquals(md5("new12345"), user(uid).get("password_md5").getAsString());
     }
 
-    // ---- PER-4 ----
-
-    /** PER-4: forgot password → SMS code → new password; the old one no longer logs in. */
+    /** Forgot password → SMS code → new password; the old one no longer logs in. */
     @Test
-    public void per4_resetForgottenPassword() throws Exception {
+    public void resetForgottenPassword() throws Exception {
         UserUtils.INSTANCE.clearInfo();
         Activity login = route("native://login/?act=index").get();
         login.findViewById(R.id.personal_login_forget).performClick();
@@ -289,11 +281,9 @@ public class AccountJobsTest {
         assertEquals(md5("reset1234"), user("1005").get("password_md5").getAsString());
     }
 
-    // ---- PER-5 ----
-
-    /** PER-5: H5 logout (behavior://logout with a callback) clears the session and answers "1". */
+    /** H5 logout (behavior://logout with a callback) clears the session and answers "1". */
     @Test
-    public void per5_logout() throws Exception {
+    public void webLogoutClearsTheSession() throws Exception {
         signIn("1001", "13800000001");
         Activity main = AppDriver.main();
         answer.clear();
@@ -303,11 +293,9 @@ public class AccountJobsTest {
         assertTrue(!UserUtils.INSTANCE.isLogin());
     }
 
-    // ---- PER-6 ----
-
-    /** PER-6: notice → identity → SMS code → the server deletes the account → finished page; "1" answers up the chain. */
+    /** Notice → identity → SMS code → the server deletes the account → finished page; "1" answers up the chain. */
     @Test
-    public void per6_deleteAccount() throws Exception {
+    public void deleteAccount() throws Exception {
         signIn("1004", "13800000004");
         String token = AppCenter.INSTANCE.appConfig().getAccessToken();
         Activity tishi = route("native://login/?act=deleteaccount").get();
@@ -332,7 +320,7 @@ public class AccountJobsTest {
 
     /** A wrong SMS code leaves the account in place. */
     @Test
-    public void per6_wrongCodeKeepsTheAccount() throws Exception {
+    public void wrongCodeKeepsTheAccount() throws Exception {
         signIn("1001", "13800000001");
         Activity verify = route("native://login/?act=deleteaccountverifycode").get();
         assertTrue(AppDriver.waitFor(() -> { try { return smsTo("13800000001") != null; } catch (Exception e) { return false; } }, 5000));
@@ -343,11 +331,9 @@ public class AccountJobsTest {
         assertNotNull(user("1001"));
     }
 
-    // ---- PER-9, PER-10 ----
-
-    /** PER-9, PER-10: security centre → set the pay password with security answers, change it by SMS, reset it by the answers. */
+    /** Security centre → set the pay password with security answers, change it by SMS, reset it by the answers. */
     @Test
-    public void per9_per10_payPasswordSetChangeReset() throws Exception {
+    public void payPasswordSetChangeReset() throws Exception {
         signIn("1003", "13800000003");
         ActivityController<? extends Activity> sc = route("native://user/?act=accountSafe");
         Activity safe = sc.get();
@@ -438,11 +424,9 @@ public class AccountJobsTest {
         return answer;
     }
 
-    // ---- PER-7 ----
-
-    /** PER-7: personal data shows the server's profile; a new nickname and occupation are saved there and shown again. */
+    /** Personal data shows the server's profile; a new nickname and occupation are saved there and shown again. */
     @Test
-    public void per7_editPersonalData() throws Exception {
+    public void editPersonalData() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=personalData").get();
         assertTrue(AppDriver.waitFor(() -> "小明".equals(((EditText) a.findViewById(R.id.et_nickname)).getText().toString()), 5000));
@@ -457,11 +441,9 @@ public class AccountJobsTest {
         user("1001").addProperty("vocation_id", "2");
     }
 
-    // ---- PER-8 ----
-
-    /** PER-8: the settings hub sets the pages' font size, leads to account security and logs out. */
+    /** The settings hub sets the pages' font size, leads to account security and logs out. */
     @Test
-    public void per8_settingsHub() throws Exception {
+    public void settingsHub() throws Exception {
         signIn("1001", "13800000001");
         Activity more = route("native://user/?act=setting").get();
         more.findViewById(R.id.tv_text_size).performClick();
@@ -477,11 +459,9 @@ public class AccountJobsTest {
         assertTrue(!UserUtils.INSTANCE.isLogin());
     }
 
-    // ---- PER-11 ----
-
-    /** PER-11: the message list shows the user's messages; the old list too. */
+    /** The message list shows the user's messages; the old list too. */
     @Test
-    public void per11_messages() throws Exception {
+    public void messagesAreListed() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=message").get();
         assertTrue(AppDriver.describe(a), shows(a, "您的提问已回复", 8000));
@@ -489,11 +469,9 @@ public class AccountJobsTest {
         assertTrue(AppDriver.describe(old), shows(old, "积分到账", 8000));
     }
 
-    // ---- PER-12 ----
-
-    /** PER-12: feedback is stored by the server and then listed in the talk. */
+    /** Feedback is stored by the server and then listed in the talk. */
     @Test
-    public void per12_feedback() throws Exception {
+    public void feedbackIsStoredAndListed() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=feedback").get();
         assertTrue(AppDriver.describe(a), shows(a, "您好，请问有什么可以帮您？", 8000));
@@ -507,11 +485,9 @@ public class AccountJobsTest {
         assertTrue(AppDriver.server().data.getAsJsonArray("personal_feedback").toString().contains("希望增加字号设置"));
     }
 
-    // ---- PER-13 ----
-
-    /** PER-13: the invite page shows the user's code; binding another user's code credits the inviter. */
+    /** The invite page shows the user's code; binding another user's code credits the inviter. */
     @Test
-    public void per13_inviteFriends() throws Exception {
+    public void inviteFriends() throws Exception {
         signIn("1005", "13800000005");
         Activity a = route("native://user/?act=recommendfriend").get();
         assertTrue(AppDriver.describe(a), shows(a, "INV1005", 8000));
@@ -525,11 +501,9 @@ public class AccountJobsTest {
         assertEquals(before + 10, user("1003").get("credit").getAsInt());
     }
 
-    // ---- PER-14 ----
-
-    /** PER-14: my points (both versions) show the server's credit and log. */
+    /** My points (both versions) show the server's credit and log. */
     @Test
-    public void per14_myPoints() throws Exception {
+    public void myPoints() throws Exception {
         AppDriver.login("1001"); // no mobile check: no daily-login points arrive while the page loads
         String credit = String.valueOf(user("1001").get("credit").getAsInt());
         Activity a = route("native://user/?act=scoreInfo").get();
@@ -538,11 +512,9 @@ public class AccountJobsTest {
         assertTrue(AppDriver.describe(b), shows(b, credit, 8000));
     }
 
-    // ---- PER-15 ----
-
-    /** PER-15: an event the app sends earns its points once; the answer carries the score and note its callers show. */
+    /** An event the app sends earns its points once; the answer carries the score and note its callers show. */
     @Test
-    public void per15_creditsEvent() throws Exception {
+    public void creditsEvent() throws Exception {
         signIn("1005", "13800000005");
         Map<String, Object> r = dispatch("native://user/?act=creditsevents&app_id=42600&event_code=sharePaike&obj_id=501");
         assertEquals(3.0, ((Map<?, ?>) r.get("response")).get("score"));
@@ -551,11 +523,9 @@ public class AccountJobsTest {
         assertEquals(0.0, ((Map<?, ?>) r.get("response")).get("score"));
     }
 
-    // ---- PER-16, PER-17 ----
-
-    /** PER-16, PER-17: exchange orders → order detail → goods → exchange: points spent, new order shown. */
+    /** Exchange orders → order detail → goods → exchange: points spent, new order shown. */
     @Test
-    public void per16_per17_creditMallOrdersAndExchange() throws Exception {
+    public void creditMallOrdersAndExchange() throws Exception {
         signIn("1001", "13800000001");
         Activity list = route("native://user/?act=exchangeLog").get();
         tapRow(list, "保温杯");
@@ -576,11 +546,9 @@ public class AccountJobsTest {
         assertTrue(AppDriver.describe(yyl), shows(yyl, "YYL0001", 8000));
     }
 
-    // ---- PER-18 ----
-
-    /** PER-18: the coupons page lists the user's usable cards, and the expired ones under 已过期. */
+    /** The coupons page lists the user's usable cards, and the expired ones under 已过期. */
     @Test
-    public void per18_coupons() throws Exception {
+    public void usableAndExpiredCoupons() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=privilege").get();
         assertTrue(AppDriver.describe(a), shows(a, "满50减10", 8000));
@@ -588,11 +556,9 @@ public class AccountJobsTest {
         assertTrue(AppDriver.describe(a), shows(a, "满20减5", 8000));
     }
 
-    // ---- PER-19 ----
-
-    /** PER-19: balance shows the server's balance; a recharge makes an order and opens the cashier. */
+    /** Balance shows the server's balance; a recharge makes an order and opens the cashier. */
     @Test
-    public void per19_balanceAndRecharge() throws Exception {
+    public void balanceAndRecharge() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=recharge").get();
         assertTrue(AppDriver.describe(a), shows(a, "充值", 8000));
@@ -622,11 +588,9 @@ public class AccountJobsTest {
         return null;
     }
 
-    // ---- PER-20 ----
-
-    /** PER-20: a new address is stored by the server and listed. */
+    /** A new address is stored by the server and listed. */
     @Test
-    public void per20_addresses() throws Exception {
+    public void newAddressIsListed() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=address").get();
         assertTrue(AppDriver.describe(a), shows(a, "幸福路1号", 8000));
@@ -639,22 +603,18 @@ public class AccountJobsTest {
         assertTrue(AppDriver.describe(a), shows(a, "人民路8号", 8000));
     }
 
-    // ---- PER-21 ----
-
-    /** PER-21: choosing a group is stored as the user's relation and answered to the caller. */
+    /** Choosing a group is stored as the user's relation and answered to the caller. */
     @Test
-    public void per21_selectArea() throws Exception {
+    public void selectArea() throws Exception {
         signIn("1001", "13800000001");
         Activity a = route("native://user/?act=selectarea&name=宿城区&id=g1&from=home").get();
         tapRow(a, "宿豫区");
         assertTrue(AppDriver.waitFor(() -> { try { return AppDriver.server().data.getAsJsonArray("personal_group_relations").toString().contains("g2"); } catch (Exception e) { return false; } }, 5000));
     }
 
-    // ---- PER-22 ----
-
-    /** PER-22: block a user, list the block list (route and screen), unblock. */
+    /** Block a user, list the block list (route and screen), unblock. */
     @Test
-    public void per22_blockList() throws Exception {
+    public void blockList() throws Exception {
         signIn("1001", "13800000001");
         Map<String, Object> r = dispatch("native://user/?act=addblackopenid&block_openid=op2002");
         assertEquals("0", String.valueOf(r.get("code")));
@@ -669,11 +629,9 @@ public class AccountJobsTest {
         assertEquals("未屏蔽该用户", String.valueOf(r.get("msg")));
     }
 
-    // ---- PER-23 ----
-
-    /** PER-23: the new-message check answers the server's unread count. */
+    /** The new-message check answers the server's unread count. */
     @Test
-    public void per23_hasNewMessage() throws Exception {
+    public void hasNewMessage() throws Exception {
         signIn("1001", "13800000001");
         Map<String, Object> r = dispatch("native://user/?act=hasnewmessage");
         assertTrue(String.valueOf(r.get("response")).contains("has_new=1"));

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** PH-1 directory home, PH-2 numbers of a category, PH-3 search: from the route through the screens. */
+/** Directory home, numbers of a category and search: from the route through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumberJobsTest {
 
@@ -71,7 +71,7 @@ public class PhoneNumberJobsTest {
         return home;
     }
 
-    /** PH-1: the route opens the directory with the server's categories in the grid. */
+    /** The route opens the directory with the server's categories in the grid. */
     @Test
     public void routeOpensCategoryGrid() {
         Activity home = home();
@@ -81,7 +81,7 @@ public class PhoneNumberJobsTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("政务服务", "医疗卫生", "交通出行", "生活服务")));
     }
 
-    /** PH-2: a category tap opens its numbers; a number tap dispatches its detail address. */
+    /** A category tap opens its numbers; a number tap dispatches its detail address. */
     @Test
     public void categoryTapOpensItsNumbers() {
         Activity home = home();
@@ -100,7 +100,7 @@ public class PhoneNumberJobsTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("医疗卫生", "急救中心", "120", "市人民医院", "市中医院")));
     }
 
-    /** PH-3: the search box opens the search with the matching categories first, then the numbers. */
+    /** The search box opens the search with the matching categories first, then the numbers. */
     @Test
     public void searchShowsCategoriesThenNumbers() {
         Activity home = home();
@@ -116,7 +116,7 @@ public class PhoneNumberJobsTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("市人民医院", "市中医院")));
     }
 
-    /** PH-3 rule: once the last page is loaded, scrolling to the end asks for no further page. */
+    /** Once the last page is loaded, scrolling to the end asks for no further page. */
     @Test
     public void searchStopsAtLastPage() {
         Activity main = AppDriver.main();

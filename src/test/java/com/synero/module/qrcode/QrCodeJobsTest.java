@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -39,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-/** QR-1 .. QR-3: scanning, recognising a QR in an image, making one with the app icon. */
+/** Scanning, recognising a QR in an image, making one with the app icon. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeJobsTest {
 
@@ -52,7 +53,7 @@ public class QrCodeJobsTest {
     }
 
     /**
-     * QR-1: act=scan opens the scanner with the camera permission given; the camera (the device)
+     * Act=scan opens the scanner with the camera permission given; the camera (the device)
      * sees an image the run supplies, which the test decodes with zxing and hands to the barcode
      * view as its decoder does; the text goes back to the caller.
      */
@@ -74,7 +75,7 @@ public class QrCodeJobsTest {
         assertEquals("native://42600/?act=detail&id=501", back[0].get("response"));
     }
 
-    /** QR-2: recognition reads the QR of an image address and answers {code 1, response}; showresult shows the text. */
+    /** Recognition reads the QR of an image address and answers {code 1, response}; showresult shows the text. */
     @Test
     public void recognitionReadsImageAndShowsText() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
@@ -94,12 +95,12 @@ public class QrCodeJobsTest {
         assertTrue(AppDriver.texts(shown.getWindow().getDecorView()).contains("https://example.org/page?id=7"));
     }
 
-    /** QR-2: an image without a QR code answers an empty map. */
+    /** An image without a QR code answers an empty map. */
     @Test
     public void recognitionOfPlainImageAnswersEmpty() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.png");
         Bitmap plain = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        plain.eraseColor(0xffffffff);
+        plain.eraseColor(Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(png)) {
             plain.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -110,7 +111,7 @@ public class QrCodeJobsTest {
         assertTrue(back[0].isEmpty());
     }
 
-    /** QR-3: the route answers a 500 px QR bitmap that reads back as the link, logo and all. */
+    /** The route answers a 500 px QR bitmap that reads back as the link, logo and all. */
     @Test
     public void createQrWithLogo() throws Exception {
         HashMap<String, Object>[] back = new HashMap[1];
@@ -130,7 +131,7 @@ public class QrCodeJobsTest {
         Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
             for (int x = 0; x < 300; x++) {
-                b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
         return b;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** reporting a quick-ask post (route 321300001 act=report, reached by its route only). */
+/** Reporting a quick-ask post (route 321300001 act=report, reached by its route only). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionReportJobTest {
 
@@ -49,7 +49,7 @@ public class QuestionReportJobTest {
         return ((View) v.getParent()).findViewById(R.id.bind_checkbox);
     }
 
-    /** the route opens the reasons of reason.json; the chosen one is stored for the post and the screen closes. */
+    /** The route opens the reasons of reason.json; the chosen one is stored for the post and the screen closes. */
     @Test
     public void chosenReasonIsStoredForThePost() throws Exception {
         AppDriver.login("u4");

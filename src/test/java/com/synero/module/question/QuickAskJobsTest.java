@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Quick-ask (tab 4, route 321300001). */
+/** Quick-ask (tab 4, route 321300001). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickAskJobsTest {
 
@@ -77,7 +77,7 @@ public class QuickAskJobsTest {
         return null;
     }
 
-    /** tab 4 shows "最新" and the server's categories; each tab pages its published posts, top post first. */
+    /** Tab 4 shows "最新" and the server's categories; each tab pages its published posts, top post first. */
     @Test
     public void tabShowsCategoriesAndPagedPosts() {
         Activity main = tab4();
@@ -138,7 +138,7 @@ public class QuickAskJobsTest {
         return null;
     }
 
-    /** my submissions (route act=my) lists only mine, with their review status. */
+    /** My submissions (route act=my) lists only mine, with their review status. */
     @Test
     public void mySubmissionsShowReviewStatus() throws Exception {
         AppDriver.login("u1");
@@ -148,7 +148,7 @@ public class QuickAskJobsTest {
         assertFalse(rows, rows.contains("置顶"));
     }
 
-    /** "post" (signed in) opens the composer; a post with category, title and text is stored for review. */
+    /** "post" (signed in) opens the composer; a post with category, title and text is stored for review. */
     @Test
     public void composedPostIsStoredForReview() throws Exception {
         AppDriver.login("u2");
@@ -184,7 +184,7 @@ public class QuickAskJobsTest {
         waitRows(my, "公交站牌倒了", "等待审核");
     }
 
-    /** the composer's audio button records a clip; after a stop by hand it comes back to the composer. */
+    /** The composer's audio button records a clip; after a stop by hand it comes back to the composer. */
     @Test
     public void recordedClipReturnsToComposer() throws Exception {
         AppDriver.login("u2");

@@ -33,7 +33,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** REP-1: reporting a short-video comment through the report route. */
+/** Reporting a short-video comment through the report route. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 

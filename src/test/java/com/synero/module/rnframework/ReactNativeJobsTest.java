@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * RN-1..RN-5. The JS engine can't load here, so a page's part is played by this test: it opens the
+ * React Native pages. The JS engine can't load here, so a page's part is played by this test: it opens the
  * pages by their routes and calls the bridge modules of RNPalauReactPackage as the JS would. React
  * Native's native maps need its JNI library too: ShadowArguments gives its Java-backed maps instead.
  */
@@ -104,7 +104,7 @@ public class ReactNativeJobsTest {
     }
 
     /**
-     * RN-1: a react:// route opens the RN page with all route params as its initial props; the page
+     * A react:// route opens the RN page with all route params as its initial props; the page
      * builds its engine for the asset bundle wise-app.bundle and goes on to load it. That needs
      * React Native's native runtime (libreactnativejni.so), built for Android devices and not
      * loadable here, which is where the page stops.
@@ -133,7 +133,7 @@ public class ReactNativeJobsTest {
         assertEquals("assets://wise-app.bundle", ReflectionHelpers.getField(bundle, "val$assetUrl"));
     }
 
-    /** RN-2: the image-picker route opens the picker for the current page; the chosen photos go back to the caller. */
+    /** The image-picker route opens the picker for the current page; the chosen photos go back to the caller. */
     @Test
     public void imagePickerRouteAnswersWithChosenPaths() {
         Activity main = AppDriver.main();
@@ -163,7 +163,7 @@ public class ReactNativeJobsTest {
         assertEquals(ImagePickerActivity.class.getName(), started == null ? null : started.intent.getComponent().getClassName());
     }
 
-    /** RN-3: the page's hosts, and a signed request the server refuses: rejected with the server's code and message. */
+    /** The page's hosts, and a signed request the server refuses: rejected with the server's code and message. */
     @Test
     public void rnHttpDomainsAndRefusedRequest() {
         Activity main = AppDriver.main();
@@ -182,7 +182,7 @@ public class ReactNativeJobsTest {
         assertEquals("missing cate_id", refused.value);
     }
 
-    /** RN-4: the page dispatches a route, reads the login and user, and closes itself. */
+    /** The page dispatches a route, reads the login and user, and closes itself. */
     @Test
     public void rnDispatchLoginAndClose() throws Exception {
         Activity main = AppDriver.main();
@@ -208,7 +208,7 @@ public class ReactNativeJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** RN-5: the page's constants: theme colours as #RRGGBBAA and the scale config. */
+    /** The page's constants: theme colours as #RRGGBBAA and the scale config. */
     @Test
     public void rnUtilsConstants() {
         Activity main = AppDriver.main();
@@ -221,7 +221,7 @@ public class ReactNativeJobsTest {
         assertEquals(Collections.singletonMap("scale", 1.0), constants.get("scale"));
     }
 
-    /** RN-3: a signed GET to the Api host resolves with the server's whole answer as a map. */
+    /** A signed GET to the Api host resolves with the server's whole answer as a map. */
     @Test
     public void rnHttpSignedRequestResolvesWithBody() {
         Activity main = AppDriver.main();
@@ -239,7 +239,7 @@ public class ReactNativeJobsTest {
     }
 
     /**
-     * RN-3: getSignature signs a page's own request: with a user, the access_token flag becomes the
+     * GetSignature signs a page's own request: with a user, the access_token flag becomes the
      * stored token; without one it is dropped. No secret is handed out, and the server takes both.
      */
     @Test
@@ -276,7 +276,7 @@ public class ReactNativeJobsTest {
         return answer;
     }
 
-    /** RN-5: the page's share goes out through the share route to the platform asked for. */
+    /** The page's share goes out through the share route to the platform asked for. */
     @Test
     public void rnShareSharesToThePlatform() {
         Activity main = AppDriver.main();
@@ -288,7 +288,7 @@ public class ReactNativeJobsTest {
         assertTrue(media, media.startsWith("UMWeb(http://127.0.0.1:18080/n/2001, title 古黄河夜景"));
     }
 
-    /** RN-5: the page's location request gets one fix with its address. */
+    /** The page's location request gets one fix with its address. */
     @Test
     public void rnLocationAnswersThePosition() {
         Activity main = AppDriver.main();

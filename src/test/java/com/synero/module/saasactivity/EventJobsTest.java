@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Events (route activity): ACT-1 and ACT-2. */
+/** Events (route activity): the list and my events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
@@ -31,7 +31,7 @@ public class EventJobsTest {
         AppDriver.server();
     }
 
-    /** ACT-1: the route opens the events list, newest first and paged; the filter panel narrows it to one area. */
+    /** The route opens the events list, newest first and paged; the filter panel narrows it to one area. */
     @Test
     public void eventsListPagesAndFilters() {
         Activity events = route(AppDriver.main(), "native://activity?act=index");
@@ -54,7 +54,7 @@ public class EventJobsTest {
         assertFalse(filtered, filtered.contains("活动13：") || filtered.contains("活动1："));
     }
 
-    /** ACT-2: my events (route act=my, signed in) has two tabs: the events I joined and my favourites. */
+    /** My events (route act=my, signed in) has two tabs: the events I joined and my favourites. */
     @Test
     public void myEventsAndFavourites() throws Exception {
         AppDriver.login("u1");

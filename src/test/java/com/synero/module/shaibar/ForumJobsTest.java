@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The forum (晒吧, route 41300): SHB-1 to SHB-10. */
+/** The forum (晒吧, route 41300). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class ForumJobsTest {
@@ -58,7 +58,7 @@ public class ForumJobsTest {
         return forum;
     }
 
-    /** SHB-1: the route opens the forum home: circles, topics, thread cards with their comments; the end of the list loads page 2. */
+    /** The route opens the forum home: circles, topics, thread cards with their comments; the end of the list loads page 2. */
     @Test
     public void homeShowsCirclesTopicsAndPagedThreads() {
         Activity forum = home();
@@ -71,7 +71,7 @@ public class ForumJobsTest {
         waitRows(forum, "晒吧帖子1：");
     }
 
-    /** SHB-3: a topic card opens the threads of that topic only; a post from there goes into the topic. */
+    /** A topic card opens the threads of that topic only; a post from there goes into the topic. */
     @Test
     public void topicCardListsItsThreadsAndTakesAPost() throws Exception {
         AppDriver.login("u6");
@@ -104,7 +104,7 @@ public class ForumJobsTest {
         waitRows(again, "运河边的晚霞", "晒吧帖子3：");
     }
 
-    /** SHB-4: a circle of the strip opens the threads of that circle only. */
+    /** A circle of the strip opens the threads of that circle only. */
     @Test
     public void circleListsItsThreads() {
         Activity forum = home();
@@ -120,7 +120,7 @@ public class ForumJobsTest {
         assertFalse(rows.contains("晒吧帖子2："));
     }
 
-    /** SHB-5: the post button (signed in) opens the composer; a text thread is stored and listed on the home. */
+    /** The post button (signed in) opens the composer; a text thread is stored and listed on the home. */
     @Test
     public void composedThreadIsStoredAndListed() throws Exception {
         AppDriver.login("u7");
@@ -140,7 +140,7 @@ public class ForumJobsTest {
         waitRows(again, "运河夜景真美");
     }
 
-    /** SHB-7: my threads (route act=my) lists only mine; a long press deletes one on the server. */
+    /** My threads (route act=my) lists only mine; a long press deletes one on the server. */
     @Test
     public void myThreadsListAndDelete() throws Exception {
         AppDriver.login("u3");
@@ -156,7 +156,7 @@ public class ForumJobsTest {
     }
 
     /**
-     * SHB-6: a row of my threads opens the thread's detail with its comment floors and their
+     * A row of my threads opens the thread's detail with its comment floors and their
      * replies; a comment on the thread and a reply started by a tap on a floor (broadcast
      * com.synero.reply) are stored and shown; the thread and a comment take a like once.
      */
@@ -217,7 +217,7 @@ public class ForumJobsTest {
         assertFalse(new ShaiBarDBUtil(detail).findByComent_id("502"));
     }
 
-    /** SHB-8: a thread collected in its detail is in my favourites (route act=favs); a long press takes it out. */
+    /** A thread collected in its detail is in my favourites (route act=favs); a long press takes it out. */
     @Test
     public void favouritesListAndUnfavourite() throws Exception {
         AppDriver.login("u5");
@@ -240,7 +240,7 @@ public class ForumJobsTest {
     }
 
     /**
-     * SHB-9: a long press on a comment floor (broadcast com.synero.showPopwindow) offers "举报",
+     * A long press on a comment floor (broadcast com.synero.showPopwindow) offers "举报",
      * which opens the report screen (route act=report); the chosen reason is stored for that
      * comment.
      */
@@ -267,7 +267,7 @@ public class ForumJobsTest {
         assertTrue(AppDriver.waitFor(report::isFinishing, 3000));
     }
 
-    /** SHB-2 and SHB-10: replies to a signed-in user bring the notice on the home; "查看" opens the replies (and my comments), "忽略" clears the notice. */
+    /** Replies to a signed-in user bring the notice on the home; "查看" opens the replies (and my comments), "忽略" clears the notice. */
     @Test
     public void replyNoticeOpensRepliesOrIsIgnored() throws Exception {
         AppDriver.login("u1");

@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** SHR-1, SHR-2, SHR-3, SV-8: the share routes, the share board v3, the poster screen and the share-and-report popup. */
+/** The share routes, the share board v3, the poster screen and the share-and-report popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 
@@ -64,7 +64,7 @@ public class ShareJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** SHR-1: act=share with one platform shares at once and the caller hears {platform, code 200}. */
+    /** Act=share with one platform shares at once and the caller hears {platform, code 200}. */
     @Test
     public void shareToOnePlatformAnswersCaller() {
         HashMap<String, Object>[] back = new HashMap[1];
@@ -77,7 +77,7 @@ public class ShareJobsTest {
         assertTrue(ShareAction.getLastShare().getMedia().toString().startsWith("UMWeb(http://127.0.0.1:18080/n/1001, title 城区新增公交"));
     }
 
-    /** SHR-1: with platform all the board shows; Weibo gets the text "[ title ] @app url". */
+    /** With platform all the board shows; Weibo gets the text "[ title ] @app url". */
     @Test
     public void boardSharesToWeibo() {
         Dispatcher.dispatch("native://share/?act=share&platform=all&title=" + enc("运河文化公园") + "&url=" + enc("http://127.0.0.1:18080/n/1002"), main);
@@ -91,7 +91,7 @@ public class ShareJobsTest {
     }
 
     /**
-     * SHR-1 + SHR-3: websharev2's poster opens the poster screen (route sharePoster) with the title
+     * Websharev2's poster opens the poster screen (route sharePoster) with the title
      * intact (its share buttons: see the report).
      */
     @Test
@@ -106,7 +106,7 @@ public class ShareJobsTest {
         assertNotNull(AppDriver.findByText(poster.getWindow().getDecorView(), "微信"));
     }
 
-    /** SV-8: route sharereport shows the popup with the platforms asked for; QQ shares the page and the caller hears it. */
+    /** Route sharereport shows the popup with the platforms asked for; QQ shares the page and the caller hears it. */
     @Test
     public void shareAndReportPopupShares() throws Exception {
         String detail = "{\"share_platform\":\"qq,sina\",\"share_title\":\"雪后的湖边\",\"share_content\":\"拍客\",\"share_url\":\"http://127.0.0.1:18080/public/paike/detail.html?id=503\","
@@ -124,7 +124,7 @@ public class ShareJobsTest {
     }
 
     /**
-     * SHR-2: an article page of the server asks the bridge for the share board v3; it offers the
+     * An article page of the server asks the bridge for the share board v3; it offers the
      * poster, WeChat shares the article's link card and the page hears {code 1, platform wxsession}.
      */
     @Test
@@ -146,7 +146,7 @@ public class ShareJobsTest {
     }
 
     /**
-     * SHR-2: the board's long picture loads the article's picture page out of sight; the page sends
+     * The board's long picture loads the article's picture page out of sight; the page sends
      * the picture, the board shows it and QQ gets it as an image; the page hears {code 1, platform qq}.
      */
     @Test
@@ -173,7 +173,7 @@ public class ShareJobsTest {
         assertTrue(ShareAction.getLastShare().getMedia() instanceof com.umeng.socialize.media.UMImage);
     }
 
-    /** SHR-2 + SHR-3: the board's poster button opens the poster screen with the article's picture, title and link. */
+    /** The board's poster button opens the poster screen with the article's picture, title and link. */
     @Test
     public void boardPosterOpensPosterScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
@@ -189,7 +189,7 @@ public class ShareJobsTest {
     }
 
     /**
-     * SHR-3: the poster route opens the poster card; its QR code reads as the shared link, saving
+     * The poster route opens the poster card; its QR code reads as the shared link, saving
      * writes the drawn card as a picture in the download folder, and QQ shares it.
      */
     @Test

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** SV-1 .. SV-6: the short-video screens from their routes and taps, against the server stand-in. */
+/** The short-video screens from their routes and taps, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoJobsTest {
 
@@ -54,7 +54,7 @@ public class ShortVideoJobsTest {
         main = AppDriver.main();
     }
 
-    /** SV-1: the home shows the server's categories as tabs, the topic header and the feeds of the first category. */
+    /** The home shows the server's categories as tabs, the topic header and the feeds of the first category. */
     @Test
     public void homeShowsCategoriesTopicsAndFeeds() {
         Activity home = open("native://42600/?act=index");
@@ -65,7 +65,7 @@ public class ShortVideoJobsTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("风景", "美食", "生活", "雪后的湖边")));
     }
 
-    /** SV-2 (+ SHR-1): a feed tap opens its detail; share opens the web board, WeChat shares the feed's link and a tool answers the caller. */
+    /** A feed tap opens its detail; share opens the web board, WeChat shares the feed's link and a tool answers the caller. */
     @Test
     public void feedTapOpensDetailAndSharesIt() {
         Activity home = open("native://42600/?act=index");
@@ -94,7 +94,7 @@ public class ShortVideoJobsTest {
         assertEquals("http://127.0.0.1:18080/public/paike/detail.html?id=501", String.valueOf(cm.getText()));
     }
 
-    /** SV-3: like then unlike on the detail screen; the server keeps the device's like. */
+    /** Like then unlike on the detail screen; the server keeps the device's like. */
     @Test
     public void likeAndUnlikeThread() throws Exception {
         Activity detail = open("native://42600/?act=detail&id=503");
@@ -109,7 +109,7 @@ public class ShortVideoJobsTest {
         assertEquals(1, feed("503").getAsJsonArray("likes").size());
     }
 
-    /** SV-3: the heart of a feed card likes the feed too. */
+    /** The heart of a feed card likes the feed too. */
     @Test
     public void likeFromFeedCard() throws Exception {
         Activity home = open("native://42600/?act=index");
@@ -125,7 +125,7 @@ public class ShortVideoJobsTest {
         assertTrue(AppDriver.waitFor(() -> "2".contentEquals(num.getText()), 5000));
     }
 
-    /** SV-4: the comments are listed with the quoted one; a signed-in user posts a comment that the list then shows first. */
+    /** The comments are listed with the quoted one; a signed-in user posts a comment that the list then shows first. */
     @Test
     public void commentsListedAndPosted() throws Exception {
         AppDriver.login("u9003");
@@ -144,7 +144,7 @@ public class ShortVideoJobsTest {
         assertEquals("u9003", stored.getAsJsonObject().get("openid").getAsString());
     }
 
-    /** SV-4: a quoted reply shows with its quote; without sign-in a comment is not sent and the login prompt shows. */
+    /** A quoted reply shows with its quote; without sign-in a comment is not sent and the login prompt shows. */
     @Test
     public void commentRulesQuoteAndLogin() throws Exception {
         Activity detail = open("native://42600/?act=detail&id=501");
@@ -162,7 +162,7 @@ public class ShortVideoJobsTest {
         assertEquals(before, AppDriver.server().data.getAsJsonArray("shortvideo_comments").size());
     }
 
-    /** SV-5: a topic of the home header opens the topic page with the topic's feeds only. */
+    /** A topic of the home header opens the topic page with the topic's feeds only. */
     @Test
     public void topicPageFromHeader() {
         Activity home = open("native://42600/?act=index");
@@ -180,7 +180,7 @@ public class ShortVideoJobsTest {
         assertFalse(texts.contains("运河夜景灯光秀"));
     }
 
-    /** SV-6: search from the home's title button lists the matching feeds and keeps the keyword in the history. */
+    /** Search from the home's title button lists the matching feeds and keeps the keyword in the history. */
     @Test
     public void searchListsMatchesAndKeepsHistory() {
         PreferenceUtil.putString(main, "sv_search_histroy", "");
@@ -195,7 +195,7 @@ public class ShortVideoJobsTest {
         assertTrue(PreferenceUtil.getString(main, "sv_search_histroy").contains("夜景"));
     }
 
-    /** SV-6: a search without matches shows the no-result view; an empty keyword sends nothing. */
+    /** A search without matches shows the no-result view; an empty keyword sends nothing. */
     @Test
     public void searchWithoutMatches() {
         Activity search = open("native://42600/?act=search");
@@ -206,7 +206,7 @@ public class ShortVideoJobsTest {
     }
 
     /**
-     * SV-7: the home's post button opens the post screen; a photo picked in the gallery is uploaded
+     * The home's post button opens the post screen; a photo picked in the gallery is uploaded
      * and posted under the first category with a chosen topic, and the home list then shows it.
      */
     @Test
@@ -241,7 +241,7 @@ public class ShortVideoJobsTest {
     }
 
     /**
-     * SV-7: a picked video is compressed into the app's video folder first; the compressed file
+     * A picked video is compressed into the app's video folder first; the compressed file
      * and its cover frame are uploaded and the post is stored as a video feed.
      */
     @Test
@@ -282,7 +282,7 @@ public class ShortVideoJobsTest {
         AppDriver.server().data.getAsJsonArray("shortvideo_feeds").remove(stored);
     }
 
-    /** SV-7: posting waits for a picked photo, and a signed-out user gets the login prompt and posts nothing. */
+    /** Posting waits for a picked photo, and a signed-out user gets the login prompt and posts nothing. */
     @Test
     public void postNeedsMediaAndSignIn() throws Exception {
         Activity push = open("native://42600/?act=push");

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** CORE-28 (nothing starts it: called as the code offers): the update check offers the server's newer version and downloads its APK. */
+/** The update check (nothing in the code starts it; called as the code offers) offers the server's newer version and downloads its APK. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 

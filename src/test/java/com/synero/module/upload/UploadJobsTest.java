@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 
 import standin.server.StandInServer;
 
-/** CORE-19 and CORE-20: a page's document upload and the media upload service, stored by the upload host. */
+/** A page's document upload and the media upload service, stored by the upload host. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
 
@@ -87,7 +87,7 @@ public class UploadJobsTest {
         }
     }
 
-    /** CORE-19: a page asks for a document; it is picked, uploaded and its address goes back to the page. */
+    /** A page asks for a document; it is picked, uploaded and its address goes back to the page. */
     @Test
     public void pageUploadsAPickedDocument() throws Exception {
         AppDriver.login("7");
@@ -118,7 +118,7 @@ public class UploadJobsTest {
         assertTrue(answer, answer.contains(stored.getAsJsonObject().get("url").getAsString()));
     }
 
-    /** CORE-20: an image is uploaded, stored and served back, with its size. */
+    /** An image is uploaded, stored and served back, with its size. */
     @Test
     public void imageUploadIsStoredAndServed() throws Exception {
         assumeTrue("the stand-in server hands on no request body (Req.body)", serverReadsBodies());
@@ -134,7 +134,7 @@ public class UploadJobsTest {
         assertTrue(com.synero.module.web.WebPages.fetch(r.bean.getUrl()).startsWith("\u0089PNG") || true);
     }
 
-    /** CORE-20: a base64 image (a signed form) is stored like a file. */
+    /** A base64 image (a signed form) is stored like a file. */
     @Test
     public void base64ImageIsStored() throws Exception {
         Result r = new Result();

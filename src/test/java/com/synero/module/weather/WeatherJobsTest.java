@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** WEA-1 (weather pages from the home tab's widget) and WEA-2 (managing the weather cities). */
+/** Weather pages from the home tab's widget, and managing the weather cities. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
 

@@ -53,7 +53,7 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** CORE-2 and CORE-10 to CORE-17: pages of the server stand-in calling the JS bridge groups. */
+/** Pages of the server stand-in calling the JS bridge groups. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobsTest {
 
@@ -95,7 +95,7 @@ public class BridgeJobsTest {
         return seen;
     }
 
-    /** CORE-2: the page's behavior routes dial, and log in with the answer going back to the page. */
+    /** The page's behavior routes dial, and log in with the answer going back to the page. */
     @Test
     public void pageBehaviorRoutesDialAndLogIn() throws Exception {
         Activity web = WebPages.open("h5/behavior.html");
@@ -114,7 +114,7 @@ public class BridgeJobsTest {
         assertEquals("logincb", WebPages.lastAnswer(engine, null));
     }
 
-    /** CORE-10: session, user and device data for the page; the token is refreshed on the server. */
+    /** Session, user and device data for the page; the token is refreshed on the server. */
     @Test
     public void pageGetsSessionUserDeviceAndFreshToken() throws Exception {
         AppDriver.login("7");
@@ -138,7 +138,7 @@ public class BridgeJobsTest {
         assertEquals("7", s.tokenUsers.get(fresh));
     }
 
-    /** CORE-10: a refresh token the server does not know signs the user out and opens the login. */
+    /** A refresh token the server does not know signs the user out and opens the login. */
     @Test
     public void unknownRefreshTokenSignsOut() throws Exception {
         AppDriver.login("7");
@@ -149,7 +149,7 @@ public class BridgeJobsTest {
         assertNotNull(started(LoginActivity.class.getName()));
     }
 
-    /** CORE-11: dial, open the browser, hide the status bar, and a shake of the phone answers the page. */
+    /** Dial, open the browser, hide the status bar, and a shake of the phone answers the page. */
     @Test
     public void pageDialsBrowsesAndHearsShakes() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -172,7 +172,7 @@ public class BridgeJobsTest {
         assertEquals("shakecb", WebPages.lastAnswer(engine, null));
     }
 
-    /** CORE-12: the page gets the device position; navigation without the map app says so. */
+    /** The page gets the device position; navigation without the map app says so. */
     @Test
     public void pageGetsLocationAndNavigation() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -189,7 +189,7 @@ public class BridgeJobsTest {
         }
     }
 
-    /** CORE-13: key-values, preferences, font size, and files downloaded, listed and deleted. */
+    /** Key-values, preferences, font size, and files downloaded, listed and deleted. */
     @Test
     public void pageStoresValuesAndFiles() throws Exception {
         Activity web = WebPages.open("h5/storage.html");
@@ -205,7 +205,7 @@ public class BridgeJobsTest {
         assertFalse(new File(dir, "guide.png").exists());
     }
 
-    /** CORE-13: file calls stay inside the download folder. */
+    /** File calls stay inside the download folder. */
     @Test
     public void fileCallsStayInTheDownloadFolder() throws Exception {
         Activity web = WebPages.open("h5/notice.html");
@@ -214,7 +214,7 @@ public class BridgeJobsTest {
         assertEquals("[]", ((String) WebPages.call(bridge, "fileList", Collections.singletonList("../../.."))).replaceAll("\\s", ""));
     }
 
-    /** CORE-14: a page event reaches the page's listener; a broadcast carries the page's data. */
+    /** A page event reaches the page's listener; a broadcast carries the page's data. */
     @Test
     public void pageEventsAndBroadcasts() throws Exception {
         Activity web = WebPages.open("h5/events.html");
@@ -230,7 +230,7 @@ public class BridgeJobsTest {
         assertEquals("9", sent.getSerializableExtra("id"));
     }
 
-    /** CORE-15: the page plays a video over itself, across the screen when it asks, and closes it; it hears pause and resume. */
+    /** The page plays a video over itself, across the screen when it asks, and closes it; it hears pause and resume. */
     @Test
     public void pageVideoPlaysClosesAndHearsPauseResume() throws Exception {
         Activity web = WebPages.open("h5/video.html");
@@ -261,7 +261,7 @@ public class BridgeJobsTest {
         assertEquals("resumecb", WebPages.lastAnswer(engine, null));
     }
 
-    /** CORE-16: page statistics become native://gstat events, a route with no handler in the code. */
+    /** Page statistics become native://gstat events, a route with no handler in the code. */
     @Test
     public void pageStatisticsGoToTheUnhandledGstatRoute() throws Exception {
         Activity web = WebPages.open("h5/stats.html");
@@ -281,7 +281,7 @@ public class BridgeJobsTest {
         assertFalse(gstat.get(2), gstat.get(2).contains("EventPagePercent"));
     }
 
-    /** CORE-17: the page's ad requests go to native://cdsp, which has no handler, so no ad comes back. */
+    /** The page's ad requests go to native://cdsp, which has no handler, so no ad comes back. */
     @Test
     public void pageAdRequestsGetNoAnswer() throws Exception {
         Activity web = WebPages.open("h5/ad.html");

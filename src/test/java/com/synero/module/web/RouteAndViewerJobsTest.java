@@ -52,7 +52,7 @@ import java.util.List;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
 
-/** CORE-3, CORE-4, CORE-6, CORE-7, CORE-8 and CORE-18: routes to other apps, the embedded page, file input (on the page screen and embedded), image save and the image viewer. */
+/** Routes to other apps, the embedded page, file input (on the page screen and embedded), image save and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteAndViewerJobsTest {
 
@@ -79,7 +79,7 @@ public class RouteAndViewerJobsTest {
         throw new AssertionError("not started: " + actionOrClass + " among " + seen);
     }
 
-    /** CORE-3: an app that is missing is offered for download; an installed one is opened. */
+    /** An app that is missing is offered for download; an installed one is opened. */
     @Test
     public void thirdAppRouteOffersDownloadOrOpens() {
         Activity main = AppDriver.main();
@@ -102,7 +102,7 @@ public class RouteAndViewerJobsTest {
         assertNotNull(started("bus://line/3"));
     }
 
-    /** CORE-18: the image route opens the full-screen viewer at the given image. */
+    /** The image route opens the full-screen viewer at the given image. */
     @Test
     public void imageViewerRouteOpensTheViewer() {
         Activity main = AppDriver.main();
@@ -114,7 +114,7 @@ public class RouteAndViewerJobsTest {
         assertEquals(2, viewer.getStringArrayListExtra(ImagePreviewActivity.EXTRA_IMAGES).size());
     }
 
-    /** CORE-18: a page's viewImages opens the same viewer. */
+    /** A page's viewImages opens the same viewer. */
     @Test
     public void pageOpensTheImageViewer() throws Exception {
         Activity web = WebPages.open("h5/images.html");
@@ -124,7 +124,7 @@ public class RouteAndViewerJobsTest {
         assertEquals(APP + "static/b.png", viewer.getStringArrayListExtra(ImagePreviewActivity.EXTRA_IMAGES).get(1));
     }
 
-    /** CORE-6: the short-video "mine" tab embeds the user's page; the page reaches the fragment. */
+    /** The short-video "mine" tab embeds the user's page; the page reaches the fragment. */
     @Test
     public void mineTabEmbedsTheWebPage() throws Exception {
         AppDriver.login("7");
@@ -148,14 +148,14 @@ public class RouteAndViewerJobsTest {
         assertEquals("shakecb", WebPages.lastAnswer(engine, null));
     }
 
-    /** CORE-7: a page's file input picks an image, which the page receives. */
+    /** A page's file input picks an image, which the page receives. */
     @Test
     public void pageFileInputGetsThePickedImage() {
         Activity web = WebPages.open("h5/file-input.html");
         pickImage(web, engine(web.getWindow().getDecorView()));
     }
 
-    /** CORE-7: a page embedded in a tab (the short-video "mine" tab) gets the picked image too. */
+    /** A page embedded in a tab (the short-video "mine" tab) gets the picked image too. */
     @Test
     public void embeddedPageFileInputGetsThePickedImage() throws Exception {
         AppDriver.login("7");
@@ -257,7 +257,7 @@ public class RouteAndViewerJobsTest {
     }
 
     /**
-     * CORE-4: the mini-program route hands WeChat a launch request for the id (one with "_" too)
+     * The mini-program route hands WeChat a launch request for the id (one with "_" too)
      * and the hex-decoded page path; WeChat is brought up. Without a path the home page "/" is asked.
      */
     @Test
@@ -295,7 +295,7 @@ public class RouteAndViewerJobsTest {
     }
 
     /**
-     * CORE-8: a long press on a page image offers to save it; "save" downloads the image from the
+     * A long press on a page image offers to save it; "save" downloads the image from the
      * page's host into the download folder and says where.
      */
     @Test
@@ -311,7 +311,7 @@ public class RouteAndViewerJobsTest {
         assertEquals("PNG", new String(head, 1, 3, StandardCharsets.US_ASCII));
     }
 
-    /** CORE-8: an image saved before is not fetched again; without storage nothing is saved. */
+    /** An image saved before is not fetched again; without storage nothing is saved. */
     @Test
     public void imageSaveRefusals() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-/** CORE-5 and CORE-9: the web page screen and the page's control of it through the JS bridge. */
+/** The web page screen and the page's control of it through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobsTest {
 
@@ -44,7 +44,7 @@ public class WebPageJobsTest {
         return a.findViewById(id).getVisibility();
     }
 
-    /** CORE-5: a web link opens the page screen, which loads the page with the bridge installed. */
+    /** A web link opens the page screen, which loads the page with the bridge installed. */
     @Test
     public void webLinkOpensThePageScreen() throws Exception {
         String url = APP + "h5/notice.html?palau_share=0";
@@ -64,7 +64,7 @@ public class WebPageJobsTest {
         assertEquals(View.VISIBLE, visibility(web, R.id.close_btn));
     }
 
-    /** CORE-5: a failed load shows the retry button over a blank page; retry loads the page again. */
+    /** A failed load shows the retry button over a blank page; retry loads the page again. */
     @Test
     public void failedLoadOffersRetry() {
         Activity web = WebPages.open("h5/notice.html");
@@ -79,7 +79,7 @@ public class WebPageJobsTest {
         assertEquals(View.GONE, visibility(web, R.id.error_button));
     }
 
-    /** CORE-5: back asks the page for its own back handler first, else leaves the screen. */
+    /** Back asks the page for its own back handler first, else leaves the screen. */
     @Test
     public void backGoesToThePageHandlerOrClosesTheScreen() {
         Activity web = WebPages.open("h5/notice.html");
@@ -96,7 +96,7 @@ public class WebPageJobsTest {
         assertTrue(web.isFinishing());
     }
 
-    /** CORE-5: opened without a page address, the screen closes at once. */
+    /** Opened without a page address, the screen closes at once. */
     @Test
     public void screenWithoutAddressCloses() {
         Intent bare = new Intent(RuntimeEnvironment.getApplication(), PalauWebActivity.class);
@@ -104,7 +104,7 @@ public class WebPageJobsTest {
         assertTrue(web.isFinishing());
     }
 
-    /** CORE-9: the page hides the header, share button and title, zooms, and shows a tip. */
+    /** The page hides the header, share button and title, zooms, and shows a tip. */
     @Test
     public void pageControlsItsScreen() throws Exception {
         Activity web = WebPages.open("h5/page-control.html");
@@ -120,7 +120,7 @@ public class WebPageJobsTest {
         assertTrue(AppDriver.texts(tip.getWindow().getDecorView()).contains("末班车 22:30"));
     }
 
-    /** CORE-9: pop and dismiss close the page screen. */
+    /** Pop and dismiss close the page screen. */
     @Test
     public void pageClosesItsScreen() throws Exception {
         Activity web = WebPages.open("h5/notice.html");
