@@ -53,7 +53,7 @@ public class CheckSkinStatusCache {
 	public String querrByall() {
 		String temp = null;
 		String strSql = "SELECT * FROM " + GEN_CheckSkinStatus_TABLE_NAME + " where F_TAG=?";
-		Cursor cur = SQLiteAccessHelper.getInstance(context).rawQuery(strSql.toString(), new String[] { "1" });
+		Cursor cur = SQLiteAccessHelper.getInstance(context).rawQuery(strSql, new String[] { "1" });
 		cur.moveToFirst();
 		while (!cur.isAfterLast()) {
 			temp = cur

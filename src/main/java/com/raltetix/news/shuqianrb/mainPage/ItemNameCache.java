@@ -67,7 +67,7 @@ public class ItemNameCache {
     public ArrayList<String> queryAll() {
         String strSql = "SELECT * FROM " + GEN_ItemName_TABLE_NAME;
         ArrayList<String> list = new ArrayList<String>();
-        Cursor cur = SQLiteAccessHelper.getInstance(context).rawQuery(strSql.toString());
+        Cursor cur = SQLiteAccessHelper.getInstance(context).rawQuery(strSql);
 
         cur.moveToFirst();
         while (!cur.isAfterLast()) {

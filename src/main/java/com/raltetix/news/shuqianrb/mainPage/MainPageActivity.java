@@ -623,7 +623,7 @@ public class MainPageActivity extends AbstractActivity implements
 					imageNewsListItemModel.setNewsIdString(newsId);
 					imageNewsListItemModel.setNewsTitleString(newsTitleString);
 					imageNewsListItemModel.setImageSrcString("");
-					imageNewsListItemModel.setType(0);
+					imageNewsListItemModel.setType(ImageNewsListItemModel.TYPE_NEWS);
 					intent.putExtra("ImageNewsListItemModel",
 							imageNewsListItemModel);
 					MainPageActivity.this.startActivity(intent);

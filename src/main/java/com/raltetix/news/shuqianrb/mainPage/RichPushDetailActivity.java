@@ -149,7 +149,7 @@ public class RichPushDetailActivity extends Activity {
 					imageNewsListItemModel.setNewsIdString(mIdString);
 					imageNewsListItemModel.setNewsTitleString(mTitleString);
 					imageNewsListItemModel.setImageSrcString("");
-					imageNewsListItemModel.setType(0);
+					imageNewsListItemModel.setType(ImageNewsListItemModel.TYPE_NEWS);
 					intent.putExtra("ImageNewsListItemModel",
 							imageNewsListItemModel);
 					intent.setClass(RichPushDetailActivity.this,

@@ -37,19 +37,19 @@ public class ShowAdvWebAcitivity extends BaseActivity implements View.OnClickLis
 	String titleName = "";
 
 	/**
-	 * Given to MyWebViewClient below. Codes 2, 3 and 4 each show a toast, and any other code is
+	 * Given to MyWebViewClient below. Its three download codes each show a toast, and any other code is
 	 * ignored.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 2: // 下载成功
+				case MyWebViewClient.DOWNLOAD_FILE_SUCCESS: // 下载成功
 					StaticMethod.showToast(ShowAdvWebAcitivity.this, "下载成功");
 					break;
-				case 3: // 下载失败
+				case MyWebViewClient.DOWNLOAD_FILE_ERROR: // 下载失败
 					StaticMethod.showToast(ShowAdvWebAcitivity.this, "下载失败");
 					break;
-				case 4: // 文件已存在
+				case MyWebViewClient.FILE_EXITS: // 文件已存在
 					StaticMethod.showToast(ShowAdvWebAcitivity.this, "文件已存在");
 					break;
 			}
@@ -77,7 +77,7 @@ public class ShowAdvWebAcitivity extends BaseActivity implements View.OnClickLis
 			setRightClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UMShareUtil.getInstance().share("速新闻", ShowAdvWebAcitivity.this, url, new StringBuilder(String.valueOf(url)).append("来自速新闻").toString(), "");
+					UMShareUtil.getInstance().share("速新闻", ShowAdvWebAcitivity.this, url, url + "来自速新闻", "");
 				}
 			});
 		}

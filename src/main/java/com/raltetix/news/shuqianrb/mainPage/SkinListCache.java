@@ -77,7 +77,7 @@ public class SkinListCache {
 		String strSql = "SELECT * FROM " + GEN_SKIN_TABLE_NAME;
 		List<SkinImpl> listSkinImpls = new ArrayList<SkinImpl>();
 		Cursor cur = SQLiteAccessHelper.getInstance(context).rawQuery(
-				strSql.toString());
+				strSql);
 		// On an empty table the loop body never runs and an empty list is returned.
 		cur.moveToFirst();
 		while (!cur.isAfterLast()) {

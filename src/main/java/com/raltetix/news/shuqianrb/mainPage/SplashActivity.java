@@ -121,7 +121,7 @@ public class SplashActivity extends AbstractActivity {
 		// This has to run before doPrepare, because getLocalPropteis in the prepare task reads the
 		// login fields that an upgrade clears here.
 		needAutoLogin();
-		SharedPreferences shared = context.getSharedPreferences("first_start", 0);
+		SharedPreferences shared = context.getSharedPreferences("first_start", Context.MODE_PRIVATE);
 		boolean isFirstStart = shared.getBoolean(FIRST_TAG, true);
 		// The cache cleanup runs once per install; the flag is written only after every cache has
 		// been cleared.
@@ -212,7 +212,7 @@ public class SplashActivity extends AbstractActivity {
 
 	private void loadimage() {
 		imageLoader = ImageThreadLoader.getOnDiskInstance(context);
-		SharedPreferences sharedata = getSharedPreferences("loadimage", 0);
+		SharedPreferences sharedata = getSharedPreferences("loadimage", Context.MODE_PRIVATE);
 
 		final String imageurl = sharedata.getString("imageurl", null);
 		final String href = sharedata.getString("href", null);
@@ -448,7 +448,7 @@ public class SplashActivity extends AbstractActivity {
 						if (logimage.getData().getAndroid_img_url() != null) {
 							imageLoader.loadImage(logimage.getData().getAndroid_img_url(),
 									new ImageLoadStartListener());
-							SharedPreferences settings = getSharedPreferences("loadimage", 0);
+							SharedPreferences settings = getSharedPreferences("loadimage", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("imageurl", logimage.getData().getAndroid_img_url());
 							editor.putString("href", logimage.getData().getHref());

@@ -46,7 +46,7 @@ public class ChannelCache {
 				+ "VALUES(?,?,?,?)";
 		if (skinList.size() != 0) {
 			for (int i = 0; i < skinList.size(); i++) {
-				ChannelImpl ci = (ChannelImpl) skinList.get(i);
+				ChannelImpl ci = skinList.get(i);
 				SQLiteAccessHelper.getInstance(context).execSQL(strSql,
 						new Object[] { ci.getTitle(), ci.getChannelId(), "1", type });
 			}
@@ -61,14 +61,14 @@ public class ChannelCache {
 		int result = -1;
 		String strSql = "SELECT * FROM "
 				+ GEN_Channel_TABLE_NAME + " where F_Type=?";
-		Cursor aa = SQLiteAccessHelper.getInstance(context).rawQuery(
-				strSql.toString(), new String[] { type });
-		int aaa = aa.getCount();
-		if (aaa > 0) {
+		Cursor cursor = SQLiteAccessHelper.getInstance(context).rawQuery(
+				strSql, new String[] { type });
+		int count = cursor.getCount();
+		if (count > 0) {
 			result = 1;
-			aa.close();
+			cursor.close();
 		} else {
-			aa.close();
+			cursor.close();
 		}
 		return result;
 	}
@@ -82,7 +82,7 @@ public class ChannelCache {
 				+ GEN_Channel_TABLE_NAME + " where F_Type=?";
 		List<ChannelImpl> ci = new ArrayList<ChannelImpl>();
 		Cursor cur = SQLiteAccessHelper.getInstance(context).rawQuery(
-				strSql.toString(), new String[] { type });
+				strSql, new String[] { type });
 		cur.moveToFirst();
 		while (!cur.isAfterLast()) {
 			ChannelImpl tl = new ChannelImpl();

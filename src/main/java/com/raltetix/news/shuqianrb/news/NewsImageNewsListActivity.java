@@ -167,7 +167,7 @@ public class NewsImageNewsListActivity extends BaseActivity {
 					} else {
 						imageNewsListItemModel.setImageSrcString("");
 					}
-					imageNewsListItemModel.setType(0);
+					imageNewsListItemModel.setType(ImageNewsListItemModel.TYPE_NEWS);
 					mImageNewsListItemModelList.add(imageNewsListItemModel);
 				}
 				mImageNewsAdapter.notifyDataSetChanged();

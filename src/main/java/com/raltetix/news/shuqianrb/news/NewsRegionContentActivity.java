@@ -70,8 +70,8 @@ public class NewsRegionContentActivity extends Activity implements
 
 	private final String TAG = "NewsContentActivity";
 	/**
-	 * This class itself only ever sends GET_NEWS_COMMENT. Codes 2 to 4 have no sender here;
-	 * mHandler is also handed to MyWebViewClient and the adapter.
+	 * This class itself only ever sends GET_NEWS_COMMENT. MyWebViewClient's download codes have no
+	 * sender here; mHandler is also handed to MyWebViewClient and the adapter.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -107,15 +107,15 @@ public class NewsRegionContentActivity extends Activity implements
 					}
 				}
 				break;
-			case 2:
+			case MyWebViewClient.DOWNLOAD_FILE_SUCCESS:
 				// "下载成功"
 				StaticMethod.showToast(NewsRegionContentActivity.this,"下载成功");
 				break;
-			case 3:
+			case MyWebViewClient.DOWNLOAD_FILE_ERROR:
 				// "下载失败"
 				StaticMethod.showToast(NewsRegionContentActivity.this,"下载失败");
 				break;
-			case 4:
+			case MyWebViewClient.FILE_EXITS:
 				// "文件已存在"
 				StaticMethod.showToast(NewsRegionContentActivity.this,"文件已存在");
 				break;
@@ -644,21 +644,18 @@ public class NewsRegionContentActivity extends Activity implements
 
 						@Override
 						public void onPageScrollStateChanged(int arg0) {
-							// A state of 0 means the pager is idle. Settling on the first or last
-							// page shows an edge toast, and 0 as the duration means short.
-							if (mId == 0 && arg0 == 0) {
-								Toast toast = null;
-								toast = Toast.makeText(
-										NewsRegionContentActivity.this, "这是第一篇", 0);
+							// Settling on the first or last page shows an edge toast.
+							if (mId == 0 && arg0 == ViewPager.SCROLL_STATE_IDLE) {
+								Toast toast = Toast.makeText(
+										NewsRegionContentActivity.this, "这是第一篇", Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 							}
 							if (mId == mNewsModelArrayList.size() - 1
-									&& arg0 == 0) {
-								Toast toast = null;
-								toast = Toast.makeText(
+									&& arg0 == ViewPager.SCROLL_STATE_IDLE) {
+								Toast toast = Toast.makeText(
 										NewsRegionContentActivity.this, "这是最后一篇",
-										0);
+										Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 							}
@@ -1049,8 +1046,7 @@ public class NewsRegionContentActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			getNewsCommentNum();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -136,9 +136,9 @@ public class NewsRegionSubjectDetailActivity extends BaseActivity implements Vie
 				if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					// The last page loaded was full, so another may exist: 20 items request page
 					// 3, while 23 means the last page was short and nothing is requested. The
-					// literal 10 matches mNumPerPage. The footer check skips paging while a load
-					// is running, since the footer is attached only then.
-					if (isRefreshFoot && mNewsModelArrayList.size() % 10 == 0
+					// footer check skips paging while a load is running, since the footer is
+					// attached only then.
+					if (isRefreshFoot && mNewsModelArrayList.size() % mNumPerPage == 0
 							&& mNewsModelArrayList.size() != 0 && mSubjectListView.getFooterViewsCount() == 0) {
 						// The page number is raised before the task starts because doInBackground
 						// reads the field when it builds the URL.
@@ -300,7 +300,7 @@ public class NewsRegionSubjectDetailActivity extends BaseActivity implements Vie
 		switch (parent.getId()) {
 		case R.id.news_subject_detail_list:
 			// No header views are added, so the position is the index in mNewsModelArrayList.
-			NewsModel newsModel = (NewsModel) mNewsModelArrayList.get(arg2);
+			NewsModel newsModel = mNewsModelArrayList.get(arg2);
 			switch (newsModel.getType()) {
 			case NEWS_TYPE_NEWS: // 图文
 				// 已读标记

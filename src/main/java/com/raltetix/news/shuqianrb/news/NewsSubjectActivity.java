@@ -118,9 +118,9 @@ public class NewsSubjectActivity extends BaseActivity implements View.OnClickLis
 					return;
 				}
 				SubjectModel model = mSubjectModelArrayList.get(arg2);
-				// Only type 0 opens a detail screen, and parseSubjectData always sets type 0.
+				// Only TYPE_SUBJECT opens a detail screen, and parseSubjectData always sets it.
 				switch (model.getType()) {
-				case 0:
+				case SubjectModel.TYPE_SUBJECT:
 					Intent intent = new Intent(NewsSubjectActivity.this,
 							NewsSubjectDetailActivity.class);
 					intent.putExtra("subjectId", model.getSubjectIdString());
@@ -160,7 +160,7 @@ public class NewsSubjectActivity extends BaseActivity implements View.OnClickLis
 						// still attached. Removing the footer is what stops further loads.
 						if (state != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
 								&& isRefreshFoot
-								&& mSubjectModelArrayList.size() % 10 == 0
+								&& mSubjectModelArrayList.size() % mNumPerPage == 0
 								&& mSubjectModelArrayList.size() != 0
 								&& mListView.getFooterViewsCount() != 0
 								&& AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
@@ -220,15 +220,15 @@ public class NewsSubjectActivity extends BaseActivity implements View.OnClickLis
 								}
 							}
 						}
-						mSubjectModel.setType(0);
+						mSubjectModel.setType(SubjectModel.TYPE_SUBJECT);
 						mSubjectModelArrayList.add(mSubjectModel);
 					}
 
 					// The page advances only after a non-empty list parses, so an empty or failed
 					// page is requested again next time.
 					mPageNum++;
-					// 10 matches mNumPerPage. Seven items gives false, marking the last page.
-					isLoadSuccess = list.length() % 10 == 0;
+					// Seven items gives false, marking the last page.
+					isLoadSuccess = list.length() % mNumPerPage == 0;
 				} else {
 					isLoadSuccess = false;
 				}
@@ -292,7 +292,7 @@ public class NewsSubjectActivity extends BaseActivity implements View.OnClickLis
 					networkFeedback = Constant.NetworkFeedback.DATA_ERROR;
 				} else if (mSubjectModelArrayList.size() == 0) {
 					networkFeedback = Constant.NetworkFeedback.NO_DATA;
-				} else if (!isLoadSuccess && mPageNum > 1 && mSubjectModelArrayList.size() % 10 == 0) {
+				} else if (!isLoadSuccess && mPageNum > 1 && mSubjectModelArrayList.size() % mNumPerPage == 0) {
 					networkFeedback = Constant.NetworkFeedback.NO_MORE_DATA;
 				}
 			}
@@ -301,7 +301,7 @@ public class NewsSubjectActivity extends BaseActivity implements View.OnClickLis
 				// A total that is not a multiple of 10 means the last page is in, so the footer
 				// goes.
 				if (mSubjectModelArrayList != null
-						&& mSubjectModelArrayList.size() % 10 != 0) {
+						&& mSubjectModelArrayList.size() % mNumPerPage != 0) {
 					mListView.removeFooterView(mFootView);
 				}
 				break;

@@ -127,9 +127,9 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 					return;
 				}
 				SubjectModel model = mSubjectModelArrayList.get(arg2);
-				// Only type 0 opens details, and parsing always assigns type 0.
+				// Only TYPE_SUBJECT opens details, and parsing always assigns it.
 				switch (model.getType()) {
-				case 0:
+				case SubjectModel.TYPE_SUBJECT:
 					Intent intent = new Intent(NewsSubjectActivity2.this,
 							NewsSubjectDetailActivity.class);
 					intent.putExtra("subjectId", model.getSubjectIdString());
@@ -169,7 +169,7 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 						// further loads.
 						if (state != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
 								&& isRefreshFoot
-								&& mSubjectModelArrayList.size() % 10 == 0
+								&& mSubjectModelArrayList.size() % mNumPerPage == 0
 								&& mSubjectModelArrayList.size() != 0
 								&& mListView.getFooterViewsCount() != 0
 								&& AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)) {
@@ -229,7 +229,7 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 								}
 							}
 						}
-						mSubjectModel.setType(0);
+						mSubjectModel.setType(SubjectModel.TYPE_SUBJECT);
 						mSubjectModelArrayList.add(mSubjectModel);
 					}
 
@@ -237,7 +237,7 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 					// again.
 					mPageNum++;
 					// Ten items gives true. Seven gives false, marking the last page.
-					isLoadSuccess = list.length() % 10 == 0;
+					isLoadSuccess = list.length() % mNumPerPage == 0;
 				} else {
 					isLoadSuccess = false;
 				}
@@ -301,7 +301,7 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 					networkFeedback = Constant.NetworkFeedback.DATA_ERROR;
 				} else if (mSubjectModelArrayList.size() == 0) {
 					networkFeedback = Constant.NetworkFeedback.NO_DATA;
-				} else if (!isLoadSuccess && mPageNum > 1 && mSubjectModelArrayList.size() % 10 == 0) {
+				} else if (!isLoadSuccess && mPageNum > 1 && mSubjectModelArrayList.size() % mNumPerPage == 0) {
 					networkFeedback = Constant.NetworkFeedback.NO_MORE_DATA;
 				}
 			}
@@ -310,7 +310,7 @@ public class NewsSubjectActivity2 extends BaseActivity implements View.OnClickLi
 				// A total that is not a multiple of 10 means the last page arrived, so the footer
 				// goes.
 				if (mSubjectModelArrayList != null
-						&& mSubjectModelArrayList.size() % 10 != 0) {
+						&& mSubjectModelArrayList.size() % mNumPerPage != 0) {
 					mListView.removeFooterView(mFootView);
 				}
 				break;

@@ -132,7 +132,7 @@ public class NewsSubjectDetailActivity extends BaseActivity implements
 				// 当不处于触摸滚动状态时
 				if (scrollState != OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					// 判断是否滚动到底部
-					if (isRefreshFoot && mNewsModelArrayList.size() % 10 == 0 && mNewsModelArrayList.size() != 0) {
+					if (isRefreshFoot && mNewsModelArrayList.size() % mNumPerPage == 0 && mNewsModelArrayList.size() != 0) {
 						// 如果没有加载更多的view则不执行更新的操作
 						if (mSubjectListView.getFooterViewsCount() == 0) {
 							return;
@@ -225,7 +225,7 @@ public class NewsSubjectDetailActivity extends BaseActivity implements
 				// The page advances only after every item on the page has parsed.
 				mPageNum++;
 
-				if (jSONArray.length() % 10 == 0) {
+				if (jSONArray.length() % mNumPerPage == 0) {
 					return true;
 				}
 			}
@@ -333,7 +333,7 @@ public class NewsSubjectDetailActivity extends BaseActivity implements
 					backCode = NetworkFeedback.DATA_ERROR;
 				} else if (mNewsModelArrayList.size() == 0) {
 					backCode = NetworkFeedback.NO_DATA;
-				} else if (!hasData && mPageNum > 1 && mNewsModelArrayList.size() % 10 == 0) {
+				} else if (!hasData && mPageNum > 1 && mNewsModelArrayList.size() % mNumPerPage == 0) {
 					backCode = NetworkFeedback.NO_MORE_DATA;
 				}
 			}
@@ -342,7 +342,7 @@ public class NewsSubjectDetailActivity extends BaseActivity implements
 				// Items are counted across all pages. 30 keeps the footer, while 34 means the last
 				// page was partial and the footer is removed.
 				if (mNewsModelArrayList != null
-						&& mNewsModelArrayList.size() % 10 != 0) {
+						&& mNewsModelArrayList.size() % mNumPerPage != 0) {
 					mSubjectListView.removeFooterView(mFootView);
 				}
 				break;

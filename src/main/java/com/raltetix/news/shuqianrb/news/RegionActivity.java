@@ -431,7 +431,7 @@ public class RegionActivity extends BaseActivity {
 					} else {
 						imageNewsListItemModel.setImageSrcString("");
 					}
-					imageNewsListItemModel.setType(0);// set the type to 0,so we can get
+					imageNewsListItemModel.setType(ImageNewsListItemModel.TYPE_NEWS);// set the type so we can get
 												// the right layout
 					mImageNewsListItemModelList.add(imageNewsListItemModel);
 				}

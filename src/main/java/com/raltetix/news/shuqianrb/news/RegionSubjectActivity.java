@@ -93,7 +93,7 @@ public class RegionSubjectActivity extends BaseActivity implements View.OnClickL
 	 * 获取专题listUrl
 	 */
 	private String mGetSubjectListUrlString = "http://api.news.example/@%/Json?method=GetSubjectList&appVersion=" +
-			Constant.appVersion + "&numPerPage=10" + "&requiredPage=";
+			Constant.appVersion + "&numPerPage=" + mNumPerPage + "&requiredPage=";
 	
 	/**
 	 * 是否需要ProgressDialog
@@ -184,7 +184,7 @@ public class RegionSubjectActivity extends BaseActivity implements View.OnClickL
 				SubjectModel subjectModel = mSubjectModelArrayList.get(position);
 				
 				switch (subjectModel.getType()) {
-				case 0:
+				case SubjectModel.TYPE_SUBJECT:
 					Intent intent = new Intent(RegionSubjectActivity.this, NewsRegionSubjectDetailActivity.class);
 					intent.putExtra("subjectId", subjectModel.getSubjectIdString());
 					intent.putExtra("subjectTitle", subjectModel.getTitleString());
@@ -289,8 +289,7 @@ public class RegionSubjectActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected String doInBackground(Integer[]... params) {
 			
-			// mPageNum is appended to the URL's trailing requiredPage parameter. The URL's
-			// numPerPage=10 must match mNumPerPage.
+			// mPageNum is appended to the URL's trailing requiredPage parameter.
 			String resultString = HttpConnUtil.getHttpContent(mGetSubjectListUrlString + mPageNum);
 			
 			Log.e(TAG, mGetSubjectListUrlString + mPageNum);
@@ -388,7 +387,7 @@ public class RegionSubjectActivity extends BaseActivity implements View.OnClickL
 							}
 						}
 					}
-					subjectModel.setType(0);//0表示类型是专题
+					subjectModel.setType(SubjectModel.TYPE_SUBJECT);
 					
 					mSubjectModelArrayList.add(subjectModel);
 				}

@@ -141,7 +141,7 @@ public class ReporterSubjectActivity extends BaseActivity implements View.OnClic
 				}
 				SubjectModel subjectModel = mSubjectModelArrayList.get(position);
 				switch (subjectModel.getType()) {
-				case 0:
+				case SubjectModel.TYPE_SUBJECT:
 					Intent intent = new Intent(ReporterSubjectActivity.this, NewsRegionSubjectDetailActivity.class);
 					intent.putExtra("subjectId", subjectModel.getSubjectIdString());
 					intent.putExtra("subjectTitle", subjectModel.getTitleString());
@@ -238,7 +238,7 @@ public class ReporterSubjectActivity extends BaseActivity implements View.OnClic
 								}
 							}
 						}
-						subjectModel.setType(0);
+						subjectModel.setType(SubjectModel.TYPE_SUBJECT);
 						mSubjectModelArrayList.add(subjectModel);
 					}
 

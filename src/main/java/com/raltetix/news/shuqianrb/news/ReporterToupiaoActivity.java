@@ -63,7 +63,7 @@ public class ReporterToupiaoActivity extends BaseActivity {
 		setInitLayout(R.layout.wxsz_toupiao_layout);
 		setTitle("投票");
 		application = (MyApplication) getApplicationContext();
-		sf = getSharedPreferences("toupiao", 0);
+		sf = getSharedPreferences("toupiao", Context.MODE_PRIVATE);
 		m_context = this;
 		viewFlow = (ViewFlow) findViewById(R.id.viewflow);
 		m_vote_button = (Button) findViewById(R.id.framelayout_vote_button);
@@ -406,9 +406,9 @@ public class ReporterToupiaoActivity extends BaseActivity {
 		if(num_total == 0) {
 			// With no votes all bars collapse to zero width and every label shows zero, which also
 			// avoids dividing by zero below.
-			holder.result_one.setWidth((int) (0));
-			holder.result_two.setWidth((int) (0));
-			holder.result_three.setWidth((int) (0));
+			holder.result_one.setWidth(0);
+			holder.result_two.setWidth(0);
+			holder.result_three.setWidth(0);
 			holder.result_one_number.setText("0票");
 			holder.result_two_number.setText("0票");
 			holder.result_three_number.setText("0票");
@@ -873,9 +873,9 @@ public class ReporterToupiaoActivity extends BaseActivity {
 			super.handleMessage(msg);
 
 			if (num_total == 0) {
-				result_one.setWidth((int) (0));
-				result_two.setWidth((int) (0));
-				result_three.setWidth((int) (0));
+				result_one.setWidth(0);
+				result_two.setWidth(0);
+				result_three.setWidth(0);
 				int percent = 0;
 				result_one_number.setText(percent + "%");
 				result_two_number.setText(percent + "%");

@@ -8,8 +8,7 @@ import java.util.List;
 
 /** Settings and state the older version's screens share (hosts, device, user, tips). */
 public class Constant {
-    /** Base of the older version's server. */
-    /** Where the old servers are reached (the server stand-in on this machine). */
+    /** Base of the older version's server (the server stand-in on this machine). */
     public static String HOST = "http://127.0.0.1:18084/";
     public static String IP = HOST;
     public static String URL = IP + "Json";

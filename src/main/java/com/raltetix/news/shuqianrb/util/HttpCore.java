@@ -38,7 +38,7 @@ public class HttpCore {
         }
         try {
             int code = conn.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + code + " " + url);
             }
             InputStream in = conn.getInputStream();

@@ -82,7 +82,7 @@ public class DownloadService05 extends Service {
             HttpURLConnection conn = (HttpURLConnection) new URL(HttpCore.resolve(url)).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(20000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new java.io.IOException("HTTP " + conn.getResponseCode());
             }
             total = conn.getContentLength();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * Rows come in three kinds chosen by NewsModel.getType(): 1 is a news item, 2 an ad image, 3 a
+ * Rows come in three kinds chosen by NewsModel.getType(): TYPE_NEWS is a news item, TYPE_AD an ad image, TYPE_MORE a
  * "more" text. All share one layout, and each case shows one of three sublayouts.
  */
 public class NewsAdapter extends BaseAdapter {
@@ -101,9 +101,9 @@ public class NewsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		NewsModel newsModel = newsModelArrayList.get(position);
-		// A type other than 1, 2 or 3 leaves a recycled view as the previous row left it.
+		// A type other than TYPE_NEWS, TYPE_AD or TYPE_MORE leaves a recycled view as the previous row left it.
 		switch (newsModel.getType()) {
-			case 1 :
+			case NewsModel.TYPE_NEWS :
 				holder.titleTextView.setText(newsModel.getTitleString());
 				
 				if(newsModel.isReaded()){
@@ -130,7 +130,7 @@ public class NewsAdapter extends BaseAdapter {
 				holder.adLayout.setVisibility(View.GONE);
 				holder.newsLayout.setVisibility(View.VISIBLE);
 				break;
-			case 2 :
+			case NewsModel.TYPE_AD :
 				String urlString = newsModel.getImgSrcString();
 				// The ad image is tagged with its URL before display starts.
 				holder.adImageView.setTag(urlString);
@@ -141,7 +141,7 @@ public class NewsAdapter extends BaseAdapter {
 				holder.adLayout.setVisibility(View.VISIBLE);
 				holder.newsLayout.setVisibility(View.GONE);
 				break;
-			case 3 :
+			case NewsModel.TYPE_MORE :
 				holder.textView.setText(newsModel.getContentString());
 				holder.moreLayout.setVisibility(View.VISIBLE);
 				holder.adLayout.setVisibility(View.GONE);

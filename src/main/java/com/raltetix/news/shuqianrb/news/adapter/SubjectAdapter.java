@@ -57,10 +57,10 @@ public class SubjectAdapter extends BaseAdapter {
 
         SubjectModel subjectModel = subjectModellArrayList.get(position);
 
-        // convertView is never reused. Type 0 inflates an image-and-title row, and type 1 a "more"
+        // convertView is never reused. TYPE_SUBJECT inflates an image-and-title row, and TYPE_MORE a "more"
         // row with its title. Any other type returns convertView as passed, which may be null.
         switch (subjectModel.getType()) {
-            case 0:
+            case SubjectModel.TYPE_SUBJECT:
                 convertView = inflater.inflate(R.layout.news_subject_list_item,
                         null);
 
@@ -78,7 +78,7 @@ public class SubjectAdapter extends BaseAdapter {
 
                 break;
 
-            case 1:
+            case SubjectModel.TYPE_MORE:
                 convertView = inflater.inflate(
                         R.layout.news_news_list_item_more, null);
                 TextView textView = (TextView) convertView

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.raltetix.news.shuqianrb.common.BaseActivity;
 
-/** A screen of the older version that is not part of these jobs: it shows its title only. */
+/** A screen of the older version that shows its title only. */
 public class SetingChangItemImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

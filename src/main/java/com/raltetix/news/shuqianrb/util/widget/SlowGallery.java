@@ -2,6 +2,7 @@ package com.raltetix.news.shuqianrb.util.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +27,12 @@ public class SlowGallery extends Gallery implements
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		// only movement in the gallery, not the item selected
-		// 21 / 22: DPAD left / right key codes, moves one item per fling
+		// moves one item per fling
 		int kEvent;
 		if (isScrollingLeft(e1, e2)) {
-			kEvent = 21;
+			kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
 		} else {
-			kEvent = 22;
+			kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
 		}
 		onKeyDown(kEvent, null);
 
