@@ -760,19 +760,19 @@ public enum  StatisticsUtil {
         }
     }
 
-    private  AppVisitAttribute getLastData(AppVisitAttribute AppVisitAttribute1, boolean needFromId, HashMap hashMap) {
+    private  AppVisitAttribute getLastData(AppVisitAttribute appVisitAttribute, boolean needFromId, HashMap hashMap) {
         AppVisitAttribute lastVisitAttribute = null;
         try {
             //取最后加入的一项
-            Iterator<Map.Entry<Integer, AppVisitAttribute>> t1 = hashMap.entrySet().iterator();
+            Iterator<Map.Entry<Integer, AppVisitAttribute>> iterator = hashMap.entrySet().iterator();
             // Walks to the end because the map is a LinkedHashMap, so the last entry is the one
             // inserted most recently. An empty map gives null.
-            while (t1.hasNext()) {
-                Map.Entry<Integer, AppVisitAttribute> t2 = (Map.Entry<Integer, AppVisitAttribute>) t1.next();
-                lastVisitAttribute = t2.getValue();
+            while (iterator.hasNext()) {
+                Map.Entry<Integer, AppVisitAttribute> entry = iterator.next();
+                lastVisitAttribute = entry.getValue();
             }
-            if(AppVisitAttribute1 != null){
-                AppVisitAttribute1.getCode();
+            if(appVisitAttribute != null){
+                appVisitAttribute.getCode();
                 lastVisitAttribute.getCode();
             }
         } catch (Exception e) {
@@ -864,10 +864,10 @@ public enum  StatisticsUtil {
                 // so its keys can replace field names added earlier.
                 if (value instanceof Map) {
                     Map<String,String> elementMap = (Map<String, String>) value;
-                    Iterator<Map.Entry<String, String>> t1 = elementMap.entrySet().iterator();
-                    while (t1.hasNext()) {
-                        Map.Entry<String, String> t2 = t1.next();
-                        map.put(t2.getKey(),t2.getValue());
+                    Iterator<Map.Entry<String, String>> iterator = elementMap.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry<String, String> entry = iterator.next();
+                        map.put(entry.getKey(),entry.getValue());
                     }
                 } else {
                     map.put(fieldName, value.toString());

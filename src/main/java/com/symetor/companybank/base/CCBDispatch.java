@@ -86,7 +86,6 @@ public enum CCBDispatch implements Dispatcher.OnDispatchListener
                             // Set before starting CCBMainActivity so the value is in place when it
                             // opens.
                             HostAddress.postUrl = (String)result.getData().get("url");
-                            Context activity = context;
                             Intent intent = new Intent(context, CCBMainActivity.class);
                             if (!(context instanceof Activity)) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

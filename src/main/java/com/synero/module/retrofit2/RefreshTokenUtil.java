@@ -49,7 +49,7 @@ public class RefreshTokenUtil {
                 e.printStackTrace();
                 return -1;
             }
-            DataResult<HashMap> dataResult = (DataResult<HashMap>) JSONUtils.fromJson(body, new TypeToken<DataResult<HashMap>>() {
+            DataResult<HashMap> dataResult = JSONUtils.fromJson(body, new TypeToken<DataResult<HashMap>>() {
             }.getType());
             if (dataResult.getCode() == 0) {
                 time = System.currentTimeMillis();

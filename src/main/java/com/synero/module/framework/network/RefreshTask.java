@@ -55,7 +55,7 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
                     myresponse.close();
                     return null;
                 } else {
-                    DataResult<HashMap> response = (DataResult<HashMap>) JSONUtils.fromJson(myresponse.body().string(), new TypeToken<DataResult<HashMap>>() {}.getType());
+                    DataResult<HashMap> response = JSONUtils.fromJson(myresponse.body().string(), new TypeToken<DataResult<HashMap>>() {}.getType());
                     // Each token is stored only if its key is present; a missing key keeps the old
                     // value. Values are stored as strings via "" +.
                     if (response.getCode() == 0) {//刷新成功

@@ -23,7 +23,7 @@ public class DeviceUUIDUtil {
         if (uuid == null) {
             synchronized (DeviceUUIDUtil.class) {
                 if (uuid == null) {
-                    final SharedPreferences prefs = context.getSharedPreferences(SAVE_XML_NAME, 0);
+                    final SharedPreferences prefs = context.getSharedPreferences(SAVE_XML_NAME, Context.MODE_PRIVATE);
                     final String id = prefs.getString(SAVE_DEVICE_ID, null);
                     if (id != null) {
                         uuid = UUID.fromString(id);

@@ -505,7 +505,6 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
             String fileName = iamgeUrl.substring(iamgeUrl.lastIndexOf("/") + 1, iamgeUrl.length());
             String path = FileUtil.getDownloadFilePath(getContext());
             String filePath = path + "/" + fileName;
-            final String finalfileName = fileName;
             AndPermission.with(getActivity())
                     .runtime()
                     .permission(Permission.Group.STORAGE)
@@ -543,7 +542,7 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
                                         msg.what = DOWNLOAD_IMAGE;
                                         msg.arg1 = 1;
                                         mHandler.sendMessage(msg);
-                                        FileUtil.addToAlbum(getContext(), finalfileName);
+                                        FileUtil.addToAlbum(getContext(), fileName);
                                     }
                                 });
                             } else {

@@ -942,7 +942,7 @@ public class X5WebBridge {
                         Map<String, Object> params = new HashMap<>();
                         if (!TextUtils.isEmpty(paramsJsonString)) {
                             try {
-                                params = (Map<String, Object>) JSONUtils.fromJson(paramsJsonString, new TypeToken<HashMap<String, Object>>() {
+                                params = JSONUtils.fromJson(paramsJsonString, new TypeToken<HashMap<String, Object>>() {
                                 }.getType());
                             } catch (Exception e) {
                             }

@@ -3,6 +3,7 @@ package com.synero.module.framework.web;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -60,11 +61,13 @@ public class X5WebChromeClient extends WebChromeClient {
         mOriginalOrientation = mActivity.getRequestedOrientation();
         mCustomViewCallback = callback;
         ((FrameLayout)mActivity.getWindow().getDecorView())
-                .addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
-        if (Build.VERSION.SDK_INT >= 11) {
-            mActivity.getWindow().getDecorView().setSystemUiVisibility(3846);
+                .addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
-        mActivity.setRequestedOrientation(0);
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -91,7 +94,7 @@ public class X5WebChromeClient extends WebChromeClient {
     private void openFileChooserImplForAndroid5(ValueCallback<Uri[]> uploadMsg) {
         mUploadCallbackAboveL = uploadMsg;
         // 低于 Android 6.0 时无需运行时权限
-        int checkSelfPermissionCamera = 0;
+        int checkSelfPermissionCamera = PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkSelfPermissionCamera = mActivity.checkSelfPermission(Manifest.permission.CAMERA);
             int checkSelfPermissionRead = mActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -100,12 +103,12 @@ public class X5WebChromeClient extends WebChromeClient {
             if (checkSelfPermissionCamera != PackageManager.PERMISSION_GRANTED ||
                     checkSelfPermissionRead != PackageManager.PERMISSION_GRANTED ||
                     checkSelfPermissionWrite != PackageManager.PERMISSION_GRANTED) {
-                checkSelfPermissionCamera = -1;
+                checkSelfPermissionCamera = PackageManager.PERMISSION_DENIED;
             } else {
-                checkSelfPermissionCamera = 0;
+                checkSelfPermissionCamera = PackageManager.PERMISSION_GRANTED;
             }
         }
-        if (checkSelfPermissionCamera != 0) {
+        if (checkSelfPermissionCamera != PackageManager.PERMISSION_GRANTED) {
             AndPermission.with(mActivity)
                     .runtime()
                     .permission(Permission.Group.STORAGE,Permission.Group.CAMERA)

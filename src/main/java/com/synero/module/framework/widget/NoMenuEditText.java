@@ -51,7 +51,7 @@ public class NoMenuEditText extends AppCompatEditText {
             }
         };
         setCustomSelectionActionModeCallback(noMenu);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             setCustomInsertionActionModeCallback(noMenu);
         }
     }

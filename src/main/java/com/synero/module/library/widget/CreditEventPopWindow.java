@@ -29,7 +29,7 @@ public class CreditEventPopWindow extends PopupWindow {
 
 
     private void initView(Context mContext) {
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         // Inflated without a parent, so the layout's root size is ignored; the popup size comes
         // from setWidth and setHeight below.
         View conentView = inflater.inflate(R.layout.credit_event_layout , null);

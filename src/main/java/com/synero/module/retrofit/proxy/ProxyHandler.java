@@ -114,7 +114,7 @@ public class ProxyHandler implements InvocationHandler {
                         return Observable.error(mRefreshTokenError);
                     }
 
-                    DataResult<HashMap> refreshTokenBean = (DataResult<HashMap>) JSONUtils.fromJson(response.body().string(), new TypeToken<DataResult<HashMap>>() {
+                    DataResult<HashMap> refreshTokenBean = JSONUtils.fromJson(response.body().string(), new TypeToken<DataResult<HashMap>>() {
                     }.getType());
 
                     if (refreshTokenBean.getCode()==0){
