@@ -41,9 +41,9 @@ public enum ActivityDispatch implements Dispatcher.OnDispatchListener {
                 // 以 fragment 形式返回给调用方
                 if (backListener != null) {
                     HashMap<String, Object> objectHashMap = new HashMap<>();
-                    ActivityMainFragment commondityListFragment = ActivityMainFragment.newInstance(false);
-                    if (commondityListFragment != null) {
-                        objectHashMap.put("response", commondityListFragment);
+                    ActivityMainFragment activityMainFragment = ActivityMainFragment.newInstance(false);
+                    if (activityMainFragment != null) {
+                        objectHashMap.put("response", activityMainFragment);
                     }
                     backListener.onBack(objectHashMap, null);
                 }

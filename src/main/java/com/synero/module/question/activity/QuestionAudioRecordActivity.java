@@ -405,9 +405,9 @@ public class QuestionAudioRecordActivity extends BaseWiseActivity {
         int hours = totalSeconds / 3600;
 
         if (hours > 0) {
-            return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds).toString();
+            return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
         } else {
-            return String.format(Locale.US, "%02d:%02d", minutes, seconds).toString();
+            return String.format(Locale.US, "%02d:%02d", minutes, seconds);
         }
     }
 

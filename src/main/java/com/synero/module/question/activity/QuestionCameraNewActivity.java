@@ -1,6 +1,7 @@
 package com.synero.module.question.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,6 +9,8 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.camera.CustomCameraView;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -58,7 +61,7 @@ public class QuestionCameraNewActivity extends BaseWiseActivity {
                 .isWeChatStyle(true)
 
                 .isUseCustomCamera(true)
-                .setButtonFeatures(258)
+                .setButtonFeatures(CustomCameraView.BUTTON_STATE_ONLY_RECORDER)
                 .setPictureStyle(mPictureParameterStyle)// 动态自定义相册主题
                 .isWithVideoImage(false)
                 .isMaxSelectEnabledMask(true)
@@ -71,15 +74,15 @@ public class QuestionCameraNewActivity extends BaseWiseActivity {
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(true)// 未选择数据时点击按钮是否可以返回
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(true)// 是否显示原图控制按钮
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .isPreviewVideo(true)//视频可预览
                 .isCamera(true)
                 .synOrAsy(true)
                 .isCompress(true)
-                .setButtonFeatures(258)
+                .setButtonFeatures(CustomCameraView.BUTTON_STATE_ONLY_RECORDER)
                 .forResult(new MyVideoResultCallback());
 
 

@@ -104,7 +104,7 @@ public class QuestionPostActivity extends BaseWiseActivity {
     private TextView tvPost;
     private ArrayList<CategoryBean> categoryBeans = new ArrayList<>();
     private QuestionCategoryAdapter adapter;
-    private String id_2;
+    private String categoryId;
     private String name;
     private PopupWindow popupWindow;
     public LocationClient mLocationClient;
@@ -218,9 +218,9 @@ public class QuestionPostActivity extends BaseWiseActivity {
         initVerticalRecycleView(rvData);
         rvData.setAdapter(adapter);
 
-        // The listener is set again each time the popup opens. id_2 is what gets sent as cate_id.
+        // The listener is set again each time the popup opens. categoryId is what gets sent as cate_id.
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            id_2 = categoryBeans.get(position).getId();
+            categoryId = categoryBeans.get(position).getId();
             name = categoryBeans.get(position).getName();
             tvCategory.setText(categoryBeans.get(position).getName());
             popupWindow.dismiss();
@@ -263,10 +263,10 @@ public class QuestionPostActivity extends BaseWiseActivity {
 
     private void getLocation() {
         try {
-            int checkPermission = 0;
-            // Below API 23, permissions are granted at install time, so checkPermission keeps 0,
-            // which equals PERMISSION_GRANTED.
-            if (Build.VERSION.SDK_INT >= 23) {
+            int checkPermission = PackageManager.PERMISSION_GRANTED;
+            // Below API 23, permissions are granted at install time, so checkPermission keeps
+            // PERMISSION_GRANTED.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             }
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
@@ -440,7 +440,7 @@ public class QuestionPostActivity extends BaseWiseActivity {
                 // The countdown runs audiotime seconds plus 1050 ms, ticking every second. For
                 // audiotime "5" that is 5 * 1000 + 1050 = 6050 ms. audiotime must parse as a whole
                 // number.
-                shaiBarCountTime = new ShaiBarCountTime(getContext(), (long) (Long.valueOf(audiotime) * 1000 + 1050), 1000,
+                shaiBarCountTime = new ShaiBarCountTime(getContext(), Long.valueOf(audiotime) * 1000 + 1050, 1000,
                         ivAudioTime, audiotime + '\"', "\"", null, false, ivAudioPlayer);
                 MediaPlayUtil player = MediaPlayUtil.getInstance();
                 // A tap toggles playback: it starts when idle and stops when already playing.
@@ -628,10 +628,10 @@ public class QuestionPostActivity extends BaseWiseActivity {
      * 检查动态权限
      */
     private void checkImagePermission() {
-        // Below API 23 this stays 0 (granted). From API 23 up, the checks stop at the first
+        // Below API 23 this stays granted. From API 23 up, the checks stop at the first
         // permission that is not granted, so a single missing one triggers the request.
-        int checkPermission = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        int checkPermission = PackageManager.PERMISSION_GRANTED;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                 checkPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -692,8 +692,8 @@ public class QuestionPostActivity extends BaseWiseActivity {
     private void openVideoAlbum() {
         // This follows the same pattern as the image check, but with the microphone instead of
         // read storage, because recording needs sound.
-        int checkPermission = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        int checkPermission = PackageManager.PERMISSION_GRANTED;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                 checkPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -966,7 +966,7 @@ public class QuestionPostActivity extends BaseWiseActivity {
     private void uploadMediaAddText(int type) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("title", edTitle.getText().toString());
-        builder.add("cate_id", id_2);
+        builder.add("cate_id", categoryId);
         // The address is sent only while the location panel is shown. Closing it sends an empty
         // string.
         if (rlLocation.getVisibility() == View.VISIBLE) {

@@ -105,34 +105,34 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionItemBean, Base
             helper.getView(R.id.frVideo).setVisibility(View.VISIBLE);
             int tempVideoWidth = imgWidth / 3;
             int tempVideoHeight = tempVideoWidth * 2 / 3;
-            RelativeLayout localRelativeLayout = helper.getView(R.id.frVideo);
-            localRelativeLayout.getLayoutParams().width = tempVideoWidth;
-            localRelativeLayout.getLayoutParams().height = tempVideoHeight;
-            ImageView localImageView = helper.getView(R.id.ivVideo);
+            RelativeLayout frVideo = helper.getView(R.id.frVideo);
+            frVideo.getLayoutParams().width = tempVideoWidth;
+            frVideo.getLayoutParams().height = tempVideoHeight;
+            ImageView ivVideo = helper.getView(R.id.ivVideo);
             try {
                 // With images, the first one becomes the cover, centred inside a black frame.
                 // Without images, the stock play picture fills the frame.
                 if (!item.getImages().isEmpty()) {
                     ImageUtil.getInstance().displayImage(mContext, (ImageView) helper.getView(R.id.ivVideo), item.getImages().get(0));
-                    localImageView.getLayoutParams().height = tempVideoHeight;
-                    localImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    localRelativeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.Black));
+                    ivVideo.getLayoutParams().height = tempVideoHeight;
+                    ivVideo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                    frVideo.setBackgroundColor(mContext.getResources().getColor(R.color.Black));
                 } else {
                     //默认播放图
-                    localRelativeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.Black));
-                    localImageView.getLayoutParams().height = tempVideoHeight;
-                    localImageView.getLayoutParams().width = tempVideoWidth;
-                    localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    localImageView.setImageResource(R.drawable.question_bg_video_play);
+                    frVideo.setBackgroundColor(mContext.getResources().getColor(R.color.Black));
+                    ivVideo.getLayoutParams().height = tempVideoHeight;
+                    ivVideo.getLayoutParams().width = tempVideoWidth;
+                    ivVideo.setScaleType(ImageView.ScaleType.FIT_XY);
+                    ivVideo.setImageResource(R.drawable.question_bg_video_play);
                 }
             } catch (Exception e) {
                 // A null image list throws at isEmpty above and lands here, giving the same
                 // fallback as an empty list.
-                localRelativeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.Black));
-                localImageView.getLayoutParams().height = tempVideoHeight;
-                localImageView.getLayoutParams().width = tempVideoWidth;
-                localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                localImageView.setImageResource(R.drawable.question_bg_video_play);
+                frVideo.setBackgroundColor(mContext.getResources().getColor(R.color.Black));
+                ivVideo.getLayoutParams().height = tempVideoHeight;
+                ivVideo.getLayoutParams().width = tempVideoWidth;
+                ivVideo.setScaleType(ImageView.ScaleType.FIT_XY);
+                ivVideo.setImageResource(R.drawable.question_bg_video_play);
                 e.printStackTrace();
             }
             helper.getView(R.id.ll_content_pic).setVisibility(View.GONE);

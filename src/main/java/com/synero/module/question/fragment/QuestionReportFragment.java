@@ -140,9 +140,9 @@ public class QuestionReportFragment extends BaseFragment {
             Type type = new TypeToken<List<QuestionReportBean>>() {
             }.getType();
             JSONObject jsonObject = new JSONObject(result);
-            String n2s = jsonObject.getString("items");
+            String itemsJson = jsonObject.getString("items");
             Gson gson = new Gson();
-            List<QuestionReportBean> newData = gson.fromJson(n2s, type);
+            List<QuestionReportBean> newData = gson.fromJson(itemsJson, type);
             rebellionReportBeans.addAll(newData);
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.synero.module.questions.R;
 
 /**
@@ -77,7 +76,7 @@ public class ShaiBarCountTime extends CountDownTimer {
             // The GIF is reloaded on every tick. A load failure is only logged, so the countdown
             // text still updates.
             try {
-                ((RequestBuilder) Glide.with(mContext).asGif().load(R.drawable.question_audio_player_ani).error(R.drawable.question_audio_player_laba)).into(imageView);
+                Glide.with(mContext).asGif().load(R.drawable.question_audio_player_ani).error(R.drawable.question_audio_player_laba).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -299,7 +299,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
 
         String shbarCircleJson = PreferenceUtil.getString(getContext(), "shaibar_circle_categorys");
         if (!TextUtils.isEmpty(shbarCircleJson)) {
-            tagsCircleItems = (ArrayList<ShaiBarCircleItemBean>) JSONUtils.fromJson(shbarCircleJson, new TypeToken<ArrayList<ShaiBarCircleItemBean>>() {
+            tagsCircleItems = JSONUtils.fromJson(shbarCircleJson, new TypeToken<ArrayList<ShaiBarCircleItemBean>>() {
             }.getType());
 
             // The circle whose name matches the current one is marked "1", and all others are
@@ -344,7 +344,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
 
         // 设置popupWindow显示的位置，参数依次是参照View，x轴的偏移量，y轴的偏移量
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The popup is placed directly under the title bar, and its height is set to the rest
             // of the screen. For example, a title bottom at y = 200 on a 1920 px high screen gives
             // a popup 1720 px tall.
@@ -352,7 +352,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
             rlTitle.getLocationOnScreen(location);
             int y = location[1] + rlTitle.getHeight();
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 //获取屏幕高
@@ -422,7 +422,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
             String shbarTopicJson = PreferenceUtil.getString(getContext(), "shaibar_topics");
             if (!TextUtils.isEmpty(shbarTopicJson)) {
                 llHuati.setVisibility(View.VISIBLE);
-                ArrayList<ShaiBarTopicItemBean> topicItems = (ArrayList<ShaiBarTopicItemBean>) JSONUtils.fromJson(shbarTopicJson, new TypeToken<ArrayList<ShaiBarTopicItemBean>>() {
+                ArrayList<ShaiBarTopicItemBean> topicItems = JSONUtils.fromJson(shbarTopicJson, new TypeToken<ArrayList<ShaiBarTopicItemBean>>() {
                 }.getType());
 
                 if (topicItems.size() > 0) {
@@ -681,18 +681,18 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                 LocalMedia media = selectList.get(position);
                 String pictureType = media.getMimeType();
                 int mediaType = PictureMimeType.getMimeType(pictureType);
-                // The library mime category decides the preview. 2 opens the video player, 3 opens
-                // the audio player, and anything else opens the image pager at the tapped
+                // The library mime category decides the preview. A video opens the video player, an
+                // audio the audio player, and anything else opens the image pager at the tapped
                 // position.
                 switch (mediaType) {
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 预览视频
                         PictureSelector.create(getActivity())
                                 .themeStyle(R.style.picture_default_style)
                                 .setPictureStyle(mPictureParameterStyle)
                                 .externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         PictureSelector.create(getActivity()).externalPictureAudio(PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath());
                         break;

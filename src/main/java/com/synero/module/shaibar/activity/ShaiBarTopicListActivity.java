@@ -93,7 +93,7 @@ public class ShaiBarTopicListActivity extends BaseWiseActivity {
             }
         });
         mRefreshListView = (PullToRefreshRecycleView) findViewById(R.id.topicListRecycleView);
-        mRecyclerView = (RecyclerView) mRefreshListView.getRefreshableView();
+        mRecyclerView = mRefreshListView.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
         mAdapter = new ShaiBarbbsMainTypeAdapter(mPagination.list);
         mRecyclerView.setAdapter(mAdapter);

@@ -69,18 +69,18 @@ public class ShaiBarDBUtil {
             return false;
         }
         SQLiteDatabase db = sqLiteOpenHelper.getReadableDatabase();
-        boolean count = false;
+        boolean found = false;
 
         Cursor cursor = db.query(ShaiBarDatabaseHelper.TABLE_COMMENT, null, "comment_id=?",
                 new String[]{comment_id}, null, null, null);
         // Stops at the first row, so true only means at least one match exists.
         while (cursor.moveToNext()) {
-            count = true;
+            found = true;
             break;
         }
         cursor.close();
         db.close();
-        return count;
+        return found;
     }
 
     //判断表中是否已存在相关数据
@@ -90,16 +90,16 @@ public class ShaiBarDBUtil {
         }
         // Same rule as findByComent_id, on the list table.
         SQLiteDatabase db = sqLiteOpenHelper.getReadableDatabase();
-        boolean count = false;
+        boolean found = false;
 
         Cursor cursor = db.query(ShaiBarDatabaseHelper.TABLE_LIST, null, "thread_id=?",
                 new String[]{thread_id}, null, null, null);
         while (cursor.moveToNext()) {
-            count = true;
+            found = true;
             break;
         }
         cursor.close();
         db.close();
-        return count;
+        return found;
     }
 }

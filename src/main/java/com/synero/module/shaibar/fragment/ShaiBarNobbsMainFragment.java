@@ -222,7 +222,7 @@ public class ShaiBarNobbsMainFragment extends BaseFragment {
         simpleDialog = new SimpleDialog(getActivity());
 
         ptr_view = (PullToRefreshRecycleView) getContentView().findViewById(R.id.ptr_view);
-        recyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        recyclerView = ptr_view.getRefreshableView();
         initVerticalRecycleView(recyclerView);
 
         // The adapter is built on mPagination.list, so changes to that list show up after a notify
@@ -378,13 +378,13 @@ public class ShaiBarNobbsMainFragment extends BaseFragment {
                                 //话题
                                 if (data.getTopics().getItems() != null) {
                                     for (int i = 0; i < data.getTopics().getItems().size(); i++) {
-                                        ShaiBarHomeTypeBean.HuatiBean.HuatiItemsBean shaiBarHomeTypeBean = data.getTopics().getItems().get(i);
+                                        ShaiBarHomeTypeBean.HuatiBean.HuatiItemsBean huatiItemsBean = data.getTopics().getItems().get(i);
                                         // Records the topic's position within the topics list,
                                         // counting from 0.
-                                        shaiBarHomeTypeBean.setHuatiIndex(i);
+                                        huatiItemsBean.setHuatiIndex(i);
                                         ShaiBarHomeTypeBean typeBean = new ShaiBarHomeTypeBean();
                                         typeBean.setShow_type(6);
-                                        typeBean.setHuatiItemsBean(shaiBarHomeTypeBean);
+                                        typeBean.setHuatiItemsBean(huatiItemsBean);
                                         mPagination.add(typeBean);
                                     }
                                 }

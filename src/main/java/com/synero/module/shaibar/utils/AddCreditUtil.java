@@ -26,7 +26,7 @@ public class AddCreditUtil {
                     String note = (String) params.get("note");
                     // The score arrives as a Double and is truncated, e.g. 2.9 shows as 2. A
                     // missing field throws into the catch.
-                    Integer number = Double.valueOf(score).intValue();
+                    Integer number = score.intValue();
                     if (number != 0) {
                         CreditEventUtils.INSTANCE.showPop(activity, 0L, note, String.valueOf(number));
                     }

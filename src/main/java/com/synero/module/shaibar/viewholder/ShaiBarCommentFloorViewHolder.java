@@ -77,7 +77,7 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         if (mRecyclerView.getItemDecorationCount() == 0) {
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, ContextCompat.getColor(getContext(), com.synero.module.framework.R.color.DividerLineGray)));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), RecyclerView.VERTICAL, 1, ContextCompat.getColor(getContext(), com.synero.module.framework.R.color.DividerLineGray)));
         }
         // Replies come from getOthers(). Each reply row is bound by ShaiBarMultiFloorViewHolder
         // using the multi-floor layout.

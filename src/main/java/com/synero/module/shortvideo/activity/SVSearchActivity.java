@@ -362,7 +362,7 @@ public class SVSearchActivity extends BaseWiseActivity {
         ll_no_result = (LinearLayout) findViewById(R.id.ll_no_result);
 
         ptr_view_result = (PullToRefreshRecycleView) findViewById(R.id.ptr_view_result);
-        rcy_result = (RecyclerView) ptr_view_result.getRefreshableView();
+        rcy_result = ptr_view_result.getRefreshableView();
         ptr_view_result.setPullToRefreshEnabled(true);
         //Staggered recycleview
         initStaggeredRecycleView(rcy_result);

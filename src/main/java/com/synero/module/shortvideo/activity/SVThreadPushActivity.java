@@ -902,8 +902,7 @@ public class SVThreadPushActivity extends BaseWiseActivity {
                 } else {
                     //本地压缩
                     showDialog();
-                    String filePath = videoUri;
-                    VideoCompressUtil.startCodec(getActivity(), filePath, new VideoCompressCallBack() {
+                    VideoCompressUtil.startCodec(getActivity(), videoUri, new VideoCompressCallBack() {
 
                         @Override
                         public void onSuccess(String filePath) {

@@ -102,7 +102,7 @@ public class SVTopicDetailActivity extends BaseWiseActivity {
 
 
         ptr_view=getContentView().findViewById(R.id.ptr_view);
-        recyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        recyclerView = ptr_view.getRefreshableView();
         ptr_view.setPullToRefreshEnabled(true);
 
 

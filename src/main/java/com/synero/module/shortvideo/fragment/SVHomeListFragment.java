@@ -155,7 +155,7 @@ public class SVHomeListFragment extends BaseFragment {
                     @Override
                     protected void onHandleSuccess(MetaData<SVTopicBean> bean) {
                         if (bean != null) {
-                            ((SVHomeTypeBean)mPagination.list.get(0)).setTopicBeanMetaData(bean);
+                            mPagination.list.get(0).setTopicBeanMetaData(bean);
                             mAdapter.notifyItemChanged(0);
                         }
                     }

@@ -249,7 +249,7 @@ public class SVHomePageTabFragment extends BaseFragment {
                     @Override
                     protected void onHandleSuccess(MetaData<SVTopicBean> bean) {
                         if (bean != null) {
-                            ((SVHomeTypeBean)mPagination.list.get(0)).setTopicBeanMetaData(bean);
+                            mPagination.list.get(0).setTopicBeanMetaData(bean);
                             mAdapter.notifyItemChanged(0);
                         }
                     }

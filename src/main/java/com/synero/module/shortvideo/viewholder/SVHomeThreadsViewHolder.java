@@ -52,16 +52,14 @@ public class SVHomeThreadsViewHolder extends EfficientViewHolder<SVHomeTypeBean>
 
 
         // A one-element array lets the click listener read and change the liked state. The
-        // reference is effectively final, but its contents are not.
+        // reference is effectively final, but its contents are not. The toggle writes here, so the
+        // next tap reads the new value without a rebind. The bean's own liked field is never updated.
         int[] likedState = new int[]{0};
         final SVHomeThreadsBean result = home.getStBean();
         // Without a thread bean the views keep whatever the previous bind left in them.
         if (result == null) return;
 
         likedState[0] = result.getLiked();
-        // Alias of likedState. The toggle writes here, so the next tap reads the new value without
-        // a rebind. The bean's own liked field is never updated.
-        int[] currentThreadLike = likedState;
 
 
         ImageUtil.getInstance().displayCircleImage(getContext(), iv_avatar, result.getAvatar(), R.drawable.m_default_avatar);
@@ -109,7 +107,7 @@ public class SVHomeThreadsViewHolder extends EfficientViewHolder<SVHomeTypeBean>
                 // cannot send overlapping like and unlike calls.
                 ll_like.setEnabled(false);
                 // 0 means not liked, so this posts a like. Any other value removes the like.
-                if (currentThreadLike[0] == 0) {
+                if (likedState[0] == 0) {
                     HttpFactory.INSTANCE.getService(ShortVideoApi.class)
                             .postLikeThread("" + result.getId(), "123456")
                             .subscribeOn(Schedulers.io())
@@ -130,7 +128,7 @@ public class SVHomeThreadsViewHolder extends EfficientViewHolder<SVHomeTypeBean>
                                     // Only a successful call flips the local state, so the next
                                     // tap sends the opposite request. After an error the state
                                     // stays unchanged.
-                                    currentThreadLike[0] = 1;
+                                    likedState[0] = 1;
                                     ll_like.setEnabled(true);
                                 }
 
@@ -160,7 +158,7 @@ public class SVHomeThreadsViewHolder extends EfficientViewHolder<SVHomeTypeBean>
                                     } else {
                                         tv_like_num.setText("" + result.getLiked_text());
                                     }
-                                    currentThreadLike[0] = 0;
+                                    likedState[0] = 0;
                                     ll_like.setEnabled(true);
                                 }
 

@@ -40,7 +40,7 @@ public enum ShareAndReportDispatcher implements Dispatcher.OnDispatchListener {
                         try {
                             Type type = new TypeToken<HashMap<String, String>>() {
                             }.getType();
-                            mh = (Map<String, String>) JSONUtils.fromJson(params, type);
+                            mh = JSONUtils.fromJson(params, type);
                             // A key missing from the JSON comes back as null and is passed on to
                             // the popup as null.
                             String share_platform = mh.get("share_platform");
