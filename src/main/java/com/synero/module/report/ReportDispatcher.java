@@ -46,7 +46,7 @@ public enum ReportDispatcher implements Dispatcher.OnDispatchListener {
                     // arguments.
                     Type type = new TypeToken<HashMap<String, String>>() {
                     }.getType();
-                    Map map = (Map) JSONUtils.fromJson(param, type);
+                    Map map = JSONUtils.fromJson(param, type);
                     String appid = (String) map.get("appid");
                     String object_name = (String) map.get("object_name");
                     String object_entity_id = (String) map.get("object_entity_id");

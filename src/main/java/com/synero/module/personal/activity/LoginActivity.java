@@ -497,13 +497,13 @@ public class LoginActivity extends BaseWiseActivity implements View.OnClickListe
             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 dismissDialog();
                 if (platform == SHARE_MEDIA.SINA) {
-                    // These numeric types are what loginThree expects per platform. The same value
+                    // These login types are what loginThree expects per platform. The same value
                     // is later stored in Constant.loginType.
-                    loginThreeType(1, data.get("uid"), data.get("name"), data.get("accessToken"));
+                    loginThreeType(Constant.LOGIN_TYPE_SINA, data.get("uid"), data.get("name"), data.get("accessToken"));
                 } else if (platform == SHARE_MEDIA.QQ) {
-                    loginThreeType(7, data.get("uid"), data.get("name"), data.get("accessToken"));
+                    loginThreeType(Constant.LOGIN_TYPE_QQ, data.get("uid"), data.get("name"), data.get("accessToken"));
                 } else if (platform == SHARE_MEDIA.WEIXIN) {
-                    loginThreeType(6, data.get("uid"), data.get("name"), data.get("accessToken"));
+                    loginThreeType(Constant.LOGIN_TYPE_WEIXIN, data.get("uid"), data.get("name"), data.get("accessToken"));
                 }
                 // Shown after the server request starts, and also for platforms not handled above.
                 Toast.makeText(getApplicationContext(), "授权成功", Toast.LENGTH_SHORT).show();

@@ -209,13 +209,13 @@ public class PersonalAddressActivity extends BaseWiseActivity {
         if (detail == null) {
             service.addAddress(TAG, name, phone, "", "", "", "", "", "", "", address, isDefault, callBack);
         } else {
-            service.changeAddress(TAG, detail.id, name, phone, n(detail.zip), n(detail.province_id), n(detail.city_id),
-                    n(detail.country_id), n(detail.province_name), n(detail.city_name), n(detail.country_name),
+            service.changeAddress(TAG, detail.id, name, phone, nullToEmpty(detail.zip), nullToEmpty(detail.province_id), nullToEmpty(detail.city_id),
+                    nullToEmpty(detail.country_id), nullToEmpty(detail.province_name), nullToEmpty(detail.city_name), nullToEmpty(detail.country_name),
                     address, isDefault, callBack);
         }
     }
 
-    private static String n(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 

@@ -509,13 +509,13 @@ public class HttpPersonalService {
         params.put("mobile", mobile);
         params.put("verify_code", verifyCode);
         params.put("nick_name", nickName);
-        // Only types 1, 6 and 7 set passport_type. Any other value sends the request with no
+        // Only the Sina, Weixin and QQ types set passport_type. Any other value sends the request with no
         // passport_type at all.
-        if (type == 1) {
+        if (type == Constant.LOGIN_TYPE_SINA) {
             params.put("passport_type", "1");
-        } else if (type == 7) {
+        } else if (type == Constant.LOGIN_TYPE_QQ) {
             params.put("passport_type", "7");
-        } else if (type == 6) {
+        } else if (type == Constant.LOGIN_TYPE_WEIXIN) {
             params.put("passport_type", "6");
         }
         NetworkUtils.POSTSignature(tag, REGISTER_THREE_URL, params, new PalauCallback<DataResult<LoginData>>() {
@@ -601,11 +601,11 @@ public class HttpPersonalService {
         // Same type mapping as registerThree: only 1, 6 and 7 set passport_type. Any non-null
         // result is passed on whole, whatever its code.
         MyParams params = new MyParams();
-        if (type == 1) {
+        if (type == Constant.LOGIN_TYPE_SINA) {
             params.put("passport_type", "1");
-        } else if (type == 7) {
+        } else if (type == Constant.LOGIN_TYPE_QQ) {
             params.put("passport_type", "7");
-        } else if (type == 6) {
+        } else if (type == Constant.LOGIN_TYPE_WEIXIN) {
             params.put("passport_type", "6");
         }
         params.put("third_openid", thirdOpenid);
@@ -2335,7 +2335,7 @@ public class HttpPersonalService {
                 try {
                     if (responseInfo != null) {
                         if (responseInfo != null && responseInfo.getCode() == 0) {
-                            callBack.onSuccess((ListData<MessageItemBean>) responseInfo.getData());
+                            callBack.onSuccess(responseInfo.getData());
                         } else {
                             callBack.onFailure(new ErrorMsg(responseInfo.getCode() + "", responseInfo.getMessage()));
                         }
@@ -2377,7 +2377,7 @@ public class HttpPersonalService {
                 try {
                     if (responseInfo != null) {
                         if (responseInfo != null && responseInfo.getCode() == 0) {
-                            callBack.onSuccess((String) responseInfo.getData());
+                            callBack.onSuccess(responseInfo.getData());
                         } else {
                             callBack.onFailure(new ErrorMsg(responseInfo.getCode() + "", responseInfo.getMessage()));
                         }

@@ -51,7 +51,7 @@ public class CustomScanMainActivity extends BaseWiseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 100861){
+        if (resultCode == CustomScanActivity.RESULT_ALBUM){
             albumScanResult(requestCode, resultCode, data);
         }else {
             customScanResult(requestCode, resultCode, data);
