@@ -714,22 +714,22 @@ public class ShareV3BoardPopu extends BottomPopupView {
             j = bmp.getHeight();
         }
 
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
 
         while (true) {
-            localCanvas.drawBitmap(bmp, new Rect(0, 0, i, j), new Rect(0, 0, i, j), null);
+            canvas.drawBitmap(bmp, new Rect(0, 0, i, j), new Rect(0, 0, i, j), null);
             // The source is recycled right after drawing when needRecycle is true. Callers must
             // not use the bitmap after that.
             if (needRecycle)
                 bmp.recycle();
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-            localBitmap.recycle();
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+            bitmap.recycle();
+            byte[] bytes = output.toByteArray();
             try {
-                localByteArrayOutputStream.close();
-                return arrayOfByte;
+                output.close();
+                return bytes;
             } catch (Exception e) {
                 i = bmp.getHeight();
                 j = bmp.getHeight();

@@ -59,8 +59,8 @@ public class WeatherAddCityActivity extends BaseWiseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// 0 is RESULT_CANCELED, and the settings screen ignores that result.
-				setResult(0);
+				// The settings screen ignores this result.
+				setResult(RESULT_CANCELED);
 				finish();
 
 			}

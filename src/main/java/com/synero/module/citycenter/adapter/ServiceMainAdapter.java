@@ -38,12 +38,11 @@ public class ServiceMainAdapter extends BaseQuickAdapter<CustomServiceBean, Base
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CustomServiceBean customServiceBean) {
         LinearLayout linearLayout = baseViewHolder.getView(R.id.ll_main);
-        // The last group's row uses MATCH_PARENT (-1) height and every other row uses WRAP_CONTENT
-        // (-2).
+        // The last group's row uses MATCH_PARENT height and every other row uses WRAP_CONTENT.
         if (baseViewHolder.getLayoutPosition() == customServiceBeanList.size() - 1) {
-            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
-            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         baseViewHolder.setText(R.id.tv_title, customServiceBean.getTitle());
         RecyclerView rvList = baseViewHolder.getView(R.id.rv_service);

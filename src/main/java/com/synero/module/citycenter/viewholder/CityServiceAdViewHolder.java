@@ -63,19 +63,19 @@ public class CityServiceAdViewHolder extends EfficientViewHolder<CityItem> {
                 pageChangeListener = new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int paramInt) {
+                    public void onPageSelected(int position) {
                         // Page positions can exceed the ad count when looping; e.g. page 7 with 3
                         // ads lights dot 1.
-                        groupLocation.showIndex(paramInt % itemData.ads_1301.ads.size());
+                        groupLocation.showIndex(position % itemData.ads_1301.ads.size());
                     }
 
                     @Override
-                    public void onPageScrolled(int paramInt1, float paramFloat,
-                                               int paramInt2) {
+                    public void onPageScrolled(int position, float positionOffset,
+                                               int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int paramInt) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 };
                 ato_vpg.addOnPageChangeListener(pageChangeListener);

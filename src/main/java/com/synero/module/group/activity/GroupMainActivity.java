@@ -36,8 +36,8 @@ public class GroupMainActivity extends BaseWiseActivity {
     private String pid = "";
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.group_main_activity);
         // The default title is set only when this activity is not embedded in a parent activity.
         if (getParent() == null)
@@ -106,7 +106,7 @@ public class GroupMainActivity extends BaseWiseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setBackgroundColor(Color.WHITE);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 0, ContextCompat.getColor(getContext(), R.color.DividerLineGray)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 0, ContextCompat.getColor(getContext(), R.color.DividerLineGray)));
         return layoutManager;
     }
 

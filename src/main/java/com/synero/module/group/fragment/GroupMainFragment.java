@@ -57,8 +57,8 @@ public class GroupMainFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.group_main_fragment);
 
         // Without arguments no title is set in onCreate, and showBack stays false.
@@ -139,7 +139,7 @@ public class GroupMainFragment extends BaseFragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setBackgroundColor(Color.WHITE);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, 0, ContextCompat.getColor(getContext(), R.color.DividerLineGray)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 0, ContextCompat.getColor(getContext(), R.color.DividerLineGray)));
     }
 
     @Override

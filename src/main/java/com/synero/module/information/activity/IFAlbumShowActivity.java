@@ -198,7 +198,7 @@ public class IFAlbumShowActivity extends BaseWiseActivity implements View.OnClic
                     // appears.
                     Double score = (Double) ((Map) result.get("response")).get("score");
                     String note = (String) ((Map) result.get("response")).get("note");
-                    int scoreVal = Double.valueOf(score).intValue();
+                    int scoreVal = score.intValue();
                     // A score of 0 shows no popup.
                     if (scoreVal != 0) {
                         CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(scoreVal));

@@ -119,11 +119,11 @@ public class IFCollectActivity extends BaseWiseActivity {
                                 // Scales the ad to screen width, keeping the ad's aspect ratio.
                                 // For example, a 1080 px wide screen and a 750x150 ad give a
                                 // height of 1080*150/750 = 216.
-                                iv_adv.getLayoutParams().height = (int)((DensityUtil.getWidth(getContext()) * adCollections.get(0).height / adCollections.get(0).width));
+                                iv_adv.getLayoutParams().height = DensityUtil.getWidth(getContext()) * adCollections.get(0).height / adCollections.get(0).width;
                             } else {
                                 // Without a size from the server, the height is a fifth of screen
                                 // width; 1080 gives 216.
-                                iv_adv.getLayoutParams().height = (int)(DensityUtil.getWidth(getContext()) * 1/5);
+                                iv_adv.getLayoutParams().height = DensityUtil.getWidth(getContext()) * 1/5;
                             }
 
                             ImageUtil.getInstance().displayImage(getContext(), iv_adv, image_lst.get(0).url, R.drawable.m_default_3b1);

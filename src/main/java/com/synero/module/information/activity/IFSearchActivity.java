@@ -385,9 +385,9 @@ public class IFSearchActivity extends BaseWiseActivity {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setBackgroundColor(Color.WHITE);
         if (Constant.Style_Information_Flow == 3){
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 12,ContextCompat.getColor(getContext(),R.color.StandardGray_f5)));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, 12,ContextCompat.getColor(getContext(),R.color.StandardGray_f5)));
         }else {
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1,ContextCompat.getColor(getContext(),R.color.StandardGray_ee)));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, 1,ContextCompat.getColor(getContext(),R.color.StandardGray_ee)));
         }
         return mLayoutManager;
     }

@@ -70,12 +70,12 @@ public class IFRecycleAdapter extends LoadMoreRecycleAdapter<NewsAndCardBean> {
                 showType = Integer.parseInt(get(position).newsBean.show_type);
             } else if (get(position).newsOrcardOrAdType == 2) {
                 // Only card type "4" is split by sub_type: "9" is living and "1" is SBSP. Every
-                // other card gets 7, which equals VIEW_TYPE_CARD.
+                // other card gets VIEW_TYPE_CARD.
                 if (get(position).cardBean.getType().equals("4") && get(position).cardBean.getSub_type().equals("9")) {
                     showType = VIEW_TYPE_LIVING;
                 } else if (get(position).cardBean.getType().equals("4") && get(position).cardBean.getSub_type().equals("1")) {
                     showType = VIEW_TYPE_SBSP;
-                } else showType = 7;
+                } else showType = VIEW_TYPE_CARD;
             } else if (get(position).newsOrcardOrAdType == 3) {
                 showType = VIEW_TYPE_AD;
             } else if (get(position).newsOrcardOrAdType == 4) {

@@ -371,22 +371,22 @@ public class IFNewsFlowFragment extends BaseFragment {
                         for (int i = 0; i < newsFlowBean.getItems().size(); i++) {
                             // An empty card_fixed marks a plain news item (type 1). Anything else
                             // becomes a card (type 2) built from the card_ fields.
-                            if (TextUtils.isEmpty(((NewsInfoBean) newsFlowBean.getItems().get(i)).card_fixed)) {
+                            if (TextUtils.isEmpty(newsFlowBean.getItems().get(i).card_fixed)) {
                                 NewsAndCardBean newsAndCardBean = new NewsAndCardBean();
                                 newsAndCardBean.newsOrcardOrAdType = 1;
-                                newsAndCardBean.newsBean = (NewsInfoBean) newsFlowBean.getItems().get(i);
+                                newsAndCardBean.newsBean = newsFlowBean.getItems().get(i);
                                 mPagination.add(newsAndCardBean);
                             } else {
                                 NewsAndCardBean second = new NewsAndCardBean();
                                 second.newsOrcardOrAdType = 2;
                                 CardBean cardBean = new CardBean();
-                                cardBean.setTitle(((NewsInfoBean) newsFlowBean.getItems().get(i)).card_title);
-                                cardBean.setSub_style(((NewsInfoBean) newsFlowBean.getItems().get(i)).card_sub_style);
-                                cardBean.setSub_type(((NewsInfoBean) newsFlowBean.getItems().get(i)).card_sub_type);
-                                cardBean.setTag(((NewsInfoBean) newsFlowBean.getItems().get(i)).card_tag);
-                                cardBean.setUrl(((NewsInfoBean) newsFlowBean.getItems().get(i)).card_url);
-                                cardBean.setType(((NewsInfoBean) newsFlowBean.getItems().get(i)).card_type);
-                                cardBean.setItems(((NewsInfoBean) newsFlowBean.getItems().get(i)).items);
+                                cardBean.setTitle(newsFlowBean.getItems().get(i).card_title);
+                                cardBean.setSub_style(newsFlowBean.getItems().get(i).card_sub_style);
+                                cardBean.setSub_type(newsFlowBean.getItems().get(i).card_sub_type);
+                                cardBean.setTag(newsFlowBean.getItems().get(i).card_tag);
+                                cardBean.setUrl(newsFlowBean.getItems().get(i).card_url);
+                                cardBean.setType(newsFlowBean.getItems().get(i).card_type);
+                                cardBean.setItems(newsFlowBean.getItems().get(i).items);
                                 second.cardBean = cardBean;
                                 mPagination.add(second);
                             }

@@ -141,10 +141,10 @@ public class IFCardShowStyle2SZhuanLanItemViewHolder extends EfficientViewHolder
                 int imgId = Integer.parseInt(source);
                 Drawable drawable = getContext().getResources().getDrawable(imgId);
                 //计算收atextView的行高 以高定宽
-                int dss = getFontHeight(16);
+                int fontHeight = getFontHeight(16);
                 //设置为 等比例缩放
-                int dw = (int) ((float) drawable.getIntrinsicWidth() * (dss) / drawable.getIntrinsicHeight());
-                drawable.setBounds(0, 0, dw == 0 ? drawable.getIntrinsicWidth() : dw, dss);
+                int dw = (int) ((float) drawable.getIntrinsicWidth() * (fontHeight) / drawable.getIntrinsicHeight());
+                drawable.setBounds(0, 0, dw == 0 ? drawable.getIntrinsicWidth() : dw, fontHeight);
                 return drawable;
             }
         };

@@ -156,12 +156,12 @@ public class IFShowStyle2S1ViewHolder extends EfficientViewHolder<NewsAndCardBea
                 }
                 Drawable	drawable = getContext().getResources().getDrawable(imgId);
                 //计算收atextView的行高 以高定宽
-                int dss = getFontHeight(16);
+                int fontHeight = getFontHeight(16);
                 //设置为 等比例缩放
-                int dw = (int) ((float) drawable.getIntrinsicWidth() * (dss) / drawable.getIntrinsicHeight());
+                int dw = (int) ((float) drawable.getIntrinsicWidth() * (fontHeight) / drawable.getIntrinsicHeight());
                 // Height follows the text line, and width keeps the aspect ratio. A 60x40 icon at
                 // height 50 gets 60*50/40 = 75. If the result is 0, the intrinsic width is kept.
-                drawable.setBounds(0, 0, dw==0 ? drawable.getIntrinsicWidth() : dw, dss);
+                drawable.setBounds(0, 0, dw==0 ? drawable.getIntrinsicWidth() : dw, fontHeight);
                 return drawable;
             }
         };

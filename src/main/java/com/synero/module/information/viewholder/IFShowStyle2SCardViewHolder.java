@@ -332,7 +332,7 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
         recy.setLayoutManager(linearLayoutManager);
         // Each call adds one more decoration. updateView calls this only once per holder, so
         // dividers do not stack.
-        recy.addItemDecoration(new DividerItemDecoration(context, 1, 1,ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
+        recy.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, 1,ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
         recy.setAdapter(adapter);
     }
 

@@ -49,13 +49,7 @@ public class LiveNewsListActivity extends BaseWiseActivity implements OnTabActiv
     private CommonTitle commonTitle;
     private ImageView orderImg;
 
-    /**
-     * Matched in onActivityResult by the literal 1001; keep the two values in step.
-     */
     public static int REQUST_CODE = 1001;
-    /**
-     * Matched in onActivityResult by the literal 1002.
-     */
     public static int ORDER_CODE = 1002;
 
     private TabLayout tabLayout;
@@ -744,7 +738,7 @@ public class LiveNewsListActivity extends BaseWiseActivity implements OnTabActiv
         super.onActivityResult(requestCode, resultCode, data);
         // "ischange" "yes" rebuilds from the current lists and selects the district tab.
         // isShowDialog false keeps the switch dialog from appearing.
-        if (requestCode == 1001) {
+        if (requestCode == REQUST_CODE) {
             if (data != null && data.getExtras() != null && data.getExtras().getString("ischange") != null && data.getExtras().getString("ischange").equals("yes")) {
                 isShowDialog = false;
                 initChannelList();
@@ -753,7 +747,7 @@ public class LiveNewsListActivity extends BaseWiseActivity implements OnTabActiv
                 tabLayout.getTabAt(areaposion).select();
             }
 
-        } else if (requestCode == 1002) {
+        } else if (requestCode == ORDER_CODE) {
             // "isorder" "yes" reloads the stored order before rebuilding.
             if (data != null && data.getExtras() != null && data.getExtras().getString("isorder") != null && data.getExtras().getString("isorder").equals("yes")) {
                 channelList.clear();

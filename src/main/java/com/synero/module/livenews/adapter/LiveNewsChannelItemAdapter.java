@@ -39,7 +39,7 @@ public class LiveNewsChannelItemAdapter extends SuperAdapter<ChannelItem> {
         // Three images per row, each 225:150. For example, a 1080px screen at density 3 gives
         // imgWidth 1020 and width (1020-60)/3 = 320, so height = 320*150/225 = 213 with integer
         // division.
-        int width = (int) ((imgWidth - DensityUtil.dip2px(getContext(), 20)) / 3);
+        int width = (imgWidth - DensityUtil.dip2px(getContext(), 20)) / 3;
         imgview.getLayoutParams().width = width;
         imgview.getLayoutParams().height = width * 150 / 225;
         // Only the first picture is shown. Null or empty pics fall back to the default drawable.

@@ -248,8 +248,7 @@ public class MEEditArticleActivity extends BaseWiseActivity {
             picList.clear();
             for (int i = 0; i < editBean.getImages().size(); i++) {
                 LocalMedia media = new LocalMedia();
-                // Each image entry is expected to be a String path.
-                media.setPath((String) editBean.getImages().get(i));
+                media.setPath(editBean.getImages().get(i));
                 picList.add(media);
             }
             mAdapter.setList(picList);

@@ -580,8 +580,8 @@ public class ShareWebFragment extends BaseFragment implements X5WebView.PalauWeb
     public Bitmap base64ToBitMap(String base64) {
         Bitmap bitmap = null;
         try {
-            String sss = base64.split(",")[1];
-            byte[] bytes = Base64.decode(sss, Base64.DEFAULT);
+            String base64Data = base64.split(",")[1];
+            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
         } catch (Exception e) {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synero.module.weather.R;
-import com.synero.module.weather.model.FutureWeatherData;
 import com.synero.module.weather.model.WeatherModel;
 
 import java.util.ArrayList;
@@ -56,13 +55,13 @@ public class CityListAdapter extends BaseAdapter {
 
 		// The first future entry drives the row; its code arrives as a numeric string and selects
 		// the icon.
-		int code=Integer.parseInt(((FutureWeatherData) cityModelList.get(position).getFuture().get(0)).getCode());
+		int code=Integer.parseInt(cityModelList.get(position).getFuture().get(0).getCode());
 		// SMALL_PICS holds 23 icons, indices 0 to 22, so any larger code shows icon 0.
 		if (code > 22) code = 0;
         weather_code.setImageResource(SMALL_PICS[code]);
 
 		// A low of 3 and a high of 12 render as "3°~12°".
-		String temperature=((FutureWeatherData) cityModelList.get(position).getFuture().get(0)).getLow()+"°~"+((FutureWeatherData) cityModelList.get(position).getFuture().get(0)).getHigh()+"°";
+		String temperature=cityModelList.get(position).getFuture().get(0).getLow()+"°~"+cityModelList.get(position).getFuture().get(0).getHigh()+"°";
         city_temperature.setText(temperature);
 
 		return convertView;
