@@ -372,7 +372,7 @@ public class BaseFragment extends Fragment implements IView, FragmentBackHandler
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setBackgroundColor(Color.WHITE);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, 1,
                 ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
     }
 

@@ -1,6 +1,7 @@
 package com.synero.module.mobileedit.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class MEAddArticleActivity extends BaseWiseActivity {
                             PictureSelector.create(getActivity())
                                     .themeStyle(R.style.picture_default_style) // xml设置主题
                                     .setPictureStyle(mPictureParameterStyle)// 动态自定义相册主题
-                                    .setRequestedOrientation(-1)
+                                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                     .isNotPreviewDownload(true)// 预览图片长按是否可以下载
                                     .imageEngine(GlideEngine.createGlideEngine())
                                     .openExternalPreview(position, selectList);
@@ -339,7 +340,7 @@ public class MEAddArticleActivity extends BaseWiseActivity {
                 .isReturnEmpty(true)// 未选择数据时点击按钮是否可以返回
                 .closeAndroidQChangeWH(true)
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
-                .setRequestedOrientation(-1)// 设置屏幕方向
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 设置屏幕方向
                 .isOriginalImageControl(true)// 是否显示原图控制按钮
                 .selectionMode(PictureConfig.MULTIPLE)
                 .isPreviewImage(true)// 是否可预览图片 true or false

@@ -1,6 +1,7 @@
 package com.synero.module.mobileedit.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -217,7 +218,7 @@ public class MEEditArticleActivity extends BaseWiseActivity {
                         PictureSelector.create(getActivity())
                                 .themeStyle(R.style.picture_default_style) // xml设置主题
                                 .setPictureStyle(mPictureParameterStyle)        // 动态自定义相册主题
-                                .setRequestedOrientation(-1)                    // 屏幕方向
+                                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)                    // 屏幕方向
                                 .isNotPreviewDownload(true)                     // 预览图片长按是否可以下载
                                 .imageEngine(GlideEngine.createGlideEngine())   // 外部传入图片加载引擎
                                 .openExternalPreview(i, selectList);
@@ -379,7 +380,7 @@ public class MEEditArticleActivity extends BaseWiseActivity {
                 .isReturnEmpty(true)               // 未选择数据时点击按钮是否可以返回
                 .closeAndroidQChangeWH(true)       //如果图片有旋转角度则需要加此属性
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q()) // 如果视频有旋转角度则对其处理 true ：否则不处理
-                .setRequestedOrientation(-1)       // 屏幕方向
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)       // 屏幕方向
                 .isOriginalImageControl(true)       // 是否显示原图控制按钮
                 .selectionMode(PictureConfig.MULTIPLE) // 多选or单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
                 .isPreviewImage(true)               // 是否可预览图片

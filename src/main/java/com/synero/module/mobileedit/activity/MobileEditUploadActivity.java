@@ -1,6 +1,7 @@
 package com.synero.module.mobileedit.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.camera.CustomCameraView;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -155,7 +157,7 @@ public class MobileEditUploadActivity extends BaseWiseActivity
                 .isReturnEmpty(true)
                 .closeAndroidQChangeWH(true)
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(true)
                 .selectionMode(PictureConfig.MULTIPLE)
                 .isPreviewImage(true)
@@ -177,7 +179,7 @@ public class MobileEditUploadActivity extends BaseWiseActivity
                 .theme(R.style.picture_WeChat_style)
                 .isWeChatStyle(true)
                 .isUseCustomCamera(true)
-                .setButtonFeatures(258) // 自定义相机仅录像
+                .setButtonFeatures(CustomCameraView.BUTTON_STATE_ONLY_RECORDER) // 自定义相机仅录像
                 .setPictureStyle(mPictureParameterStyle)
                 .isWithVideoImage(false)
                 .isMaxSelectEnabledMask(true)
@@ -190,7 +192,7 @@ public class MobileEditUploadActivity extends BaseWiseActivity
                 .imageSpanCount(4)
                 .isReturnEmpty(true)
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(true)
                 .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(false)
