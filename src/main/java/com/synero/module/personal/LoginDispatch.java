@@ -140,7 +140,7 @@ public enum LoginDispatch implements Dispatcher.OnDispatchListener {
         // The server call is made only when the configured city id equals "620100". Otherwise
         // logout is local only.
         if ("620100".equals(AppCenter.INSTANCE.appConfig().getCityId())) {
-            HttpPersonalService.logoutUser(context.toString());
+            HttpPersonalService.logoutUser(String.valueOf(context));
         }
 
     }

@@ -653,6 +653,7 @@ public class ShareV3BoardPopu extends BottomPopupView {
     }
 
     private static final int FLAG_START_WAIT = 0;
+    private static final int THUMB_SIZE = 150;
     private Handler handler;
 
 
@@ -684,7 +685,9 @@ public class ShareV3BoardPopu extends BottomPopupView {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
         // 设置缩略图
-        msg.thumbData = bmpToByteArray(bitmap, true);
+        // Scaled down to THUMB_SIZE wide first: the chat app refuses a full-size thumbnail.
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, Math.max(1, THUMB_SIZE * bitmap.getHeight() / bitmap.getWidth()), true);
+        msg.thumbData = bmpToByteArray(thumb, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;

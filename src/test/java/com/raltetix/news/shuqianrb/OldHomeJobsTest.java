@@ -167,6 +167,18 @@ public class OldHomeJobsTest {
         }, 5000));
     }
 
+    /** A confirmed app download is stored private to the app and handed to the installer through the FileProvider. */
+    @Test
+    public void appDownloadGoesToInstallerThroughFileProvider() {
+        Activity home = AppDriver.start(intent(MainPageActivity.class));
+        new com.raltetix.news.shuqianrb.mainPage.CheckVersionUpdateUtils(home, 0).getFile(com.synero.module.framework.constant.HostConstant.App_Host + "static/app.apk");
+        Intent[] install = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (install[0] = next(home)) != null && Intent.ACTION_VIEW.equals(install[0].getAction()), 8000));
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(home.getFileStreamPath(com.raltetix.news.shuqianrb.mainPage.CheckVersionUpdateUtils.APK_NAME).length() > 0);
+    }
+
     static View page(ViewGroup banner, String image) {
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (String.valueOf(banner.getChildAt(i).getTag()).endsWith(image)) {

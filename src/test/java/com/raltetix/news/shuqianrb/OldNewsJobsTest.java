@@ -502,6 +502,32 @@ public class OldNewsJobsTest {
         assertTrue(AppDriver.waitFor(() -> comments.equals(count.getText().toString()), 5000));
     }
 
+    /** Paging on through the district reader destroys each page the pager drops, with its WebView. */
+    @Test
+    public void districtReaderDestroysDroppedPages() {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<NewsModel> models = new ArrayList<>();
+        for (String id : new String[]{"7001", "7002", "7003"}) {
+            NewsModel model = new NewsModel();
+            model.setNewsIdString(id);
+            model.setSnIdString("1");
+            models.add(model);
+        }
+        com.raltetix.news.shuqianrb.news.adapter.RegionNewsContentAdapter adapter =
+                new com.raltetix.news.shuqianrb.news.adapter.RegionNewsContentAdapter(host, models, new android.os.Handler(android.os.Looper.getMainLooper()), "shuyang");
+        ViewPager pager = new ViewPager(host);
+        host.setContentView(pager);
+        pager.setAdapter(adapter);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.webkit.WebView first = adapter.getWebView(0);
+        assertNotNull(first);
+        pager.setCurrentItem(2, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, adapter.getWebView(0));
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        assertNotNull(adapter.getWebView(2));
+    }
+
     /** The young reporters' subjects come from their own section; the second main list closes by its back button. */
     @Test
     public void reporterSubjectsAndSecondList() {

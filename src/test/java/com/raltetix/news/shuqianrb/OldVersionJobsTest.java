@@ -279,6 +279,25 @@ public class OldVersionJobsTest {
         assertTrue(prefs.getString("water_channel_list", "").contains("水务公告"));
     }
 
+    /** The splash caches the skin list once: on the next start the cache is found and no copy is added. */
+    @Test
+    public void skinListIsCachedOnce() {
+        com.raltetix.news.shuqianrb.mainPage.SkinListCache cache = new com.raltetix.news.shuqianrb.mainPage.SkinListCache(RuntimeEnvironment.getApplication());
+        List<com.raltetix.news.shuqianrb.mainPage.SkinImpl> skins = new ArrayList<>();
+        for (String id : new String[]{"1", "2"}) {
+            com.raltetix.news.shuqianrb.mainPage.SkinImpl skin = new com.raltetix.news.shuqianrb.mainPage.SkinImpl();
+            skin.setPid(id);
+            skin.setName("皮肤" + id);
+            skins.add(skin);
+        }
+        for (int start = 0; start < 2; start++) {
+            if (cache.isCache() <= 0) {
+                cache.insterSkin(skins);
+            }
+        }
+        assertEquals(2, cache.queryAll().size());
+    }
+
     /** The one Application runs the current start-up and the old one: image cache, device position, old prefs. */
     @Test
     public void oldAppInitRunsWithTheCurrentOne() {

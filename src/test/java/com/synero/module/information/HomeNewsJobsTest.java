@@ -93,6 +93,40 @@ public class HomeNewsJobsTest {
         assertEquals(screen(page), "https://127.0.0.1:18080/page/bus", page.getIntent().getStringExtra("url"));
     }
 
+    /** The header's marquee of two ads turns by its own period, and stops turning once the screen is destroyed. */
+    @Test
+    public void marqueeStopsWithItsScreen() throws Exception {
+        com.google.gson.JsonObject marquee = com.google.gson.JsonParser.parseString(
+                "{\"position\":10001,\"show_time\":1,\"ads\":[{\"title\":\"停水通知\"},{\"title\":\"停电通知\"}]}").getAsJsonObject();
+        com.google.gson.JsonArray ads = AppDriver.server().data.getAsJsonArray("ads");
+        synchronized (AppDriver.server().data) {
+            ads.add(marquee);
+        }
+        try {
+            Activity main = AppDriver.main();
+            android.widget.TextSwitcher[] marqueeView = new android.widget.TextSwitcher[1];
+            // the second ad's title reaches the switcher only by the marquee's timer
+            assertTrue(AppDriver.waitFor(() -> {
+                IFNewsFlowFragment flow = fragment(main, IFNewsFlowFragment.class);
+                marqueeView[0] = flow == null || flow.getView() == null ? null : flow.getView().findViewById(R.id.pm_tv_1);
+                return marqueeView[0] != null && ("停电通知".contentEquals(((android.widget.TextView) marqueeView[0].getChildAt(0)).getText())
+                        || "停电通知".contentEquals(((android.widget.TextView) marqueeView[0].getChildAt(1)).getText()));
+            }, 15000));
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+            for (int i = 0; i < marqueeView[0].getChildCount(); i++) {
+                ((android.widget.TextView) marqueeView[0].getChildAt(i)).setText("");
+            }
+            AppDriver.waitFor(() -> false, 1500);
+            for (int i = 0; i < marqueeView[0].getChildCount(); i++) {
+                assertEquals("", ((android.widget.TextView) marqueeView[0].getChildAt(i)).getText().toString());
+            }
+        } finally {
+            synchronized (AppDriver.server().data) {
+                ads.remove(marquee);
+            }
+        }
+    }
+
     static String screen(Activity a) {
         return a == null ? "no screen" : AppDriver.describe(a) + "\n" + AppDriver.serverLog();
     }

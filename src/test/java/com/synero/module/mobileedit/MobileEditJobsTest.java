@@ -188,6 +188,10 @@ public class MobileEditJobsTest {
         assertTrue(edit instanceof MEEditArticleActivity);
         assertTrue(AppDriver.waitFor(() -> "改造后的道路今天通车。".equals(((EditText) edit.findViewById(R.id.et_content)).getText().toString()), 5000));
         assertEquals("城区道路改造完工", ((EditText) edit.findViewById(R.id.et_title)).getText().toString());
+        // the camera is handed a content address it may write to, not a file one
+        edit.findViewById(R.id.iv_camera).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals("content", ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     /** A web page's audio upload: the recorder's file is uploaded and the page's callback gets an answer. */

@@ -165,6 +165,12 @@ public class StatisticsJobsTest {
             assertEquals("newsapp", r.get("client_id").getAsString());
         }
         assertTrue("no leave record", leave);
+        // the home tab's page is counted from the first resume, before its view is in the window
+        boolean homeTab = false;
+        for (JsonObject r : records("services_stat_records", "visitBase")) {
+            homeTab |= r.has("in_time") && com.synero.module.mainapp.fragment.HomePageFragment.class.getName().equals(r.get("page_class_name").getAsString());
+        }
+        assertTrue("no home tab visit", homeTab);
     }
 
     /** A tap on a bottom tab is logged to UMeng analytics. */

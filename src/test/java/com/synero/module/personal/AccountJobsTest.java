@@ -293,6 +293,23 @@ public class AccountJobsTest {
         assertTrue(!UserUtils.INSTANCE.isLogin());
     }
 
+    /** In the city whose logout also goes to the server, a logout sent with no screen still signs out and answers "1". */
+    @Test
+    public void serverLogoutCityWithoutScreen() throws Exception {
+        signIn("1001", "13800000001");
+        String city = AppCenter.INSTANCE.appConfig().getCityId();
+        AppCenter.INSTANCE.appConfig().setCityId("620100");
+        try {
+            answer.clear();
+            Dispatcher.dispatch("native://login/?act=logout", null, (param, context) -> answer.putAll(param));
+            AppDriver.waitFor(() -> !answer.isEmpty(), 5000);
+            assertEquals("1", answer.get("response"));
+            assertTrue(!UserUtils.INSTANCE.isLogin());
+        } finally {
+            AppCenter.INSTANCE.appConfig().setCityId(city);
+        }
+    }
+
     /** Notice → identity → SMS code → the server deletes the account → finished page; "1" answers up the chain. */
     @Test
     public void deleteAccount() throws Exception {

@@ -75,6 +75,19 @@ public class QrCodeJobsTest {
         assertEquals("native://42600/?act=detail&id=501", back[0].get("response"));
     }
 
+    /** An api:// code whose address is not one of the app's servers closes the scanner; no signed request goes out. */
+    @Test
+    public void apiCodeForOtherServerIsNotSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Dispatcher.dispatch("native://qrcode/?act=scan", main);
+        Activity scanMain = AppDriver.follow(main, 5000);
+        Intent captureIntent = shadowOf(scanMain).getNextStartedActivityForResult().intent;
+        Activity capture = AppDriver.start(captureIntent);
+        cameraSees(capture, qrImage("api://confirm?url=http://login.example/v4/scan"));
+        shadowOf(scanMain).receiveResult(captureIntent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertTrue(AppDriver.waitFor(scanMain::isFinishing, 3000));
+    }
+
     /** Recognition reads the QR of an image address and answers {code 1, response}; showresult shows the text. */
     @Test
     public void recognitionReadsImageAndShowsText() throws Exception {

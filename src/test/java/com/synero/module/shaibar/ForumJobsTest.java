@@ -94,6 +94,11 @@ public class ForumJobsTest {
         text.setSelection(1);
         text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertEquals(text.getSelectionStart(), text.getSelectionEnd());
+        // a topic whose id is part of an earlier topic's id still goes with a post
+        com.synero.module.shaibar.widget.REditText topics = new com.synero.module.shaibar.widget.REditText(compose);
+        topics.setObject("冬日运河", "31");
+        topics.setObject("运河", "1");
+        assertEquals("31,1", topics.getObjectsIDS());
         ((EditText) compose.findViewById(R.id.et_content)).setText("运河边的晚霞");
         compose.findViewById(R.id.tv_finish).performClick();
         AppDriver.waitFor(() -> !stored("shaibar_threads", "content", "运河边的晚霞").isEmpty(), 8000);
@@ -259,6 +264,15 @@ public class ForumJobsTest {
         String rows = waitRows(report, "垃圾广告", "谣言", "其他");
         assertFalse(rows.contains("默认地址"));
         tap(report.getWindow().getDecorView(), "谣言");
+        // with the server out of reach the user is told, and the screen stays to send again
+        me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().putDomain("App", "http://127.0.0.1:1/");
+        try {
+            report.findViewById(R.id.btnSubmit).performClick();
+            assertTrue(AppDriver.waitFor(() -> "网络连接异常，请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertFalse(report.isFinishing());
+        } finally {
+            me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().putDomain("App", com.synero.module.framework.utils.AppCenter.INSTANCE.getHostConfigWithKey("App"));
+        }
         report.findViewById(R.id.btnSubmit).performClick();
         AppDriver.waitFor(() -> !stored("shaibar_reports", "post_id", "501").isEmpty(), 5000);
         JsonObject stored = stored("shaibar_reports", "post_id", "501").get(0).getAsJsonObject();

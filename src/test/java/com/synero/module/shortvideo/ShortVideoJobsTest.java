@@ -173,7 +173,8 @@ public class ShortVideoJobsTest {
         topic.performClick();
         Activity page = AppDriver.follow(home, 5000);
         assertTrue(page instanceof SVTopicDetailActivity);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(page)).contains("家乡的糖葫芦"), 8000));
+        // the topic's header and its feeds come by separate requests
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(root(page)).containsAll(java.util.Arrays.asList("家乡的糖葫芦", "晒晒家里的拿手菜")), 8000));
         List<String> texts = AppDriver.texts(root(page));
         assertTrue(texts.contains("老街煎包出锅"));
         assertTrue(texts.contains("晒晒家里的拿手菜"));
@@ -280,6 +281,29 @@ public class ShortVideoJobsTest {
         assertTrue(stored.get("video_url").getAsString().contains("/uploads/"));
         assertTrue(stored.get("cover").getAsString().contains("/uploads/"));
         AppDriver.server().data.getAsJsonArray("shortvideo_feeds").remove(stored);
+    }
+
+    /** A picked video that can't be compressed shows no preview, and leaving the screen leaves the user's own file. */
+    @Test
+    public void failedCompressionKeepsTheUsersVideo() throws Exception {
+        AppDriver.login("u9004");
+        Dispatcher.dispatch("native://42600/?act=push", main);
+        org.robolectric.android.controller.ActivityController<com.synero.module.shortvideo.activity.SVThreadPushActivity> screen =
+                org.robolectric.Robolectric.buildActivity(com.synero.module.shortvideo.activity.SVThreadPushActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity push = screen.get();
+        click(push, "iv_video");
+        // a clip the device's decoder finds no frame in
+        java.io.File clip = new java.io.File(push.getCacheDir(), "broken.mp4");
+        java.nio.file.Files.write(clip.toPath(), "not-a-clip".getBytes());
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(clip.getAbsolutePath());
+        media.setRealPath(clip.getAbsolutePath());
+        media.setMimeType("video/mp4");
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        AppDriver.waitFor(() -> false, 500);
+        assertEquals(View.GONE, find(push, "rl_video").getVisibility());
+        screen.pause().stop().destroy();
+        assertTrue(clip.exists());
     }
 
     /** Posting waits for a picked photo, and a signed-out user gets the login prompt and posts nothing. */

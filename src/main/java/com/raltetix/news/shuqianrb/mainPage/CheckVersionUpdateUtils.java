@@ -11,6 +11,8 @@ import android.os.Message;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -19,9 +21,9 @@ import java.net.URL;
 
 public class CheckVersionUpdateUtils
 {
-	private final String uriPath = "http://apps.example//apk/hswz/SZ-hswz.apk";
-	private final String uriXFSKPath = "http://gdown.baidu.com/data/wisegame/62c4941158468830/jiangsudianlishenghuo.apk";
-	private final String uriTVBuyPath = "http://gdown.baidu.com/data/wisegame/62c4941158468830/jiangsudianlishenghuo.apk";
+	private final String uriPath = "https://apps.example//apk/hswz/SZ-hswz.apk";
+	private final String uriXFSKPath = "https://gdown.baidu.com/data/wisegame/62c4941158468830/jiangsudianlishenghuo.apk";
+	private final String uriTVBuyPath = "https://gdown.baidu.com/data/wisegame/62c4941158468830/jiangsudianlishenghuo.apk";
 	
 	ProgressDialog pMDialog;
 	String currentTempFilePath;
@@ -173,8 +175,9 @@ public class CheckVersionUpdateUtils
 			{
 				throw new RuntimeException("stream is null");
 			}
+			// Kept private to the app; the installer reads it through the FileProvider.
 			fos = context.openFileOutput(APKName,
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 
 			byte[] buf = new byte[128];
 			do
@@ -211,7 +214,7 @@ public class CheckVersionUpdateUtils
 				conn.disconnect();
 			}
 			pMDialog.dismiss();
-			File myTempFile = new File(DB_PATH + APKName);
+			File myTempFile = context.getFileStreamPath(APKName);
 			currentTempFilePath = myTempFile.getAbsolutePath();
 			openFile(myTempFile);
 			try
@@ -226,10 +229,10 @@ public class CheckVersionUpdateUtils
 	private void openFile(File f)
 	{
 		Intent intent = new Intent();
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		String type = getMIMEType(f);
-		intent.setDataAndType(Uri.fromFile(f), type);
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f), type);
 		context.startActivity(intent);
 	}
 

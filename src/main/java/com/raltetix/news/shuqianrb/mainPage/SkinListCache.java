@@ -28,8 +28,7 @@ public class SkinListCache {
 	 * @param list
 	 */
 	public void insterSkin(List<SkinImpl> list) throws SQLException {
-		// Old rows are cleared only when a row with F_ID "3" exists. Otherwise the new list is
-		// added to the stored rows.
+		// Old rows are cleared first whenever any are stored, so the new list replaces them.
 		if (this.isCache() == 1) {
 			// 先删除缓存的数据
 			delContonData();
@@ -52,9 +51,10 @@ public class SkinListCache {
 	 */
 	public int isCache() {
 		int tag = 1;
-		String strSql = "SELECT F_ID FROM T_SKINCache where F_ID=?";
+		// Every row insterSkin writes carries the tag "1".
+		String strSql = "SELECT F_ID FROM T_SKINCache where F_Tag=?";
 		Cursor cur = SQLiteAccessHelper.getInstance(context).rawQuery(strSql,
-				new String[] { "3" });
+				new String[] { "1" });
 		if (cur.getCount() > 0) {
 			if (null != cur || !cur.isClosed()) {
 				cur.close();

@@ -90,6 +90,12 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
                             }
                             sCount1 = sCount1 + 1;
                             try {
+                                // Once the screen is destroyed the rotation ends, so the
+                                // timer no longer holds the activity and its views.
+                                if (((Activity) context).isDestroyed()) {
+                                    cancel();
+                                    return;
+                                }
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -155,6 +161,10 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
                             }
                             sCount2 = sCount2 + 1;
                             try {
+                                if (((Activity) context).isDestroyed()) {
+                                    cancel();
+                                    return;
+                                }
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

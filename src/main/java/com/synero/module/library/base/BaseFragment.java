@@ -121,9 +121,11 @@ public class BaseFragment extends Fragment implements IView, FragmentBackHandler
         MobclickAgent.onPageStart(SIMPLENAME);
         Log.e("message", "onResume" + getClass().getName());
         try {
-            // Only visible fragments are counted, so ones hidden through a transaction are
-            // skipped. Analytics failures are swallowed so they cannot break the lifecycle.
-            if (isVisible()){
+            // Only shown fragments are counted, so ones hidden through a transaction are
+            // skipped. isVisible() would also need the view in a window, which it is not yet on
+            // the host's first resume. Analytics failures are swallowed so they cannot break the
+            // lifecycle.
+            if (!isHidden()){
                 StatisticsUtil.INSTANCE.staticBasicOnResume(appVisitAttribute);
             }
         } catch (Exception e) {
@@ -137,7 +139,7 @@ public class BaseFragment extends Fragment implements IView, FragmentBackHandler
         MobclickAgent.onPageEnd(SIMPLENAME);
         Log.e("message", "onPause" + getClass().getName());
         try {
-            if (isVisible()){
+            if (!isHidden()){
                 StatisticsUtil.INSTANCE.staticBasicOnPause(appVisitAttribute);
 
             }

@@ -98,14 +98,14 @@ public class LoadMoreRecycleAdapter<T> extends EfficientRecyclerAdapter<T> {
     public void removeEmptyView() {
         if (emptyViewId > 0) {
             // The extra row sits at the index equal to the data size.
-            notifyItemChanged(super.getItemCount());
+            notifyItemRemoved(super.getItemCount());
             emptyViewId = 0;
         }
     }
 
     public void removeFootView() {
         if (footViewId > 0) {
-            notifyItemChanged(super.getItemCount());
+            notifyItemRemoved(super.getItemCount());
             footViewId = 0;
         }
     }

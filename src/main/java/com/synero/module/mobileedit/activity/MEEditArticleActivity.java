@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -340,7 +341,9 @@ public class MEEditArticleActivity extends BaseWiseActivity {
         if (!file.exists()) {
             file.getParentFile().mkdirs();
         }
-        Uri uri = Uri.fromFile(file);
+        // A file:// address can't be handed to the camera app, so the FileProvider one is, as
+        // on the add-article screen.
+        Uri uri = FileProvider.getUriForFile(getContext(), AppCenter.INSTANCE.packageName() + ".fileprovider", file);
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // Request code 1 is the value onActivityResult checks for.

@@ -17,6 +17,7 @@ import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.network.ErrorMsg;
 import com.synero.module.framework.network.NetworkUtils;
 import com.synero.module.framework.network.callback.PalauCallback;
+import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.PermissionCheckUtil;
 import com.synero.module.library.base.BaseWiseActivity;
 import com.synero.module.library.base.MyParams;
@@ -27,6 +28,7 @@ import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CustomScanMainActivity extends BaseWiseActivity {
 
@@ -129,6 +131,12 @@ public class CustomScanMainActivity extends BaseWiseActivity {
                     String scheme = uri.getScheme();
                     String host = uri.getAuthority();
                     String url = uri.getQueryParameter("url");
+                    // The signed request goes only to the app's own servers; a code naming any
+                    // other address closes the scanner, as an api:// code from the album does.
+                    if (!isOwnServer(url)) {
+                        finishView();
+                        return;
+                    }
                     showDialog();
                     MyParams myParams = new MyParams();
                     NetworkUtils.GETSignature(TAG, url, myParams, new PalauCallback<DataResult>() {
@@ -172,6 +180,21 @@ public class CustomScanMainActivity extends BaseWiseActivity {
             this.showToast("\u672a\u626b\u63cf\u5230\u4efb\u4f55\u4fe1\u606f");
             finishView();
         }
+    }
+
+    /**
+     * Whether the address starts with one of the servers of the host config.
+     */
+    private static boolean isOwnServer(String url) {
+        if (url != null) {
+            for (Object host : ((Map) AppCenter.INSTANCE.hostConfig().get("map")).values()) {
+                String base = host.toString().endsWith("/") ? host.toString() : host + "/";
+                if (url.startsWith(base)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void showMessage(String msg){

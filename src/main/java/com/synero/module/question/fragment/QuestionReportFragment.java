@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.synero.module.framework.bean.DataResult;
+import com.synero.module.framework.bean.ERROR;
 import com.synero.module.framework.utils.FileUtils;
 import com.synero.module.library.base.BaseFragment;
 import com.synero.module.library.base.LoadMoreRecycleAdapter;
@@ -179,7 +180,9 @@ public class QuestionReportFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            // A request that fails on the way tells the user, who stays here to
+                            // send it again.
+                            showToast(ERROR.NET.value());
                         }
 
                         @Override

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.synero.module.framework.bean.DataResult;
+import com.synero.module.framework.bean.ERROR;
 import com.synero.module.framework.utils.FileUtils;
 import com.synero.module.library.base.BaseFragment;
 import com.synero.module.library.base.LoadMoreRecycleAdapter;
@@ -179,7 +180,6 @@ public class ShaiBarReportFragment extends BaseFragment {
                     public void onNext(DataResult dataResult) {
                         // Code 0 means success: toast, then leave the screen. Any other code shows
                         // the server message and keeps the screen open so the user can try again.
-                        // Network errors are not shown.
                         if (dataResult.getCode() == 0) {
                             showToast("举报成功");
                             viewBack();
@@ -190,6 +190,8 @@ public class ShaiBarReportFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        // A network error is told too, and the screen stays for another try.
+                        showToast(ERROR.NET.value());
                     }
 
                     @Override

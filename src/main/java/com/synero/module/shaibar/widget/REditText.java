@@ -227,12 +227,12 @@ public class REditText extends EditText {
         if (mRObjectsIDList != null && mRObjectsIDList.size() > 0) {
             for (int i = 0; i < mRObjectsIDList.size(); i++) {
                 String id = mRObjectsIDList.get(i);
-                // IDs are comma-joined. An ID already contained in the joined string is skipped,
-                // so "5","7","5" gives "5,7".
+                // IDs are comma-joined. An ID already in the list is skipped, so "5","7","5"
+                // gives "5,7", while "15","5" gives "15,5".
                 if (TextUtils.isEmpty(idStr)) {
                     idStr = idStr + id;
                 } else {
-                    if (!idStr.contains(id))
+                    if (!("," + idStr + ",").contains("," + id + ","))
                         idStr = idStr + "," + id;
                 }
             }

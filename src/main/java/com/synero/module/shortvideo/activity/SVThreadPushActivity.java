@@ -673,8 +673,8 @@ public class SVThreadPushActivity extends BaseWiseActivity {
             BroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver,
                     "com.luck.picture.lib.action.delete_preview_position");
         }
-        // Removes the local video and thumbnail files when the screen closes. Leaving by any route
-        // deletes them.
+        // Removes the compressed video copy and the thumbnail file when the screen closes.
+        // Leaving by any route deletes them.
         DeleteFileUtil.deleteFileOrPath(videoUri);
         DeleteFileUtil.deleteFileOrPath(videoThumbPath);
         Util.hideInputMethod(getActivity());
@@ -888,21 +888,25 @@ public class SVThreadPushActivity extends BaseWiseActivity {
                 LogUtils.i("MyResultCallback", "宽高: " + media.getWidth() + "x" + media.getHeight());
                 LogUtils.i("MyResultCallback", "Size: " + media.getSize());
                 // The Android Q copy path is preferred when the picker supplies one; otherwise the
-                // real path is used.
+                // real path is used. videoUri only ever holds a compressed copy, since it is
+                // deleted when the video is cleared or the screen closes; the user's own file
+                // stays.
+                String pickedPath;
                 if (!TextUtils.isEmpty(media.getAndroidQToPath())) {
-                    videoUri = media.getAndroidQToPath();
+                    pickedPath = media.getAndroidQToPath();
                 } else {
-                    videoUri = media.getRealPath();
+                    pickedPath = media.getRealPath();
                 }
                 // Media the picker already compressed is used as it is. Anything else is
                 // compressed first. The preview, thumbnail and video mode are set up only in the
                 // compression callback, using the compressed file path.
                 if (media.isCompressed()) {
                     //回调压缩后的路径
+                    videoUri = media.getCompressPath();
                 } else {
                     //本地压缩
                     showDialog();
-                    VideoCompressUtil.startCodec(getActivity(), videoUri, new VideoCompressCallBack() {
+                    VideoCompressUtil.startCodec(getActivity(), pickedPath, new VideoCompressCallBack() {
 
                         @Override
                         public void onSuccess(String filePath) {
@@ -929,8 +933,8 @@ public class SVThreadPushActivity extends BaseWiseActivity {
                         }
                     });
                     // Skips the synchronous setup below, because for uncompressed media it runs
-                    // later in onSuccess. On failure or cancel the media type stays unchanged and
-                    // no preview is shown.
+                    // later in onSuccess. On failure or cancel the media type and videoUri stay
+                    // unchanged and no preview is shown.
                     continue;
                 }
                 initCallBackView();

@@ -43,8 +43,8 @@ public class NewsContentAdapter extends PagerAdapter {
 
     private ArrayList<NewsModel> mNewsModelList;
     /**
-     * Maps a position to the WebView last created for it. destroyItem leaves entries in place, and
-     * a position never instantiated maps to null.
+     * Maps a position to the WebView of its live page. destroyItem removes the entry, and a
+     * position not instantiated maps to null.
      */
     private HashMap<Integer, ObservableWebView> mWebviewMap;
     private Handler mHandler;
@@ -73,7 +73,11 @@ public class NewsContentAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-
+        // The page's WebView leaves the map and is destroyed with its page.
+        ObservableWebView webView = mWebviewMap.remove(position);
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -68,7 +68,11 @@ public class RegionNewsContentAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-
+        // The page's WebView leaves the map and is destroyed with its page.
+        ObservableWebView webView = mWebviewMap.remove(position);
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
