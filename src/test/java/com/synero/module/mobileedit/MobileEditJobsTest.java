@@ -121,7 +121,7 @@ public class MobileEditJobsTest {
         assertTrue(texts.containsAll(java.util.Arrays.asList("社区义诊活动", "城区道路改造完工")));
     }
 
-    /** The empty draft list opens a new draft; a camera photo shows in the grid and is saved with the draft. */
+    /** The empty draft list opens a new draft; camera photos show in the grid, and one removed there is not saved with the draft. */
     @Test
     public void newDraftWithCameraPhotoIsSaved() throws Exception {
         MobileEditMainActivity home = home();
@@ -140,13 +140,23 @@ public class MobileEditJobsTest {
         RecyclerView grid = add.findViewById(R.id.photo_recycler);
         // the photo and the add button
         assertEquals(2, grid.getAdapter().getItemCount());
+        // a second photo (its file named by a later millisecond), then the first removed by its delete button
+        AppDriver.waitFor(() -> false, 10);
+        add.findViewById(R.id.iv_camera).performClick();
+        Intent second = shadowOf(add).getNextStartedActivityForResult().intent;
+        String secondPath = org.robolectric.util.ReflectionHelpers.getField(add, "filePath");
+        image("y.png").renameTo(new File(secondPath));
+        shadowOf(add).receiveResult(second, Activity.RESULT_OK, new Intent());
+        AppDriver.waitFor(() -> grid.getChildCount() == 3, 2000);
+        grid.getChildAt(0).findViewById(R.id.iv_del).performClick();
+        assertEquals(2, grid.getAdapter().getItemCount());
         AppDriver.findByText(add.getWindow().getDecorView(), "完成").performClick();
         assertTrue(add.isFinishing());
         List<MEIndexBean> drafts = new MEdbUtil(add).find20All(1);
         assertEquals(1, drafts.size());
         assertEquals("雨后彩虹", drafts.get(0).getTitle());
         assertEquals("3", drafts.get(0).getState());
-        assertEquals(java.util.Collections.singletonList(path), drafts.get(0).getImages());
+        assertEquals(java.util.Collections.singletonList(secondPath), drafts.get(0).getImages());
     }
 
     /** "upload all" sends each draft's images and then the draft; the server lists it and the draft leaves the table. */

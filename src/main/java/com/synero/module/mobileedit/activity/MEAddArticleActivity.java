@@ -148,7 +148,15 @@ public class MEAddArticleActivity extends BaseWiseActivity {
         int spacing = ScreenUtils.dip2px(MEAddArticleActivity.this, 8);
         boolean includeEdge = false;
         photoRecycler.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
-        mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener,null);
+        mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, new GridImageAdapter.onDeletePicListener() {
+            @Override
+            public void deletePic() {
+                // The grid shows its own copy of the pictures; one removed there leaves picList
+                // too, which the draft is saved from.
+                picList.clear();
+                picList.addAll(mAdapter.getData());
+            }
+        });
 
         // The restored list is set before the adapter is attached, so the first layout already
         // shows it.

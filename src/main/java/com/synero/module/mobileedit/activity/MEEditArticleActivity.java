@@ -180,7 +180,15 @@ public class MEEditArticleActivity extends BaseWiseActivity {
         photoRecycler.setLayoutManager(manager);
         // Three columns with 8dp gaps, matching the span count of the layout manager above.
         photoRecycler.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dip2px(this, 8), false));
-        mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, null);
+        mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, new GridImageAdapter.onDeletePicListener() {
+            @Override
+            public void deletePic() {
+                // The grid shows its own copy of the pictures; one removed there leaves picList
+                // too, which the draft is saved from.
+                picList.clear();
+                picList.addAll(mAdapter.getData());
+            }
+        });
         if (savedInstanceState != null) {
             // Restores the picture selection and pending camera path saved in onSaveInstanceState
             // after the activity is recreated.
