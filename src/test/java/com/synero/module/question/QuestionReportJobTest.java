@@ -85,16 +85,8 @@ public class QuestionReportJobTest {
         assertTrue(stored("shaibar_reports", "post_id", "q999").isEmpty());
         assertFalse(unknown.isFinishing());
 
-        // with the server out of reach the user is told, and the screen stays to send again
         Activity offline = reportScreen("q8");
-        me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().putDomain("App", "http://127.0.0.1:1/");
-        try {
-            offline.findViewById(R.id.btnSubmit).performClick();
-            assertTrue(AppDriver.waitFor(() -> "网络连接异常，请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
-            assertFalse(offline.isFinishing());
-        } finally {
-            me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().putDomain("App", com.synero.module.framework.utils.AppCenter.INSTANCE.getHostConfigWithKey("App"));
-        }
+        ForumTestSupport.submitFailsWhileAppServerDown(offline, offline.findViewById(R.id.btnSubmit));
 
         UserUtils.INSTANCE.clearInfo();
         Activity signedOut = reportScreen("q7");

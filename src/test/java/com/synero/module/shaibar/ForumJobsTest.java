@@ -264,15 +264,7 @@ public class ForumJobsTest {
         String rows = waitRows(report, "垃圾广告", "谣言", "其他");
         assertFalse(rows.contains("默认地址"));
         tap(report.getWindow().getDecorView(), "谣言");
-        // with the server out of reach the user is told, and the screen stays to send again
-        me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().putDomain("App", "http://127.0.0.1:1/");
-        try {
-            report.findViewById(R.id.btnSubmit).performClick();
-            assertTrue(AppDriver.waitFor(() -> "网络连接异常，请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
-            assertFalse(report.isFinishing());
-        } finally {
-            me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().putDomain("App", com.synero.module.framework.utils.AppCenter.INSTANCE.getHostConfigWithKey("App"));
-        }
+        ForumTestSupport.submitFailsWhileAppServerDown(report, report.findViewById(R.id.btnSubmit));
         report.findViewById(R.id.btnSubmit).performClick();
         AppDriver.waitFor(() -> !stored("shaibar_reports", "post_id", "501").isEmpty(), 5000);
         JsonObject stored = stored("shaibar_reports", "post_id", "501").get(0).getAsJsonObject();

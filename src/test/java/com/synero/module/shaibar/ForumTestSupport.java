@@ -1,5 +1,6 @@
 package com.synero.module.shaibar;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,10 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.synero.module.AppDriver;
+import com.synero.module.framework.bean.ERROR;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.AppCenter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -191,5 +197,20 @@ public final class ForumTestSupport {
             }
         }
         return out;
+    }
+
+    /**
+     * With the App server out of reach, a tap on submit tells the user and keeps the screen open
+     * for another try; the App domain then points back at the server.
+     */
+    public static void submitFailsWhileAppServerDown(Activity screen, View submit) {
+        RetrofitUrlManager.getInstance().putDomain("App", "http://127.0.0.1:1/");
+        try {
+            submit.performClick();
+            assertTrue(AppDriver.waitFor(() -> ERROR.NET.value().equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertFalse(screen.isFinishing());
+        } finally {
+            RetrofitUrlManager.getInstance().putDomain("App", AppCenter.INSTANCE.getHostConfigWithKey("App"));
+        }
     }
 }
